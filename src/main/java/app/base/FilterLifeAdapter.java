@@ -1,0 +1,14 @@
+package app.base;
+
+import app.model.DeviceDataResponse;
+
+import com.quarinex.smartiot.activity.FilterLifeActivity;
+
+import c.c.e.y.TypeToken;
+
+/**
+ * Type token for parsing a response as DeviceDataResponse. The activity argument is not kept.
+ */
+public class FilterLifeAdapter extends TypeToken<DeviceDataResponse> {
+    public FilterLifeAdapter(FilterLifeActivity filterLifeActivity) {}
+}

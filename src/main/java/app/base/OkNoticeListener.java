@@ -1,0 +1,41 @@
+package app.base;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.dialog.AppUtils;
+import com.quarinex.smartiot.QuarinexIoT;
+import com.quarinex.smartiot.activity.AddDeviceActivity;
+import com.quarinex.smartiot.activity.DeviceMainActivity;
+import com.quarinex.smartiot.activity.SelectLoginActivity;
+import com.quarinex.smartiot.activity.SplashActivity;
+
+public class OkNoticeListener implements View.OnClickListener {
+    public final SplashActivity.NoticeDialogHandler holder;
+
+    public OkNoticeListener(SplashActivity.NoticeDialogHandler handler) {
+        this.holder = handler;
+    }
+
+    /**
+     * Routing: no stored email goes to login, a null or empty device list goes to add-device, and
+     * anything else goes to the main screen.
+     */
+    public void onClick(View v) {
+        Intent i;
+        AppUtils.dismissAlert2();
+        String deviceEmail = AppUtils.getStringPreference(this.holder.activity.appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
+        if (e.a.a.b.c_2.isBlank(deviceEmail)) {
+            i = new Intent(this.holder.activity.appContext, SelectLoginActivity.class);
+        } else if (QuarinexIoT.deviceList == null || QuarinexIoT.deviceList.size() <= 0) {
+            i = new Intent(this.holder.activity.appContext, AddDeviceActivity.class);
+        } else {
+            i = new Intent(this.holder.activity.appContext, DeviceMainActivity.class);
+        }
+        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing instance
+        // of the target is reused.
+        i.setFlags(603979776);
+        this.holder.activity.startActivity(i);
+        this.holder.activity.finish();
+    }
+}

@@ -1,0 +1,27 @@
+package app.base;
+
+import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
+
+import app.dialog.AppUtils;
+import c.d.a.h0.a_2;
+
+public class RegistrationSocketEndListener implements a_2 {
+
+    public RegistrationSocketEndListener(DeviceRegistrationActivity activity) {
+    }
+
+    /**
+     * Only logs, printing e when present. Unlike the close listener, it changes no activity or
+     * session state.
+     */
+    @Override
+    public void a(Exception e) {
+        AppUtils.logError("ACME", "############################################################");
+        AppUtils.logError("ACME", "#     Socket End : socket.setEndCallback.onCompleted()     #");
+        AppUtils.logError("ACME", "############################################################");
+        if (e != null) {
+            AppUtils.logDebug("ACME", "Exception = " + e.toString());
+            e.printStackTrace();
+        }
+    }
+}

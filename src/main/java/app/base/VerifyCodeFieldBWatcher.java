@@ -1,0 +1,29 @@
+package app.base;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.quarinex.smartiot.activity.VerifyCodeActivity;
+
+public class VerifyCodeFieldBWatcher implements TextWatcher {
+  public VerifyCodeFieldBWatcher(final VerifyCodeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
+  }
+
+  @Override
+  public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+    if (count > 0) {
+      activity.code5Et.requestFocus();
+    }
+  }
+
+  @Override
+  public void afterTextChanged(final Editable s) {
+  }
+
+  public final VerifyCodeActivity activity;
+}

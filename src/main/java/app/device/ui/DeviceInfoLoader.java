@@ -1,0 +1,13 @@
+package app.device.ui;
+
+import app.model.BaseResponse;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Subclassing fixes BaseResponse as the Gson parse type; rgstCtrl is ignored.
+ */
+public class DeviceInfoLoader extends TypeToken<BaseResponse> {
+    public DeviceInfoLoader(DeviceRegistrationFragment rgstCtrl) {
+    }
+}

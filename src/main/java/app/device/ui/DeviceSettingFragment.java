@@ -1,0 +1,507 @@
+package app.device.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.quarinex.smartiot.R;
+import com.quarinex.smartiot.QuarinexIoT;
+import com.quarinex.smartiot.activity.FindLocationActivity;
+import com.quarinex.smartiot.activity.UnitInfoActivity;
+
+import app.dialog.AppUtils;
+import app.model.AddressInfo;
+import app.model.BaseResponse;
+import app.model.DeviceInfo;
+import app.model.DistrictAddress;
+import app.settings.Common;
+import app.settings.DataRepository;
+
+/**
+ * Settings screen for the device at the argument position in QuarinexIoT.deviceList. Only owners
+ * (masterEnabled "Y") get the room name, location and sharing controls.
+ */
+public class DeviceSettingFragment extends ToolbarFragment implements
+        View.OnClickListener {
+
+    public interface DeviceSettingListener {
+        void onVersionInfoClicked();
+        void onDeviceSharingClicked();
+    }
+
+    /**
+     * Set in onAttach and cleared in onDetach, so it is only non-null while the fragment is
+     * attached.
+     */
+    public DeviceSettingListener listener;
+
+    public ConstraintLayout roomNameLayout;
+    public ConstraintLayout cityLayout;
+    public ConstraintLayout modelLayout;
+    public ConstraintLayout deviceSharingLayout;
+    public ImageView roomNameDetailBtnIv;
+    public ImageView cityDetailButton;
+    public ImageView newFwUpdateIv;
+
+    public DeviceInfo deviceInfo;
+    public int devicePosition;
+
+    public TextView sharingUserEmailTv;
+    public TextView modelTv;
+    public TextView roomNameTv;
+
+    public DeviceSettingFragment() {
+        // Required empty public constructor.
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement DeviceSettingListener. Any other host fails here at
+        // attach time rather than on a later click.
+        if (context instanceof DeviceSettingListener) {
+            listener = (DeviceSettingListener)context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        AppUtils.logDebug("APPLOG","[DeviceSettingFragment] [onCreate()] ");
+        super.onCreate(savedInstanceState);
+
+        /// Get Arguments///
+        if (getArguments() != null) {
+            // A missing argument falls back to position 0, so the first device is shown.
+            devicePosition = getArguments().getInt("device_position", 0);
+        }
+
+        // get throws if the position is outside the list, including when the list is empty. The
+        // fragment keeps this same object, so writes to deviceInfo below change the shared list
+        // entry.
+        deviceInfo = QuarinexIoT.deviceList.get(devicePosition);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_device_setting, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Without device info no views are bound, filled or wired.
+        if( deviceInfo == null ) {
+            AppUtils.logError("APPLOG","Device Info is null");
+        } else {
+
+            roomNameTv = rootView.findViewById(R.id.roomNameTv);
+            sharingUserEmailTv = rootView.findViewById(R.id.deviceSharingUserEmailTv);
+            modelTv = rootView.findViewById(R.id.modelTv);
+            newFwUpdateIv = rootView.findViewById(R.id.newFwUpdateIv);
+
+            roomNameLayout    = rootView.findViewById(R.id.roomNameLayout);
+            cityLayout        = rootView.findViewById(R.id.cityLayout);
+            modelLayout       = rootView.findViewById(R.id.modelLayout);
+            ConstraintLayout versionInfoLayout   = rootView.findViewById(R.id.versionInfoLayout);
+            deviceSharingLayout = rootView.findViewById(R.id.deviceSharingLayout);
+
+            roomNameDetailBtnIv     = rootView.findViewById(R.id.roomNameDetailBtnIv);
+            cityDetailButton   = rootView.findViewById(R.id.cityDetailBtnIv);
+            ImageView modelDetailBtnIv   = rootView.findViewById(R.id.modelDetailBtnIv);
+            ImageView versionInfoDetailBtnIv   = rootView.findViewById(R.id.versionInfoDetailBtnIv);
+            ImageView deviceSharingDetailBtnIv   = rootView.findViewById(R.id.deviceSharingDetailBtnIv);
+
+            // Only the five rows take clicks. The detail arrow icons are only shown or hidden.
+            roomNameLayout.setOnClickListener( this );
+            cityLayout.setOnClickListener( this );
+            modelLayout.setOnClickListener( this );
+            versionInfoLayout.setOnClickListener( this );
+            deviceSharingLayout.setOnClickListener( this );
+
+            // 디바이스 룸 이름
+            String roomName = Common.translateRoomName( deviceInfo.cache );
+            roomNameTv.setText( roomName );
+
+            // 도시 정보
+            if(e.a.a.b.c_2.isNumeric(deviceInfo.deviceLocationCode) ) {
+                DistrictAddress districtAddress = Common.getKrLocation(deviceInfo.deviceLocationCode);
+                if(districtAddress != null) {
+                    sharingUserEmailTv.setText(districtAddress.fullAddress());
+                }
+            } else {
+                AddressInfo addressInfo = Common.getGlobalLocation(deviceInfo.deviceLocationCode);
+                if(addressInfo != null) {
+                    sharingUserEmailTv.setText(addressInfo.fullAddress());
+                }
+            }
+
+            // 디바이스 모델 이름
+            modelTv.setText(deviceInfo.modelName);
+
+            // 펌웨어 업데이트 정보
+            if(deviceInfo.isGroupSupported()) {
+                versionInfoLayout.setVisibility(View.VISIBLE);
+            } else {
+                versionInfoLayout.setVisibility(View.GONE);
+            }
+
+            // Non-owners lose the edit arrows and the sharing row. onClick checks ownership again
+            // for the room name and city rows, because those rows stay clickable.
+            if (isDeviceOwner()) { //장치 소유자일때 장치 소유자만 표시
+                roomNameDetailBtnIv.setVisibility(View.VISIBLE);
+                cityDetailButton.setVisibility(View.VISIBLE);
+                deviceSharingLayout.setVisibility(View.VISIBLE);
+            } else {
+                roomNameDetailBtnIv.setVisibility(View.GONE);
+                cityDetailButton.setVisibility(View.GONE);
+                deviceSharingLayout.setVisibility(View.GONE);
+            }
+        }
+
+        // The extra-info request needs a non-blank deviceId. This check also covers a null
+        // deviceInfo, because the block above does not return.
+        if( deviceInfo == null || e.a.a.b.c_2.isBlank(deviceInfo.deviceId) ) {
+            AppUtils.logError("APPLOG", "getDeviceInfo(): Device Id is null");
+            return;
+        }
+
+        ////////////////////////////////
+        /// 디바이스 부가 상세 정보 수신
+        ////////////////////////////////
+        {
+            AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+            {
+                c.c.e.m json = new c.c.e.m();
+                json.n("accessToken", accessToken);
+                json.n("uuid",        Common.getAndroidId(context));
+                json.n("deviceId", deviceInfo.deviceId);
+                // Request
+                AppUtils.logDebug("APPLOG", "REQ_DEVICE_INFO_LIST deviceId:" + deviceInfo.deviceId);
+                AppUtils.logError("APPLOG", "########## START  :  Mobile API :  REQ_DEVICE_INFO_LIST ");
+                // The request carries accessToken, the Android ID as uuid, and deviceId. The
+                // response handler and the completion callback both receive this fragment.
+                c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
+                request.i("GET", "https://app-gateway.example/getDeviceInfoList");
+                request.c(json);
+
+                DeviceInfoResponseHandler handler = new DeviceInfoResponseHandler(this);
+                c.d.a.i0.p task = (c.d.a.i0.p) request.a(handler);
+                DeviceInfoListCallback2 onComplete = new DeviceInfoListCallback2(this);
+                task.n(onComplete);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch( v.getId() ) {
+            case R.id.roomNameLayout:
+                if(isDeviceOwner()) {
+
+                    // With no cached groups, aliases are loaded first. The check below then
+                    // decides between the local dialog and the remote name list.
+                    if(QuarinexIoT.getGroupList() == null || QuarinexIoT.getGroupList().size() == 0) {
+                        ////////////////////////////////////////////////////////////////
+                        /// AlexaAlias 수신
+                        DataRepository.loadAlexaAliases();
+                    }
+
+                    if(QuarinexIoT.getGroupList() != null && QuarinexIoT.getGroupList().size() != 0) {
+                        // The dialog receives the cached groups and the current deviceAlias. This
+                        // listener reacts only to the cancel button.
+                        AppUtils.showSelectRoomNameDialogForSetting2(activity, (DeviceSettingFragment) selfFragment, QuarinexIoT.getGroupList(), deviceInfo.deviceAlias, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                int id = v.getId();
+                                if(id == R.id.cancelBtn) {
+                                    AppUtils.dismissAlert2();
+                                }
+                            }
+                        });
+
+                    } else {
+                        AppUtils.logError("APPLOG", "########## START  :  OPEN API :  OPEN_API_REQ_ALEXA_ALIAS_LIST");
+                        // This is reached only when the group list is still null or empty after
+                        // loading. The name list is then requested from the remote endpoint
+                        // instead.
+                        c.d.b.s request = (c.d.b.s) c.d.b.i.d(activity);
+                        request.i("GET", "https://open-gateway.example/alexa/v1/customnames/");
+                        request.b("content-Type","application/json");
+
+                        GroupSelectionAdapter handler = new GroupSelectionAdapter(this);
+                        c.d.a.i0.p task = (c.d.a.i0.p) request.a(handler);
+                        AlexaAliasListCallback onComplete = new AlexaAliasListCallback(this);
+                        task.n(onComplete);
+
+                    }
+                }
+                break;
+
+            case R.id.cityLayout:
+                if(isDeviceOwner()) {
+                    // Request code 6 must match the case in onActivityResult, or the chosen
+                    // location is ignored.
+                    Intent intent = new Intent(context, FindLocationActivity.class);
+                    // 위치 찾기 화면 요청 코드: 6
+                    startActivityForResult(intent, 6);
+                }
+                break;
+
+            case R.id.modelLayout:
+                // 제품 정보
+                Intent intent = new Intent(context, UnitInfoActivity.class);
+                intent.putExtra("device_model_id", deviceInfo.modelId);
+		        // CLEAR_TOP together with SINGLE_TOP reuses an existing UnitInfoActivity in the
+		        // task rather than stacking another one.
+		        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		        startActivity(intent);
+                break;
+
+            case R.id.versionInfoLayout:
+                listener.onVersionInfoClicked();
+                // Opening version info hides the new-firmware badge straight away, without waiting
+                // for any update.
+                newFwUpdateIv.setVisibility(View.GONE);
+                break;
+
+            case R.id.deviceSharingLayout:
+                listener.onDeviceSharingClicked();
+                break;
+        }
+    }
+
+    /**
+     * 디바이스 위치 업데이트
+     */
+    public final void updateDeviceLocation(String updatedResionId, String updatedTimezone) {
+        // A blank region id returns before the dialog or request, so nothing changes.
+        if(e.a.a.b.c_2.isBlank(updatedResionId)) return;
+
+        AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+
+        final String locationCode = updatedResionId;
+        final String timezone = updatedTimezone;
+
+        c.c.e.m json = new c.c.e.m();
+        json.n("accessToken", accessToken);
+        json.n("uuid",        Common.getAndroidId(context));
+        json.n("deviceId", deviceInfo.deviceId);
+        json.n("deviceLocCode", locationCode );
+        // The offset from Common.getTimezoneOffset is sent, not the zone name. The same converted
+        // value is stored on success.
+        json.j("timezone", Common.getTimezoneOffset(timezone));
+
+        // Request
+        AppUtils.logDebug("APPLOG", "UPDATE_DEVICE_LOCATION deviceLocCode:" + locationCode);
+        AppUtils.logError("APPLOG", "########## START    :  Mobile API :  UPDATE_DEVICE_LOCATION ");
+        c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
+        request.i("GET", "https://app-gateway.example/updateDeviceLocCode");
+        request.c(json);
+
+        // The empty braces create an anonymous subclass, which records BaseResponse as its type
+        // argument at runtime.
+        c.c.e.y.a_2<BaseResponse> handler = new c.c.e.y.a_2<BaseResponse>() {};
+        c.d.a.i0.p task = (c.d.a.i0.p) request.a(handler);
+
+        c.d.a.i0.n onComplete = new c.d.a.i0.n() {
+            @Override
+            public void a(Exception error, Object o) {
+                final BaseResponse response = (BaseResponse)o;
+                AppUtils.logDebug("APPLOG", "UPDATE_DEVICE_LOCATION API Complete");
+                // The loading dialog is closed on every outcome, before the result is inspected.
+                AppUtils.dismissAlert2();
+
+                if(error != null) {    // Error
+                    AppUtils.logError("APPLOG", "UPDATE_DEVICE_LOCATION API Error");
+                    error.printStackTrace();
+                } else {
+                    // An error, a null response or any code other than "200" leaves deviceInfo and
+                    // the label as they were.
+                    if(response == null) AppUtils.logError("APPLOG", "UPDATE_DEVICE_LOCATION API Null");
+
+                    else if("200".equals( response.resultCode )) {
+                        {
+                            AppUtils.logDebug("APPLOG", "UPDATE_DEVICE_LOCATION API Success");
+
+                            // Listeners for "request_device_info_list" are asked to reload. This
+                            // is sent before the local copy is updated.
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("request_device_info_list"));
+
+                            // This writes into the shared list entry, so other holders of this
+                            // DeviceInfo see the new code.
+                            deviceInfo.deviceLocationCode = locationCode;
+                            deviceInfo.timezone = Common.getTimezoneOffset(timezone);
+
+                            // 도시 정보
+                            if(e.a.a.b.c_2.isNumeric(deviceInfo.deviceLocationCode) ) {
+                                DistrictAddress districtAddress = Common.getKrLocation(deviceInfo.deviceLocationCode);
+                                // Unlike the first fill, an unknown code clears the text here, so
+                                // no stale location stays on screen.
+                                if(districtAddress == null) sharingUserEmailTv.setText(null);
+                                else sharingUserEmailTv.setText(districtAddress.fullAddress());
+                            } else {
+                                AddressInfo addressInfo = Common.getGlobalLocation(deviceInfo.deviceLocationCode);
+                                if(addressInfo == null) sharingUserEmailTv.setText(null);
+                                else sharingUserEmailTv.setText(addressInfo.fullAddress());
+                            }
+                        }
+
+                    } else {
+                        AppUtils.logError("APPLOG", "UPDATE_DEVICE_LOCATION API Fail:" + response.resultCode);
+                    }
+                }
+                AppUtils.logError("APPLOG", "########## END  :  Mobile API :  UPDATE_DEVICE_LOCATION ");
+            }
+        };
+        task.n(onComplete);
+    }
+
+    /**
+     * 디바이스 스마트 이름 변경
+     */
+    public void updateDeviceAlias(String onLine, String localName) {
+        AppUtils.logDebug("APPLOG", "alias: "+onLine+", localName: "+localName);
+        // Both the online alias and the local name must be non-blank. They are logged before this
+        // check.
+        if(e.a.a.b.c_2.isBlank(onLine) || e.a.a.b.c_2.isBlank(localName)) return;
+
+        AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+
+        final String inputLocalName = localName;
+
+        c.c.e.m json = new c.c.e.m();
+        json.n("accessToken", accessToken);
+        // Unlike the other requests here, uuid comes from the inherited uuid field rather than
+        // Common.getAndroidId.
+        json.n("uuid",        uuid);
+        json.n("deviceId", deviceInfo.deviceId);
+        json.n("deviceAlias", onLine );
+
+        // Request
+        AppUtils.logDebug("APPLOG", "UPDATE_DEVICE_ALIAS deviceAlias:" + onLine);
+        AppUtils.logError("APPLOG", "########## START  :  Mobile API :  UPDATE_DEVICE_ALIAS ");
+        c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
+        request.i("GET", "https://app-gateway.example/updateDeviceAlias");
+        request.c(json);
+
+        UpdateDeviceAliasRequest handler = new UpdateDeviceAliasRequest(this);
+        c.d.a.i0.p task = (c.d.a.i0.p) request.a(handler);
+
+        // Both names go to the callback, while only onLine is sent in the request body.
+        UpdateDeviceAliasCallback onComplete = new UpdateDeviceAliasCallback(this, onLine, inputLocalName);
+        task.n(onComplete);
+
+
+    }
+
+    /**
+     * Location 설정 결과 수신
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch( requestCode )  {
+            case 6: // 위치 찾기 화면 결과
+                // Only RESULT_OK with data triggers an update. A cancelled search keeps the old
+                // location.
+                if( resultCode == Activity.RESULT_OK ){
+                    if(data != null ) {
+                        Bundle bundle = data.getExtras();
+                        // A missing region_id becomes "", which updateDeviceLocation rejects.
+                        String regionId = bundle.getString("region_id", "");
+                        String city = "";
+                        String state = "";
+                        String timezone = "";
+
+                        // In Korea the timezone is always "Asia/Seoul". Elsewhere it comes from
+                        // the result extras.
+                        if(Common.isKorea()) {
+                            final String krDo = bundle.getString("krDo", "");
+                            final String krSi = bundle.getString("krSi", "");
+                            final String krGu = bundle.getString("krGu", "");
+                            final String krDong = bundle.getString("krDong", "");
+                            timezone = "Asia/Seoul";
+                        } else {
+                            city = bundle.getString("city", "");
+                            state = bundle.getString("state", "");
+                            timezone = bundle.getString("timezone", "");
+                        }
+                        updateDeviceLocation(regionId, timezone);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 페이지로 복귀시 호출됨.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The toolbar is set up on every resume, so coming back from a child screen restores this
+        // title and the back button.
+        super.initToolbar();
+
+        leftButton.setVisibility(View.VISIBLE);
+        rightButton.setVisibility(View.GONE);
+        titleIcon.setVisibility(View.GONE);
+        titleText.setVisibility(View.VISIBLE);
+        titleText.setTextColor( ContextCompat.getColor(activity, R.color.colorBlack ));
+        titleText.setText(R.string.device_setting);
+        leftButton.setImageResource(R.drawable.btn_back_black);
+    }
+
+    /**
+     * 디바이스의 Owner 인지를 판단하는 함수
+     * @return Owner 인 경우    - true
+     *         Owner 가 아닌 경우 - false
+     */
+    public final boolean isDeviceOwner() {
+
+        if (deviceInfo != null) {
+            // Owner only when masterEnabled is exactly "Y", case-sensitive. A null deviceInfo or a
+            // blank flag means not the owner.
+            if (e.a.a.b.c_2.isNotBlank(deviceInfo.masterEnabled)
+                    && deviceInfo.masterEnabled.equals("Y")) {
+                return true;
+            } else {
+                return false;
+            }
+        } else
+            return false;
+    }
+
+    /**
+     * Fragment 부모로 부터 분리
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+        // Dropping the reference keeps the detached fragment from holding the activity.
+        listener = null;
+    }
+}

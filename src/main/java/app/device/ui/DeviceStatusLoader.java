@@ -1,0 +1,13 @@
+package app.device.ui;
+
+import app.model.BannerResponse;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Subclassing fixes BannerResponse as the Gson parse type; ctrl is ignored.
+ */
+public class DeviceStatusLoader extends TypeToken<BannerResponse> {
+    public DeviceStatusLoader(DeviceCtrlScreen ctrl) {
+    }
+}

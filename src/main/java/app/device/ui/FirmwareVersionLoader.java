@@ -1,0 +1,13 @@
+package app.device.ui;
+
+import app.model.DeviceListResponse;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Subclassing fixes DeviceListResponse as the Gson parse type; scheduleCtrl is ignored.
+ */
+public class FirmwareVersionLoader extends TypeToken<DeviceListResponse> {
+    public FirmwareVersionLoader(SetScheduleFragment scheduleCtrl) {
+    }
+}

@@ -1,0 +1,42 @@
+package app.device.ui;
+
+import android.view.View;
+
+import app.dialog.AppUtils;
+import app.model.BaseResponse;
+
+/**
+ * Completion handler for the firmware update request started from DeviceVersionInfoFragment.
+ */
+public class FwUpdateCallback implements c.d.a.i0.n {
+    public final DeviceVersionInfoFragment activity;
+    public FwUpdateCallback(DeviceVersionInfoFragment activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a(Exception error, Object o) {
+        final BaseResponse response = (BaseResponse)o;
+        AppUtils.logDebug("APPLOG", "OPEN_API_REQ_FW_UPDATE API Complete");
+        AppUtils.dismissAlert2();
+
+        if(error != null) {    // Error
+            AppUtils.logError("APPLOG", "OPEN_API_REQ_FW_UPDATE API Error");
+            error.printStackTrace();
+
+        } else {
+            if (response == null)
+                AppUtils.logError("APPLOG", "OPEN_API_REQ_FW_UPDATE API Null");
+            else if (response.headers != null && "S100".equals(response.headers.resultCode)) {
+                AppUtils.logDebug("APPLOG", "OPEN_API_REQ_FW_UPDATE API Success");
+                // The update button is hidden before leaving, through the host's back press.
+                activity.updateButton.setVisibility(View.GONE);
+                activity.activity.onBackPressed();
+            } else {
+                // Error
+                AppUtils.logError("APPLOG", "OPEN_API_REQ_FW_UPDATE API Fail:" + response.resultCode);
+
+            }
+        }
+        AppUtils.logError("APPLOG", "########## END  :  OPEN API :  OPEN_API_REQ_FW_UPDATE ");
+    }
+}

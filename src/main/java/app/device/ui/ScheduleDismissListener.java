@@ -1,0 +1,18 @@
+package app.device.ui;
+
+import android.view.View;
+
+import app.dialog.AppUtils;
+
+/**
+ * Closes the shared alert on any click; the owner is not kept.
+ */
+public class ScheduleDismissListener implements View.OnClickListener {
+    public ScheduleDismissListener(SetScheduleFragment owner) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.dismissAlert2();
+    }
+}

@@ -1,0 +1,12 @@
+package app.device.ui;
+
+import app.model.BaseResponse;
+
+// 푸시 설정 응답을 BaseResponse로 변환하기 위한 타입 정보입니다.
+public class SettingsCallback extends c.c.e.y.a_2<BaseResponse> {
+    /**
+     * Carries only the BaseResponse type argument. The fragment argument is not kept.
+     */
+    public SettingsCallback(SettingsFragment settingsFragment) {
+    }
+}

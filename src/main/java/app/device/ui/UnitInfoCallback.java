@@ -1,0 +1,12 @@
+package app.device.ui;
+
+import app.model.BaseResponse;
+
+// 응답을 BaseResponse로 변환하기 위한 타입 정보입니다.
+public class UnitInfoCallback extends c.c.e.y.a_2<BaseResponse> {
+    /**
+     * Carries only the BaseResponse type argument. Nothing is stored.
+     */
+    public UnitInfoCallback(DeviceVersionInfoFragment fragment) {
+    }
+}

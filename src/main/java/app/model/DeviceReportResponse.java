@@ -1,0 +1,11 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The payload sits under the JSON body key; the remaining fields come from BaseResponse.
+ */
+public class DeviceReportResponse extends BaseResponse {
+    @SerializedName("body")
+    public DeviceReport body;
+}

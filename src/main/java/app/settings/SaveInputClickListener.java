@@ -1,0 +1,35 @@
+package app.settings;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.device.ui.DeviceRegistrationFragment;
+import app.dialog.AppUtils;
+import app.model.DeviceRecord;
+import app.text.NumericUtil;
+
+import com.quarinex.smartiot.R;
+
+public class SaveInputClickListener implements View.OnClickListener {
+    public final DeviceRecord item;
+    public final EditText editText;
+    public final DeviceRegistrationFragment owner;
+
+    @Override
+    public void onClick(View view) {
+        if (NumericUtil.isNotBlank(this.item.label)) {
+            this.item.text = this.editText.getText().toString();
+            DeviceRegistrationFragment deviceRegistrationFragment = this.owner;
+            DeviceRecord record = this.item;
+            deviceRegistrationFragment.step4Line.setBackgroundColor(deviceRegistrationFragment.activity.getResources().getColor(R.color.colorBlue));
+            AppUtils.dismissAlert2();
+            deviceRegistrationFragment.listener.onRecordSaved(record);
+        }
+    }
+
+    public SaveInputClickListener(DeviceRecord record, EditText editText, DeviceRegistrationFragment deviceRegistrationFragment) {
+        this.item = record;
+        this.editText = editText;
+        this.owner = deviceRegistrationFragment;
+    }
+}

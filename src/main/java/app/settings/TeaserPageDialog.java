@@ -1,0 +1,73 @@
+package app.settings;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.dialog.AppUtils;
+
+import com.quarinex.smartiot.R;
+
+public class TeaserPageDialog extends AlertDialog {
+
+    public TextView positiveButton;
+    public Button cancelButton, extraButton;
+
+    public View.OnClickListener cancelListener, positiveListener, extraListener;
+
+    public String imageUrl;
+
+    public ImageView modelImage;
+
+    public TeaserPageDialog(Activity activity, int themeResId, final String appName, final String appImage) {
+        super(activity, themeResId);
+        this.imageUrl = appImage;
+        AppUtils.logDebug("HOMEAIR", "[DrsTeaserPageDialog] name: " + appName + ", image: " + imageUrl);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_drs_teaser_page);
+
+        modelImage = (ImageView) findViewById(R.id.dialog_image_model);
+        positiveButton = (TextView) findViewById(R.id.positive_bt);
+        extraButton = (Button) findViewById(R.id.extra_bt);
+        cancelButton = (Button) findViewById(R.id.cancel_bt);
+
+        if(positiveListener != null) {
+            positiveButton.setOnClickListener(positiveListener);
+        }
+
+        if(extraListener != null) {
+            extraButton.setOnClickListener(extraListener);
+        } else {
+            extraButton.setVisibility(View.INVISIBLE);
+        }
+
+        if(cancelListener != null) {
+            cancelButton.setOnClickListener(cancelListener);
+        }
+
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if(TeaserPageDialog.this.cancelListener != null) {
+                    TeaserPageDialog.this.cancelListener.onClick(cancelButton);
+                }
+            }
+        });
+
+        if (imageUrl != null && imageUrl.startsWith("http")) {
+            c.d.b.m request = (c.d.b.m) c.d.b.i.c(modelImage);
+            request.e = R.drawable.drawable_loading;
+            request.a(R.anim.image_loading);
+            ((c.d.b.h0.d_2) request).b(imageUrl);
+        }
+    }
+}

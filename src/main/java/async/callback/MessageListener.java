@@ -1,0 +1,13 @@
+package async.callback;
+
+/**
+ * Single method, so a lambda can implement it.
+ */
+public interface MessageListener
+{
+    /****
+     * @param topic topic of the message
+     * @param m message to operate on
+     */
+    void onMessage(String topic, Message m);
+}

@@ -1,0 +1,311 @@
+package com.quarinex.smartiot.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.auth.CognitoHelper;
+import app.base.BackspaceFocusListener;
+import app.base.BaseActivity;
+import app.base.BlankFieldKeyListener;
+import app.base.EmailFieldWatcher;
+import app.base.FocusOnTextListener;
+import app.base.ForgotPasswordClearListener;
+import app.base.ForgotPasswordClickListener;
+import app.base.ForgotPasswordClickListener2;
+import app.base.ForgotPasswordClickListener3;
+import app.base.ForgotPasswordFieldBWatcher;
+import app.base.ForgotPasswordFieldCWatcher;
+import app.base.ForgotPasswordKeyListener;
+import app.base.PasswordTextWatcher;
+import app.base.VerifyCode5KeyListener;
+import app.base.VerifyCode5TextWatcher;
+import app.base.VerifyCode6KeyListener;
+import app.dialog.AppUtils;
+import app.settings.Common;
+import app.util.EditTextUtils;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser$4;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.exceptions.CognitoParameterInvalidException;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPasswordHandler;
+import com.quarinex.smartiot.R;
+
+import app.text.NumericUtil;
+
+import java.util.Map;
+
+/**
+ * Two-step reset screen: the email step requests a reset code, then the code step takes six code
+ * fields and the new password twice. PasswordResetHandler and the listeners reach these public
+ * fields directly.
+ */
+public class ForgotPasswordActivity extends BaseActivity implements View.OnClickListener {
+    public EditText emailField, newPasswordField, reNewPasswordField;
+    public Button sendButton, resendCodeButton, confirmButton;
+    public LinearLayout emailLayout, passwordLayout, rePasswordLayout;
+    public ConstraintLayout inputEmailLayout, changePasswordLayout;
+    public EditText verifyCode1Field, verifyCode2Field, verifyCode3Field, verifyCode4Field, verifyCode5Field, verifyCode6Field;
+    public CognitoUser                    cognitoUser ;
+    /**
+     * Set by PasswordResetHandler.getResetCode; Confirm reads it, so it is only filled once the
+     * code step has been shown.
+     */
+    public ForgotPasswordContinuation     continuation;
+
+    public String email, newPassword, reNewPassword, verifyCode;
+
+    public boolean resendRequested = false;
+
+    /**
+     * One handler serves both Send and Resend, so both requests end in the same callbacks and the
+     * same layout switch.
+     */
+    public ForgotPasswordHandler handler = new PasswordResetHandler(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        AppUtils.logDebug("APP_LOG", "[ForgotPasswordActivity] [onCreate()]");
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        // Must run after setContentView and before the toolbar fields below are used.
+        super.bindToolbarViews();
+
+        titleIcon.setVisibility(View.GONE);
+        titleText.setVisibility(View.VISIBLE);
+        leftButton.setVisibility(View.VISIBLE);
+        rightButton.setVisibility(View.GONE);
+
+        titleText.setTextColor(getResources().getColor(R.color.colorBlack));
+        titleText.setText(R.string.find_password);
+
+        leftButton.setOnClickListener(this);
+        leftButton.setImageResource(R.drawable.btn_back_black);
+        setSupportActionBar(toolbar);
+
+        emailField = (EditText) findViewById(R.id.emailEt);
+        newPasswordField = (EditText) findViewById(R.id.newPwdEt);
+        reNewPasswordField = (EditText) findViewById(R.id.reNewPwdEt);
+        verifyCode1Field = (EditText) findViewById(R.id.verifyCode1Et);
+        verifyCode2Field = (EditText) findViewById(R.id.verifyCode2Et);
+        verifyCode3Field = (EditText) findViewById(R.id.verifyCode3Et);
+        verifyCode4Field = (EditText) findViewById(R.id.verifyCode4Et);
+        verifyCode5Field = (EditText) findViewById(R.id.verifyCode5Et);
+        verifyCode6Field = (EditText) findViewById(R.id.verifyCode6Et);
+        sendButton = (Button) findViewById(R.id.sendBtn);
+        confirmButton = (Button) findViewById(R.id.confirmBtn);
+        resendCodeButton = (Button) findViewById(R.id.resendCodeBtn);
+
+        emailLayout = (LinearLayout) findViewById(R.id.emailLayout);
+        passwordLayout = (LinearLayout) findViewById(R.id.passwordLayout);
+        rePasswordLayout = (LinearLayout) findViewById(R.id.rePasswordLayout);
+
+        sendButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        resendCodeButton.setOnClickListener(this);
+
+        inputEmailLayout = (ConstraintLayout) findViewById(R.id.inputEmailLayout);
+        changePasswordLayout = (ConstraintLayout) findViewById(R.id.changePasswordLayout);
+
+        // The screen always opens on the email step; only PasswordResetHandler.getResetCode shows
+        // the code step.
+        inputEmailLayout.setVisibility(View.VISIBLE);
+        changePasswordLayout.setVisibility(View.GONE);
+
+        // Nothing in this method enables Send, so it stays disabled until something else enables
+        // it.
+        sendButton.setEnabled(false);
+
+        emailField.addTextChangedListener(new EmailFieldWatcher(this));
+        // Each code field gets its own listeners bound to this activity; field 1 has no key
+        // listener and field 6 has no text watcher.
+        verifyCode1Field.addTextChangedListener(new ForgotPasswordFieldBWatcher(this));
+        verifyCode2Field.addTextChangedListener(new ForgotPasswordFieldCWatcher(this));
+        verifyCode2Field.setOnKeyListener(new ForgotPasswordKeyListener(this));
+        verifyCode3Field.addTextChangedListener(new FocusOnTextListener(this));
+        verifyCode3Field.setOnKeyListener(new BackspaceFocusListener(this));
+        verifyCode4Field.addTextChangedListener(new PasswordTextWatcher(this));
+        verifyCode4Field.setOnKeyListener(new BlankFieldKeyListener(this));
+        verifyCode5Field.addTextChangedListener(new VerifyCode5TextWatcher(this));
+        verifyCode5Field.setOnKeyListener(new VerifyCode5KeyListener(this));
+        verifyCode6Field.setOnKeyListener(new VerifyCode6KeyListener(this));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 4 must match the one VerifyCodeClickListener passes to
+        // startActivityForResult; change both together.
+        if (requestCode == 4 && resultCode == RESULT_OK) {
+            AppUtils.logDebug("APP_LOG", "Veryfy Code Complete");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // On the code step, Back returns to the email step and keeps the activity and the stored
+        // continuation. Returning to the code step takes another Send.
+        if (changePasswordLayout.getVisibility() == View.VISIBLE) {
+            inputEmailLayout.setVisibility(View.VISIBLE);
+            changePasswordLayout.setVisibility(View.GONE);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // Routed through onBackPressed so the toolbar button steps back from the code step
+            // instead of always closing.
+            case R.id.actionBarLeftBtnIv:
+                onBackPressed();
+                break;
+            case R.id.sendBtn:
+                Common.hideKeyboard(appContext, activity);
+                email = emailField.getText().toString();
+                // Cleared on every Send press; only the Resend path sets it true before issuing
+                // the same request.
+                resendRequested = false;
+                if (NumericUtil.isBlank(email)) {
+                    emailLayout.setBackgroundResource(R.drawable.bg_input_line_red_box);
+                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_enter_email, R.string.ok_continue, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            AppUtils.dismissAlert2();
+                        }
+                    }, true, false, null);
+                    break;
+                } else {
+                    // Assigned before the format check, so an address that fails the check still
+                    // replaces cognitoUser, though no request is sent.
+                    cognitoUser = CognitoHelper.userPool.d(email);
+                    if(Common.isValidEmail(email)) {
+                        AppUtils.logDebug("APP_LOG", "sendBtn Clicked true");
+                        emailLayout.setBackgroundResource(R.drawable.bg_input_line_blue_box);
+                        // The loading dialog stays up until a PasswordResetHandler callback
+                        // dismisses it.
+                        AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+                    } else {
+                        emailLayout.setBackgroundResource(R.drawable.bg_input_line_red_box);
+                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_email_address_invalid, R.string.ok_continue, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                AppUtils.dismissAlert2();
+                            }
+                        }, true, false, null);
+                        break;
+                    }
+                }
+                // Reached only with a non-blank address that passed isValidEmail; both failure
+                // branches break out of the switch before this line.
+                cognitoUser.p(handler);
+                break;
+            case R.id.confirmBtn:
+                Common.hideKeyboard(appContext, activity);
+                // the code is only taken when all six digit fields are filled
+                verifyCode = null;
+                // Reset on every press so a code from an earlier press is never reused. Example:
+                // fields "1" to "6" give "123456"; if field 4 is empty, fields 5 and 6 are never
+                // read and verifyCode stays null, which the blank check below reports.
+                String partialCode;
+                if (EditTextUtils.hasText(verifyCode1Field)) {
+                    partialCode = verifyCode1Field.getText().toString();
+                    if (EditTextUtils.hasText(verifyCode2Field)) {
+                        partialCode = EditTextUtils.appendText(verifyCode2Field, EditTextUtils.newBuilder(partialCode));
+                        if (EditTextUtils.hasText(verifyCode3Field)) {
+                            partialCode = EditTextUtils.appendText(verifyCode3Field, EditTextUtils.newBuilder(partialCode));
+                            if (EditTextUtils.hasText(verifyCode4Field)) {
+                                partialCode = EditTextUtils.appendText(verifyCode4Field, EditTextUtils.newBuilder(partialCode));
+                                if (EditTextUtils.hasText(verifyCode5Field)) {
+                                    partialCode = EditTextUtils.appendText(verifyCode5Field, EditTextUtils.newBuilder(partialCode));
+                                    if (EditTextUtils.hasText(verifyCode6Field)) {
+                                        verifyCode = EditTextUtils.appendText(verifyCode6Field, EditTextUtils.newBuilder(partialCode));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                if(NumericUtil.isBlank(verifyCode)) {
+                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_enter_code, R.string.ok_continue, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            AppUtils.dismissAlert2();
+                        }
+                    }, true, false, null);
+                } else {
+                    newPassword = newPasswordField.getText().toString();
+                    reNewPassword = reNewPasswordField.getText().toString();
+                    boolean passCheck = false;
+
+                    // Checks run in a fixed order: blank password, blank retype, mismatch, then
+                    // format. Only the first failure is reported.
+                    if(NumericUtil.isBlank(newPassword)) {
+                        passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
+                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClickListener(this), true, false, null);
+                        newPasswordField.requestFocus();
+                    } else if(NumericUtil.isBlank(reNewPassword)) {
+                        passwordLayout.setBackgroundResource(R.drawable.bg_input_2coner_round_top);
+                        rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
+                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClickListener2(this), true, false, null);
+                        reNewPasswordField.requestFocus();
+                    } else if(!newPassword.equals(reNewPassword)) {
+                        passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
+                        rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
+                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_new_password_retype_password_does_not_match, R.string.ok_continue, new ForgotPasswordClickListener3(this), true, false, null);
+                    } else {
+                        if(Common.isValidPassword(newPassword)) {
+                            passwordLayout.setBackgroundResource(R.drawable.input_pass_t_870);
+                            rePasswordLayout.setBackgroundResource(R.drawable.input_pass_b_870);
+                            passCheck = true;
+                        } else {
+                            passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
+                            rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
+                            AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClearListener(this), true, false, null);
+                        }
+                    }
+                    // Only a password that is non-blank, retyped identically and accepted by
+                    // isValidPassword gets here with passCheck true; every other branch just shows
+                    // a dialog.
+                    if(passCheck) {
+                        AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+                        // The continuation is filled first and the submitted values are read back
+                        // from it, so it holds the latest code and password after each submit.
+                        continuation.d = newPassword;
+                        continuation.e = verifyCode;
+                        CognitoUser user = continuation.b;
+                        String code = continuation.e;
+                        String password = continuation.d;
+                        Map<String, String> clientMetadata = continuation.c;
+                        ForgotPasswordHandler callback = continuation.a;
+                        // Checked before the worker thread starts, so a missing callback throws
+                        // here on the UI thread rather than inside the thread.
+                        if (callback == null) {
+                            throw new CognitoParameterInvalidException("callback is null");
+                        }
+                        // submit the code and the new password in the background
+                        new Thread(new CognitoUser$4(user, code, password, clientMetadata, callback)).start();
+                    }
+
+                }
+                break;
+            case R.id.resendCodeBtn:
+                Common.hideKeyboard(appContext, activity);
+                AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+                // Resend reuses cognitoUser and handler from the last Send. The email field is not
+                // read again, so edits made since then are ignored.
+                resendRequested = true;
+                cognitoUser.p(handler);
+                break;
+        }
+    }
+}
