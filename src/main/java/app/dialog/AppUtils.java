@@ -1,4 +1,4 @@
-package c.c.d.v;
+package app.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -113,7 +113,7 @@ import kotlin.KotlinVersion;
  * Static helpers that share two pieces of state: one tracked dialog for every show method, and the
  * preference store. Dialog methods touch views and must run on the main thread.
  */
-public class p {
+public class AppUtils {
     /**
      * Only one dialog is tracked. Most show methods return early while it is showing, each new
      * dialog replaces this reference, and dismissAlert2 always clears it.
@@ -408,7 +408,7 @@ public class p {
                 } else {
                     fragment.updateRoomName(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
                 }
-                p.dismissAlert2();
+                AppUtils.dismissAlert2();
             }
         });
 
@@ -1503,7 +1503,7 @@ public class p {
                 } else {
                     fragment.setRoomName(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
                 }
-                p.dismissAlert2();
+                AppUtils.dismissAlert2();
             }
         });
 
