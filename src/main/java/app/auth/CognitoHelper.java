@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import app.dialog.AppUtils;
 
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
@@ -189,7 +189,7 @@ public class CognitoHelper {
      * and 0 for both an unconfirmed user and an unregistered one.
      */
     public static int errorCode(Exception e) {
-        if (e != null && !NumericUtil.isBlank(e.getMessage())) {
+        if (e != null && !StringUtils.isBlank(e.getMessage())) {
             String errorMsg = e.getMessage();
             e.printStackTrace();
             if (errorMsg.contains("UserNotConfirmedException")) {
@@ -209,6 +209,32 @@ public class CognitoHelper {
             }
         } else {
             return -1;
+        }
+    }
+
+    /**
+     * One profile row: an attribute's label and value, with a status line for the verified flags.
+     */
+    public static class ProfileItem {
+        public String label;
+        public String value;
+        public String statusText;
+        public int labelColor;
+        public int valueColor;
+        public int statusColor;
+        public int iconResId;
+        public String checkStatus;
+
+        public ProfileItem(String label, String value, String statusText, int labelColor, int valueColor,
+                           int statusColor, int iconResId, String checkStatus) {
+            this.label = label;
+            this.value = value;
+            this.statusText = statusText;
+            this.labelColor = labelColor;
+            this.valueColor = valueColor;
+            this.statusColor = statusColor;
+            this.iconResId = iconResId;
+            this.checkStatus = checkStatus;
         }
     }
 }

@@ -1,12 +1,13 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
 import android.app.Activity;
 
 import app.dialog.AppUtils;
 import app.device.ui.WebViewContainerFragment;
 import app.model.AgreementResponse;
-import app.settings.PrefSettings;
-import app.settings.QuarinexUrls;
+import app.settings.DebugPrefs;
+import app.settings.ServiceUrls;
 import app.util.StringUtils;
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.activity.WebViewContainerActivity;
@@ -15,7 +16,7 @@ import com.quarinex.smartiot.activity.WebViewContainerActivity;
  * Handles the terms-agreement response. On success it stores the agreed version, then shows the
  * privacy policy or closes.
  */
-public class AgreeTermsCallback implements c.d.a.i0.n {
+public class AgreeTermsCallback implements FutureCallback {
     public final WebViewContainerActivity activity;
     public final String tcVersion;
 
@@ -25,7 +26,7 @@ public class AgreeTermsCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception e, Object data) {
+    public void onCompleted(Exception e, Object data) {
         AgreementResponse result = (AgreementResponse)data;
 
         // Errors, null results and non-200 codes are only logged, and the screen stays open.
@@ -36,19 +37,19 @@ public class AgreeTermsCallback implements c.d.a.i0.n {
             if (result == null) {
                 AppUtils.logError("QUARINEX", "REQ_AGREE API Null");
             } else {
-                AppUtils.logDebug("QUARINEX", StringUtils.newMessage("REQ_AGREE API toJson : ").append(result.toJson().toString()).toString());
+                AppUtils.logDebug("QUARINEX", StringUtils.newBuilder("REQ_AGREE API toJson : ").append(result.toJson().toString()).toString());
 
                 if ("200".equals(result.resultCode)) {
                     AppUtils.logDebug("QUARINEX", "REQ_AGREE API Success");
                     // Saved under "tc_ver" only after a "200" result, so a failed request keeps
                     // the old stored version.
-                    PrefSettings.putString2(activity.getApplicationContext(), "tc_ver", tcVersion);
+                    DebugPrefs.putString2(activity.getApplicationContext(), "tc_ver", tcVersion);
                     // With a privacy policy pending, the same container switches to it as
                     // contentsType 18. The button reads Close or Exit depending on
                     // privacyPolicyOption.
                     if (activity.hasPrivacyPolicy) {
                         activity.contentsType = 18;
-                        String url = QuarinexUrls.getPrivacyUrl(activity.privacyPolicy);
+                        String url = ServiceUrls.getPrivacyUrl(activity.privacyPolicy);
                         activity.replaceFragment(WebViewContainerFragment.createWithUrl(activity.contentsType, url), R.id.webviewContainerLayout, false, null);
 
                         activity.secondExitButton.setText(activity.privacyPolicyOption ? R.string.close : R.string.exit);
@@ -58,7 +59,7 @@ public class AgreeTermsCallback implements c.d.a.i0.n {
                         activity.finish();
                     }
                 } else {
-                    StringUtils.logFailure(StringUtils.newMessage("REQ_AGREE API Fail:"), result.resultCode, "QUARINEX");
+                    StringUtils.appendAndLog(StringUtils.newBuilder("REQ_AGREE API Fail:"), result.resultCode, "QUARINEX");
                 }
             }
         }

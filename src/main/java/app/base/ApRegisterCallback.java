@@ -7,16 +7,16 @@ import app.util.StringUtils;
  * Completion callback for a sent command. Logs any exception, then logs completion whether or not
  * the send failed.
  */
-public class ApRegisterCallback implements c.d.a.h0.a_2 {
+public class ApRegisterCallback implements com.koushikdutta.async.callback.CompletedCallback {
     @Override
-    public void a(Exception exception) {
+    public void onCompleted(Exception exception) {
         if (exception != null) {
-            AppUtils.logDebug(CommandLogTag.logTag, StringUtils.newBuilder("Exception = ").append(exception.toString()).toString());
+            AppUtils.logDebug(HdProtocolHandler.logTag, StringUtils.newBuilder("Exception = ").append(exception.toString()).toString());
             exception.printStackTrace();
         }
-        AppUtils.logDebug(CommandLogTag.logTag, "DP0200 Command Send Completed");
+        AppUtils.logDebug(HdProtocolHandler.logTag, "DP0200 Command Send Completed");
     }
 
-    public ApRegisterCallback(CommandLogTag commandLogTag) {
+    public ApRegisterCallback(HdProtocolHandler commandLogTag) {
     }
 }

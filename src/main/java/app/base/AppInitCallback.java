@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import app.dialog.AppUtils;
 import app.model.AgreementResponse;
-import app.settings.PrefSettings;
+import app.settings.DebugPrefs;
 import app.util.StringUtils;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 import com.quarinex.smartiot.activity.SplashActivity;
 import com.quarinex.smartiot.activity.WebViewContainerActivity;
 
@@ -14,7 +14,7 @@ import com.quarinex.smartiot.activity.WebViewContainerActivity;
  * Handles the app-init response on the splash screen. It stores the DRS flag, then either opens an
  * agreement screen or goes straight on to model-group loading.
  */
-public class AppInitCallback implements n {
+public class AppInitCallback implements FutureCallback {
     public final SplashActivity splashActivity;
 
     public AppInitCallback(SplashActivity splashActivity) {
@@ -22,7 +22,7 @@ public class AppInitCallback implements n {
     }
 
     @Override
-    public void a(Exception e, Object o) {
+    public void onCompleted(Exception e, Object o) {
         // The cast comes before the error check. A null o becomes a null response and is handled
         // below; an object of another type throws ClassCastException.
         AgreementResponse response = (AgreementResponse) o;
@@ -40,28 +40,28 @@ public class AppInitCallback implements n {
             if ("200".equals(response.resultCode)) {
                 AppUtils.logDebug("QUARINEX", "REQ_APP_INIT API Success");
 
-                String drsActiveYn = response.drsActive;
+                String drsActiveYn = response.drsActiveYn;
                 // Only "Y" in either case stores true; null or any other value stores false.
                 boolean isDrsActive = drsActiveYn != null && drsActiveYn.equalsIgnoreCase("Y");
-                PrefSettings.putBoolean2(splashActivity.getApplicationContext(), "drs_active", isDrsActive);
+                DebugPrefs.putBoolean2(splashActivity.getApplicationContext(), "drs_active", isDrsActive);
 
                 String tncVer = null;
                 String privPolVer = null;
                 // An empty version string counts as absent, the same as null.
-                if (response.termsAndConditions != null && response.termsAndConditions.length() > 0) {
-                    tncVer = response.termsAndConditions;
+                if (response.tcVersion != null && response.tcVersion.length() > 0) {
+                    tncVer = response.tcVersion;
                 }
-                if (response.privacyPolicy != null && response.privacyPolicy.length() > 0) {
-                    privPolVer = response.privacyPolicy;
+                if (response.privacyVersion != null && response.privacyVersion.length() > 0) {
+                    privPolVer = response.privacyVersion;
                 }
 
                 // With neither version present, no agreement screen is needed.
                 if (tncVer == null && privPolVer == null) {
                     splashActivity.fetchModelGroupList();
                 } else {
-                    String tncOptionalYn = response.termsAndConditionsOption;
+                    String tncOptionalYn = response.tcOptionalYn;
                     boolean tncOptional = tncOptionalYn != null && tncOptionalYn.equalsIgnoreCase("Y");
-                    String privPolOptionalYn = response.privacyPolicyOption;
+                    String privPolOptionalYn = response.privacyOptionalYn;
                     boolean privPolOptional = privPolOptionalYn != null && privPolOptionalYn.equalsIgnoreCase("Y");
 
                     // Show the terms and/or privacy policy screen before continuing
@@ -70,7 +70,7 @@ public class AppInitCallback implements n {
                     // carries both; 18 is the privacy-only screen. Each request code matches its
                     // content code so the two results can be told apart.
                     if (tncVer != null) {
-                        Intent intent = new Intent(splashActivity.context, WebViewContainerActivity.class);
+                        Intent intent = new Intent(splashActivity.appContext, WebViewContainerActivity.class);
                         intent.putExtra("webview_contents", 13);
                         intent.putExtra("terms_and_conditions", tncVer);
                         if (tncOptional) {
@@ -84,7 +84,7 @@ public class AppInitCallback implements n {
                         splashActivity.startActivityForResult(intent, 13);
                         flag = true;
                     } else if (privPolVer != null) {
-                        Intent intent = new Intent(splashActivity.context, WebViewContainerActivity.class);
+                        Intent intent = new Intent(splashActivity.appContext, WebViewContainerActivity.class);
                         intent.putExtra("webview_contents", 18);
                         intent.putExtra("privacy_policy", privPolVer);
                         if (privPolOptional) {
@@ -98,7 +98,7 @@ public class AppInitCallback implements n {
                     }
                 }
             } else {
-                StringUtils.appendAndLog(StringUtils.startMessage("REQ_APP_INIT API Fail : "), response.resultCode, "QUARINEX");
+                StringUtils.appendAndLog(StringUtils.newBuilder("REQ_APP_INIT API Fail : "), response.resultCode, "QUARINEX");
             }
         }
         // Logged on every path, including errors and failed result codes.

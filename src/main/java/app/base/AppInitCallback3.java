@@ -7,13 +7,13 @@ import com.quarinex.smartiot.activity.WebViewContainerActivity;
 
 import app.dialog.AppUtils;
 import app.model.AgreementResponse;
-import app.settings.PrefSettings;
-import c.d.a.i0.n;
+import app.settings.DebugPrefs;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * 앱 초기화 콜백
  */
-public class AppInitCallback3 implements n {
+public class AppInitCallback3 implements FutureCallback {
 
     public final SelectLoginActivity activity;
 
@@ -27,7 +27,7 @@ public class AppInitCallback3 implements n {
      * code only logs.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
 
         // Set to 1 once an agreement screen has been launched. While it stays 0, loading continues
         // directly.
@@ -51,7 +51,7 @@ public class AppInitCallback3 implements n {
                 String drsActiveYn = response.drsActiveYn;
                 // Only "Y", in any case, counts as active. Null or any other value stores false.
                 boolean drsOk = drsActiveYn != null && drsActiveYn.equalsIgnoreCase("Y");
-                PrefSettings.putBoolean2(activity.getApplicationContext(), "drs_active", drsOk);
+                DebugPrefs.putBoolean2(activity.getApplicationContext(), "drs_active", drsOk);
 
                 String terms = null, privacy = null;
                 // An empty version string counts as absent, the same as null.
@@ -85,7 +85,7 @@ public class AppInitCallback3 implements n {
 
                 // Skipped whenever an agreement screen was started above.
                 if (checkTermsStatus == 0) {
-                    activity.loadModelGroupInfo();
+                    activity.requestModelGroupInfoList();
                 }
 
             } else {

@@ -45,7 +45,7 @@ public class AqiHistoryPageListener implements ViewPager.OnPageChangeListener {
         // One position indexes weatherInfos, the indoor pager and QuarinexIoT.deviceList, so all
         // three must share order and length.
         this.activity.selectedRegion = this.activity.weatherInfos.get(position);
-        this.activity.locationTv.setText(this.activity.selectedRegion.getLocationName());
+        this.activity.locationTv.setText(this.activity.selectedRegion.displayCity());
         this.activity.indoorViewPager.setCurrentItem(position);
         DeviceInfo device = QuarinexIoT.deviceList.get(position);
         String roomName = Common.translateRoomName(device.cache);

@@ -14,7 +14,7 @@ public class AqiHistoryRefreshTask implements Runnable {
      * Redraws the indoor chart, then dismisses the current alert.
      */
     public void run() {
-        AqiHistoryActivity.updateIndoorChart(this.holder.activity);
+        AqiHistoryActivity.drawIndoorAqiChart(this.holder.activity);
         AppUtils.dismissAlert2();
     }
 }

@@ -37,7 +37,7 @@ public class AqiPageChangeListener implements ViewPager.OnPageChangeListener {
         // The same position indexes weatherInfos and QuarinexIoT.deviceList. Both lists must be in
         // the same order and cover every page, or get throws IndexOutOfBoundsException.
         aqiActivity1.selectedRegion = aqiActivity1.weatherInfos.get(position);
-        aqiActivity.locationTv.setText(aqiActivity.selectedRegion.getLocationName());
+        aqiActivity.locationTv.setText(aqiActivity.selectedRegion.displayCity());
         DeviceInfo deviceInfo = QuarinexIoT.deviceList.get(position);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         // The request date is yyyyMMdd in the device location's local time.

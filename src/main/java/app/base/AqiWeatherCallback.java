@@ -1,5 +1,6 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.AppUtils;
@@ -17,7 +18,7 @@ import com.quarinex.smartiot.activity.AqiHistoryActivity;
  * Completion callback for one weather request per device. The index is that device's slot, and the
  * pager is built only when every request has reported.
  */
-public class AqiWeatherCallback implements c.d.a.i0.n {
+public class AqiWeatherCallback implements FutureCallback {
     public final AqiHistoryActivity activity;
     public final int index;
 
@@ -27,7 +28,7 @@ public class AqiWeatherCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception exception, Object result) {
+    public void onCompleted(Exception exception, Object result) {
         RegionAirQuality regionResult = (RegionAirQuality) result;
         int airAqi;
         int airHumidity;
@@ -56,7 +57,7 @@ public class AqiWeatherCallback implements c.d.a.i0.n {
                 this.activity.outdoorViewPager.addOnPageChangeListener(new AqiHistoryPageListener(this.activity));
                 // An empty default means no device id was saved, which selects the first page.
                 String airPmDeviceId = AppUtils.getStringPreference(this.activity.appContext, "e3e1badf-2e2a-4886-a624-f6a3ca301b9c", "");
-                if (e.a.a.b.c_2.isNotBlank(airPmDeviceId)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(airPmDeviceId)) {
                     boolean isMainSet = false;
                     int airPmIndex = 0;
                     // Linear search for the first device whose id equals the saved id. Null
@@ -66,7 +67,7 @@ public class AqiWeatherCallback implements c.d.a.i0.n {
                             break;
                         }
                         DeviceInfo independentApComboDeviceInfo = QuarinexIoT.deviceList.get(airPmIndex);
-                        if (independentApComboDeviceInfo == null || !e.a.a.b.c_2.isNotBlank(independentApComboDeviceInfo.deviceId) || !independentApComboDeviceInfo.deviceId.equals(airPmDeviceId)) {
+                        if (independentApComboDeviceInfo == null || !org.apache.commons.lang3.StringUtils.isNotBlank(independentApComboDeviceInfo.deviceId) || !independentApComboDeviceInfo.deviceId.equals(airPmDeviceId)) {
                             airPmIndex++;
                         } else {
                             this.activity.outdoorViewPager.setCurrentItem(airPmIndex);
@@ -217,7 +218,7 @@ public class AqiWeatherCallback implements c.d.a.i0.n {
                             if (airHumidity > 0) {
                                 shownHumidity = airHumidity;
                             }
-                            this.activity.outdoorAqiLevelTv.setText(shownHumidity > 0 ? StringUtils.formatValue("", shownHumidity, "%") : "- -");
+                            this.activity.outdoorAqiLevelTv.setText(shownHumidity > 0 ? StringUtils.concat("", shownHumidity, "%") : "- -");
                         }
                     }
                 }

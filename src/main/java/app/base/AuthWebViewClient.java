@@ -85,7 +85,7 @@ public class AuthWebViewClient extends WebViewClient {
             if (resultCode.equalsIgnoreCase("S")) {   // This means that the authentication was successful
 
                 if (this.webView.webViewActionListener != null) {
-                    ((AuthWebViewActivity)this.webView.webViewActionListener).finishWithSuccess(accessToken, idToken, email);
+                    this.webView.webViewActionListener.onActionAuthSuccess(accessToken, idToken, email);
                 }
                 return true;
 
@@ -94,7 +94,7 @@ public class AuthWebViewClient extends WebViewClient {
                 this.webView.authCompleted = true;
 
                 if (this.webView.webViewActionListener != null) {
-                    ((AuthWebViewActivity)this.webView.webViewActionListener).finishWithError(9001);
+                    this.webView.webViewActionListener.onActionAuthError(9001);
 
                 }
 
@@ -102,7 +102,7 @@ public class AuthWebViewClient extends WebViewClient {
                 this.webView.authCompleted = true;
 
                 if (this.webView.webViewActionListener != null) {
-                    ((AuthWebViewActivity)this.webView.webViewActionListener).finishWithError(9000);
+                    this.webView.webViewActionListener.onActionAuthError(9000);
                 }
             }
 
@@ -179,7 +179,7 @@ public class AuthWebViewClient extends WebViewClient {
             if (resultCode.equalsIgnoreCase("S")) {   // This means that the authentication was successful
 
                 if (this.webView.webViewActionListener != null) {
-                    ((AuthWebViewActivity)this.webView.webViewActionListener).finishWithSuccess(accessToken, idToken, email);
+                    this.webView.webViewActionListener.onActionAuthSuccess(accessToken, idToken, email);
                 }
                 return true;
             } else if (resultCode.equalsIgnoreCase("A")) {
@@ -187,7 +187,7 @@ public class AuthWebViewClient extends WebViewClient {
                 this.webView.authCompleted = true;
 
                 if (this.webView.webViewActionListener != null) {
-                    ((AuthWebViewActivity)this.webView.webViewActionListener).finishWithError(9001);
+                    this.webView.webViewActionListener.onActionAuthError(9001);
 
                 }
 
@@ -195,7 +195,7 @@ public class AuthWebViewClient extends WebViewClient {
 
                 this.webView.authCompleted = true;
                 if (this.webView.webViewActionListener != null) {
-                    ((AuthWebViewActivity)this.webView.webViewActionListener).finishWithError(9000);
+                    this.webView.webViewActionListener.onActionAuthError(9000);
                 }
             }
 

@@ -24,11 +24,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.AppUtils;
 import app.settings.Common;
-import app.util.StringHelper;
+import app.util.StringUtils;
 
 import com.quarinex.smartiot.R;
 
-import app.text.StringUtils;
 
 /**
  * Shared base for screens. It holds the toolbar views, the fragment helpers and the flag for the
@@ -63,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
     public void openAppSettings() {
         requestedSettings = true;
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                .setData(Uri.parse(StringHelper.builder("package:").append(getPackageName()).toString()));
+                .setData(Uri.parse(StringUtils.newBuilder("package:").append(getPackageName()).toString()));
         // A result for REQ_CODE_SETTINGS clears requestedSettings in onActivityResult.
         startActivityForResult(intent, REQ_CODE_SETTINGS);
     }

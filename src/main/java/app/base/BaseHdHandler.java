@@ -10,7 +10,7 @@ import app.model.DeviceRecord;
  * owner.
  */
 public abstract class BaseHdHandler {
-    public DeviceSession owner;
+    public RegistrationSession owner;
 
     public abstract byte[] encode(DeviceRecord deviceRecord);
 
@@ -24,13 +24,13 @@ public abstract class BaseHdHandler {
 
     public abstract void handleResponse(DeviceRecord deviceRecord);
 
-    public abstract void onReceive(c.d.a.t source, c.d.a.s data);
+    public abstract void onReceive(com.koushikdutta.async.DataEmitter source, com.koushikdutta.async.ByteBufferList data);
 
     public abstract void release();
 
     public abstract void reset();
 
-    public void setOwner(DeviceSession deviceSession) {
+    public void setOwner(RegistrationSession deviceSession) {
         this.owner = deviceSession;
     }
 

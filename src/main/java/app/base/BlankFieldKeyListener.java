@@ -3,7 +3,7 @@ package app.base;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import com.quarinex.smartiot.activity.ForgotPasswordActivity;
 
@@ -16,7 +16,7 @@ public class BlankFieldKeyListener implements View.OnKeyListener {
  
  @Override
  public boolean onKey(View view, int i, KeyEvent keyEvent) {
-  if (i != 67 || !NumericUtil.isBlank(forgotPasswordActivity.verifyCode4Field.getText().toString())) {
+  if (i != 67 || !StringUtils.isBlank(forgotPasswordActivity.verifyCode4Field.getText().toString())) {
    return false;
   }
   forgotPasswordActivity.verifyCode3Field.requestFocus();

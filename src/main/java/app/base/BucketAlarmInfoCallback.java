@@ -4,9 +4,9 @@ import com.quarinex.smartiot.activity.BucketStatusAlarmActivity;
 
 import app.dialog.AppUtils;
 import app.model.FullWaterBucketResponse;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
-public class BucketAlarmInfoCallback implements n {
+public class BucketAlarmInfoCallback implements FutureCallback {
 
     public final BucketStatusAlarmActivity activity;
 
@@ -19,7 +19,7 @@ public class BucketAlarmInfoCallback implements n {
      * leaves the switch unchanged.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         FullWaterBucketResponse response = (FullWaterBucketResponse) result;
 
         AppUtils.logDebug("ACME", "REQ_GET_WATER_BUCKET_ALARM_INFO API Complete");
@@ -53,7 +53,7 @@ public class BucketAlarmInfoCallback implements n {
                     AppUtils.logInfo("ACME", "updateControl() " + alarmFlag);
                     // Changing the checked state fires any OnCheckedChangeListener attached to the
                     // switch.
-                    activity.alarmSwitch.setChecked(alarmFlag != 0);
+                    activity.alertSettingSwitch.setChecked(alarmFlag != 0);
                 } else {
                     // 결과값에 이상이 있을 때 처리하는 부분입니다.
                     AppUtils.logError("ACME", "REQ_GET_WATER_BUCKET_ALARM_INFO API Fail:" + response.resultCode);

@@ -7,9 +7,9 @@ import com.quarinex.smartiot.activity.BucketStatusAlarmActivity;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
 import app.model.FullWaterBucketResponse;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
-public class BucketAlarmSetCallback implements n {
+public class BucketAlarmSetCallback implements FutureCallback {
 
     public final BucketStatusAlarmActivity activity;
 
@@ -22,7 +22,7 @@ public class BucketAlarmSetCallback implements n {
      * error, a null result or another code keeps it open.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         // Only resultCode, declared on BaseResponse, is read from the response.
         BaseResponse response = (FullWaterBucketResponse) result;
 

@@ -40,11 +40,11 @@ public class BucketStatusCtrlInfoCallback implements FutureCallback {
                 if ("S100".equals(result.headers.resultCode)) {
                     AppUtils.logDebug("APPLOG","OPEN_API_REQ_DEVICE_CTRL_INFO API Success");
 
-                    if (result.body.body != null && result.body.body.size() > 0) {
+                    if (result.body.records != null && result.body.records.size() > 0) {
                         // Any non-zero value means full. A missing value keeps the previous
                         // bucketFull, which is still passed to updateBucketStatus.
-                        if (result.body.body.get(0).attributes.bucketFull != null) {
-                            activity.bucketFull = (result.body.body.get(0).attributes.bucketFull.intValue() == 0 ? false : true);
+                        if (result.body.records.get(0).attributes.attrD11 != null) {
+                            activity.bucketFull = (result.body.records.get(0).attributes.attrD11.intValue() == 0 ? false : true);
                         }
 
                         activity.updateBucketStatus(activity.bucketFull);

@@ -2,15 +2,15 @@ package app.base;
 
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 import com.quarinex.smartiot.activity.MyUnitActivity;
 
-public class ChangeControlCallback implements n {
+public class ChangeControlCallback implements FutureCallback {
   public ChangeControlCallback(final MyUnitActivity activity) {
   }
 
   @Override
-  public void a(final Exception exception, final Object result) {
+  public void onCompleted(final Exception exception, final Object result) {
     BaseResponse res = (BaseResponse) result;
 
     String FUNC_TAG = "OPEN_API_CHANGE_CONTROL";

@@ -28,7 +28,7 @@ public class ConfirmClickListener implements View.OnClickListener {
             } else {
                 aqiActivity.sensorTv.setText("");
             }
-            AqiHistoryActivity.updateIndoorChart(aqiActivity);
+            AqiHistoryActivity.drawIndoorAqiChart(aqiActivity);
         }
         AppUtils.dismissAlert2();
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.dialog.AppUtils;
 
-import app.util.StringHelper;
+import app.util.StringUtils;
 
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.activity.SelectCountryActivity;
@@ -111,7 +111,7 @@ public class CountryListAdapter extends BaseAdapter {
 
         // The Korean name is shown only when the "KO" locale check passes. Every other locale
         // shows the English name.
-        countryNameTextView.setText(StringHelper.isLocale("KO") ? country.nameKo : country.nameEn);
+        countryNameTextView.setText(StringUtils.isLanguage("KO") ? country.nameKo : country.nameEn);
 
         // Matching is by code, ignoring case. The else branch is needed because a recycled row may
         // still carry a checked state.
@@ -125,10 +125,10 @@ public class CountryListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(listener != null) {
-                    // The listener is cast to CountrySelectionHandler, so any other implementation
+                    // The listener is cast to CountrySelectionBridge, so any other implementation
                     // throws ClassCastException here.
                     selectedCountry = (Country) v.getTag();
-                    SelectCountryActivity activity = ((CountrySelectionHandler) listener).activity;
+                    SelectCountryActivity activity = ((CountrySelectionBridge) listener).activity;
                     activity.selectedCountry = selectedCountry;
                     // The toolbar's right text is enabled only while a country is selected.
                     activity.rightText.setEnabled(selectedCountry != null);

@@ -18,8 +18,8 @@ public class CountryNameComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         String str1;
         String str2;
-        CountryListAdapter.CountryItem item1 = (CountryListAdapter.CountryItem) o1;
-        CountryListAdapter.CountryItem item2 = (CountryListAdapter.CountryItem) o2;
+        CountryListAdapter.Country item1 = (CountryListAdapter.Country) o1;
+        CountryListAdapter.Country item2 = (CountryListAdapter.Country) o2;
         if ("KO".equalsIgnoreCase(this.language)) {
             str1 = item1.nameKo;
             str2 = item2.nameKo;

@@ -1,5 +1,7 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
+import org.apache.commons.lang3.StringUtils;
 import android.app.Activity;
 
 import com.amazonaws.mobileconnectors.cognitoauth.Auth;
@@ -13,7 +15,7 @@ import app.dialog.AppUtils;
  * Runs after the server-side deregistration and then removes the account with the sign-in provider
  * recorded in userUuid.
  */
-public class DeleteAccountCallback implements c.d.a.i0.n {
+public class DeleteAccountCallback implements FutureCallback {
     public final DeleteAccountActivity activity;
 
     public DeleteAccountCallback(final DeleteAccountActivity activity) {
@@ -21,7 +23,7 @@ public class DeleteAccountCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception error, Object response) {
+    public void onCompleted(Exception error, Object response) {
         BaseResponse baseResponse = (BaseResponse) response;
         AppUtils.logDebug("QUARINEX", "REQ_DEREGISTER_USER API Complete");
         // The alert is dismissed on every outcome before branching.
@@ -45,11 +47,11 @@ public class DeleteAccountCallback implements c.d.a.i0.n {
                 builder.d = "YOUR_APP_CLIENT_SECRET";
                 builder.b = "accountlinking.auth.example";
                 builder.a = activity.appContext;
-                builder.h = activity.new AuthHandler();
+                builder.h = activity.new AuthCallbackHandler();
                 builder.e = "appscheme://com.example.smartiot/auth";
                 builder.f = "appscheme://com.example.smartiot/auth";
                 // builder.j is set only for a non-blank userUuid.
-                if (e.a.a.b.c_2.isNotBlank(activity.userUuid)) {
+                if (StringUtils.isNotBlank(activity.userUuid)) {
                     builder.j = activity.userUuid;
                 }
                 activity.auth = builder.a();

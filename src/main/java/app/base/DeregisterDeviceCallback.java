@@ -1,5 +1,6 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
 import static org.apache.commons.lang3.StringUtils.isNotBlank;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ import com.quarinex.smartiot.activity.MyUnitActivity;
  * Handles the deregister-device response and rebuilds the My Unit screen around the remaining
  * devices.
  */
-public class DeregisterDeviceCallback implements c.d.a.i0.n {
+public class DeregisterDeviceCallback implements FutureCallback {
     public final MyUnitActivity activity;
     public final int position;
 
@@ -31,7 +32,7 @@ public class DeregisterDeviceCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception e, Object data) {
+    public void onCompleted(Exception e, Object data) {
         BaseResponse result = (BaseResponse)data;
 
         AppUtils.logDebug("QUARINEX", "REQ_DEREGISTER_DEVICE API Complete");
@@ -45,7 +46,7 @@ public class DeregisterDeviceCallback implements c.d.a.i0.n {
             if (result != null) {
                 if ("200".equals(result.resultCode)) {
                     AppUtils.logDebug("QUARINEX", "REQ_DEREGISTER_DEVICE API Success");
-                    StringUtils.logIndex(new StringBuilder().append("Deregister Position:"), position, "QUARINEX");
+                    StringUtils.appendAndLog(new StringBuilder().append("Deregister Position:"), position, "QUARINEX");
 
                     // position indexes both deviceList and airDeviceList. The two lists must stay
                     // parallel, so the same index is removed from each.
@@ -114,7 +115,7 @@ public class DeregisterDeviceCallback implements c.d.a.i0.n {
                         }
                     }
                 } else {
-                    StringUtils.logFailure(StringUtils.newMessage("REQ_DEREGISTER_DEVICE API Fail:"), result.resultCode, "QUARINEX");
+                    StringUtils.appendAndLog(StringUtils.newBuilder("REQ_DEREGISTER_DEVICE API Fail:"), result.resultCode, "QUARINEX");
                 }
                 // Success and failure return here after logging. Error and null results fall
                 // through to the final log.

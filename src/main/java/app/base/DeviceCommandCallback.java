@@ -3,7 +3,7 @@ package app.base;
 import app.dialog.AppUtils;
 import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
 
-public class DeviceCommandCallback implements c.d.a.h0.a_2 {
+public class DeviceCommandCallback implements com.koushikdutta.async.callback.CompletedCallback {
     public DeviceCommandCallback(DeviceRegistrationActivity activity) {
     }
 
@@ -12,7 +12,7 @@ public class DeviceCommandCallback implements c.d.a.h0.a_2 {
      * appears after a failed send.
      */
     @Override
-    public void a(Exception e) {
+    public void onCompleted(Exception e) {
         if (e != null) {
             AppUtils.logDebug("SMARTHOME", new StringBuilder("Exception = ").append(e.toString()).toString());
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
+import org.apache.commons.lang3.StringUtils;
 import android.content.Intent;
 
 import com.quarinex.smartiot.QuarinexIoT;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
  * Handles the device list response during splash. It refreshes the global device lists, then
  * routes by the push type held on the activity.
  */
-public class DeviceInfoErrorCallback implements c.d.a.i0.n {
+public class DeviceInfoErrorCallback implements FutureCallback {
     public final SplashActivity activity;
 
     public DeviceInfoErrorCallback(final SplashActivity act) {
@@ -29,7 +31,7 @@ public class DeviceInfoErrorCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception error, Object tag) {
+    public void onCompleted(Exception error, Object tag) {
         DeviceListResponse response = (DeviceListResponse) tag;
         if (error != null) {
             AppUtils.logError("QUARINEX", "REQ_DEVICE_INFO_LIST API Error");
@@ -100,7 +102,7 @@ public class DeviceInfoErrorCallback implements c.d.a.i0.n {
             }
             // The error branch above never routes. The failure and success paths reach this point,
             // but opening a detail screen needs a non-blank fcmType and at least one device.
-            if (e.a.a.b.c_2.isNotBlank(activity.fcmType) &&
+            if (StringUtils.isNotBlank(activity.fcmType) &&
                     (QuarinexIoT.deviceList != null & QuarinexIoT.deviceList.size() > 0)) {
                 // If no deviceId matches, position stays 0 and the first device is used. If
                 // several match, the last one wins.

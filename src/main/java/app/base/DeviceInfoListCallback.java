@@ -1,5 +1,6 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
 import static android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP;
 import static android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP;
 
@@ -10,7 +11,7 @@ import app.model.DeviceInfo;
 import app.model.DeviceListResponse;
 import app.model.DeviceState;
 import app.settings.DataRepository;
-import app.util.StringHelper;
+import app.util.StringUtils;
 
 import com.quarinex.smartiot.QuarinexIoT;
 import com.quarinex.smartiot.activity.AddDeviceActivity;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Handles the device list response after login and opens either the main screen or the add-device
  * screen.
  */
-public class DeviceInfoListCallback implements c.d.a.i0.n {
+public class DeviceInfoListCallback implements FutureCallback {
     public final SelectLoginActivity activity;
 
     public DeviceInfoListCallback(SelectLoginActivity activity) {
@@ -31,7 +32,7 @@ public class DeviceInfoListCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         // The cast happens before the error check, so result must be a DeviceListResponse or null.
         DeviceListResponse res = (DeviceListResponse) result;
 
@@ -100,7 +101,7 @@ public class DeviceInfoListCallback implements c.d.a.i0.n {
                 DataRepository.saveDeviceInfo();
 
             } else {
-                AppUtils.logDebug("IOT_APP", StringHelper.builder("REQ_DEVICE_INFO_LIST API Fail:").append(res.resultCode).toString());
+                AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("REQ_DEVICE_INFO_LIST API Fail:").append(res.resultCode).toString());
 
                 // Any code other than "200" is handled like an empty device list.
                 intent = new Intent(this.activity.appContext, AddDeviceActivity.class);

@@ -14,12 +14,12 @@ import app.model.DeviceInfo;
 import app.model.DeviceListResponse;
 import app.model.DeviceState;
 import app.settings.DataRepository;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * 기기 정보 콜백
  */
-public class DeviceInfoListCallback3 implements n {
+public class DeviceInfoListCallback3 implements FutureCallback {
     public final LoginActivity activity;
 
     public DeviceInfoListCallback3(LoginActivity activity) {
@@ -32,7 +32,7 @@ public class DeviceInfoListCallback3 implements n {
      * non-200 code. An error or a null response only logs, and the screen stays.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
 
         Intent intent;
         DeviceListResponse response = (DeviceListResponse) result;
@@ -103,7 +103,7 @@ public class DeviceInfoListCallback3 implements n {
                     // Persisted only on a 200 result, after the lists are filled or emptied. The
                     // non-200 branch clears the lists without saving them.
                     DataRepository.saveDeviceInfo();
-                    DataRepository.saveDeviceStates();
+                    DataRepository.saveDeviceInfo();
                 } else {
                     // 결과값에 이상이 있을 때 처리하는 부분입니다.
                     AppUtils.logDebug("ACME", "REQ_DEVICE_INFO_LIST API Fail:" + response.resultCode);

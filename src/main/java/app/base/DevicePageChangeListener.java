@@ -10,7 +10,7 @@ import app.dialog.AppUtils;
 import app.model.DeviceModel;
 import app.settings.Common;
 
-import util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.quarinex.smartiot.QuarinexIoT;
 import com.quarinex.smartiot.activity.DeviceMainActivity;
@@ -32,7 +32,7 @@ public class DevicePageChangeListener implements ViewPager.OnPageChangeListener 
 
     @Override
     public void onPageSelected (int position) {
-        StringUtils.logWithValue("onPageSelected = ", position, "AIRAPP");
+        StringUtils.appendAndLog("onPageSelected = ", position, "AIRAPP");
 
         if ((QuarinexIoT.deviceList != null) && (QuarinexIoT.deviceList.size() > 0)) {
             // Only emptiness is checked; a position past the end of deviceList throws

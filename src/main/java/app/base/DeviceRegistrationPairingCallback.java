@@ -1,10 +1,11 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
 import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
 
-public class DeviceRegistrationPairingCallback implements c.d.a.i0.n {
+public class DeviceRegistrationPairingCallback implements FutureCallback {
     public final DeviceRegistrationActivity activity;
 
     /**
@@ -12,7 +13,7 @@ public class DeviceRegistrationPairingCallback implements c.d.a.i0.n {
      * "S100" result cancels pending 4s and posts 5.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         long delayTime;
         BaseResponse baseResponse = (BaseResponse) result;
         if (e != null) {

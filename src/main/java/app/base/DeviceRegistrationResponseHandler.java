@@ -1,10 +1,10 @@
 package app.base;
 
 import app.model.DeviceIdResponse;
-import c.c.e.y.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
 
-public class DeviceRegistrationResponseHandler extends a_2<DeviceIdResponse> {
+public class DeviceRegistrationResponseHandler extends TypeToken<DeviceIdResponse> {
   public DeviceRegistrationResponseHandler(final DeviceRegistrationActivity activity) {
   }
 }

@@ -1,5 +1,6 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
 import app.util.StringUtils;
@@ -9,7 +10,7 @@ import com.quarinex.smartiot.activity.CustomWebView;
  * Reports the DRS call result to the web view's actionListener, which may be null, so every call
  * is guarded.
  */
-public class DrsCallCallback implements c.d.a.i0.n {
+public class DrsCallCallback implements FutureCallback {
     public final CustomWebView webView;
 
     public DrsCallCallback(CustomWebView webView) {
@@ -17,7 +18,7 @@ public class DrsCallCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception e, Object data) {
+    public void onCompleted(Exception e, Object data) {
         BaseResponse result = (BaseResponse)data;
 
         AppUtils.logDebug("QUARINEX", "REQ_DRS_CALL API Complete");
@@ -34,7 +35,7 @@ public class DrsCallCallback implements c.d.a.i0.n {
                     webView.actionListener.onActionRegDrsError();
                 AppUtils.logError("QUARINEX", "REQ_DRS_CALL API result is Null");
             } else {
-                StringUtils.logJsonResult(result, StringUtils.newMessage("REQ_DRS_CALL API result:"), "QUARINEX");
+                StringUtils.logResult(result, StringUtils.newBuilder("REQ_DRS_CALL API result:"), "QUARINEX");
 
                 // Only resultCode "200" counts as success. Any other code, including null, reports
                 // a failure with resultMessage.
@@ -43,7 +44,7 @@ public class DrsCallCallback implements c.d.a.i0.n {
                     if (webView.actionListener != null)
                         webView.actionListener.onActionRegDrsSuccess();
                 } else {
-                    StringUtils.logFailure(StringUtils.newMessage("REQ_DRS_CALL API Fail:"), result.resultMessage, "QUARINEX");
+                    StringUtils.appendAndLog(StringUtils.newBuilder("REQ_DRS_CALL API Fail:"), result.resultMessage, "QUARINEX");
                     if (webView.actionListener != null)
                         webView.actionListener.onActionRegDrsFailure(result.resultMessage);
                 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.dialog.AppUtils;
-import app.settings.QuarinexUrls;
+import app.settings.ServiceUrls;
 import com.quarinex.smartiot.activity.DRSWebViewActivity;
 import com.quarinex.smartiot.activity.FilterLifeActivity;
 
@@ -21,7 +21,7 @@ public class DrsWebClickListener implements View.OnClickListener {
         // The URL is built from the device MAC and model name, which are also passed as extras
         // with the device id. Request code 25 identifies the reply, and deviceInfo must be set
         // before a click.
-        String url = QuarinexUrls.getLoginUrl(activity.deviceInfo.mac, activity.deviceInfo.modelName);
+        String url = ServiceUrls.getLoginUrl(activity.deviceInfo.mac, activity.deviceInfo.modelName);
 
         Intent intent = new Intent(activity, DRSWebViewActivity.class);
         intent.putExtra("EXTRA_URL", url);

@@ -5,9 +5,9 @@ import com.quarinex.smartiot.activity.FilterLifeAlarmActivity;
 
 import app.dialog.AppUtils;
 import app.model.FilterAlarmResponse;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
-public class FilterAlarmInfoCallback implements n {
+public class FilterAlarmInfoCallback implements FutureCallback {
     public final FilterLifeAlarmActivity activity;
 
     public FilterAlarmInfoCallback(FilterLifeAlarmActivity activity) {
@@ -19,7 +19,7 @@ public class FilterAlarmInfoCallback implements n {
      * An error, a null result or a non-200 code changes none of them.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         FilterAlarmResponse response = (FilterAlarmResponse) result;
 
         AppUtils.logDebug("ACME", "REQ_GET_FILTER_ALARM_INFO API Complete");
@@ -65,8 +65,8 @@ public class FilterAlarmInfoCallback implements n {
                     // Stored before setChecked, because FilterAlarmSwitchListener reads
                     // currentAlarmMonth when a switch turns on.
                     activity.currentAlarmMonth = alarmMonth;
-                    activity.alarmMonthText.setText(monthText);
-                    activity.alarmSwitch.setChecked(checked);
+                    activity.periodText.setText(monthText);
+                    activity.alertSettingSwitch.setChecked(checked);
                 } else {
                     // 결과값에 이상이 있을 때 처리하는 부분입니다.
                     AppUtils.logError("ACME", "REQ_GET_FILTER_ALARM_INFO API Fail:" + response.resultCode);

@@ -3,12 +3,12 @@ package app.base;
 import com.quarinex.smartiot.activity.FilterLifeAlarmActivity;
 
 import app.model.FilterAlarmResponse;
-import c.c.e.y.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Parameterized with FilterAlarmResponse. The activity argument is not kept.
  */
-public class FilterAlarmInfoResponseHandler extends a_2<FilterAlarmResponse> {
+public class FilterAlarmInfoResponseHandler extends TypeToken<FilterAlarmResponse> {
 
     public FilterAlarmInfoResponseHandler(FilterLifeAlarmActivity activity) {
     }

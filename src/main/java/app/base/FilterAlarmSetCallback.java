@@ -7,9 +7,9 @@ import com.quarinex.smartiot.activity.FilterLifeAlarmActivity;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
 import app.model.FilterAlarmResponse;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
-public class FilterAlarmSetCallback implements n {
+public class FilterAlarmSetCallback implements FutureCallback {
 
     public final FilterLifeAlarmActivity activity;
 
@@ -22,7 +22,7 @@ public class FilterAlarmSetCallback implements n {
      * error, a null result or another code keeps it open.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         // Only resultCode, declared on BaseResponse, is read from the response.
         BaseResponse response = (FilterAlarmResponse) result;
 

@@ -4,7 +4,7 @@ import app.model.DeviceDataResponse;
 
 import com.quarinex.smartiot.activity.FilterLifeActivity;
 
-import c.c.e.y.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token for parsing a response as DeviceDataResponse. The activity argument is not kept.

@@ -1,12 +1,13 @@
 package app.base;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.FilterAlarmResponse;
 import com.quarinex.smartiot.activity.FilterLifeAlarmActivity;
 
 /**
  * Subclassed only to fix the FilterAlarmResponse type argument; the activity is ignored.
  */
-public class FilterLifeAlarmRequest extends c.c.e.y.a_2<FilterAlarmResponse> {
+public class FilterLifeAlarmRequest extends TypeToken<FilterAlarmResponse> {
     public FilterLifeAlarmRequest(FilterLifeAlarmActivity activity) {
     }
 }

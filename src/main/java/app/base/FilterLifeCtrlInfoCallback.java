@@ -44,22 +44,22 @@ public class FilterLifeCtrlInfoCallback implements FutureCallback {
 
                     // Only the first body entry is read. A null or empty body leaves the adapter
                     // and the life fields as they were.
-                    if (result.body.body != null && result.body.body.size() > 0) {
-                        if (result.body.body.get(0).attributes.filter1Life != null) {
-                            activity.filter1Life = result.body.body.get(0).attributes.filter1Life;
+                    if (result.body.records != null && result.body.records.size() > 0) {
+                        if (result.body.records.get(0).attributes.attrA21 != null) {
+                            activity.filter1Life = result.body.records.get(0).attributes.attrA21;
                         }
                         else {
                             // A missing life value is shown as 0, not as the previous reading.
                             activity.filter1Life = 0;
                         }
-                        if (result.body.body.get(0).attributes.filter2Life != null) {
-                            activity.filter2Life = result.body.body.get(0).attributes.filter2Life;
+                        if (result.body.records.get(0).attributes.attrA22 != null) {
+                            activity.filter2Life = result.body.records.get(0).attributes.attrA22;
                         }
                         else {
                             activity.filter2Life = 0;
                         }
-                        if (result.body.body.get(0).attributes.filter3Life != null) {
-                            activity.filter3Life = result.body.body.get(0).attributes.filter3Life;
+                        if (result.body.records.get(0).attributes.attrA23 != null) {
+                            activity.filter3Life = result.body.records.get(0).attributes.attrA23;
                         }
                         else {
                             activity.filter3Life = 0;
@@ -138,7 +138,7 @@ public class FilterLifeCtrlInfoCallback implements FutureCallback {
                             }
                         }
 
-                        activity.filterAdapter.items = items;
+                        activity.filterAdapter.filters = items;
                         // Notify after the items are replaced so the list redraws.
                         activity.filterAdapter.notifyDataSetChanged();
                     }

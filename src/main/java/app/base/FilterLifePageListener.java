@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.FilterDetail;
 
-import util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.quarinex.smartiot.activity.FilterLifeActivity;
 
@@ -17,14 +17,14 @@ public class FilterLifePageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrolled( int position, float positionOffset,
                             int positionOffsetPixels) {
-        StringUtils.logWithValue("onPageScrolled pos:", position, "AIRAPP");
+        StringUtils.appendAndLog("onPageScrolled pos:", position, "AIRAPP");
 
         FilterDetail v = null;
 
-        if ((this.activity.adapter.filters != null) && (this.activity.adapter.filters.size() > 0)) {
+        if ((this.activity.filterAdapter.filters != null) && (this.activity.filterAdapter.filters.size() > 0)) {
             // ViewPager passes the index of the first visible page here, so while dragging forward
             // this is still the left page.
-            v = this.activity.adapter.filters.get(position);
+            v = this.activity.filterAdapter.filters.get(position);
         }
 
         if (v != null) {
@@ -33,12 +33,12 @@ public class FilterLifePageListener implements ViewPager.OnPageChangeListener {
             FilterLifeActivity.updateFilterLifeText(this.activity, percent);
 
         } else {
-            // With no filters the text shows 100, and buyUrl keeps its previous value.
+            // With no filters the text shows 100, and purchaseUrl keeps its previous value.
             FilterLifeActivity.updateFilterLifeText(this.activity, 100);
         }
 
         if (v != null) {
-            this.activity.buyUrl = v.buyUrl;
+            this.activity.purchaseUrl = v.buyUrl;
         }
     }
 
@@ -48,11 +48,11 @@ public class FilterLifePageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        StringUtils.logWithValue("onPageScrollStateChanged st:", state, "AIRAPP");
+        StringUtils.appendAndLog("onPageScrollStateChanged st:", state, "AIRAPP");
     }
 
     @Override
     public void onPageSelected(int position) {
-        StringUtils.logWithValue("onPageSelected pos:", position, "AIRAPP");
+        StringUtils.appendAndLog("onPageSelected pos:", position, "AIRAPP");
     }
 }

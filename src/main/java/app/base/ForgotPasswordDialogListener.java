@@ -4,13 +4,13 @@ import android.view.View;
 
 import app.dialog.AppUtils;
 
-import com.quarinex.smartiot.activity.ForgotPasswordActivity;
+import com.quarinex.smartiot.activity.PasswordResetHandler;
 
 /**
  * The handler argument is not kept; a click only dismisses the alert.
  */
 public class ForgotPasswordDialogListener implements View.OnClickListener {
-    public ForgotPasswordDialogListener(ForgotPasswordActivity.PasswordResetHandler a2) {
+    public ForgotPasswordDialogListener(PasswordResetHandler a2) {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.base;
 
+import org.apache.commons.lang3.StringUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -12,7 +13,7 @@ public class ForgotPasswordKeyListener implements View.OnKeyListener {
 
   @Override
   public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
-    if (keyCode == KeyEvent.KEYCODE_DEL && e.a.a.b.c_2.isBlank(activity.verifyCode2Field.getText().toString())) {
+    if (keyCode == KeyEvent.KEYCODE_DEL && StringUtils.isBlank(activity.verifyCode2Field.getText().toString())) {
       activity.verifyCode1Field.requestFocus();
     }
     return false;

@@ -1,5 +1,6 @@
 package app.base;
 
+import org.apache.commons.lang3.StringUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -15,7 +16,7 @@ public class ForgotPasswordPasswordKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // 67 is KeyEvent.KEYCODE_DEL. Backspace on an empty sixth field moves focus back to the
         // fifth.
-        if (keyCode == 67 && e.a.a.b.c_2.isBlank(this.activity.verifyCode6Field.getText().toString())) {
+        if (keyCode == 67 && StringUtils.isBlank(this.activity.verifyCode6Field.getText().toString())) {
             this.activity.verifyCode5Field.requestFocus();
         }
         return false;

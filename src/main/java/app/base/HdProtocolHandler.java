@@ -3,16 +3,16 @@ package app.base;
 import android.content.Context;
 import android.net.Network;
 
-import app.async.AsyncSocket;
-import app.async.BufferList;
-import app.async.SocketCloseable;
-import app.async.SocketWriter;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.Util;
 import app.dialog.AppUtils;
 import app.model.DeviceInfo;
 import app.model.DeviceModel;
 import app.model.DeviceRecord;
 import app.settings.NetworkUtils;
-import app.strings.StringUtils;
+import app.util.StringUtils;
 
 import com.quarinex.smartiot.QuarinexIoT;
 import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
@@ -293,13 +293,13 @@ public class HdProtocolHandler extends BaseHdHandler {
 	
 	@Override
 	public int getEncVersion() {
-		StringUtils.logIntMessage(StringUtils.messageBuilder("getHdEncVersion() "), encVersion, "ENC");
+		StringUtils.appendAndLog(StringUtils.newBuilder("getHdEncVersion() "), encVersion, "ENC");
 		return encVersion;
 	}
 	
 	@Override
 	public String getHdMac2() {
-		StringUtils.logStringMessage(StringUtils.messageBuilder("getHdMac() "), hdMac, "ENC");
+		StringUtils.appendAndLog(StringUtils.newBuilder("getHdMac() "), hdMac, "ENC");
 		return hdMac;
 	}
 	
@@ -377,9 +377,9 @@ public class HdProtocolHandler extends BaseHdHandler {
 	}
 	
 	@Override
-	public void onSocketData(SocketCloseable socketCloseable, BufferList byteBufferList) {
+	public void onSocketData(DataEmitter socketCloseable, ByteBufferList byteBufferList) {
 		byte[] bArr;
-		int limit = byteBufferList.remaining;
+		int limit = byteBufferList.remaining();
 		bArr = new byte[limit];
 		byteBufferList.get(bArr, 0, bArr.length);
 		Response response = null;
@@ -424,7 +424,7 @@ public class HdProtocolHandler extends BaseHdHandler {
 	    	// packet could not be read; the error was already logged
 	    	return;
 	    }
-	    AppUtils.logInfo(logTag, StringUtils.messageBuilder("onSocketData, code: ").append(response.header.code).append(", type: ").append(response.header.type).toString());
+	    AppUtils.logInfo(logTag, StringUtils.newBuilder("onSocketData, code: ").append(response.header.code).append(", type: ").append(response.header.type).toString());
 	    if (response.header.code != -3856) {
 	         if (response.header.type == 10) {
 	             AppUtils.logInfo(logTag, "[AP]");
@@ -440,11 +440,11 @@ public class HdProtocolHandler extends BaseHdHandler {
              String modelName = infoLocal.info.modelName;
              AppUtils.logDebug(logTag, "HD] modelName: " + modelName);
              AppUtils.logDebug(logTag, "HD] deviceId: " + infoLocal.header.deviceId);
-             StringUtils.logStringMessage(new StringBuilder("HD] serial: "), infoLocal.header.serial, logTag);
+             StringUtils.appendAndLog(new StringBuilder("HD] serial: "), infoLocal.header.serial, logTag);
              DeviceModel deviceModel = RegistrationSession.instance.getDeviceStatus();
              boolean modelMatched = false;
              if (deviceModel != null && deviceModel.productCode != null) {
-                 StringUtils.logStringMessage(StringUtils.messageBuilder("MODEL] modelProductCode: "), deviceModel.productCode, logTag);
+                 StringUtils.appendAndLog(StringUtils.newBuilder("MODEL] modelProductCode: "), deviceModel.productCode, logTag);
                  try {
                      if (deviceModel.productCode.contains(",")) {
                          if (deviceModel.productCode.toUpperCase().contains(modelName.toUpperCase())) {
@@ -511,7 +511,7 @@ public class HdProtocolHandler extends BaseHdHandler {
                          EncryptedSendCallback cb = new EncryptedSendCallback(this);
                          AsyncSocket socket2 = activity3.socket;
                          if (socket2 != null) {
-                             SocketWriter.writeAll(socket2, encoded, cb);
+                             Util.writeAll(socket2, encoded, cb);
                          }
                      }
                      return;
@@ -559,10 +559,10 @@ public class HdProtocolHandler extends BaseHdHandler {
                  byte[] encoded2 = FrameEncoder.encodeFrame(context2, bArr12);
                  if (encoded2 != null) {
                      DeviceRegistrationActivity activity4 = holder.activity;
-                     ApRegistrationCallback cb2 = new ApRegistrationCallback(this);
+                     ApRegisterCallback cb2 = new ApRegisterCallback(this);
                      AsyncSocket socket2 = activity4.socket;
                      if (socket2 != null) {
-                         SocketWriter.writeAll(socket2, encoded2, cb2);
+                         Util.writeAll(socket2, encoded2, cb2);
                      }
                  }
              }

@@ -23,18 +23,18 @@ public class HumiditySeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int targetHumidity;
         if (progress < 30) {
-            this.activity.humiditySeekBar.setProgress(19);
-            this.activity.currentHumidityText.setText(R.string.desired_continuity);
+            this.activity.humidityHope.setProgress(19);
+            this.activity.humidityNow.setText(R.string.desired_continuity);
             return;
         }
         if (progress <= 35) {
             targetHumidity = 35;
-            this.activity.humiditySeekBar.setProgress(35);
+            this.activity.humidityHope.setProgress(35);
         } else {
             targetHumidity = progress < 70 ? (progress / 5) * 5 : 70;
-            this.activity.humiditySeekBar.setProgress(targetHumidity);
+            this.activity.humidityHope.setProgress(targetHumidity);
         }
-        this.activity.currentHumidityText.setText(targetHumidity + "%");
+        this.activity.humidityNow.setText(targetHumidity + "%");
     }
 
     /**
@@ -42,7 +42,7 @@ public class HumiditySeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (this.activity.isPowerOn) {
-            int humidity = this.activity.humiditySeekBar.getProgress();
+            int humidity = this.activity.humidityHope.getProgress();
             this.activity.showDimMessage(R.drawable.icon_timer_big, R.string.set_humidity_hope_on, true);
             this.activity.sendControl(this.activity.deviceId, 6, Integer.toString(humidity));
             this.activity.setHumiditySeekState(this.activity.isPowerOn, this.activity.isHumiditySupported(this.activity.mode), true, humidity);

@@ -1,5 +1,10 @@
 package app.base;
 
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
 import app.settings.Common;
@@ -8,7 +13,7 @@ import com.quarinex.smartiot.activity.LoginActivity;
 
 import java.util.Objects;
 
-public class LoginRegisterUserCallback implements c.d.a.i0.n {
+public class LoginRegisterUserCallback implements FutureCallback {
     public final LoginActivity activity;
 
     /**
@@ -16,7 +21,7 @@ public class LoginRegisterUserCallback implements c.d.a.i0.n {
      * other outcome just closes the alert, which stays open on success.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         BaseResponse baseResponse = (BaseResponse) result;
         AppUtils.logDebug("SMARTHOME", "Register User Complete");
         if (e != null) {
@@ -34,19 +39,18 @@ public class LoginRegisterUserCallback implements c.d.a.i0.n {
             Objects.requireNonNull(loginActivity);
             // The init body carries the stored token, this device's Android ID and the selected
             // country, which is empty if none was chosen.
-            c.c.e.m jsonObject = new c.c.e.m();
-            jsonObject.n("accessToken", loginActivity.preferenceValue);
-            jsonObject.n("uuid", Common.getAndroidId(loginActivity.appContext));
-            jsonObject.n("region", (String) DataRepository.getAttribute("selected_country", ""));
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("accessToken", loginActivity.preferenceValue);
+            jsonObject.addProperty("uuid", Common.getAndroidId(loginActivity.appContext));
+            jsonObject.addProperty("region", (String) DataRepository.getAttribute("selected_country", ""));
             AppUtils.logError("SMARTHOME", "########## START :  Mobile API :  REQ_APP_INIT ");
             AppUtils.logError("SMARTHOME", "########## url = https://us.mobile.aircloud.example/init");
-            c.d.b.s request = (c.d.b.s) c.d.b.i.d(loginActivity.activity);
-            request.i("GET", "https://us.mobile.aircloud.example/init");
-            request.b("content-Type", "application/json");
-            request.c(jsonObject);
-            c.d.b.k0.b_2 future = request.a(new AppInitHandler(loginActivity));
+            Builders.Any.B request = Ion.with(loginActivity.activity).load("https://us.mobile.aircloud.example/init");
+            request.setHeader("content-Type", "application/json");
+            request.setJsonObjectBody(jsonObject);
+            ResponseFuture future = request.as(new AppInitHandler(loginActivity));
             AppInitCallback2 appInitCallback = new AppInitCallback2(loginActivity);
-            ((c.d.a.i0.p) future).n(appInitCallback);
+            future.setCallback(appInitCallback);
             Common.requestAlexaAliasList(this.activity.activity);
             LoginActivity loginActivity2 = this.activity;
             Common.requestPushSetting(loginActivity2.appContext, loginActivity2.preferenceValue, loginActivity2.deviceKey);

@@ -1,10 +1,10 @@
 package app.base;
 
 import app.model.CaUrlResponse;
-import c.c.e.y.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.quarinex.smartiot.activity.LoginActivity;
 
-public class LoginResponseHandler extends a_2<CaUrlResponse> {
+public class LoginResponseHandler extends TypeToken<CaUrlResponse> {
   public LoginResponseHandler(final LoginActivity activity) {
   }
 }

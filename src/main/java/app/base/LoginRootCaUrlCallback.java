@@ -1,11 +1,12 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.dialog.AppUtils;
 import app.model.CaUrlList;
 import app.model.CaUrlResponse;
 import com.quarinex.smartiot.activity.LoginActivity;
 
-public class LoginRootCaUrlCallback implements c.d.a.i0.n {
+public class LoginRootCaUrlCallback implements FutureCallback {
     public final LoginActivity activity;
 
     /**
@@ -13,7 +14,7 @@ public class LoginRootCaUrlCallback implements c.d.a.i0.n {
      * the stored value as it was.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         CaUrlResponse wrapper = (CaUrlResponse) result;
         AppUtils.logDebug("SMARTHOME", "OPEN_API_REQ_IOT_ROOT_CA_URL API Complete");
         if (e != null) {

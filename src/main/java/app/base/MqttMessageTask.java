@@ -10,11 +10,11 @@ import com.quarinex.smartiot.activity.DeviceMainActivity;
 import app.dialog.AppUtils;
 import app.model.DeviceInfo;
 
-import c.c.e.JsonElement;
-import c.c.e.JsonObject;
-import c.c.e.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -78,20 +78,20 @@ public class MqttMessageTask implements Runnable {
                     if (StringUtils.isNotBlank(deviceId)) {
                         // Each id is added once, so repeated replies do not inflate the count used
                         // below.
-                        if (!this.owner.this$0.subscribedDeviceIds.contains(deviceId)) {
-                            this.owner.this$0.subscribedDeviceIds.add(deviceId);
+                        if (!this.owner.activity.subscribedDeviceIds.contains(deviceId)) {
+                            this.owner.activity.subscribedDeviceIds.add(deviceId);
 
                             Intent devIntent = new Intent("device_subscribe_complete");
                             devIntent.putExtra("device_id", deviceId);
-                            LocalBroadcastManager.getInstance(this.owner.this$0.appContext).sendBroadcast(devIntent);
+                            LocalBroadcastManager.getInstance(this.owner.activity.appContext).sendBroadcast(devIntent);
                         }
                     }
 
                     // Once every registered device has reported, stop the pending timeout messages
-                    if (QuarinexIoT.deviceList.size() == this.owner.this$0.subscribedDeviceIds.size()) {
-                        this.owner.this$0.subscribeCompleted = true;
-                        this.owner.this$0.handler.removeMessages(10);
-                        this.owner.this$0.handler.removeMessages(11);
+                    if (QuarinexIoT.deviceList.size() == this.owner.activity.subscribedDeviceIds.size()) {
+                        this.owner.activity.subscribeCompleted = true;
+                        this.owner.activity.handler.removeMessages(10);
+                        this.owner.activity.handler.removeMessages(11);
                     }
                 } else {
                     Intent devIntent = new Intent("device_control_info_update");
@@ -99,7 +99,7 @@ public class MqttMessageTask implements Runnable {
                     // message text.
                     devIntent.putExtra("device_id", deviceId);
                     devIntent.putExtra("device_info_update_msg", message);
-                    LocalBroadcastManager.getInstance(this.owner.this$0.appContext).sendBroadcast(devIntent);
+                    LocalBroadcastManager.getInstance(this.owner.activity.appContext).sendBroadcast(devIntent);
                 }
             }
 

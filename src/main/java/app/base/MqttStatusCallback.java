@@ -6,9 +6,8 @@ import com.quarinex.smartiot.activity.DeviceMainActivity;
 
 import app.dialog.AppUtils;
 import app.model.DeviceInfo;
-import app.util.StringHelper;
+import app.util.StringUtils;
 
-import app.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,7 @@ public class MqttStatusCallback implements AWSIotMqttClientStatusCallback {
 
     @Override
     public void onStatusChanged(AWSIotMqttClientStatus status, Throwable throwable) {
-        AppUtils.logDebug("IOT_APP", StringHelper.builder("MQTT Status = ").append(String.valueOf(status)).toString());
+        AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("MQTT Status = ").append(String.valueOf(status)).toString());
 
         if (throwable != null) {
             AppUtils.logErrorWithStack("IOT_APP", "Connection error.", throwable);
@@ -47,15 +46,15 @@ public class MqttStatusCallback implements AWSIotMqttClientStatusCallback {
             if ("Connected".equals(status.toString())) {
                 // Devices without a model id are skipped, so they never reach the subscribed list.
                 if (StringUtils.isNotBlank(deviceInfo.awsIotModelId)) {
-                    AppUtils.logDebug("IOT_APP", StringHelper.builder("Event Topic:Quarinex/Event/").append(deviceInfo.productGroup).append("/").append(deviceInfo.awsIotModelId).append("/").append(deviceInfo.deviceId).toString());
-                    StringHelper.appendAndLog(new StringBuilder().append("Presence Topic:$aws/events/presence/+/"), deviceInfo.deviceId, "IOT_APP");
+                    AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("Event Topic:Quarinex/Event/").append(deviceInfo.productGroup).append("/").append(deviceInfo.awsIotModelId).append("/").append(deviceInfo.deviceId).toString());
+                    StringUtils.appendAndLog(new StringBuilder().append("Presence Topic:$aws/events/presence/+/"), deviceInfo.deviceId, "IOT_APP");
 
-                    activity.subscribeTopic(StringHelper.builder("Quarinex/Event/").append(deviceInfo.productGroup).append("/").append(deviceInfo.awsIotModelId).append("/").append(deviceInfo.deviceId).toString());
-                    activity.subscribeTopic(StringHelper.builder("$aws/events/presence/+/").append(deviceInfo.deviceId).toString());
+                    activity.subscribeTopic(StringUtils.newBuilder("Quarinex/Event/").append(deviceInfo.productGroup).append("/").append(deviceInfo.awsIotModelId).append("/").append(deviceInfo.deviceId).toString());
+                    activity.subscribeTopic(StringUtils.newBuilder("$aws/events/presence/+/").append(deviceInfo.deviceId).toString());
 
                     String sendDataJson = activity.makeRequestMessage(deviceInfo.deviceId);
 
-                    activity.publishMessage(sendDataJson, StringHelper.builder("Quarinex/Event/").append(deviceInfo.productGroup).append("/").append(deviceInfo.awsIotModelId).append("/").append(deviceInfo.deviceId).toString());
+                    activity.publishMessage(sendDataJson, StringUtils.newBuilder("Quarinex/Event/").append(deviceInfo.productGroup).append("/").append(deviceInfo.awsIotModelId).append("/").append(deviceInfo.deviceId).toString());
                 }
 
             }

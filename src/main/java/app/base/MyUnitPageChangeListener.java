@@ -22,7 +22,7 @@ public class MyUnitPageChangeListener implements ViewPager.OnPageChangeListener 
   public void onPageSelected(final int position) {
     AppUtils.logDebug("IOTAPP", "position = " + position);
 
-    activity.selectPage(position);
+    activity.updateControlState(position);
   }
 
   public final MyUnitActivity activity;

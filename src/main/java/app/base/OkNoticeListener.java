@@ -1,5 +1,6 @@
 package app.base;
 
+import org.apache.commons.lang3.StringUtils;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public class OkNoticeListener implements View.OnClickListener {
         Intent i;
         AppUtils.dismissAlert2();
         String deviceEmail = AppUtils.getStringPreference(this.holder.activity.appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
-        if (e.a.a.b.c_2.isBlank(deviceEmail)) {
+        if (StringUtils.isBlank(deviceEmail)) {
             i = new Intent(this.holder.activity.appContext, SelectLoginActivity.class);
         } else if (QuarinexIoT.deviceList == null || QuarinexIoT.deviceList.size() <= 0) {
             i = new Intent(this.holder.activity.appContext, AddDeviceActivity.class);

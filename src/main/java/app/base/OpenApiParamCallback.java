@@ -4,14 +4,12 @@ import app.dialog.AppUtils;
 import app.model.DeviceDataResponse;
 import app.model.DeviceLogEntry;
 
-import net.async.future.ApiCallExecutor;
-import net.async.future.ApiCallback;
-import net.http.HttpRequest;
-import net.http.ImageLoader;
-import net.http.builder.RequestBuilder2;
-import net.http.builder.RequestResult;
-import net.http.future.ApiCall;
-import util.text.StringUtils;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
+import app.util.StringUtils;
 
 import com.quarinex.smartiot.activity.FilterLifeActivity;
 
@@ -22,7 +20,7 @@ import java.util.ArrayList;
  * control-info request. That path leaves the alert showing; every other path except S100 with no
  * entries dismisses it.
  */
-public class OpenApiParamCallback implements ApiCallback {
+public class OpenApiParamCallback implements FutureCallback {
     public final FilterLifeActivity activity;
     public final String deviceId;
 
@@ -32,7 +30,7 @@ public class OpenApiParamCallback implements ApiCallback {
     }
 
     @Override
-    public void onComplete(Exception error, Object result) {
+    public void onCompleted(Exception error, Object result) {
         // The cast comes before the error check, so a result of any other type throws
         // ClassCastException even when error is set.
         DeviceDataResponse response = (DeviceDataResponse)result;
@@ -55,39 +53,36 @@ public class OpenApiParamCallback implements ApiCallback {
                 if ("S100".equals(response.headers.resultCode)) {
                     AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API Success");
                     // On S100, body is used without a null check.
-                    ArrayList<DeviceLogEntry> entries = response.body.entries;
+                    ArrayList<DeviceLogEntry> entries = response.body.records;
                     // S100 with no entries stores nothing, sends no follow-up request and leaves
                     // the alert showing.
                     if (entries != null && entries.size() > 0) {
                         // The first entry's attributes must be non-null.
-                        this.activity.valueA = response.body.entries.get(0).attributes.valueA;
-                        this.activity.valueB = response.body.entries.get(0).attributes.valueB;
-                        this.activity.valueC = response.body.entries.get(0).attributes.valueC;
+                        this.activity.filter1MaxLife = response.body.records.get(0).attributes.level01;
+                        this.activity.filter2MaxLife = response.body.records.get(0).attributes.level02;
+                        this.activity.filter3MaxLife = response.body.records.get(0).attributes.level03;
                         FilterLifeActivity filterActivity = this.activity;
                         String targetDeviceId = this.deviceId;
                         AppUtils.logError("AIRAPP", "########## START :  OPEN API :  OPEN_API_REQ_DEVICE_CTRL_INFO ");
                         AppUtils.logError("AIRAPP", "########## url = https://api.device-cloud.example/common/event/sttus/devices/" + targetDeviceId);
-                        RequestBuilder2<RequestResult> builder = ImageLoader.getRequestBuilder(filterActivity.activity);
+                        LoadBuilder<Builders.Any.B> builder = Ion.with(filterActivity.activity);
                         StringBuilder url = new StringBuilder();
                         url.append("https://api.device-cloud.example/common/event/sttus/devices/");
                         url.append(targetDeviceId);
-                        // Depends on getRequestBuilder returning an HttpRequest; any other builder
-                        // throws ClassCastException.
-                        HttpRequest request = (HttpRequest) builder;
-                        request.open("GET", url.toString());
+                        Builders.Any.B request = builder.load(url.toString());
                         request.setHeader("content-Type", "application/json");
                         // FilterLifeCtrlInfoHandler handles the response and
                         // FilterLifeCtrlInfoCallback handles completion. The call runs
                         // asynchronously.
-                        ApiCall call = request.send(new FilterLifeCtrlInfoHandler(filterActivity));
+                        ResponseFuture call = request.as(new FilterLifeCtrlInfoHandler(filterActivity));
                         FilterLifeCtrlInfoCallback callback = new FilterLifeCtrlInfoCallback(filterActivity);
-                        ((ApiCallExecutor)call).execute(callback);
+                        call.setCallback(callback);
                     }
                 } else {
                     AppUtils.dismissAlert2();
                     StringBuilder failLog = new StringBuilder();
                     failLog.append("OPEN_API_REQ_PARAM_INFO API Fail:");
-                    StringUtils.logBuilderWithValue(failLog, response.headers.resultMessage, "AIRAPP");
+                    StringUtils.appendAndLog(failLog, response.headers.resultMessage, "AIRAPP");
                 }
             } else {
                 message = "OPEN_API_REQ_PARAM_INFO API result header is Null";

@@ -1,12 +1,17 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 import com.quarinex.smartiot.activity.BucketStatusActivity;
 
 import app.dialog.AppUtils;
 import app.model.DeviceDataResponse;
 import app.model.DeviceLogEntry;
 import app.model.ResultHeader;
-import app.util.StringHelper;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -14,7 +19,7 @@ import java.util.ArrayList;
  * Handles the parameter info response for the bucket status screen. On success it chains a device
  * control info request.
  */
-public class OpenApiParamCallback2 implements c.d.a.i0.n {
+public class OpenApiParamCallback2 implements FutureCallback {
 
     public final BucketStatusActivity activity;
     public final String deviceId;
@@ -25,7 +30,7 @@ public class OpenApiParamCallback2 implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         // The cast happens before the error check, so result must be a DeviceDataResponse or null.
         DeviceDataResponse res = (DeviceDataResponse) result;
 
@@ -42,7 +47,7 @@ public class OpenApiParamCallback2 implements c.d.a.i0.n {
             AppUtils.logError("IOT_APP", "OPEN_API_REQ_PARAM_INFO API result is Null");
             AppUtils.dismissAlert2();
         } else {
-            AppUtils.logDebug("IOT_APP", StringHelper.builder("OPEN_API_REQ_PARAM_INFO API result:").append(res.toJson().toString()).toString());
+            AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("OPEN_API_REQ_PARAM_INFO API result:").append(res.toJson().toString()).toString());
 
             ResultHeader rsltHeader = res.headers;
 
@@ -52,7 +57,7 @@ public class OpenApiParamCallback2 implements c.d.a.i0.n {
                     AppUtils.logDebug("IOT_APP", "OPEN_API_REQ_PARAM_INFO API Success");
 
                     // The body is assumed to be present once the header reports success.
-                    ArrayList<DeviceLogEntry> entries = res.body.entries;
+                    ArrayList<DeviceLogEntry> entries = res.body.records;
                     if (entries != null && entries.size() > 0) {
 
                         // The status is shown from the activity's current bucketFull value before
@@ -63,21 +68,20 @@ public class OpenApiParamCallback2 implements c.d.a.i0.n {
                         AppUtils.logError("IOT_APP", "########## START :  OPEN API :  OPEN_API_REQ_DEVICE_CTRL_INFO ");
                         AppUtils.logError("IOT_APP",
                                 "########## url = https://us.api.iot-vendor.example/common/event/sttus/devices/" + deviceId);
-                        c.d.b.h0.f<c.d.b.h0.b_2> loadBuilder = c.d.b.i.d(this.activity.activity);
+                        LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(this.activity.activity);
                         // The device id is appended to the path without encoding.
-                        String url = StringHelper.concat("https://us.api.iot-vendor.example/common/event/sttus/devices/", deviceId);
-                        c.d.b.s requestBuilder = (c.d.b.s) loadBuilder;
-                        requestBuilder.i("GET", url);
-                        requestBuilder.b("content-Type", "application/json");
-                        // The response is parsed through DeviceCtrlInfoType and delivered to
-                        // DeviceCtrlInfoCallback.
-                        c.d.b.k0.b_2 responseFuture = requestBuilder.a(new DeviceCtrlInfoType(this.activity));
-                        DeviceCtrlInfoCallback callback = new DeviceCtrlInfoCallback(this.activity);
-                        ((c.d.a.i0.p) responseFuture).n(callback);
+                        String url = StringUtils.concat("https://us.api.iot-vendor.example/common/event/sttus/devices/", deviceId);
+                        Builders.Any.B requestBuilder = loadBuilder.load(url);
+                        requestBuilder.setHeader("content-Type", "application/json");
+                        // The response is parsed through BucketStatusCtrlInfoHandler and delivered to
+                        // BucketStatusCtrlInfoCallback.
+                        ResponseFuture responseFuture = requestBuilder.as(new BucketStatusCtrlInfoHandler(this.activity));
+                        BucketStatusCtrlInfoCallback callback = new BucketStatusCtrlInfoCallback(this.activity);
+                        responseFuture.setCallback(callback);
                     }
                 } else {
                     AppUtils.dismissAlert2();
-                    StringHelper.appendAndLog(new StringBuilder().append("OPEN_API_REQ_PARAM_INFO API Fail:"), rsltHeader.resultMessage, "IOT_APP");
+                    StringUtils.appendAndLog(new StringBuilder().append("OPEN_API_REQ_PARAM_INFO API Fail:"), rsltHeader.resultMessage, "IOT_APP");
                 }
             } else {
                 AppUtils.logError("IOT_APP", "OPEN_API_REQ_PARAM_INFO API result header is Null");

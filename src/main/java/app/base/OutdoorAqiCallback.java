@@ -1,11 +1,16 @@
 package app.base;
 
+import com.koushikdutta.async.future.FutureCallback;
+import org.apache.commons.lang3.StringUtils;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
-import android.os.RemoteException;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.quarinex.smartiot.activity.OutdoorAqiMapActivity;
 
 import app.dialog.AppUtils;
@@ -24,7 +29,7 @@ import java.util.Objects;
  * Completion handler for the outdoor AQI request. It rebuilds the activity's station list from the
  * response and redraws every map marker, writing straight into the activity's fields.
  */
-public class OutdoorAqiCallback implements c.d.a.i0.n {
+public class OutdoorAqiCallback implements FutureCallback {
     public final OutdoorAqiMapActivity activity;
 
     public OutdoorAqiCallback(OutdoorAqiMapActivity mapActivity) {
@@ -32,7 +37,7 @@ public class OutdoorAqiCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception error, Object result) {
+    public void onCompleted(Exception error, Object result) {
         // The cast comes before the error check. The result may be null when an error is set, and
         // casting null does not throw.
         CityAirResponse response = (CityAirResponse)result;
@@ -69,7 +74,7 @@ public class OutdoorAqiCallback implements c.d.a.i0.n {
                     // A numeric region code keeps every station in the response. Any other code
                     // filters stations by the areas of the same state, or failing that the same
                     // country, read from the local GlobalLocationInfo table.
-                    if (e.a.a.b.c_2.isNumeric(mapActivity.regionInfo.regionCode)) {
+                    if (StringUtils.isNumeric(mapActivity.regionInfo.regionId)) {
                         for(CityAir station : mapActivity.pendingStations) {
                             // The station matching the current region supplies the camera centre
                             // and the highlighted marker values. If several match, the last one
@@ -85,7 +90,7 @@ public class OutdoorAqiCallback implements c.d.a.i0.n {
                         }
                     } else {
                         DataRepository repository = DataRepository.getInstance();
-                        String regionCode = mapActivity.regionInfo.regionCode;
+                        String regionCode = mapActivity.regionInfo.regionId;
                         Objects.requireNonNull(repository);
                         // Picks every row whose STATE_EN equals that of the given REGION_ID, that
                         // is, all areas in the same state.
@@ -105,7 +110,7 @@ public class OutdoorAqiCallback implements c.d.a.i0.n {
                         // region's COUNTRY_CODE.
                         if(list == null || list.size() == 0) {
                             repository = DataRepository.getInstance();
-                            regionCode = mapActivity.regionInfo.regionCode;
+                            regionCode = mapActivity.regionInfo.regionId;
                             Objects.requireNonNull(repository);
                             rows = repository.queryRows("SELECT * FROM GlobalLocationInfo" + " WHERE COUNTRY_CODE" + " IN (SELECT COUNTRY_CODE FROM GlobalLocationInfo" + " WHERE REGION_ID=?)", new String[]{regionCode});
                             if(rows != null && rows.size() > 0) {
@@ -155,87 +160,40 @@ public class OutdoorAqiCallback implements c.d.a.i0.n {
                     // A numeric region code gets zoom 13. State and country matches get the wider
                     // zoom 10.
                     float zoom = 13.0F;
-                    if(!e.a.a.b.c_2.isNumeric(mapActivity.regionInfo.regionCode)) {
+                    if(!StringUtils.isNumeric(mapActivity.regionInfo.regionId)) {
                         zoom = 10.0F;
                     }
 
-                    c.c.a.b.i.a_2 map = mapActivity.googleMap;
-                    Objects.requireNonNull(map);
+                    // Clearing first removes the markers from a previous response.
+                    mapActivity.googleMap.clear();
 
-                    try {
-                        // Clearing first removes the markers from a previous response. Every
-                        // RemoteException from the map calls is rethrown unchecked as d_2.
-                        map.a.clear();
-                    } catch (RemoteException ex) {
-                        throw new c.c.a.b.i.g.d_2(ex);
-                    }
-
-                    c.c.a.b.i.a_2 cameraMap = mapActivity.googleMap;
                     // Double.valueOf throws NumberFormatException if either string is not a
                     // number. Tilt and bearing are both 0.
                     CameraPosition cameraPosition = new CameraPosition(new LatLng(Double.valueOf(mapActivity.title), Double.valueOf(mapActivity.subtitle)), zoom, 0.0F, 0.0F);
+                    mapActivity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-                    c.c.a.b.e.b_2 cameraUpdate;
-                    try {
-                        c.c.a.b.i.f.a_2 updateFactory = a.a.b.b.g.h.e;
-                        a.a.b.b.g.h.q(updateFactory, "CameraUpdateFactory is not initialized");
-                        cameraUpdate = updateFactory.g0(cameraPosition);
-                        Objects.requireNonNull(cameraUpdate, "null reference");
-                    } catch (RemoteException ex) {
-                        throw new c.c.a.b.i.g.d_2(ex);
-                    }
-
-                    Objects.requireNonNull(cameraMap);
-
-                    try {
-                        cameraMap.a.D(cameraUpdate);
-                    } catch (RemoteException ex) {
-                        throw new c.c.a.b.i.g.d_2(ex);
-                    }
-
-                    c.c.a.b.i.e_2 firstSettings = mapActivity.googleMap.b();
-                    Objects.requireNonNull(firstSettings);
-
-                    try {
-                        firstSettings.a.k0(true);
-                    } catch (RemoteException ex) {
-                        throw new c.c.a.b.i.g.d_2(ex);
-                    }
-
-                    c.c.a.b.i.e_2 secondSettings = mapActivity.googleMap.b();
-                    Objects.requireNonNull(secondSettings);
-
-                    try {
-                        com.quarinex.smartiot.R(true);
-                    } catch (RemoteException ex) {
-                        throw new c.c.a.b.i.g.d_2(ex);
-                    }
-
-                    c.c.a.b.i.e_2 thirdSettings = mapActivity.googleMap.b();
-                    Objects.requireNonNull(thirdSettings);
-
-                    try {
-                        thirdSettings.a.L(true);
-                    } catch (RemoteException ex) {
-                        throw new c.c.a.b.i.g.d_2(ex);
-                    }
+                    // Three UI settings are switched on; which setters the obfuscated calls were
+                    // cannot be recovered from the names.
+                    mapActivity.googleMap.getUiSettings().setZoomControlsEnabled(true);
+                    mapActivity.googleMap.getUiSettings().setCompassEnabled(true);
+                    mapActivity.googleMap.getUiSettings().setMapToolbarEnabled(true);
 
                     // deviceGroupType 2 draws temperature markers. Every other value draws AQI
                     // markers.
                     if(mapActivity.deviceGroupType == 2) {
-                        c.c.a.b.i.g.c_2 temperatureOptions = new c.c.a.b.i.g.c_2();
-                        temperatureOptions.f(new LatLng(Double.valueOf(mapActivity.title), Double.valueOf(mapActivity.subtitle)));
+                        MarkerOptions temperatureOptions = new MarkerOptions();
+                        temperatureOptions.position(new LatLng(Double.valueOf(mapActivity.title), Double.valueOf(mapActivity.subtitle)));
                         // true marks the highlighted marker of the current region, while the loop
                         // below passes false.
                         Bitmap temperatureBitmap = mapActivity.createTemperatureMarker(mapActivity.statusLabel, true);
-                        temperatureOptions.l = a.a.b.b.g.h.m0(temperatureBitmap);
-                        mapActivity.googleMap.a(temperatureOptions).a(true);
+                        temperatureOptions.icon(BitmapDescriptorFactory.fromBitmap(temperatureBitmap));
+                        mapActivity.googleMap.addMarker(temperatureOptions).setVisible(true);
                     } else {
-                        c.c.a.b.i.g.c_2 aqiOptions = new c.c.a.b.i.g.c_2();
-                        aqiOptions.f(new LatLng(Double.valueOf(mapActivity.title), Double.valueOf(mapActivity.subtitle)));
+                        MarkerOptions aqiOptions = new MarkerOptions();
+                        aqiOptions.position(new LatLng(Double.valueOf(mapActivity.title), Double.valueOf(mapActivity.subtitle)));
                         Bitmap aqiBitmap = mapActivity.createAqiMarker(mapActivity.unitLabel, true);
-                        aqiOptions.l = a.a.b.b.g.h.m0(aqiBitmap);
-                        mapActivity.googleMap.a(aqiOptions).a(true);
+                        aqiOptions.icon(BitmapDescriptorFactory.fromBitmap(aqiBitmap));
+                        mapActivity.googleMap.addMarker(aqiOptions).setVisible(true);
                     }
                 }
 
@@ -249,19 +207,19 @@ public class OutdoorAqiCallback implements c.d.a.i0.n {
                     if(!mapActivity.isSameRegion(station, mapActivity.regionInfo)) {
                         Bitmap markerBitmap;
                         if(mapActivity.deviceGroupType == 2) {
-                            c.c.a.b.i.a_2 temperatureMap = mapActivity.googleMap;
-                            c.c.a.b.i.g.c_2 temperatureOptions = new c.c.a.b.i.g.c_2();
-                            temperatureOptions.f(new LatLng(Double.valueOf(station.getLatitude()), Double.valueOf(station.getLongitude())));
+                            GoogleMap temperatureMap = mapActivity.googleMap;
+                            MarkerOptions temperatureOptions = new MarkerOptions();
+                            temperatureOptions.position(new LatLng(Double.valueOf(station.getLatitude()), Double.valueOf(station.getLongitude())));
                             markerBitmap = mapActivity.createTemperatureMarker(station.getTemperature(), false);
-                            temperatureOptions.l = a.a.b.b.g.h.m0(markerBitmap);
-                            temperatureMap.a(temperatureOptions).a(true);
+                            temperatureOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
+                            temperatureMap.addMarker(temperatureOptions).setVisible(true);
                         } else {
-                            c.c.a.b.i.a_2 aqiMap = mapActivity.googleMap;
-                            c.c.a.b.i.g.c_2 aqiOptions = new c.c.a.b.i.g.c_2();
-                            aqiOptions.f(new LatLng(Double.valueOf(station.getLatitude()), Double.valueOf(station.getLongitude())));
+                            GoogleMap aqiMap = mapActivity.googleMap;
+                            MarkerOptions aqiOptions = new MarkerOptions();
+                            aqiOptions.position(new LatLng(Double.valueOf(station.getLatitude()), Double.valueOf(station.getLongitude())));
                             markerBitmap = mapActivity.createAqiMarker(station.getAqi(), false);
-                            aqiOptions.l = a.a.b.b.g.h.m0(markerBitmap);
-                            aqiMap.a(aqiOptions).a(true);
+                            aqiOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
+                            aqiMap.addMarker(aqiOptions).setVisible(true);
                         }
                     }
                 }

@@ -1,12 +1,13 @@
 package app.base;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.CityAirResponse;
 import com.quarinex.smartiot.activity.OutdoorAqiMapActivity;
 
 /**
  * Binds the generic type to CityAirResponse. The activity argument is not stored.
  */
-public class OutdoorAqiMapCallback extends c.c.e.y.a_2<CityAirResponse> {
+public class OutdoorAqiMapCallback extends TypeToken<CityAirResponse> {
     public OutdoorAqiMapCallback(OutdoorAqiMapActivity outdoorAqiMapActivity) {
     }
 }

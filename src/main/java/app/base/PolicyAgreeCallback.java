@@ -2,9 +2,9 @@ package app.base;
 
 import app.model.AgreementResponse;
 import app.model.BaseResponse;
-import app.settings.PrefSettings;
+import app.settings.DebugPrefs;
 import app.util.StringUtils;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 import com.quarinex.smartiot.activity.WebViewContainerActivity;
 import app.dialog.AppUtils;
 
@@ -12,7 +12,7 @@ import app.dialog.AppUtils;
  * Handles the agreement-submission response. On success it saves the agreed version and closes the
  * web view with RESULT_OK.
  */
-public class PolicyAgreeCallback implements n {
+public class PolicyAgreeCallback implements FutureCallback {
     public final WebViewContainerActivity webViewActivity;
     public final String policyVersion;
 
@@ -22,7 +22,7 @@ public class PolicyAgreeCallback implements n {
     }
 
     @Override
-    public void a(Exception e, Object o) {
+    public void onCompleted(Exception e, Object o) {
         // A non-null o that is not an AgreementResponse throws ClassCastException.
         BaseResponse response = (AgreementResponse) o;
 
@@ -39,12 +39,12 @@ public class PolicyAgreeCallback implements n {
 
                 // Saved before setResult and finish, so the version is already stored when the
                 // screen closes.
-                PrefSettings.putString2(webViewActivity.getApplicationContext(), "pp_ver", policyVersion);
+                DebugPrefs.putString2(webViewActivity.getApplicationContext(), "pp_ver", policyVersion);
                 webViewActivity.setResult(-1);
                 webViewActivity.finish();
             } else {
                 // On failure the screen stays open and no version is saved.
-                StringUtils.appendAndLog(StringUtils.startMessage("REQ_AGREE API Fail : "), response.resultCode, "QUARINEX");
+                StringUtils.appendAndLog(StringUtils.newBuilder("REQ_AGREE API Fail : "), response.resultCode, "QUARINEX");
             }
         }
         AppUtils.logError("QUARINEX", "########## END   :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST");

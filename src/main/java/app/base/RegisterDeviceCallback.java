@@ -1,18 +1,18 @@
 package app.base;
 
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 import app.dialog.AppUtils;
 import app.model.DeviceIdResponse;
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
 
-public class RegisterDeviceCallback implements n {
+public class RegisterDeviceCallback implements FutureCallback {
   public RegisterDeviceCallback(final DeviceRegistrationActivity activity) {
     this.activity = activity;
   }
 
   @Override
-  public void a(final Exception exception, final Object result) {
+  public void onCompleted(final Exception exception, final Object result) {
     DeviceIdResponse res = (DeviceIdResponse) result;
     AppUtils.logDebug("IOTAPP", "REQ_REGISTER_DEVICE API Complete");
     if (exception != null) {

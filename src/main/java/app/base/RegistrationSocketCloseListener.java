@@ -4,9 +4,9 @@ import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
 
 import app.dialog.AppUtils;
 import app.model.DeviceModel;
-import c.d.a.h0.a_2;
+import com.koushikdutta.async.callback.CompletedCallback;
 
-public class RegistrationSocketCloseListener implements a_2 {
+public class RegistrationSocketCloseListener implements CompletedCallback {
 
     public final DeviceRegistrationActivity activity;
 
@@ -19,7 +19,7 @@ public class RegistrationSocketCloseListener implements a_2 {
      * activity's socket state.
      */
     @Override
-    public void a(Exception e) {
+    public void onCompleted(Exception e) {
         AppUtils.logError("ACME", "############################################################");
         AppUtils.logError("ACME", "#   Socket Close : socket.setClosedCallback.onCompleted()  #");
         AppUtils.logError("ACME", "############################################################");

@@ -4,11 +4,11 @@ import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
 
 import app.dialog.AppUtils;
 import app.model.DeviceModel;
-import c.d.a.h0.c_2;
-import c.d.a.s;
-import c.d.a.t;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.DataCallback;
 
-public class RegistrationSocketDataListener implements c_2 {
+public class RegistrationSocketDataListener implements DataCallback {
 
     public final DeviceRegistrationActivity activity;
 
@@ -22,7 +22,7 @@ public class RegistrationSocketDataListener implements c_2 {
      * receives it.
      */
     @Override
-    public void b(t socket, s b) {
+    public void onDataAvailable(DataEmitter socket, ByteBufferList b) {
         RegistrationSession registrationSession = activity.regManager;
         AppUtils.logInfo("RegManager", "onSocketDataAvailable()");
         DeviceModel currentDeviceStatus = registrationSession.getDeviceStatus();

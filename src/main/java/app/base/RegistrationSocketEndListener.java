@@ -3,9 +3,9 @@ package app.base;
 import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
 
 import app.dialog.AppUtils;
-import c.d.a.h0.a_2;
+import com.koushikdutta.async.callback.CompletedCallback;
 
-public class RegistrationSocketEndListener implements a_2 {
+public class RegistrationSocketEndListener implements CompletedCallback {
 
     public RegistrationSocketEndListener(DeviceRegistrationActivity activity) {
     }
@@ -15,7 +15,7 @@ public class RegistrationSocketEndListener implements a_2 {
      * session state.
      */
     @Override
-    public void a(Exception e) {
+    public void onCompleted(Exception e) {
         AppUtils.logError("ACME", "############################################################");
         AppUtils.logError("ACME", "#     Socket End : socket.setEndCallback.onCompleted()     #");
         AppUtils.logError("ACME", "############################################################");

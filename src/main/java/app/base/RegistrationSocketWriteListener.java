@@ -3,9 +3,9 @@ package app.base;
 import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
 
 import app.dialog.AppUtils;
-import c.d.a.h0.f;
+import com.koushikdutta.async.callback.WritableCallback;
 
-public class RegistrationSocketWriteListener implements f {
+public class RegistrationSocketWriteListener implements WritableCallback {
 
     public RegistrationSocketWriteListener(DeviceRegistrationActivity activity) {
     }
@@ -14,7 +14,7 @@ public class RegistrationSocketWriteListener implements f {
      * Only logs a banner at error level. Nothing is written to the socket from here.
      */
     @Override
-    public void a() {
+    public void onWriteable() {
         AppUtils.logError("ACME", "#############################################################################");
         AppUtils.logError("ACME", "#        Socket Write : socket.setWriteableCallback.onWriteable()           #");
         AppUtils.logError("ACME", "#############################################################################");

@@ -29,7 +29,7 @@ public class SelectCountryFilterWatcher implements TextWatcher {
         boolean contains;
         String tempSearchString = this.activity.searchBox.getText().toString();
         this.activity.visibleCountries.clear();
-        for (CountryListAdapter.CountryItem country : this.activity.allCountries) {
+        for (CountryListAdapter.Country country : this.activity.allCountries) {
             if (StringUtils.isLanguage("KO")) {
                 // Korean names are matched as stored. English names are lowercased in the English
                 // locale, and the query in the default locale.

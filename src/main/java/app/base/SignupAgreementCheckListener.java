@@ -20,9 +20,9 @@ public class SignupAgreementCheckListener implements CompoundButton.OnCheckedCha
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         if (isChecked) {
-            activity.confirmButton.setEnabled(true);
+            activity.signUpBtn.setEnabled(true);
         } else {
-            activity.confirmButton.setEnabled(false);
+            activity.signUpBtn.setEnabled(false);
         }
     }
 }

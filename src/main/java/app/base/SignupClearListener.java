@@ -13,8 +13,8 @@ public class SignupClearListener implements View.OnClickListener {
   @Override
   public void onClick(final View v) {
     AppUtils.dismissAlert2();
-    activity.passwordEditText.setText("");
-    activity.confirmPasswordEt.setText("");
+    activity.passwordEt.setText("");
+    activity.reNewPasswordEt.setText("");
   }
 
   public final SignupActivity activity;

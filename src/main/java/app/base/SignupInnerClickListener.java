@@ -2,7 +2,7 @@ package app.base;
 
 import android.view.View;
 
-import com.quarinex.smartiot.activity.SignupActivity.SignupCallback;
+import com.quarinex.smartiot.activity.SignupCallback;
 
 import app.dialog.AppUtils;
 

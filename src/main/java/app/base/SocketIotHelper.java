@@ -1,5 +1,6 @@
 package app.base;
 
+import org.apache.commons.lang3.StringUtils;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +22,7 @@ import app.model.DeviceModel;
 import app.model.DeviceRecord;
 import app.model.ModelGroupInfo;
 import app.settings.AesKeyUtil;
-import app.settings.AppUrls;
+import app.settings.ServiceUrls;
 import app.settings.Common;
 import app.settings.NetworkUtils;
 
@@ -30,7 +31,7 @@ public class SocketIotHelper extends BaseHdHandler {
     public byte[] mode;
 
     public SocketIotHelper() {
-        mode = AppUrls.CipherConstants.TYPE_1;
+        mode = ServiceUrls.CipherConstants.TYPE_1;
     }
 
     @Override
@@ -64,10 +65,10 @@ public class SocketIotHelper extends BaseHdHandler {
         // body: first byte of KEY_ID_1 followed by the 4-byte random key
         byte[] temp = key;
 
-        byte[] header = buildHeader(AppUrls.CipherConstants.LEN_PREFIX_1);
+        byte[] header = buildHeader(ServiceUrls.CipherConstants.LEN_PREFIX_1);
 
-        byte[] body = new byte[AppUrls.CipherConstants.KEY_ID_1.length + temp.length];
-        System.arraycopy(AppUrls.CipherConstants.KEY_ID_1, 0, body, 0, 1);
+        byte[] body = new byte[ServiceUrls.CipherConstants.KEY_ID_1.length + temp.length];
+        System.arraycopy(ServiceUrls.CipherConstants.KEY_ID_1, 0, body, 0, 1);
         System.arraycopy(temp, 0, body, 1, 4);
 
         int msgLength = body.length + 20;
@@ -86,12 +87,12 @@ public class SocketIotHelper extends BaseHdHandler {
 
     @Override
     public byte[] buildConnectMsg() {
-        String url = e.a.a.b.c_2.isNotBlank(AppUtils.getStringPreference(getContext(), "799ec9ee-01cd-4b21-beff-ec02a003118b", ""))
+        String url = StringUtils.isNotBlank(AppUtils.getStringPreference(getContext(), "799ec9ee-01cd-4b21-beff-ec02a003118b", ""))
                 ? AppUtils.getStringPreference(getContext(), "799ec9ee-01cd-4b21-beff-ec02a003118b", "")
                 : "http://iot-repo.example/rootCA/mqtt/AmazonRootCA1.pem";
         byte[] key = this.key;
 
-        byte[] header = buildHeader(AppUrls.CipherConstants.LEN_PREFIX_2);
+        byte[] header = buildHeader(ServiceUrls.CipherConstants.LEN_PREFIX_2);
 
         byte[] rootCertUrl = null;
         byte[] vendorName = null;
@@ -143,7 +144,7 @@ public class SocketIotHelper extends BaseHdHandler {
         System.arraycopy(mode, 0, baseMsgArray, 4 + 2 + 4 + rootCertUrl.length + vendorName.length + endpointApi.length + endpointUrl.length + 2, 1);
 
 
-        if (AppUrls.CipherConstants.KEY_ID_1[0] == AppUrls.CipherConstants.KEY_ID_2[0]) {
+        if (ServiceUrls.CipherConstants.KEY_ID_1[0] == ServiceUrls.CipherConstants.KEY_ID_2[0]) {
             // Calculate secret key
             byte[] secretKey = AesKeyUtil.deriveSecretKey(key, this.session.payload);
             byte[] encBody = AesKeyUtil.encrypt(baseMsgArray, secretKey);
@@ -183,11 +184,11 @@ public class SocketIotHelper extends BaseHdHandler {
         // Calculate secret key - secretKey
         byte[] key = this.key;
 
-        byte[] header = buildHeader(AppUrls.CipherConstants.TYPE_2);
+        byte[] header = buildHeader(ServiceUrls.CipherConstants.TYPE_2);
 
-        byte[] ssid = record.ssid.getBytes();
-        byte[] status = record.password.getBytes();
-        String bssidStr = record.bssid;
+        byte[] ssid = record.label.getBytes();
+        byte[] status = record.text.getBytes();
+        String bssidStr = record.description;
         byte[] bssid = null;
         if (bssidStr != null && bssidStr.length() != 0) {
             bssidStr = bssidStr.replace("0x", "");
@@ -208,9 +209,9 @@ public class SocketIotHelper extends BaseHdHandler {
         System.arraycopy(status, 0, baseMsgArray, 2 + 2 + ssid.length, status.length);
         System.arraycopy(bssid, 0, baseMsgArray, 2 + 2 + ssid.length + status.length, 6);
 
-        AppUtils.logDebug("IOT Helper", "bssid:" + record.bssid + " len:" + bssid.length);
+        AppUtils.logDebug("IOT Helper", "bssid:" + record.description + " len:" + bssid.length);
 
-        if (AppUrls.CipherConstants.KEY_ID_1[0] == AppUrls.CipherConstants.KEY_ID_2[0]) {
+        if (ServiceUrls.CipherConstants.KEY_ID_1[0] == ServiceUrls.CipherConstants.KEY_ID_2[0]) {
             byte[] secretKey = AesKeyUtil.deriveSecretKey(key, this.session.payload);
             byte[] encBody = AesKeyUtil.encrypt(baseMsgArray, secretKey);
 
@@ -243,7 +244,7 @@ public class SocketIotHelper extends BaseHdHandler {
 
     @Override
     public byte[] buildD300Msg() {
-        byte[] header = buildHeader(AppUrls.CipherConstants.LEN_PREFIX_3);
+        byte[] header = buildHeader(ServiceUrls.CipherConstants.LEN_PREFIX_3);
 
         int msgLength = header.length;
 
@@ -259,9 +260,9 @@ public class SocketIotHelper extends BaseHdHandler {
 
     public final byte[] buildHeader(byte[] lenPrefix) {
         byte[] result = new byte[20];
-        System.arraycopy(AppUrls.CipherConstants.GEN_TAG, 0, result, 0, 4);
+        System.arraycopy(ServiceUrls.CipherConstants.GEN_TAG, 0, result, 0, 4);
         System.arraycopy(lenPrefix, 0, result, 4, 2);
-        System.arraycopy(AppUrls.CipherConstants.PADDING, 0, result, 6, 10);
+        System.arraycopy(ServiceUrls.CipherConstants.PADDING, 0, result, 6, 10);
 
         return result;
     }
@@ -317,7 +318,7 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public void onDataAvailable(c.d.a.t socketCloseable, c.d.a.s byteBufferList) {
+    public void onDataAvailable(com.koushikdutta.async.DataEmitter socketCloseable, com.koushikdutta.async.ByteBufferList byteBufferList) {
         byte[] payLoad = this.session.payload;
         byte[] key = this.key;
 
@@ -335,9 +336,9 @@ public class SocketIotHelper extends BaseHdHandler {
 
         DeviceRegistrationActivity activity = this.session.registrationActivity;
         DeviceInfo deviceInfo = this.session.getDeviceInfo();
-        int msgLength = byteBufferList.j;
+        int msgLength = byteBufferList.remaining();
         byte[] temp = new byte[msgLength];
-        byteBufferList.e(temp, 0, msgLength);
+        byteBufferList.get(temp, 0, msgLength);
         AppUtils.logDebug("IOT Helper", "Msg arrived:" + msgLength);
 
         byte[] lenMsg = new byte[4];
@@ -355,13 +356,13 @@ public class SocketIotHelper extends BaseHdHandler {
         AppUtils.logDebug("IOT Helper", "Msg Len:" + msgLen);
         AppUtils.logDebug("IOT Helper", "MAGIC Value:" + AppUtils.bytesToHex(cypherName) + " Message Total Length:" + AppUtils.bytesToInt(lenMsg, 4));
 
-        if (!AppUtils.bytesToHex(cypherName).equals(AppUtils.bytesToHex(AppUrls.CipherConstants.GEN_TAG))) {
+        if (!AppUtils.bytesToHex(cypherName).equals(AppUtils.bytesToHex(ServiceUrls.CipherConstants.GEN_TAG))) {
             AppUtils.logError("IOT Helper", "Received Wrong Magic Value");
             return;
         }
 
         byte[] decMsg = null;
-        if (AppUrls.CipherConstants.KEY_ID_1[0] == AppUrls.CipherConstants.KEY_ID_2[0]) {
+        if (ServiceUrls.CipherConstants.KEY_ID_1[0] == ServiceUrls.CipherConstants.KEY_ID_2[0]) {
             // Secret Mode
             AppUtils.logDebug("IOT Helper", "Secret mode");
 
@@ -401,7 +402,7 @@ public class SocketIotHelper extends BaseHdHandler {
                     byte[] mcuVer = new byte[16];
                     byte[] wifiVer = new byte[16];
 
-                    if (AppUrls.CipherConstants.KEY_ID_1[0] == AppUrls.CipherConstants.KEY_ID_2[0]) {
+                    if (ServiceUrls.CipherConstants.KEY_ID_1[0] == ServiceUrls.CipherConstants.KEY_ID_2[0]) {
                         System.arraycopy(decMsg, 0, deviceName, 0, 16);
                         System.arraycopy(decMsg, 16, modelName, 0, 32);
                         System.arraycopy(decMsg, 48, lastStatus, 0, 1);
@@ -424,7 +425,7 @@ public class SocketIotHelper extends BaseHdHandler {
 
                     boolean isValidModelID = true;
                     DeviceModel deviceStatus = RegistrationSession.instance.getDeviceStatus();
-                    String modelname = deviceStatus.name;
+                    String modelname = deviceStatus.modelName;
                     if (deviceStatus.productCode != null) {
                         AppUtils.logDebug("IOT Helper", "MODEL] HD deviceName: " + device);
                         AppUtils.logDebug("IOT Helper", "MODEL] modelProductCode: " + deviceStatus.productCode);
@@ -456,7 +457,7 @@ public class SocketIotHelper extends BaseHdHandler {
                         deviceInfo.modelId = device;
                         deviceInfo.modelName = modelname;
 
-                        if (e.a.a.b.c_2.isBlank(mcuVersion)) {
+                        if (StringUtils.isBlank(mcuVersion)) {
                             deviceInfo.mcuVersion = "1.0.0";
                         } else {
                             deviceInfo.mcuVersion = mcuVersion;
@@ -477,9 +478,9 @@ public class SocketIotHelper extends BaseHdHandler {
                                 byte[] msg = activity.regManager.makeMsgDP0200();
                                 if (msg != null) {
                                     DeviceCommandCallback callback = new DeviceCommandCallback(activity);
-                                    c.d.a.q socket = activity.socket;
+                                    com.koushikdutta.async.AsyncSocket socket = activity.socket;
                                     if (socket != null) {
-                                        c.d.a.g0.c(socket, msg, callback);
+                                        com.koushikdutta.async.Util.writeAll(socket, msg, callback);
                                     }
                                 }
                             } else {
@@ -506,7 +507,7 @@ public class SocketIotHelper extends BaseHdHandler {
                     AppUtils.logError("IOT Helper", "##########################################################################################");
                     byte[] uuid = new byte[1];
 
-                    if (AppUrls.CipherConstants.KEY_ID_1[0] == AppUrls.CipherConstants.KEY_ID_2[0]) {
+                    if (ServiceUrls.CipherConstants.KEY_ID_1[0] == ServiceUrls.CipherConstants.KEY_ID_2[0]) {
                         System.arraycopy(decMsg, 0, uuid, 0, 1);
                     } else {
                         System.arraycopy(temp, 20, uuid, 0, 1);
@@ -526,7 +527,7 @@ public class SocketIotHelper extends BaseHdHandler {
                     AppUtils.logError("IOT Helper", "##########################################################################################");
                     byte[] input = new byte[2];
                     int offset = 2;
-                    if (AppUrls.CipherConstants.KEY_ID_1[0] == AppUrls.CipherConstants.KEY_ID_2[0]) {
+                    if (ServiceUrls.CipherConstants.KEY_ID_1[0] == ServiceUrls.CipherConstants.KEY_ID_2[0]) {
                         System.arraycopy(decMsg, 0, input, 0, 2);
                     } else {
                         System.arraycopy(temp, 20, input, 0, 2);
@@ -539,7 +540,7 @@ public class SocketIotHelper extends BaseHdHandler {
 
                     byte[] acceptList = new byte[1];
 
-                    if (AppUrls.CipherConstants.KEY_ID_1[0] == AppUrls.CipherConstants.KEY_ID_2[0]) {
+                    if (ServiceUrls.CipherConstants.KEY_ID_1[0] == ServiceUrls.CipherConstants.KEY_ID_2[0]) {
                         for (int j = 0; j < scanCount; j++) {
                             byte[] count = new byte[2];
                             byte[] ssidStrLen = new byte[2];
@@ -568,15 +569,15 @@ public class SocketIotHelper extends BaseHdHandler {
                             offset += 1;
 
                             DeviceRecord dRecord = new DeviceRecord();
-                            dRecord.count = AppUtils.bytesToInt(count, 2);
-                            dRecord.ssid = new String(ssidStr);
-                            dRecord.bssid = AppUtils.bytesToHex(bssid);
-                            dRecord.rssi = AppUtils.bytesToInt(rssi, 2);
-                            dRecord.channel = AppUtils.bytesToInt(channel, 2);
+                            dRecord.codeNumber = AppUtils.bytesToInt(count, 2);
+                            dRecord.label = new String(ssidStr);
+                            dRecord.description = AppUtils.bytesToHex(bssid);
+                            dRecord.minValue = AppUtils.bytesToInt(rssi, 2);
+                            dRecord.maxValue = AppUtils.bytesToInt(channel, 2);
                             dRecord.secType = secType[0] & 0x0FF;
-                            dRecord.ssid = dRecord.ssid.trim();
-                            AppUtils.logDebug("IOT Helper", "AP Info: count:" + dRecord.count + " ssid:" + dRecord.ssid + " bssid:" + dRecord.bssid + " rssi:" + dRecord.rssi + " channel:" + dRecord.channel + " secType:" + dRecord.secType);
-                            if (Common.shouldIncludeDevice(mode, scl, dRecord)) {
+                            dRecord.label = dRecord.label.trim();
+                            AppUtils.logDebug("IOT Helper", "AP Info: count:" + dRecord.codeNumber + " ssid:" + dRecord.label + " bssid:" + dRecord.description + " rssi:" + dRecord.minValue + " channel:" + dRecord.maxValue + " secType:" + dRecord.secType);
+                            if (Common.isValidAccessPoint(mode, scl, dRecord)) {
                                 scl.add(dRecord);
                             }
                         }
@@ -612,15 +613,15 @@ public class SocketIotHelper extends BaseHdHandler {
                             offset += 1;
 
                             DeviceRecord dRecord = new DeviceRecord();
-                            dRecord.count = AppUtils.bytesToInt(count, 2);
-                            dRecord.ssid = new String(ssidStr);
-                            dRecord.bssid = AppUtils.bytesToHex(bssid);
-                            dRecord.rssi = AppUtils.bytesToInt(rssi, 2);
-                            dRecord.channel = AppUtils.bytesToInt(channel, 2);
+                            dRecord.codeNumber = AppUtils.bytesToInt(count, 2);
+                            dRecord.label = new String(ssidStr);
+                            dRecord.description = AppUtils.bytesToHex(bssid);
+                            dRecord.minValue = AppUtils.bytesToInt(rssi, 2);
+                            dRecord.maxValue = AppUtils.bytesToInt(channel, 2);
                             dRecord.secType = secType[0] & 0x0FF;
-                            dRecord.ssid = dRecord.ssid.trim();
-                            AppUtils.logDebug("IOT Helper", "AP Info: count:" + dRecord.count + " ssid:" + dRecord.ssid + " bssid:" + dRecord.bssid + " rssi:" + dRecord.rssi + " channel:" + dRecord.channel + " secType:" + dRecord.secType);
-                            if (Common.shouldIncludeDevice(mode, scl, dRecord)) {
+                            dRecord.label = dRecord.label.trim();
+                            AppUtils.logDebug("IOT Helper", "AP Info: count:" + dRecord.codeNumber + " ssid:" + dRecord.label + " bssid:" + dRecord.description + " rssi:" + dRecord.minValue + " channel:" + dRecord.maxValue + " secType:" + dRecord.secType);
+                            if (Common.isValidAccessPoint(mode, scl, dRecord)) {
                                 scl.add(dRecord);
                             }
                         }
@@ -630,8 +631,8 @@ public class SocketIotHelper extends BaseHdHandler {
                     if (acceptList[0] == 0x00) {
                         AppUtils.logCaller();
                         DeviceRegistrationFragment registrationFragment = (DeviceRegistrationFragment) activity.fragment;
-                        registrationFragment.parentActivity.runOnUiThread(new ProcessAnimationRunner(registrationFragment));
-                        registrationFragment.apList = scl;
+                        registrationFragment.activity.runOnUiThread(new ProcessAnimationRunner(registrationFragment));
+                        registrationFragment.apInfoList = scl;
                     }
                     activity.closeSocket();
                     AppUtils.logError("IOT Helper", "##########################################################################################");
@@ -646,7 +647,7 @@ public class SocketIotHelper extends BaseHdHandler {
                     byte[] acceptList = new byte[1];
 
                     boolean isConnected = false;
-                    if (AppUrls.CipherConstants.KEY_ID_1[0] == AppUrls.CipherConstants.KEY_ID_2[0]) {
+                    if (ServiceUrls.CipherConstants.KEY_ID_1[0] == ServiceUrls.CipherConstants.KEY_ID_2[0]) {
                         System.arraycopy(decMsg, 0, acceptList, 0, 1);
                     } else {
                         System.arraycopy(temp, 20, acceptList, 0, 1);
@@ -656,7 +657,7 @@ public class SocketIotHelper extends BaseHdHandler {
                     }
 
                     if (isConnected) {
-                        activity.activityRef.runOnUiThread(new NetworkSetupRunnable(activity));
+                        activity.activityRef.runOnUiThread(new ShowNetworkSetupProgress(activity));
                     }
                     activity.isBusy = true;
                     AppUtils.logError("IOT Helper", "##########################################################################################");

@@ -1,13 +1,13 @@
 package app.base;
 
 import app.model.AgreementResponse;
-import c.c.e.y.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.quarinex.smartiot.activity.SplashActivity;
 
 /**
  * Parameterised with AgreementResponse; the activity argument is not stored.
  */
-public class SplashRequest extends a_2<AgreementResponse> {
+public class SplashRequest extends TypeToken<AgreementResponse> {
 
     public SplashRequest(SplashActivity activity) {
     }

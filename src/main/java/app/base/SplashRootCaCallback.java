@@ -2,16 +2,16 @@ package app.base;
 
 import app.dialog.AppUtils;
 import app.model.CaUrlResponse;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 import com.quarinex.smartiot.activity.SplashActivity;
 
-public class SplashRootCaCallback implements n {
+public class SplashRootCaCallback implements FutureCallback {
   public SplashRootCaCallback(final SplashActivity activity) {
     this.activity = activity;
   }
 
   @Override
-  public void a(final Exception exception, final Object result) {
+  public void onCompleted(final Exception exception, final Object result) {
     CaUrlResponse res = (CaUrlResponse) result;
 
     String FUNC_TAG = "OPEN_API_REQ_IOT_ROOT_CA_URL";

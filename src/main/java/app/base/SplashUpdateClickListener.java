@@ -12,11 +12,11 @@ import com.quarinex.smartiot.activity.SplashActivity;
  * Handles the update prompt buttons on the splash screen.
  */
 public class SplashUpdateClickListener implements View.OnClickListener {
-    public final SplashActivity.SplashHandler splashHandler;
+    public final SplashActivity.UpdateCheckCallback splashHandler;
     public final String storeUrl;
     public final boolean forced;
 
-    public SplashUpdateClickListener(SplashActivity.SplashHandler handler, String storeUrl, boolean forced) {
+    public SplashUpdateClickListener(SplashActivity.UpdateCheckCallback handler, String storeUrl, boolean forced) {
         this.splashHandler = handler;
         this.storeUrl = storeUrl;
         this.forced = forced;

@@ -68,7 +68,7 @@ public class TokenWebViewClient extends WebViewClient {
                 index2 =  tempString.length();
 
                 String refreshToken = url.substring(url.indexOf("refreshToken=\"") + 14, index2 - 1 + url.indexOf("refreshToken=\"") + 14);
-                this.webView.callDrs(accessToken, refreshToken, this.webView.macAddress, this.webView.modelName, this.webView.deviceId);
+                CustomWebView.callDrs(this.webView, accessToken, refreshToken, this.webView.macAddress, this.webView.modelName, this.webView.deviceId);
                 return true;
             }else{
 
@@ -102,7 +102,7 @@ public class TokenWebViewClient extends WebViewClient {
                 index2 =  tempString.length();
 
                 String refreshToken = url.substring(url.indexOf("refreshToken=\"") + 14, index2 - 1 + url.indexOf("refreshToken=\"") + 14);
-                this.webView.callDrs(accessToken, refreshToken, this.webView.macAddress, this.webView.modelName, this.webView.deviceId);
+                CustomWebView.callDrs(this.webView, accessToken, refreshToken, this.webView.macAddress, this.webView.modelName, this.webView.deviceId);
                 return true;
             }else{
                 if (url.toLowerCase().contains("/drs/token?error")) {

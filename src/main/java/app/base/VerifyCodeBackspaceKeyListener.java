@@ -1,5 +1,6 @@
 package app.base;
 
+import org.apache.commons.lang3.StringUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -13,7 +14,7 @@ public class VerifyCodeBackspaceKeyListener implements View.OnKeyListener {
      */
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // 67 = delete key: move back to the first field once the second is empty
-        if (keyCode == 67 && e.a.a.b.c_2.isBlank(this.activity.code2Et.getText().toString())) {
+        if (keyCode == 67 && StringUtils.isBlank(this.activity.code2Et.getText().toString())) {
             this.activity.code1Et.requestFocus();
         }
         return false;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quarinex.smartiot.activity.VerifyCodeActivity;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class VerifyCodeBackspaceListener implements View.OnKeyListener {
 
@@ -22,7 +22,7 @@ public class VerifyCodeBackspaceListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_DEL)) {
-            if (c_2.isBlank(activity.code6Et.getText().toString())) {
+            if (StringUtils.isBlank(activity.code6Et.getText().toString())) {
                 activity.code5Et.requestFocus();
             }
         }

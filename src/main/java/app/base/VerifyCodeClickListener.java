@@ -2,7 +2,7 @@ package app.base;
 
 import android.view.View;
 
-import com.quarinex.smartiot.activity.VerifyCodeActivity.VerifyCallback;
+import com.quarinex.smartiot.activity.VerifyCallback;
 
 import app.dialog.AppUtils;
 

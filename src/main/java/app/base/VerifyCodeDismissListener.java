@@ -3,13 +3,13 @@ package app.base;
 import android.view.View;
 
 import app.dialog.AppUtils;
-import com.quarinex.smartiot.activity.VerifyCodeActivity;
+import com.quarinex.smartiot.activity.VerifyCallback;
 
 /**
  * Only closes the alert on click; the callback argument is not stored.
  */
 public class VerifyCodeDismissListener implements View.OnClickListener {
-    public VerifyCodeDismissListener(VerifyCodeActivity.VerifyCallback callback) {
+    public VerifyCodeDismissListener(VerifyCallback callback) {
     }
 
     public void onClick(View v) {

@@ -1,5 +1,6 @@
 package app.base;
 
+import org.apache.commons.lang3.StringUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -13,7 +14,7 @@ public class VerifyCodeKeyListener implements View.OnKeyListener {
   @Override
   public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
 
-    if (keyCode == KeyEvent.KEYCODE_DEL && e.a.a.b.c_2.isBlank(activity.code3Et.getText().toString())) {
+    if (keyCode == KeyEvent.KEYCODE_DEL && StringUtils.isBlank(activity.code3Et.getText().toString())) {
       activity.code2Et.requestFocus();
     }
     return false;

@@ -26,46 +26,42 @@ import androidx.annotation.VisibleForTesting;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a.GeneratedOutlineSupport;
-import c.c.a.b.n.OnCompleteListener;
-import c.c.a.b.n.Task;
-import c.c.a.b.n.TaskCompletionSource;
-import c.c.d.FirebaseApp;
-import c.c.d.j.a.AnalyticsConnector;
-import c.c.d.k.Component;
-import c.c.d.k.Dependency;
-import c.c.d.r.a.FirebaseInstanceIdInternal;
-import c.c.e.JsonElement;
-import c.c.e.JsonIOException;
-import c.c.e.JsonNull;
-import c.c.e.JsonObject;
-import c.c.e.JsonSyntaxException;
-import c.c.e.y.TypeToken;
-import c.c.e.z.JsonReader;
-import c.c.e.z.MalformedJsonException;
-import c.d.a.DataEmitter;
-import c.d.a.FilteredDataEmitter;
-import c.d.a.i0.Future;
-import c.d.a.i0.FutureCallback;
-import c.d.a.i0.SimpleFuture;
-import c.d.a.i0.ThenFutureCallback;
-import c.d.a.j0.Headers;
-import c.d.a.j0.h0.CacheControlHandler;
-import c.d.a.j0.j0.ChunkedInputFilter;
-import c.d.a.j0.j0.ContentLengthFilter;
-import c.d.a.j0.j0.GZIPInputFilter;
-import c.d.a.j0.j0.InflaterInputFilter;
-import c.d.b.ContextReference;
-import c.d.b.Ion;
-import c.d.b.IonRequestBuilder;
-import c.d.b.h0.FutureBuilder;
-import c.d.b.k0.ResponseFuture;
-import app.text.StringUtils;
-import async.callback.MqttException;
-import async.callback.MqttSecurityException;
-import app.adapter.DeviceModelAdapter;
-import app.adapter.WirelessNetworkAdapter;
-import app.device.ui.BaseFragment;
+import app.util.StringUtils;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.messaging.NotificationParams;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.MalformedJsonException;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.FilteredDataEmitter;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.async.future.ThenFutureCallback;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.async.http.filter.ChunkedInputFilter;
+import com.koushikdutta.async.http.filter.ContentLengthFilter;
+import com.koushikdutta.async.http.filter.GZIPInputFilter;
+import com.koushikdutta.async.http.filter.InflaterInputFilter;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttSecurityException;
+import app.ui.adapter.ModelDetailListAdapter;
+import app.ui.adapter.HomeApListAdapter;
+import app.device.ui.ToolbarFragment;
 import app.device.ui.DeviceRegistrationFragment;
 import app.device.ui.DeviceSettingFragment;
 import app.model.BaseResponse;
@@ -75,12 +71,12 @@ import app.model.LocalizedName;
 import app.settings.Common;
 import app.settings.ConnectionGuideDialog;
 import app.settings.DataRepository;
-import app.settings.PasswordToggleListener;
-import app.settings.PrefKeys;
-import app.settings.PrefRemover;
+import app.settings.PasswordVisibilityToggle;
+import app.settings.ServiceUrls;
+import app.settings.QuarinexPrefs;
 import app.settings.PrefsStore;
 import app.settings.ResultCallback;
-import app.settings.WifiConnectClickListener;
+import app.settings.SaveInputClickListener;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -180,7 +176,7 @@ public class AppUtils {
         }
 
         // _nmc is added only for the "_nr" and "_nf" actions.
-        String messageType = f0.f(extras) ? "display" : "data";
+        String messageType = NotificationParams.isNotification(extras) ? "display" : "data";
         if ("_nr".equals(action) || "_nf".equals(action)) {
             scionData.putString("_nmc", messageType);
         }
@@ -195,12 +191,11 @@ public class AppUtils {
             Log.d("FirebaseMessaging", stringBuilder.toString());
         }
 
-        FirebaseApp app = FirebaseApp.b();
-        app.a();
-        final AnalyticsConnector analytics = app.g_2.a(AnalyticsConnector.class);
+        FirebaseApp app = FirebaseApp.getInstance();
+        final AnalyticsConnector analytics = app.get(AnalyticsConnector.class);
         // Without an analytics connector the event is dropped with a warning.
         if (analytics != null) {
-            analytics.a("fcm", action, scionData);
+            analytics.logEvent("fcm", action, scionData);
         } else {
             Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing");
         }
@@ -221,11 +216,11 @@ public class AppUtils {
         Exception rethrow = oe;
         while (iter.hasNext()) {
             try {
-                Future<T> future = reqMap.a(iter.next());// this might throw
+                Future<T> future = reqMap.then(iter.next());// this might throw
                 // The callback registered on next resumes with the remaining values and passes
                 // what it receives as the prior error.
-                Future next = ((SimpleFuture) future).u(new c.d.a.i0.j(executor));
-                ((SimpleFuture) next).h(given -> tryNextRequest(iter, reqMap, executor, given));
+                Future<T> next = future.success(executor::setCompleteValue);
+                next.fail(given -> tryNextRequest(iter, reqMap, executor, given));
                 return;
             } catch (Exception e) {
                 rethrow = e;
@@ -234,9 +229,9 @@ public class AppUtils {
         // Reaching here means no Future was created. The last exception, or oe from the previous
         // attempt, goes to executor; with neither, an "empty list" exception goes instead.
         if (rethrow == null){
-            executor.s(new Exception("empty list"), null, null);
+            executor.setComplete(new Exception("empty list"));
         }else{
-            executor.s(rethrow, null, null);
+            executor.setComplete(rethrow);
         }
     }
 
@@ -252,19 +247,17 @@ public class AppUtils {
         // Sends only when accessToken and pushToken are non-blank; uuid may be empty or null.
         if (StringUtils.isNotBlank(accessToken) && StringUtils.isNotBlank(pushToken)) {
             final JsonObject params = new JsonObject();
-            params.n("accessToken", accessToken);
-            params.n("uuid", uuid);
-            params.n("pushToken", pushToken);
+            params.addProperty("accessToken", accessToken);
+            params.addProperty("uuid", uuid);
+            params.addProperty("pushToken", pushToken);
             logError("AIRCARE", "########## START :  Mobile API :  REQ_REGISTER_PUSH_TOKEN ");
-            Ion ion = Ion.b(context);
-            IonRequestBuilder request = new IonRequestBuilder(ContextReference.b(context), ion);
-            request.i("GET", "https://us.mobile.example/savePushToken");
-            request.c(params);
-            ResponseFuture call = ((FutureBuilder) request).a(new TypeToken<BaseResponse>() {
+            Builders.Any.B request = Ion.with(context).load("https://us.mobile.example/savePushToken");
+            request.setJsonObjectBody(params);
+            ResponseFuture call = request.as(new TypeToken<BaseResponse>() {
             });
             final FutureCallback callback = new FutureCallback() {
                 @Override
-                public void a(Exception e, Object result2) {
+                public void onCompleted(Exception e, Object result2) {
                     BaseResponse result = (BaseResponse) result2;
                     if (e != null) {
                         logDebug("AIRCARE", "REQ_REGISTER_PUSH_TOKEN API Error");
@@ -276,14 +269,14 @@ public class AppUtils {
                             logDebug("AIRCARE", "REQ_REGISTER_PUSH_TOKEN API Success");
                             setStringPreference(context, "079c77ac-5c4d-4aa2-8803-d571d6642247", pushToken);
                         } else {
-                            GeneratedOutlineSupport.P(GeneratedOutlineSupport.o("REQ_REGISTER_PUSH_TOKEN API Fail:"), result.resultCode, "AIRCARE");
+                            StringUtils.appendAndLog(StringUtils.newBuilder("REQ_REGISTER_PUSH_TOKEN API Fail:"), result.resultCode, "AIRCARE");
                         }
                     }
                     // END is logged for every outcome, including errors.
                     logError("AIRCARE", "########## END   :  Mobile API :  REQ_REGISTER_PUSH_TOKEN ");
                 }
             };
-            ((SimpleFuture) call).n(callback);
+            call.setCallback(callback);
         } else {
             logError("AIRCARE", "AccessToken or DeviceId is null");
         }
@@ -295,7 +288,7 @@ public class AppUtils {
      * @param headerValue 파싱할 헤더 값
      * @param callback    값 전달 객체
      */
-    public static void parseKeyValuePairs(String headerValue, CacheControlHandler callback) {
+    public static void parseKeyValuePairs(String headerValue, com.koushikdutta.async.http.cache.HeaderParser.CacheControlHandler callback) {
         // Parses Cache-Control style lists; a null header gives no callbacks. Example: `no-cache,
         // max-age=60, private="a, b"` gives ("no-cache", null), ("max-age", "60") and ("private",
         // "a, b"). An unquoted value leaves index on the following comma, so the comma after "60"
@@ -313,7 +306,7 @@ public class AppUtils {
                 // A key with no '=' ends at a comma or at the end of input. It is reported with a
                 // null value and the comma is consumed.
                 index = end + 1;
-                callback.a(key, null);
+                callback.handle(key, null);
                 continue;
             }
             // not comma or end, so it must be '='; step past it.
@@ -343,7 +336,7 @@ public class AppUtils {
                 // index stays on the comma rather than past it, so the next pass starts there.
                 index = valueEnd;
             }
-            callback.a(key, value);
+            callback.handle(key, value);
         }
     }
 
@@ -404,9 +397,9 @@ public class AppUtils {
                 // Korean names are used only when the stored country is KR and the device language
                 // is Korean. The English name is always passed first.
                 if (country.equalsIgnoreCase("KR") && "KO".equalsIgnoreCase(language)) {
-                    fragment.updateRoomName(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).korean);
+                    fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).korean);
                 } else {
-                    fragment.updateRoomName(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
+                    fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
                 }
                 AppUtils.dismissAlert2();
             }
@@ -423,9 +416,9 @@ public class AppUtils {
             }
         }
         picker.setData(itemList);
-        picker.setOnItemSelectedListener(new WheelPicker.a_2() {
+        picker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
-            public void a(WheelPicker picker, Object data, int i) {
+            public void onItemSelected(WheelPicker picker, Object data, int i) {
 
                 if (country.equalsIgnoreCase("KR") && "KO".equalsIgnoreCase(language)) {
                     title.setText(((LocalizedName) modelNameList.get(i)).korean);
@@ -434,7 +427,7 @@ public class AppUtils {
                 }
             }
         });
-        picker.h(pos, false);
+        picker.setSelectedItemPosition(pos, false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(alertLayout);
@@ -444,7 +437,7 @@ public class AppUtils {
         // Back presses and outside touches don't close this dialog; only its buttons can.
         alertDialog.setCancelable(false);
 
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
     }
 
@@ -456,32 +449,17 @@ public class AppUtils {
      * @param uuid        uuid
      */
     public static void checkPushToken2(final Context context, final String accessToken, final String uuid) {
-        FirebaseMessaging messaging;
-        // getInstance is called while holding the FirebaseMessaging class lock.
-        synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(FirebaseApp.b());
-        }
-        // instance ID가 있으면 그 토큰을, 없으면 messaging executor에서 토큰을 받아옴
-        FirebaseInstanceIdInternal iid = messaging.f;
-        Task tokenTask;
-        if (iid != null) {
-            tokenTask = iid.b();
-        } else {
-            TaskCompletionSource source = new TaskCompletionSource<>();
-            messaging.l.execute(new u(messaging, source));
-            tokenTask = source.a_5;
-        }
-        tokenTask.b(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void b(@NonNull Task<String> task) {
-                if (task.m()) {
+            public void onComplete(@NonNull Task<String> task) {
+                if (task.isSuccessful()) {
                     String originToken = getStringPreference(context, "079c77ac-5c4d-4aa2-8803-d571d6642247", "");
                     // Only whether a token is stored is logged, not the token itself.
                     logDebug("AIRCARE", "[FCM] [checkPushToken()] _ PushToken:" + (StringUtils.isBlank(originToken) ? "none" : "present"));
                     // Registers when nothing is stored or the stored token differs from the task's
                     // value, so an unchanged token is not sent again.
-                    if (StringUtils.isBlank(originToken) || !originToken.equals(task.i())) {
-                        registerPushToken(context, accessToken, uuid, task.i());
+                    if (StringUtils.isBlank(originToken) || !originToken.equals(task.getResult())) {
+                        registerPushToken(context, accessToken, uuid, task.getResult());
                     }
                 } else {
                     logError("AIRCARE", "[FCM] [checkPushToken()] _ InstanceIdResult is null");
@@ -516,32 +494,32 @@ public class AppUtils {
         try {
             if (prefStore != null) {
                 String key;
-                // PrefKeys.prefKeys and PrefKeys.uuidKeys are read by the same index, so both must
+                // ServiceUrls.prefKeys and ServiceUrls.uuidKeys are read by the same index, so both must
                 // stay in the same order and uuidKeys must be at least as long.
-                for (int i = 0; i < PrefKeys.prefKeys.length; i++) {
+                for (int i = 0; i < ServiceUrls.prefKeys.length; i++) {
                     SharedPreferences pref = context.getSharedPreferences("WinixSmartAirC545", 0);
                     // Boolean and int keys are always written, using the default when the old key
                     // is absent: true here, false for "item_conn_guide" and 0 for the AQI ints.
                     // Running this again therefore overwrites values already stored under the new
                     // keys.
-                    if (PrefKeys.prefKeys[i].equals("item_use_push") || PrefKeys.prefKeys[i].equals("item_temperature_setting")) {
-                        boolean bValue = pref.getBoolean(PrefKeys.prefKeys[i], true);
-                        PrefRemover.removePref(context, PrefKeys.prefKeys[i]);
-                        prefStore.putBoolean(context, PrefKeys.uuidKeys[i], bValue);
-                    } else if (PrefKeys.prefKeys[i].equals("item_conn_guide")) {
-                        boolean bValue = pref.getBoolean(PrefKeys.prefKeys[i], false);
-                        PrefRemover.removePref(context, PrefKeys.prefKeys[i]);
-                        prefStore.putBoolean(context, PrefKeys.uuidKeys[i], bValue);
-                    } else if (PrefKeys.prefKeys[i].equals("item_aqi_density") || PrefKeys.prefKeys[i].equals("item_aqi_unit")) {
-                        int value = pref.getInt(PrefKeys.prefKeys[i], 0);
-                        PrefRemover.removePref(context, PrefKeys.prefKeys[i]);
-                        prefStore.putInt(context, PrefKeys.uuidKeys[i], value);
+                    if (ServiceUrls.prefKeys[i].equals("item_use_push") || ServiceUrls.prefKeys[i].equals("item_temperature_setting")) {
+                        boolean bValue = pref.getBoolean(ServiceUrls.prefKeys[i], true);
+                        QuarinexPrefs.removePref(context, ServiceUrls.prefKeys[i]);
+                        prefStore.putBoolean(context, ServiceUrls.uuidKeys[i], bValue);
+                    } else if (ServiceUrls.prefKeys[i].equals("item_conn_guide")) {
+                        boolean bValue = pref.getBoolean(ServiceUrls.prefKeys[i], false);
+                        QuarinexPrefs.removePref(context, ServiceUrls.prefKeys[i]);
+                        prefStore.putBoolean(context, ServiceUrls.uuidKeys[i], bValue);
+                    } else if (ServiceUrls.prefKeys[i].equals("item_aqi_density") || ServiceUrls.prefKeys[i].equals("item_aqi_unit")) {
+                        int value = pref.getInt(ServiceUrls.prefKeys[i], 0);
+                        QuarinexPrefs.removePref(context, ServiceUrls.prefKeys[i]);
+                        prefStore.putInt(context, ServiceUrls.uuidKeys[i], value);
                     } else {
                         // String keys move only when present, so a repeat run leaves them alone.
-                        key = pref.getString(PrefKeys.prefKeys[i], null);
+                        key = pref.getString(ServiceUrls.prefKeys[i], null);
                         if (key != null) {
-                            PrefRemover.removePref(context, PrefKeys.prefKeys[i]);
-                            prefStore.putString(context, PrefKeys.uuidKeys[i], key);
+                            QuarinexPrefs.removePref(context, ServiceUrls.prefKeys[i]);
+                            prefStore.putString(context, ServiceUrls.uuidKeys[i], key);
                         }
                     }
                 }
@@ -654,7 +632,7 @@ public class AppUtils {
         }
     }
 
-    public static Component<?> createContextComponent(final String className, final c.c.d.w.g<Context> provider) {
+    public static Component<?> createContextComponent(final String className, final LibraryVersionComponent.VersionExtractor<Context> provider) {
         Component.Builder builder = Component.a(c.c.d.w.f.class);
         builder.d = 1;
         builder.a(new Dependency(Context.class, 1, 0));
@@ -690,7 +668,7 @@ public class AppUtils {
                 s = "M/d/yy";
                 break;
             default:
-                throw new IllegalArgumentException(GeneratedOutlineSupport.Y("Unknown DateFormat style: ", dateStyle));
+                throw new IllegalArgumentException(StringUtils.concat("Unknown DateFormat style: ", dateStyle));
         }
         pattern.append(s).append(" ");
         switch (timeStyle) {
@@ -705,7 +683,7 @@ public class AppUtils {
                 s = "h:mm a";
                 break;
             default:
-                throw new IllegalArgumentException(GeneratedOutlineSupport.Y("Unknown DateFormat style: ", timeStyle));
+                throw new IllegalArgumentException(StringUtils.concat("Unknown DateFormat style: ", timeStyle));
         }
         return new SimpleDateFormat(pattern.append(s).toString(), Locale.US);
     }
@@ -824,18 +802,18 @@ public class AppUtils {
      * @param reader Json Reader 객체
      */
     public static JsonElement parseJsonElement(JsonReader reader) {
-        // isEmpty is cleared only after reader.E() returns. An EOFException from that first call
+        // isEmpty is cleared only after reader.peek() returns. An EOFException from that first call
         // means there was no content and yields JsonNull. One after it means the document was cut
         // short and throws JsonSyntaxException.
         boolean isEmpty = true;
         try {
-            reader.E();
+            reader.peek();
             isEmpty = false;
-            return TypeAdapters.X.a(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             // 입력이 비어 있으면 JsonNull
             if (isEmpty) {
-                return JsonNull.a;
+                return JsonNull.INSTANCE;
             }
             throw new JsonSyntaxException(e);
         } catch (MalformedJsonException e) {
@@ -998,7 +976,7 @@ public class AppUtils {
      * @param controlListener  항목 선택 listener
      * @param okListener  settings 변경 listener
      */
-    public static void showControlTimerDialog(final Activity activity, final List itemList, int selectedMinute, WheelPicker.a_2 controlListener, View.OnClickListener okListener) {
+    public static void showControlTimerDialog(final Activity activity, final List itemList, int selectedMinute, WheelPicker.OnItemSelectedListener controlListener, View.OnClickListener okListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showControlTimerSettingDialog()] ");
         if (isDialogShowing()) {
             logDebug("AIRCARE", "[AlertDialogs] [showControlTimerSettingDialog()] _ return...");
@@ -1012,7 +990,7 @@ public class AppUtils {
         Button cancelBtn = alertLayout.findViewById(R.id.cancelBtn);
 
         picker.setData(itemList);
-        picker.h(selectedMinute, false);
+        picker.setSelectedItemPosition(selectedMinute, false);
         picker.setOnItemSelectedListener(controlListener);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -1031,7 +1009,7 @@ public class AppUtils {
         // Back closes this dialog; outside touches don't.
         alertDialog.setCancelable(true);
 
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
 
     }
@@ -1046,7 +1024,7 @@ public class AppUtils {
      * @param controlListener  항목 선택 listener
      * @param okListener  settings 변경 listener
      */
-    public static void showControlWheelPickerSettingDialog(final Activity activity, int titleID, final List timerList, int selectedIndex, WheelPicker.a_2 controlListener, View.OnClickListener okListener) {
+    public static void showControlWheelPickerSettingDialog(final Activity activity, int titleID, final List timerList, int selectedIndex, WheelPicker.OnItemSelectedListener controlListener, View.OnClickListener okListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showControlWheelPickerSettingDialog()] ");
         if (isDialogShowing()) {
             logDebug("AIRCARE", "[AlertDialogs] [showControlWheelPickerSettingDialog()] _ return...");
@@ -1062,7 +1040,7 @@ public class AppUtils {
         Button cancelBtn = alertLayout.findViewById(R.id.cancelBtn);
 
         wheelPicker.setData(timerList);
-        wheelPicker.h(selectedIndex, false);
+        wheelPicker.setSelectedItemPosition(selectedIndex, false);
         wheelPicker.setOnItemSelectedListener(controlListener);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1078,7 +1056,7 @@ public class AppUtils {
         alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(true);
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
     }
 
@@ -1095,7 +1073,7 @@ public class AppUtils {
         alertDialog.setOnDismissListener(dismissListener);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(true);
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
     }
 
@@ -1163,7 +1141,7 @@ public class AppUtils {
         alertDialog.setCanceledOnTouchOutside(outsideTouchable);
         alertDialog.setCancelable(cancelable);
         alertDialog.setOnCancelListener(cancelListener);
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
     }
 
@@ -1191,6 +1169,51 @@ public class AppUtils {
                 confirmListener, cancelable,
                 outsideTouchable, 0,
                 cancelListener);
+    }
+
+    /**
+     * 제품 등록 영상 가이드 Dialog
+     *
+     * @param activity 호출 화면
+     * @param modelId 모델 ID
+     * @param description 설명, null이면 숨김
+     * @param playListener 영상 재생 버튼 리스너
+     * @param skipListener 건너뛰기 버튼 리스너
+     * @param dismissListener 종료 listener
+     */
+    public static void showDeviceRegistrationVideoGuideDialog(final Activity activity, String modelId, String description,
+                                                              View.OnClickListener playListener, View.OnClickListener skipListener,
+                                                              DialogInterface.OnDismissListener dismissListener) {
+        logDebug("AIRCARE", "[AlertDialogs] [showDeviceRegistrationVideoGuideDialog()] modelId = " + modelId);
+        if (isDialogShowing()) {
+            logDebug("AIRCARE", "[AlertDialogs] [showDeviceRegistrationVideoGuideDialog()] _ return...");
+            return;
+        }
+
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View alertLayout = inflater.inflate(R.layout.dialog_dual_choice_alert, activity.findViewById(R.id.layout_root));
+
+        TextView contentTv = alertLayout.findViewById(R.id.dialogContentsMainTV);
+        Button playBtn = alertLayout.findViewById(R.id.confirmBtn);
+        Button skipBtn = alertLayout.findViewById(R.id.cancelBtn);
+
+        if (description != null) {
+            contentTv.setText(description);
+        } else {
+            contentTv.setVisibility(View.GONE);
+        }
+        playBtn.setOnClickListener(playListener);
+        skipBtn.setOnClickListener(skipListener);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(alertLayout);
+
+        alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(true);
+        alertDialog.setOnDismissListener(dismissListener);
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
+        alertDialog.show();
     }
 
     /**
@@ -1235,7 +1258,7 @@ public class AppUtils {
         alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(true);
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
     }
 
@@ -1278,7 +1301,7 @@ public class AppUtils {
         alertDialog.setCanceledOnTouchOutside(outsideTouchable);
         alertDialog.setCancelable(cancelable);
         alertDialog.setOnCancelListener(cancelListener);
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
 
     }
@@ -1341,7 +1364,7 @@ public class AppUtils {
         alertDialog.setCancelable(cancelable);
         alertDialog.setOnCancelListener(cancelListener);
 
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
     }
 
@@ -1380,7 +1403,7 @@ public class AppUtils {
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(true);
 
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
 
     }
@@ -1418,7 +1441,7 @@ public class AppUtils {
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceModel model = ((DeviceModelAdapter) modelListRv.getAdapter()).selectedModel;
+                DeviceModel model = ((ModelDetailListAdapter) modelListRv.getAdapter()).selectedModel;
                 // The callback runs only when a model is selected; the dialog closes either way.
                 if (callback != null && model != null) {
                     callback.onResult(model);
@@ -1432,7 +1455,7 @@ public class AppUtils {
             deviceModelList.add(model);
         }
 
-        modelListRv.setAdapter(new DeviceModelAdapter(activity, deviceModelList));
+        modelListRv.setAdapter(new ModelDetailListAdapter(activity, deviceModelList));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(alertLayout);
@@ -1440,7 +1463,7 @@ public class AppUtils {
         alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
     }
 
@@ -1499,9 +1522,9 @@ public class AppUtils {
                 // Korean names are used only for Korea with the Korean language; the English name
                 // is always passed first.
                 if (Common.isKorea() && Common.isKoreanLanguage()) {
-                    fragment.setRoomName(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).korean);
+                    fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).korean);
                 } else {
-                    fragment.setRoomName(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
+                    fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
                 }
                 AppUtils.dismissAlert2();
             }
@@ -1517,9 +1540,9 @@ public class AppUtils {
 
         }
         picker.setData(itemList);
-        picker.setOnItemSelectedListener(new WheelPicker.a_2() {
+        picker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
-            public void a(WheelPicker picker, Object data, int position) {
+            public void onItemSelected(WheelPicker picker, Object data, int position) {
 
                 if (Common.isKorea() && Common.isKoreanLanguage()) {
                     title.setText(((LocalizedName) modelNameList.get(position)).korean);
@@ -1528,7 +1551,7 @@ public class AppUtils {
                 }
             }
         });
-        picker.h(0, false);
+        picker.setSelectedItemPosition(0, false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(alertLayout);
@@ -1537,7 +1560,7 @@ public class AppUtils {
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
 
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
     }
 
@@ -1596,23 +1619,23 @@ public class AppUtils {
         okBtn.setOnClickListener(okListener);
         final RecyclerView apRv = alertLayout.findViewById(R.id.apListRecyclerView);
         apRv.setLayoutManager(new LinearLayoutManager(context));
-        apRv.setAdapter(new WirelessNetworkAdapter(context, activity, recordList, new View.OnClickListener() {
+        apRv.setAdapter(new HomeApListAdapter(context, activity, recordList, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = apRv.getChildLayoutPosition(view);
 
-                GeneratedOutlineSupport.L("List clicked:", position, "AIRCARE");
+                StringUtils.appendAndLog("List clicked:", position, "AIRCARE");
                 // position comes from the clicked row view and indexes recordList, so the list
                 // must match the adapter's rows.
                 final DeviceRecord apInfo = recordList.get(position);
-                BaseFragment setup = fragment;
-                logDebug("AIRCARE", "apInfo.ssid = " + apInfo.ssid);
+                ToolbarFragment setup = fragment;
+                logDebug("AIRCARE", "apInfo.ssid = " + apInfo.label);
                 // The list dialog is dismissed first so isDialogShowing is false and the password
                 // dialog below can open; alertDialog then points at that dialog.
                 dismissAlert2();
                 Activity setupActivity = setup.activity;
-                // setup.owner must be a DeviceRegistrationFragment or this cast throws.
-                DeviceRegistrationFragment owner = (DeviceRegistrationFragment) setup.owner;
+                // setup.selfFragment must be a DeviceRegistrationFragment or this cast throws.
+                DeviceRegistrationFragment owner = (DeviceRegistrationFragment) setup.selfFragment;
 
                 // 선택한 AP의 비밀번호 입력 Dialog
                 logDebug("AIRCARE", "[AlertDialogs] [showConfirmWiFiConnectionDialog()] ");
@@ -1623,13 +1646,13 @@ public class AppUtils {
                     EditText passwordEt = confirmLayout.findViewById(R.id.homeApPasswordEt);
                     ImageView viewPasswordIv = confirmLayout.findViewById(R.id.viewPasswordIv);
                     TextView confirmBtn = confirmLayout.findViewById(R.id.okBtnTv);
-                    ssidTv.setText(apInfo.ssid);
+                    ssidTv.setText(apInfo.label);
                     // Input type 1 is TYPE_CLASS_TEXT without the password variation, so the
                     // password starts visible.
                     passwordEt.setInputType(1);
                     viewPasswordIv.setImageResource(R.drawable.ic_eye_black);
-                    viewPasswordIv.setOnClickListener(new PasswordToggleListener(passwordEt, viewPasswordIv));
-                    confirmBtn.setOnClickListener(new WifiConnectClickListener(apInfo, passwordEt, owner));
+                    viewPasswordIv.setOnClickListener(new PasswordVisibilityToggle(passwordEt, viewPasswordIv));
+                    confirmBtn.setOnClickListener(new SaveInputClickListener(apInfo, passwordEt, owner));
 
                     AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(setupActivity);
                     confirmBuilder.setView(confirmLayout);
@@ -1638,7 +1661,7 @@ public class AppUtils {
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.setCancelable(false);
 
-                    GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+                    StringUtils.setWindowBackground(0, alertDialog.getWindow());
                     alertDialog.show();
                 } else {
                     logDebug("AIRCARE", "[AlertDialogs] [showConfirmWiFiConnectionDialog()] _ return...");
@@ -1653,7 +1676,7 @@ public class AppUtils {
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
 
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
         return true;
 
@@ -1672,6 +1695,16 @@ public class AppUtils {
      */
     public static void showSingleChoiceDialog2(final Activity activity, int title, int content, int buttonTextID, View.OnClickListener onClick,
                                                boolean cancelable, boolean outsideTouchable, DialogInterface.OnCancelListener cancelListener) {
+        showSingleChoiceDialog2(activity, title, content > 0 ? activity.getString(content) : null, buttonTextID, onClick,
+                cancelable, outsideTouchable, cancelListener);
+    }
+
+    /**
+     * 단일선택 Dialog (문자열 내용)
+     * @param content        설명, null이면 숨김
+     */
+    public static void showSingleChoiceDialog2(final Activity activity, int title, String content, int buttonTextID, View.OnClickListener onClick,
+                                               boolean cancelable, boolean outsideTouchable, DialogInterface.OnCancelListener cancelListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showSingleChoiceDialog()] ");
         if (isDialogShowing()) {
             logDebug("AIRCARE", "[AlertDialogs] [showSingleChoiceDialog()] _ return...");
@@ -1685,15 +1718,15 @@ public class AppUtils {
         final TextView dialogContentsTV = alertLayout.findViewById(R.id.dialogContentsMainTV);
         final TextView backUpSuccessBtnTV = alertLayout.findViewById(R.id.confirmBtnTv);
 
-        // Ids of 0 or less hide the title row, the content or the button. With no button, only
-        // back or an outside touch, if enabled, closes the dialog.
+        // Ids of 0 or less hide the title row or the button, and a null content hides the content.
+        // With no button, only back or an outside touch, if enabled, closes the dialog.
         if (title > 0) {
             dialogTitleLayout.setVisibility(View.VISIBLE);
             dialogTitleTv.setText(title);
         } else {
             dialogTitleLayout.setVisibility(View.GONE);
         }
-        if (content > 0) {
+        if (content != null) {
             dialogContentsTV.setText(content);
         } else {
             dialogContentsTV.setVisibility(View.GONE);
@@ -1714,7 +1747,7 @@ public class AppUtils {
         alertDialog.setCancelable(cancelable);
         alertDialog.setOnCancelListener(cancelListener);
 
-        GeneratedOutlineSupport.v(0, alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, alertDialog.getWindow());
         alertDialog.show();
     }
 
@@ -1777,13 +1810,32 @@ public class AppUtils {
     }
 
     /**
+     * Log(Verbose) Level로 Log 적용
+     *
+     * @param tag     로그 태그
+     * @param message 로그 내용
+     */
+    public static void logVerbose(@NonNull String tag, String message) {
+        Logger.v(tag + ": " + message);
+    }
+
+    /**
+     * 호출한 메소드를 Debug Level로 Log 적용
+     */
+    public static void logCaller() {
+        // Element 0 is this method, so element 1 is the caller.
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
+        logDebug("AIRCARE", caller.getClassName() + "." + caller.getMethodName() + "() line " + caller.getLineNumber());
+    }
+
+    /**
      * Log(Warning) Level로 Log 적용
      *
      * @param tag     로그 태그
      * @param message 로그 내용
      */
     public static void logWarning(@NonNull String tag, String message) {
-        Logger.w(GeneratedOutlineSupport.c(tag, ": ", message));
+        Logger.w(StringUtils.concat(tag, ": ", message));
     }
 
     /**
@@ -1850,7 +1902,7 @@ public class AppUtils {
      * @param message 로그 내용
      */
     public static void logError(@NonNull String tag, String message) {
-        Logger.e(GeneratedOutlineSupport.c(tag, ": ", message));
+        Logger.e(StringUtils.concat(tag, ": ", message));
     }
 
     /**
@@ -1874,7 +1926,7 @@ public class AppUtils {
         // A missing or unparsable Content-Length becomes -1, meaning unknown. A literal "-1"
         // header is handled the same as no header.
         try {
-            String cl = responseHeaders.d("Content-Length");
+            String cl = responseHeaders.get("Content-Length");
             if (cl != null) {
                 contentLength = Long.parseLong(cl);
             } else {
@@ -1888,49 +1940,49 @@ public class AppUtils {
         if (-1 != contentLength) {
             // Any other negative length gets the "no content-length" error instead of a body.
             if (contentLength < 0L) {
-                body = c.d.a.j0.a0.o(socket.a(), new c.d.a.j0.v("not using chunked encoding, and no content-length found."));
-                body.n(socket);
+                body = c.d.a.j0.a0.o(socket.getServer(), new com.koushikdutta.async.http.BodyDecoderException("not using chunked encoding, and no content-length found."));
+                body.setDataEmitter(socket);
                 return body;
             }
             // nothing to receive? easy.
             if (contentLength == 0L) {
-                body = c.d.a.j0.a0.o(socket.a(), null);
-                body.n(socket);
+                body = c.d.a.j0.a0.o(socket.getServer(), null);
+                body.setDataEmitter(socket);
                 return body;
             }
             // 0 < contentLength. wrap the socket with a content length filter
             filter = new ContentLengthFilter(contentLength);
-            filter.n(socket);
+            filter.setDataEmitter(socket);
             socket = filter;
-        } else if (!"chunked".equalsIgnoreCase(responseHeaders.d("Transfer-Encoding"))) {
+        } else if (!"chunked".equalsIgnoreCase(responseHeaders.get("Transfer-Encoding"))) {
             // no content-length and not chunked
             if (sendingBody) {
                 // With neither framing header, a response flagged sendingBody gets an empty body.
                 // Otherwise the socket stays unwrapped.
-                body = c.d.a.j0.a0.o(socket.a(), null);
-                body.n(socket);
+                body = c.d.a.j0.a0.o(socket.getServer(), null);
+                body.setDataEmitter(socket);
                 return body;
             }
         } else {
             // Chunked decoding applies only when Transfer-Encoding is "chunked", compared without
             // case.
             filter = new ChunkedInputFilter();
-            filter.n(socket);
+            filter.setDataEmitter(socket);
             socket = filter;
         }
         // Decompression wraps the framing filter, not the reverse, because length and chunk
         // boundaries apply to the encoded bytes. Content-Encoding is compared case-sensitively,
         // and any value other than "gzip" or "deflate" returns the framed stream undecoded.
         InflaterInputFilter decoder;
-        if ("gzip".equals(responseHeaders.d("Content-Encoding"))) {
+        if ("gzip".equals(responseHeaders.get("Content-Encoding"))) {
             decoder = new GZIPInputFilter();
         } else {
-            if (!"deflate".equals(responseHeaders.d("Content-Encoding"))) {
+            if (!"deflate".equals(responseHeaders.get("Content-Encoding"))) {
                 return socket;
             }
             decoder = new InflaterInputFilter();
         }
-        decoder.n(socket);
+        decoder.setDataEmitter(socket);
         socket = decoder;
         return socket;
     }
@@ -2101,7 +2153,7 @@ public class AppUtils {
      * @param message 로그 내용
      */
     public static void logInfo(@NonNull String tag, String message) {
-        Logger.i(GeneratedOutlineSupport.c(tag, ": ", message));
+        Logger.i(StringUtils.concat(tag, ": ", message));
     }
 
     /**

@@ -7,15 +7,15 @@ import app.dialog.AppUtils;
  */
 public class ActivityFinisher implements Runnable {
 
-    public final ActivityHolder host;
+    public final DownloadDialog.DownloadCallback host;
 
-    public ActivityFinisher( ActivityHolder host ) {
+    public ActivityFinisher( DownloadDialog.DownloadCallback host ) {
         this.host = host;
     }
 
     @Override
     public void run() {
         AppUtils.dismissAlert2();
-        host.owner.activity.finish();
+        host.dialog.activity.finish();
     }
 }

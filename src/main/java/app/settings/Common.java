@@ -33,9 +33,9 @@ import app.model.ModelInfo;
 import app.model.ModelLabels;
 import app.model.PushSettingResponse;
 import app.model.RegionLocation;
-import app.model.WifiItem;
+import app.model.DeviceRecord;
 
-import app.dialog.p;
+import app.dialog.AppUtils;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -109,14 +109,14 @@ public class Common {
 
     public static AppSettings loadSettings(Context context) {
         AppSettings appSettings = null;
-        String settings = p.s(context, "c4fd16bf-bcbe-42ff-ae32-6205c5a34fc7", "");
+        String settings = AppUtils.getStringPreference(context, "c4fd16bf-bcbe-42ff-ae32-6205c5a34fc7", "");
         // An empty stored value gives defaults. A stored value that fails to parse gives null, so
         // callers must handle both cases.
         if ( settings != null && settings.length() > 0 ) {
             try {
                 appSettings = new GsonBuilder().create().fromJson(settings, AppSettings.class);
             } catch (Exception e) {
-                p.h("ACME", e.getLocalizedMessage());
+                AppUtils.logDebug("ACME", e.getLocalizedMessage());
             }
         } else {
             appSettings = new AppSettings();
@@ -133,11 +133,11 @@ public class Common {
             // Returns false only when serialisation or the store call throws.
             String serialized = new GsonBuilder().create().toJson(appSettings);
 
-            p.L(context, "c4fd16bf-bcbe-42ff-ae32-6205c5a34fc7", serialized);
+            AppUtils.setStringPreference(context, "c4fd16bf-bcbe-42ff-ae32-6205c5a34fc7", serialized);
 
             return true;
         } catch (Exception e) {
-            p.h("ACME", e.getLocalizedMessage());
+            AppUtils.logDebug("ACME", e.getLocalizedMessage());
         }
 
         return false;
@@ -149,10 +149,10 @@ public class Common {
         Matcher matcher = pattern.matcher(email);
 
         if ( matcher.matches() ) {
-            p.h("ACME", "Email is Valid");
+            AppUtils.logDebug("ACME", "Email is Valid");
             return true;
         } else {
-            p.l("ACME", "Email is Invalid");
+            AppUtils.logError("ACME", "Email is Invalid");
             return false;
         }
     }
@@ -189,7 +189,7 @@ public class Common {
             for ( LocalizedName localizedName : QuarinexIoT.getGroupList() ) {
                 if ( paramString1.toUpperCase().contains(localizedName.english.toUpperCase()) || paramString1.contains(localizedName.korean) ) {
                     if ( paramString2.toUpperCase().contains(localizedName.english.toUpperCase()) || paramString2.contains(localizedName.korean) ) {
-                        p.h("ACME", "[Common] [equalsRoomName()] true, " + paramString1 + " <-> " + paramString2);
+                        AppUtils.logDebug("ACME", "[Common] [equalsRoomName()] true, " + paramString1 + " <-> " + paramString2);
                         return true;
                     }
                     break;
@@ -197,7 +197,7 @@ public class Common {
             }
         }
 
-        p.h("ACME", "[Common] [equalsRoomName()] false, " + paramString1 + " <-> " + paramString2);
+        AppUtils.logDebug("ACME", "[Common] [equalsRoomName()] false, " + paramString1 + " <-> " + paramString2);
         return false;
     }
 
@@ -282,7 +282,7 @@ public class Common {
     }
 
     public static boolean isAwsIotDevice2(String modelId) {
-        p.v("ACME", "isAwsIotDevice() " + modelId);
+        AppUtils.logInfo("ACME", "isAwsIotDevice() " + modelId);
         // Null is false, and so are the two listed model IDs, compared case-insensitively. Every
         // other ID is true.
         return modelId != null && !modelId.equalsIgnoreCase("Air02") && !modelId.equalsIgnoreCase("Air03");
@@ -345,7 +345,7 @@ public class Common {
         // A null list gives null, while a list with nothing in range gives an empty list. Callers
         // have to handle both.
         if ( list == null ) {
-            p.h("ACME", "[Common] [getGpsLocationWithZipCode()] _ LocationInfo Size: 0 !!!");
+            AppUtils.logDebug("ACME", "[Common] [getGpsLocationWithZipCode()] _ LocationInfo Size: 0 !!!");
             return null;
         }
 
@@ -390,9 +390,9 @@ public class Common {
         }
 
         if ( locations.size() == 0 ) {
-            p.h("ACME", "[Common] [getGpsLocationWithZipCode()] _ No Address Found");
+            AppUtils.logDebug("ACME", "[Common] [getGpsLocationWithZipCode()] _ No Address Found");
         } else {
-            p.h("ACME", "[Common] [getGpsLocationWithZipCode()] _ Address Found:" + locations.size());
+            AppUtils.logDebug("ACME", "[Common] [getGpsLocationWithZipCode()] _ Address Found:" + locations.size());
         }
 
         return locations;
@@ -407,7 +407,7 @@ public class Common {
         long millis = System.currentTimeMillis();
         int offsetFromUtc = tz.getOffset(millis) / 1000 / 60 / 60;
 
-        p.h("ACME", "[Common] [getGpsLocationWithZipCode()] TimeZone: " + timezone + "  timezoneOffset: " + offsetFromUtc );
+        AppUtils.logDebug("ACME", "[Common] [getGpsLocationWithZipCode()] TimeZone: " + timezone + "  timezoneOffset: " + offsetFromUtc );
 
         return offsetFromUtc;
     }
@@ -415,7 +415,7 @@ public class Common {
     public static Location getCurrentLocation2(Context context, Activity activity) {
         if ( ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
-            p.h("ACME", "[Common] [getCurrentLocation()] _ Access Location Permission Already Granted");
+            AppUtils.logDebug("ACME", "[Common] [getCurrentLocation()] _ Access Location Permission Already Granted");
         } else {
             // The permission request is asynchronous; its result arrives with request code 100 in
             // the activity's permission callback. The lookup below runs straight away either way.
@@ -435,10 +435,10 @@ public class Common {
             if ( location != null ) {
                 longtitude = location.getLongitude();
                 latitude = location.getLatitude();
-                p.h("ACME", "[Common] [getCurrentLocation()] _ GPS longtitude=" + longtitude + ", latitude=" + latitude);
+                AppUtils.logDebug("ACME", "[Common] [getCurrentLocation()] _ GPS longtitude=" + longtitude + ", latitude=" + latitude);
                 return location;
             } else {
-                p.h("ACME", "[Common] [getCurrentLocation()] _ GPS Provider not support Location");
+                AppUtils.logDebug("ACME", "[Common] [getCurrentLocation()] _ GPS Provider not support Location");
             }
         }
 
@@ -447,10 +447,10 @@ public class Common {
             if ( location != null ) {
                 longtitude = location.getLongitude();
                 latitude = location.getLatitude();
-                p.h("ACME", "[Common] [getCurrentLocation()] _ Network longtitude=" + longtitude + ", latitude=" + latitude);
+                AppUtils.logDebug("ACME", "[Common] [getCurrentLocation()] _ Network longtitude=" + longtitude + ", latitude=" + latitude);
                 return location;
             } else {
-                p.h("ACME", "[Common] [getCurrentLocation()] _ GPS Provider not support Location");
+                AppUtils.logDebug("ACME", "[Common] [getCurrentLocation()] _ GPS Provider not support Location");
             }
         }
 
@@ -459,10 +459,10 @@ public class Common {
             if ( location != null ) {
                 longtitude = location.getLongitude();
                 latitude = location.getLatitude();
-                p.h("ACME", "[Common] [getCurrentLocation()] _ Passive longtitude=" + longtitude + ", latitude=" + latitude);
+                AppUtils.logDebug("ACME", "[Common] [getCurrentLocation()] _ Passive longtitude=" + longtitude + ", latitude=" + latitude);
                 return location;
             } else {
-                p.h("ACME", "[Common] [getCurrentLocation()] _ Passive Provider not support Location");
+                AppUtils.logDebug("ACME", "[Common] [getCurrentLocation()] _ Passive Provider not support Location");
             }
         }
 
@@ -487,10 +487,10 @@ public class Common {
     public static boolean isPackageInstalled(Context context, String pkgName) {
         try {
             context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_META_DATA);
-            p.h("ACME", pkgName + " is exist");
+            AppUtils.logDebug("ACME", pkgName + " is exist");
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            p.l("ACME", pkgName + " is not exist");
+            AppUtils.logError("ACME", pkgName + " is not exist");
             return false;
         }
     }
@@ -500,7 +500,7 @@ public class Common {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            p.l("ACME", "Package name not found");
+            AppUtils.logError("ACME", "Package name not found");
         }
 
         return null;
@@ -511,7 +511,7 @@ public class Common {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            p.l("ACME", "Package name not found");
+            AppUtils.logError("ACME", "Package name not found");
         }
 
         return 0;
@@ -678,7 +678,7 @@ public class Common {
                 }
             }
         } catch (Exception e) {
-            p.h("ACME", code + ", " + modelId + " | " + e.getLocalizedMessage());
+            AppUtils.logDebug("ACME", code + ", " + modelId + " | " + e.getLocalizedMessage());
         }
 
         // A resId of 0 or less means no fallback image, so the view is cleared instead.
@@ -782,7 +782,7 @@ public class Common {
         try {
             str = Locale.getDefault().getCountry();
             if (str != null) {
-                p.v("ACME", "COUNTRY2: " + str);
+                AppUtils.logInfo("ACME", "COUNTRY2: " + str);
                 // KR is accepted directly. Any other country is returned only when the country
                 // table has it, and null otherwise.
                 if (str.toUpperCase().equals("KR"))
@@ -800,14 +800,14 @@ public class Common {
     public static void saveKoreaFlag(Context context) {
         boolean s = isKorea();
 
-        p.K(context, "f1e26cdb-7750-41c5-9bc3-9614157e743a", s ? 1 : 0);
+        AppUtils.setIntPreference(context, "f1e26cdb-7750-41c5-9bc3-9614157e743a", s ? 1 : 0);
     }
 
     public static int getLayoutType(Context context) {
         boolean s = isKorea();
         // When nothing is stored, the current Korea flag is the default. So 1 means the compact
         // layout, both here and in getPageSizes.
-        return p.q(context, "f1e26cdb-7750-41c5-9bc3-9614157e743a", s ? 1 : 0);
+        return AppUtils.getIntPreference(context, "f1e26cdb-7750-41c5-9bc3-9614157e743a", s ? 1 : 0);
     }
 
     /**
@@ -829,51 +829,51 @@ public class Common {
         if ( country != null) {
             for ( String countryCode : americaCountryCodes ) {
                 if ( countryCode.equalsIgnoreCase(country) ) {
-                    return Constants.CipherConstants.TYPE_1;
+                    return ServiceUrls.CipherConstants.TYPE_1;
                 }
             }
 
             for ( String countryCode : europeCountryCodes ) {
                 if ( countryCode.equalsIgnoreCase(country) ) {
-                    return Constants.CipherConstants.TYPE_2;
+                    return ServiceUrls.CipherConstants.TYPE_2;
                 }
             }
         }
 
-        return Constants.CipherConstants.TYPE_3;
+        return ServiceUrls.CipherConstants.TYPE_3;
     }
 
     /**
      * Decides whether a scanned access point may be listed: enterprise networks, blank SSIDs,
      * channels above 11 in the America region and SSIDs already in the list are excluded.
      */
-    public static boolean isValidAccessPoint(byte[] region, ArrayList<WifiItem> list, WifiItem item) {
-        if ( item.securityType == 3 || item.securityType == 5 ) {
-            p.h("ACME", "Enterprise Type Excluded:" + item.ssid);
+    public static boolean isValidAccessPoint(byte[] region, ArrayList<DeviceRecord> list, DeviceRecord item) {
+        if ( item.secType == 3 || item.secType == 5 ) {
+            AppUtils.logDebug("ACME", "Enterprise Type Excluded:" + item.label);
             return false;
         }
 
-        if ( StringUtils.isBlank(item.ssid) ) {
-            p.h("ACME", "SSID is blank Excluded:" + item.ssid);
+        if ( StringUtils.isBlank(item.label) ) {
+            AppUtils.logDebug("ACME", "SSID is blank Excluded:" + item.label);
             return false;
         }
 
         // Arrays use identity for equals, so this test holds only when region is the very constant
         // getRegion returns, not a copy with the same bytes.
-        if ( Constants.CipherConstants.TYPE_1.equals(region) ) {
-            p.h("ACME", "Region America");
-            if ( item.channel > 11 ) {
-                p.h("ACME", "Region America Excluded:" + item.ssid);
+        if ( ServiceUrls.CipherConstants.TYPE_1.equals(region) ) {
+            AppUtils.logDebug("ACME", "Region America");
+            if ( item.maxValue > 11 ) {
+                AppUtils.logDebug("ACME", "Region America Excluded:" + item.label);
                 return false;
             }
         } else {
-            p.h("ACME", Constants.CipherConstants.TYPE_2.equals(region) ? "Region EUROP" : "Region Others");
+            AppUtils.logDebug("ACME", ServiceUrls.CipherConstants.TYPE_2.equals(region) ? "Region EUROP" : "Region Others");
         }
 
         // SSIDs are compared case-sensitively against items already accepted, so the first access
         // point seen for an SSID is the one kept.
-        for ( WifiItem other : list ) {
-            if ( StringUtils.isNotBlank(other.ssid) && other.ssid.equals(item.ssid) ) {
+        for ( DeviceRecord other : list ) {
+            if ( StringUtils.isNotBlank(other.label) && other.label.equals(item.label) ) {
                 return false;
             }
         }
@@ -971,10 +971,10 @@ public class Common {
         for (int i = 0; i < QuarinexIoT.deviceList.size(); i++) {
             int c = 1;
             if (!StringUtils.isBlank(QuarinexIoT.deviceList.get(i).deviceAlias)) {
-                p.h("ACME", new StringBuilder().append("Alias i:").append(QuarinexIoT.deviceList.get(i).deviceAlias).toString());
+                AppUtils.logDebug("ACME", new StringBuilder().append("Alias i:").append(QuarinexIoT.deviceList.get(i).deviceAlias).toString());
                 for (int j = 0; j < i; j++) {
                     if ( isSameRoomName(QuarinexIoT.deviceList.get(j).deviceAlias, QuarinexIoT.deviceList.get(i).deviceAlias) ) {
-                        p.h("ACME", new StringBuilder().append("Alias i:").append(QuarinexIoT.deviceList.get(i).deviceAlias).append(" Alias j:").append(QuarinexIoT.deviceList.get(j).deviceAlias).toString());
+                        AppUtils.logDebug("ACME", new StringBuilder().append("Alias i:").append(QuarinexIoT.deviceList.get(i).deviceAlias).append(" Alias j:").append(QuarinexIoT.deviceList.get(j).deviceAlias).toString());
                         c++;
                         // Digits are stripped before the number is appended, so an alias like
                         // "Bedroom2" does not become "Bedroom2 3".
@@ -989,7 +989,7 @@ public class Common {
                 if (c == 1) {
                     QuarinexIoT.deviceList.get(i).cache = QuarinexIoT.deviceList.get(i).deviceAlias;
                 }
-                p.h("ACME", "[Common] [setDeviceRoomName()] _ Room Name:" + QuarinexIoT.deviceList.get(i).cache);
+                AppUtils.logDebug("ACME", "[Common] [setDeviceRoomName()] _ Room Name:" + QuarinexIoT.deviceList.get(i).cache);
             }
         }
     }
@@ -1074,12 +1074,12 @@ public class Common {
         if ( StringUtils.isNumeric(locationId) ) {
             // 한국
             tz = TimeZone.getTimeZone("Asia/Seoul");
-            p.h("ACME", "Timezone:Asia/Seoul");
+            AppUtils.logDebug("ACME", "Timezone:Asia/Seoul");
         // 국외 지역
         } else {
             AddressInfo addressInfo = getGlobalLocation(locationId);
             tz = TimeZone.getTimeZone(addressInfo.timezone);
-            p.h("ACME", "Timezone:" + addressInfo.timezone);
+            AppUtils.logDebug("ACME", "Timezone:" + addressInfo.timezone);
         }
 
         // This changes the caller's formatter, which keeps the new time zone after the call.
@@ -1090,7 +1090,7 @@ public class Common {
         // alone.
         int timezoneOffset = tz.getOffset(millis);
         int h = timezoneOffset / 1000 / 60 / 60;
-        p.h("ACME", "Timezone offset:" + h);
+        AppUtils.logDebug("ACME", "Timezone offset:" + h);
 
         Date date = Calendar.getInstance().getTime();
         return simpleDateFormat.format(date);
@@ -1105,7 +1105,7 @@ public class Common {
         // KR returns every Korean location. Other countries are filtered by country code. Each
         // table is seeded from its asset on first use.
         if ( "KR".equalsIgnoreCase(country) ) {
-            if ( DataRepository.getInstance().countKrLocations() == 0 ) {
+            if ( DataRepository.getInstance().getKrLocationInfoCount2() == 0 ) {
                 loadKrLocationInfo(context);
             }
 
@@ -1126,7 +1126,7 @@ public class Common {
                 }
             }
         } else {
-            if ( DataRepository.getInstance().countGlobalLocations() == 0 ) {
+            if ( DataRepository.getInstance().getGlobalLocationInfoCount2() == 0 ) {
                 loadGlobalLocationInfo(context);
             }
 
@@ -1346,12 +1346,12 @@ public class Common {
         // commit writes synchronously, so both stores are empty once this method returns.
         editor.clear().commit();
 
-        p.h("ACME", "_____ [PrefSettings] [deletePreference()] ");
+        AppUtils.logDebug("ACME", "_____ [PrefSettings] [deletePreference()] ");
         context.getSharedPreferences("QuarinexSmartSettings", Activity.MODE_PRIVATE).edit().clear().commit();
     }
 
     public static void requestPushSetting(Context context, String accessToken, String uuid) {
-        String userName = p.s(context, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", "");
+        String userName = AppUtils.getStringPreference(context, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", "");
         // Skipped when no user name is stored, because the request needs the email.
         if ( StringUtils.isBlank(userName) ) {
             return;
@@ -1362,7 +1362,7 @@ public class Common {
         requestParams.addProperty("uuid", uuid);
         requestParams.addProperty("email", userName);
 
-        p.l("ACME", "########## START   :  Mobile API :  REQ_PUSH_SETTING ");
+        AppUtils.logError("ACME", "########## START   :  Mobile API :  REQ_PUSH_SETTING ");
 
         ResponseFuture<PushSettingResponse> apiCall = Ion.with(context)
                 .load("GET", "https://us.mobile.appvendor.example/getPushStatus")
@@ -1387,7 +1387,7 @@ public class Common {
                     pushYn = true;
                 }
 
-                p.J(context, "2f96ca5c-371d-4f75-9799-b105535001ff", pushYn);
+                AppUtils.setBooleanPreference(context, "2f96ca5c-371d-4f75-9799-b105535001ff", pushYn);
             }
         };
 
@@ -1403,7 +1403,7 @@ public class Common {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getRootView().getWindowToken(), 0 );
         } catch (Exception e) {
-            p.l("ACME", "hidekeyboard error");
+            AppUtils.logError("ACME", "hidekeyboard error");
         }
     }
 
@@ -1411,7 +1411,7 @@ public class Common {
      * Request alexa alias list
      */
     public static void requestAlexaAliasList(Activity context) {
-        p.l("ACME", "########## START :  OPEN API :  OPEN_API_REQ_ALEXA_ALIAS_LIST ");
+        AppUtils.logError("ACME", "########## START :  OPEN API :  OPEN_API_REQ_ALEXA_ALIAS_LIST ");
 
         ResponseFuture<LocalizedNameResponse> apiCall = Ion.with(context)
                 .load("GET", "https://us.api.appvendor.example/alexa/v1/customnames/")
@@ -1427,10 +1427,10 @@ public class Common {
                 if ( response == null || response.headers == null ) {
                     return;
                 }
-                p.h("ACME", new StringBuilder().append("OPEN_API_REQ_ALEXA_ALIAS_LIST API result:").append(response.toJson().toString()).toString());
+                AppUtils.logDebug("ACME", new StringBuilder().append("OPEN_API_REQ_ALEXA_ALIAS_LIST API result:").append(response.toJson().toString()).toString());
                 // Aliases are saved only for code S100 with a non-empty item list. The reload
                 // right after makes the cached group list reflect what was just saved.
-                if ( "S100".equals(response.headers.code) ) {
+                if ( "S100".equals(response.headers.resultCode) ) {
                     if (response.body != null) {
                         if (response.body.items != null && response.body.items.size() > 0) {
                             Iterator localIterator = response.body.items.iterator();
@@ -1439,7 +1439,7 @@ public class Common {
                             while (true) {
                                 while (localIterator.hasNext()) {
                                     LocalizedName localizedName = (LocalizedName) localIterator.next();
-                                    p.h("ACME", new StringBuilder().append(localizedName.english).append(", ").append(localizedName.korean).toString());
+                                    AppUtils.logDebug("ACME", new StringBuilder().append(localizedName.english).append(", ").append(localizedName.korean).toString());
                                 }
                                 DataRepository.getInstance().saveAlexaAliases(response.body.items);
                                 DataRepository.getInstance().loadAlexaAliases();

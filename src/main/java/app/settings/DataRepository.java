@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarinex.smartiot.QuarinexIoT;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static helpers keep typed key/value settings in the DataSet table; instance helpers read and
@@ -233,7 +234,7 @@ public class DataRepository {
 				// Malformed JSON throws before this point, so the current list is replaced only by
 				// a successful parse.
 				if (alexaAliasList != null) {
-					QuarinexIoT.alexaAliasList = alexaAliasList;
+					QuarinexIoT.groupList = alexaAliasList;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -253,7 +254,7 @@ public class DataRepository {
 					contactInfoList = (ArrayList<ContactInfo>) helper.create().fromJson(json, new TypeToken<ArrayList<ContactInfo>>() {
 					}.getType());
 					if (contactInfoList != null) {
-						QuarinexIoT.contactInfoList = contactInfoList;
+						QuarinexIoT.reportList = contactInfoList;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -273,7 +274,7 @@ public class DataRepository {
 					groupInfoList = (ArrayList<ModelGroupInfo>) helper.create().fromJson(json, new TypeToken<ArrayList<ModelGroupInfo>>() {
 					}.getType());
 					if (groupInfoList != null) {
-						QuarinexIoT.modelGroupInfoList = groupInfoList;
+						QuarinexIoT.scheduleList = groupInfoList;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -313,10 +314,10 @@ public class DataRepository {
 	}
 
 	public static void saveDeviceInfo() {
-		if (QuarinexIoT.mConnectedDeviceList != null) {
+		if (QuarinexIoT.deviceList != null) {
 			try {
 				GsonBuilder helper = new GsonBuilder();
-				String json = helper.create().toJson(QuarinexIoT.mConnectedDeviceList);
+				String json = helper.create().toJson(QuarinexIoT.deviceList);
 				if (json != null) {
 					DataRepository.saveAttribute("device_info", json);
 				}
@@ -592,6 +593,51 @@ public class DataRepository {
 		return results;
 	}
 
+
+	// Store the image list to download; DST_PATH is set by updateImageInfo once a file is saved
+	public boolean saveImageInfo( List<ModelImage> images ) {
+		SQLiteDatabase db = DatabaseHelper.getDatabase();
+		if ( null == db || null == images ) {
+			return false;
+		}
+
+		db.beginTransaction();
+		try {
+			for ( ModelImage image : images ) {
+				ContentValues rowValues = new ContentValues();
+				rowValues.put("MODEL_ID", image.modelId);
+				rowValues.put("TYPE", image.imageType);
+				rowValues.put("GROUP_ID", image.modelGroupId);
+				rowValues.put("SRC_URL", image.imageUrl);
+				db.insertWithOnConflict( "DownImageInfo", null, rowValues, SQLiteDatabase.CONFLICT_REPLACE );
+			}
+			db.setTransactionSuccessful();
+			return true;
+		} catch ( Exception ex ) {
+			;
+		} finally {
+			db.endTransaction();
+		}
+		return false;
+	}
+
+	// Record the local file of a downloaded image; false when no row was updated
+	public boolean updateImageInfo( ModelImage image ) {
+		SQLiteDatabase db = DatabaseHelper.getDatabase();
+		if ( null == db ) {
+			return false;
+		}
+
+		try {
+			ContentValues rowValues = new ContentValues();
+			rowValues.put("SRC_URL", image.imageUrl);
+			rowValues.put("DST_PATH", image.imageLabel);
+			return db.update( "DownImageInfo", rowValues, "MODEL_ID=? AND TYPE=?", new String[] { image.modelId, image.imageType } ) > 0;
+		} catch ( Exception ex ) {
+			;
+		}
+		return false;
+	}
 
 	public ModelImage getDownImageInfoByGroup( String groupId ) {
 

@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
-import app.dialog.p;
+import app.dialog.AppUtils;
 
 public class DebugPrefs extends Preference {
     public static final int DEFAULT_MODE = Context.MODE_PRIVATE;
 
     public static String getString2(final Context context, final String key, final String defValue) {
-        p.h("QUARINEX", "_____ [PrefSettings] [getString()]");
+        AppUtils.logDebug("QUARINEX", "_____ [PrefSettings] [getString()]");
         // All three methods use the "QuarinexSmartSettings" file, which is separate from QuarinexPrefs'
         // file.
         SharedPreferences mPrefs = context.getSharedPreferences("QuarinexSmartSettings", Context.MODE_PRIVATE);
 
         // The contains result is only logged and does not change what is returned.
-        p.l("QUARINEX", "_____ [PrefSettings] [getString()] check: " + mPrefs.contains(key));
+        AppUtils.logError("QUARINEX", "_____ [PrefSettings] [getString()] check: " + mPrefs.contains(key));
         return mPrefs.getString(key, null);
     }
 
     public static void putBoolean2(final Context context, final String key, final boolean value) {
-        p.h("QUARINEX", "_____ [PrefSettings] [putBoolean()] ");
+        AppUtils.logDebug("QUARINEX", "_____ [PrefSettings] [putBoolean()] ");
         SharedPreferences mPrefs = context.getSharedPreferences("QuarinexSmartSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putBoolean(key, value);
@@ -30,14 +30,14 @@ public class DebugPrefs extends Preference {
 
     public static void putString2(final Context context, final String key, final String value) {
         // The key and value are both written to the log.
-        p.h("QUARINEX", "_____ [PrefSettings] [putString()] " + key + " " + value);
+        AppUtils.logDebug("QUARINEX", "_____ [PrefSettings] [putString()] " + key + " " + value);
         SharedPreferences mPrefs = context.getSharedPreferences("QuarinexSmartSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(key, value);
         editor.commit();
 
         // Checked after commit, so this reflects the write that just finished.
-        p.l("QUARINEX", "_____ [PrefSettings] [putString()] check: " + mPrefs.contains(key));
+        AppUtils.logError("QUARINEX", "_____ [PrefSettings] [putString()] check: " + mPrefs.contains(key));
     }
 
     protected DebugPrefs() {

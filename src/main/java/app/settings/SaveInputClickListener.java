@@ -6,7 +6,7 @@ import android.widget.EditText;
 import app.device.ui.DeviceRegistrationFragment;
 import app.dialog.AppUtils;
 import app.model.DeviceRecord;
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import com.quarinex.smartiot.R;
 
@@ -17,13 +17,13 @@ public class SaveInputClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (NumericUtil.isNotBlank(this.item.label)) {
+        if (StringUtils.isNotBlank(this.item.label)) {
             this.item.text = this.editText.getText().toString();
             DeviceRegistrationFragment deviceRegistrationFragment = this.owner;
             DeviceRecord record = this.item;
             deviceRegistrationFragment.step4Line.setBackgroundColor(deviceRegistrationFragment.activity.getResources().getColor(R.color.colorBlue));
             AppUtils.dismissAlert2();
-            deviceRegistrationFragment.listener.onRecordSaved(record);
+            deviceRegistrationFragment.listener.onApSelected(record);
         }
     }
 

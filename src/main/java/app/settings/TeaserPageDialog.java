@@ -64,10 +64,10 @@ public class TeaserPageDialog extends AlertDialog {
         });
 
         if (imageUrl != null && imageUrl.startsWith("http")) {
-            c.d.b.m request = (c.d.b.m) c.d.b.i.c(modelImage);
-            request.e = R.drawable.drawable_loading;
-            request.a(R.anim.image_loading);
-            ((c.d.b.h0.d_2) request).b(imageUrl);
+            com.koushikdutta.ion.builder.Builders.IV.F<?> request = com.koushikdutta.ion.Ion.with(modelImage);
+            request.placeholder(R.drawable.drawable_loading);
+            request.animateLoad(R.anim.image_loading);
+            request.load(imageUrl);
         }
     }
 }

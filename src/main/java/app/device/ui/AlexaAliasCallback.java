@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import java.util.Iterator;
 
 import app.dialog.AppUtils;
@@ -11,7 +12,7 @@ import app.util.StringUtils;
 /**
  * Handles the alias list reply; success is header code "S100" with at least one item.
  */
-public class AlexaAliasCallback implements c.d.a.i0.n {
+public class AlexaAliasCallback implements FutureCallback {
     public final DeviceRegistrationFragment screen;
 
     public AlexaAliasCallback(DeviceRegistrationFragment screen) {
@@ -19,7 +20,7 @@ public class AlexaAliasCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception exception, Object object) {
+    public void onCompleted(Exception exception, Object object) {
         LocalizedNameResponse response = (LocalizedNameResponse) object;
         AppUtils.logDebug("QUARINEX", "OPEN_API_REQ_ALEXA_ALIAS_LIST API Complete");
         if (exception != null) {
@@ -39,7 +40,7 @@ public class AlexaAliasCallback implements c.d.a.i0.n {
 
                             while(iterator.hasNext()) {
                                 LocalizedName alias = (LocalizedName)iterator.next();
-                                StringUtils.logWithPrefix(new StringBuilder().append(alias.english).append(", "), alias.korean, "QUARINEX");
+                                StringUtils.appendAndLog(new StringBuilder().append(alias.english).append(", "), alias.korean, "QUARINEX");
                             }
 
                             // The reload follows the save; reversing them would read the
@@ -51,7 +52,7 @@ public class AlexaAliasCallback implements c.d.a.i0.n {
                             this.screen.activity.runOnUiThread(new DeviceListTask(this));
                         }
                     } else {
-                        StringUtils.logWithPrefix(StringUtils.newBuilder("OPEN_API_REQ_ALEXA_ALIAS_LIST API Fail:"), response.headers.resultMessage, "QUARINEX");
+                        StringUtils.appendAndLog(StringUtils.newBuilder("OPEN_API_REQ_ALEXA_ALIAS_LIST API Fail:"), response.headers.resultMessage, "QUARINEX");
                     }
                 } else {
                     AppUtils.logError("QUARINEX", "OPEN_API_REQ_ALEXA_ALIAS_LIST API result header is Null");

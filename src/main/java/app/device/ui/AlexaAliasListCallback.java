@@ -1,12 +1,13 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.dialog.AppUtils;
 import app.model.LocalizedName;
 import app.model.LocalizedNameResponse;
 import app.settings.DataRepository;
 
 // 알렉사 Alias를 가져오는 공통 부분
-public class AlexaAliasListCallback implements c.d.a.i0.n {
+public class AlexaAliasListCallback implements FutureCallback {
     public final DeviceSettingFragment parent;
 
     public AlexaAliasListCallback(DeviceSettingFragment parent) {
@@ -18,7 +19,7 @@ public class AlexaAliasListCallback implements c.d.a.i0.n {
      * delivers this result.
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         LocalizedNameResponse response = (LocalizedNameResponse) result;
         AppUtils.logDebug("IOT_APP", "OPEN_API_REQ_ALEXA_ALIAS_LIST API Complete");
         if (e != null) {
@@ -29,10 +30,10 @@ public class AlexaAliasListCallback implements c.d.a.i0.n {
                 AppUtils.logError("IOT_APP", "OPEN_API_REQ_ALEXA_ALIAS_LIST API result is Null");
             } else {
                 AppUtils.logDebug("IOT_APP", "OPEN_API_REQ_ALEXA_ALIAS_LIST API result:" + response.toJson().toString());
-                if (response.header != null) {
+                if (response.headers != null) {
                     // "S100" is the only success code. Other codes log the header message and show
                     // nothing.
-                    if ("S100".equals(response.header.resultCode)) {
+                    if ("S100".equals(response.headers.resultCode)) {
 
                         AppUtils.logDebug("IOT_APP", "OPEN_API_REQ_ALEXA_ALIAS_LIST API Success");
                         // Missing or empty items mean nothing is saved and no dialog opens.
@@ -48,7 +49,7 @@ public class AlexaAliasListCallback implements c.d.a.i0.n {
                             parent.activity.runOnUiThread(new ShowQuarinexDialogTask(this));
                         }
                     } else {
-                        AppUtils.logDebug("IOT_APP", "OPEN_API_REQ_ALEXA_ALIAS_LIST API Fail:" + response.header.resultMessage);
+                        AppUtils.logDebug("IOT_APP", "OPEN_API_REQ_ALEXA_ALIAS_LIST API Fail:" + response.headers.resultMessage);
                     }
                 } else {
                     AppUtils.logError("IOT_APP", "OPEN_API_REQ_ALEXA_ALIAS_LIST API result header is Null");

@@ -1,9 +1,10 @@
 package app.device.ui;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.LocalizedNameResponse;
 
 // Type token for the Alexa alias list response.
-public class AlexaAliasRequest extends c.c.e.y.a_2<LocalizedNameResponse> {
+public class AlexaAliasRequest extends TypeToken<LocalizedNameResponse> {
     /**
      * The screen argument is not kept; the class carries only the generic type.
      */

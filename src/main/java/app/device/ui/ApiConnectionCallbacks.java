@@ -2,7 +2,7 @@ package app.device.ui;
 
 import android.os.Bundle;
 
-public class ApiConnectionCallbacks implements c.c.a.b.d.m.e_2.a_2
+public class ApiConnectionCallbacks implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
 {
     public final AddDeviceFragment owner;
     public ApiConnectionCallbacks(AddDeviceFragment owner)
@@ -11,7 +11,7 @@ public class ApiConnectionCallbacks implements c.c.a.b.d.m.e_2.a_2
     }
     
     @Override
-    public void f(Bundle bundle)
+    public void onConnected(Bundle bundle)
     {
     
     }
@@ -20,8 +20,8 @@ public class ApiConnectionCallbacks implements c.c.a.b.d.m.e_2.a_2
      * The int argument is ignored. Every call runs d() on the owner's current registrationClient.
      */
     @Override
-    public void e(int i)
+    public void onConnectionSuspended(int i)
     {
-        owner.registrationClient.d();
+        owner.registrationClient.connect();
     }
 }

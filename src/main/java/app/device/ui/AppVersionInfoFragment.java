@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import org.apache.commons.lang3.StringUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public class AppVersionInfoFragment extends ToolbarFragment implements View.OnCl
 
     // A blank value means no latest version is known: the button is disabled and shows the
     // installed version instead.
-    if(e.a.a.b.c_2.isNotBlank(latestVersion)) {
+    if(StringUtils.isNotBlank(latestVersion)) {
       latestVersionButton.setText(getString(R.string.latest_version) + " " + latestVersion);
       AppUtils.logDebug("ACME", "UpdateVersion Compare:" + currentVersion + " " + latestVersion + latestVersion.compareToIgnoreCase(currentVersion));
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.dialog.AppUtils;
 import app.model.DeviceInfo;
-import app.util.OutlineHelper;
+import app.util.StringUtils;
 
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
@@ -81,7 +81,7 @@ public class AqiOutdoorFragment extends ToolbarFragment {
             deviceInfo = QuarinexIoT.deviceList.get(devicePosition);
 
         if (deviceInfo != null) {
-            OutlineHelper.appendAndLog(OutlineHelper.newBuilder("mDeviceInfo.modelId = "), deviceInfo.modelId, "IOT_APP");
+            StringUtils.appendAndLog(StringUtils.newBuilder("mDeviceInfo.modelId = "), deviceInfo.modelId, "IOT_APP");
         }
 
         aqiIcon = rootView.findViewById(R.id.outdoorAqiIv);

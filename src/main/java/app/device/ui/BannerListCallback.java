@@ -1,5 +1,7 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
+import org.apache.commons.lang3.StringUtils;
 import android.view.View;
 
 import app.dialog.AppUtils;
@@ -8,7 +10,7 @@ import app.model.BannerResponse;
 /**
  * Applies the banner-list response to the group main fragment's banner views.
  */
-public class BannerListCallback implements c.d.a.i0.n {
+public class BannerListCallback implements FutureCallback {
 
         public final DeviceGroupType2MainFragment parent;
 
@@ -17,7 +19,7 @@ public class BannerListCallback implements c.d.a.i0.n {
     }
 
         @Override
-        public void a(Exception ex, Object data) {
+        public void onCompleted(Exception ex, Object data) {
             BannerResponse result = (BannerResponse) data;
             AppUtils.logDebug("AIRHOME", "OPEN_API_REQ_BANNER_LIST API Complete");
         // On a transport error both banner layouts are hidden. The null-result and failure-code
@@ -41,10 +43,10 @@ public class BannerListCallback implements c.d.a.i0.n {
 
                         // The event banner is shown only when eventYn is exactly "Y" and the image
                         // URL is not blank. Otherwise its visibility is left unchanged.
-                        if (e.a.a.b.c_2.isNotBlank(parent.bannerInfo.eventImgUrl) && "Y".equals(parent.bannerInfo.eventYn)) {
+                        if (StringUtils.isNotBlank(parent.bannerInfo.eventImgUrl) && "Y".equals(parent.bannerInfo.eventYn)) {
                             parent.eventBannerLayout.setVisibility(View.VISIBLE);
                             AppUtils.logError("AIRHOME", "########## mBanner.eventImgUrl = " + parent.bannerInfo.eventImgUrl);
-                            ((c.d.b.m) c.d.b.i.c(parent.eventBannerIv)).b(parent.bannerInfo.eventImgUrl);
+                            com.koushikdutta.ion.Ion.with(parent.eventBannerIv).load(parent.bannerInfo.eventImgUrl);
                         }
                     } else {
                         AppUtils.logDebug("AIRHOME", "OPEN_API_REQ_BANNER_LIST API Fail:" + result.headers.resultMessage);

@@ -1,11 +1,12 @@
 package app.device.ui;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.BannerResponse;
 
 /**
  * The fragment argument is not stored. The class carries only its type argument, BannerResponse.
  */
-public class BannerTypeRef extends c.c.e.y.a_2<BannerResponse> {
+public class BannerTypeRef extends TypeToken<BannerResponse> {
 
         public BannerTypeRef(DeviceGroupType2MainFragment parent) {
 

@@ -17,7 +17,7 @@ public class CollapseAnimationListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    owner.listener.onAnimationFinished();
+    owner.listener.onStepRequested();
   }
 
   @Override

@@ -49,8 +49,8 @@ public class ConfirmDialogTask implements Runnable {
             @Override
             public void onClick( View v )
             {
-                // No runs the fragment's UI-thread update instead, then dismisses the dialog.
-                DeviceRegistrationFragment.runUpdateOnUiThread(owner);
+                // No finishes the activity on the UI thread instead, then dismisses the dialog.
+                DeviceRegistrationFragment.finishOnUiThread(owner);
                 AppUtils.dismissAlert2();
             }
 
@@ -59,14 +59,14 @@ public class ConfirmDialogTask implements Runnable {
         final TeaserPageDialog alert = new TeaserPageDialog(owner.activity,
                 R.style.FullscreenAlertDialogStyle, title, message);
 
-        alert.yesClickListener = yesClickListener;
-        alert.closeClickListener = null;
-        alert.noClickListener = noClickListener;
+        alert.positiveListener = yesClickListener;
+        alert.extraListener = null;
+        alert.cancelListener = noClickListener;
         AppUtils.alertDialog = alert;
         // The back key can cancel the dialog, but a touch outside it cannot.
         AppUtils.alertDialog.setCanceledOnTouchOutside(false);
         AppUtils.alertDialog.setCancelable(true);
-        StringUtils.setWindowFlags(0, AppUtils.alertDialog.getWindow());
+        StringUtils.setWindowBackground(0, AppUtils.alertDialog.getWindow());
 
         AppUtils.alertDialog.show();
     }

@@ -2,7 +2,7 @@ package app.device.ui;
 
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
-import app.util.LogUtils;
+import app.util.StringUtils;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -36,21 +36,21 @@ public class ConnectionStatusCallback implements FutureCallback {
 
             // The dialog is closed only while the screen is alive and showing it. The success
             // branch never closes it, so it stays up for the chained request.
-            if (deviceFragment.destroyed == false) {
-                if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
+            if (deviceFragment.isAdded()) {
+                if (AppUtils.isDialogShowing()) {
                     AppUtils.dismissAlert2();
                 }
             }
         } else if (response == null) {
             AppUtils.logError(TAG, "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result is Null");
 
-            if (deviceFragment.destroyed == false) {
-                if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
+            if (deviceFragment.isAdded()) {
+                if (AppUtils.isDialogShowing()) {
                     AppUtils.dismissAlert2();
                 }
             }
         } else {
-            LogUtils.logResult(response, LogUtils.buildPrefix("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:"), TAG);
+            StringUtils.logResult(response, StringUtils.newBuilder("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:"), TAG);
 
             if (response.headers != null) {
                 // Success here is the header code "S100", not the body resultCode "200" that the
@@ -67,15 +67,15 @@ public class ConnectionStatusCallback implements FutureCallback {
                     // Runs only after "S100", so control info is never fetched for a device that
                     // is not connected.
                     Ion.with(deviceFragment.context)
-                            .load("GET", LogUtils.concat("https://api.device-cloud.example/common/event/sttus/devices/", deviceId))
+                            .load("GET", StringUtils.concat("https://api.device-cloud.example/common/event/sttus/devices/", deviceId))
                             .setHeader("content-Type", "application/json")
-                            .as(new CtrlInfoLoader(deviceFragment))
-                            .setCallback(new CtrlInfoCallback(deviceFragment));
+                            .as(new DeviceCtrlRequest(deviceFragment))
+                            .setCallback(new DeviceCtrlInfoCallback2(deviceFragment));
                 } else {
-                    LogUtils.logFail(LogUtils.buildPrefix("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:"), response.headers.resultMessage, TAG);
+                    StringUtils.appendAndLog(StringUtils.newBuilder("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:"), response.headers.resultMessage, TAG);
 
-                    if (deviceFragment.destroyed == false) {
-                        if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
+                    if (deviceFragment.isAdded()) {
+                        if (AppUtils.isDialogShowing()) {
                             AppUtils.dismissAlert2();
                         }
                     }
@@ -83,16 +83,16 @@ public class ConnectionStatusCallback implements FutureCallback {
                     // Values fall back to "- -" so no earlier reading stays on screen while
                     // disconnected.
                     deviceFragment.setConnectionState("disconnected");
-                    deviceFragment.statusText.setText("- -");
-                    deviceFragment.valueText.setText("- -");
-                    deviceFragment.valueText.setBackground(deviceFragment.context.getDrawable(R.drawable.bg_value_air_quality_history_b));
+                    deviceFragment.filterLifeValueTv.setText("- -");
+                    deviceFragment.indoorHumidityTv.setText("- -");
+                    deviceFragment.indoorHumidityTv.setBackground(deviceFragment.context.getDrawable(R.drawable.bg_value_air_quality_history_b));
                 }
             } else {
                 // A missing header leaves the connection state and the shown values as they were.
                 AppUtils.logError(TAG, "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result header is Null");
 
-                if (deviceFragment.destroyed == false) {
-                    if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
+                if (deviceFragment.isAdded()) {
+                    if (AppUtils.isDialogShowing()) {
                         AppUtils.dismissAlert2();
                     }
                 }

@@ -1,5 +1,10 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 import com.quarinex.smartiot.R;
 
 import app.dialog.AppUtils;
@@ -10,7 +15,7 @@ import app.model.BaseResponse;
  * connected and requests its control info. On a failure code it marks the device disconnected and
  * clears the bucket and humidity values.
  */
-public class ConnectionStatusCallback2 implements c.d.a.i0.n {
+public class ConnectionStatusCallback2 implements FutureCallback {
 
         public final DeviceGroupType2MainFragment owner;
         public final String deviceId;
@@ -21,7 +26,7 @@ public class ConnectionStatusCallback2 implements c.d.a.i0.n {
         }
 
         @Override
-        public void a(Exception ex, Object data) {
+        public void onCompleted(Exception ex, Object data) {
             BaseResponse resp = (BaseResponse) data;
             AppUtils.logDebug("AIRHOME", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Complete _ deviceId = " + deviceId);
             if (ex != null) {
@@ -51,15 +56,14 @@ public class ConnectionStatusCallback2 implements c.d.a.i0.n {
                         AppUtils.logError("AIRHOME", "########## START  :  OPEN API :  OPEN_API_REQ_DEVICE_CTRL_INFO ");
                         AppUtils.logError("AIRHOME",
                                 "########## url = https://us.api.airhome.example/common/event/sttus/devices/" + deviceId);
-                        c.d.b.h0.f<c.d.b.h0.b_2> loadBuilder = c.d.b.i.d(owner.activity);
+                        LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(owner.activity);
                         // The device id is appended directly to the path, so the URL uses whatever
                         // deviceId this callback was built with.
                         String url = "https://us.api.airhome.example/common/event/sttus/devices/" + deviceId;
-                        c.d.b.s request = (c.d.b.s) loadBuilder;
-                        request.i("GET", url);
-                        request.b("content-Type", "application/json");
-                        c.d.b.k0.b_2 future = request.a(new DeviceCtrlInfoTypeRef(owner));
-                        ((c.d.a.i0.p) future).n(new DeviceCtrlInfoCallback(owner));
+                        Builders.Any.B request = loadBuilder.load(url);
+                        request.setHeader("content-Type", "application/json");
+                        ResponseFuture future = request.as(new DeviceCtrlInfoRequest(owner));
+                        future.setCallback(new DeviceCtrlInfoCallback(owner));
                     } else {
                         AppUtils.logDebug("AIRHOME", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:" + resp.headers.resultMessage);
 

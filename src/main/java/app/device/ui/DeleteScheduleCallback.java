@@ -1,13 +1,14 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
-import app.ui.adapter.StringUtils;
+import app.util.StringUtils;
 
 /**
  * API 콜(api call)이 완료(complete)되었을 때 스케줄(schedules)을 삭제(remove)하는 콜백(callback).
  */
-public class DeleteScheduleCallback implements c.d.a.i0.n {
+public class DeleteScheduleCallback implements FutureCallback {
 
     public final ScheduleListFragment fragment;
 
@@ -22,7 +23,7 @@ public class DeleteScheduleCallback implements c.d.a.i0.n {
      * @param result 삭제 요청의 응답(response)의 객체(object)
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         // The cast comes before the error check, so result must be a BaseResponse or null.
         BaseResponse response = (BaseResponse) result;
         AppUtils.logDebug("IOTAPP", "DELETE_DEVICE_SCHEDULE_INFO API Complete");
@@ -37,7 +38,7 @@ public class DeleteScheduleCallback implements c.d.a.i0.n {
                 AppUtils.logError("IOTAPP", "DELETE_DEVICE_SCHEDULE_INFO API Null");
             } else if ("200".equals(response.resultCode)) {
                 // Success.
-                StringUtils.logResponse(response,
+                StringUtils.logResult(response,
                         new StringBuilder("DELETE_DEVICE_SCHEDULE_INFO API Success:"),
                         "IOTAPP");
 
@@ -46,7 +47,7 @@ public class DeleteScheduleCallback implements c.d.a.i0.n {
                 fragment.activity.runOnUiThread(new RemoveDeletedSchedulesTask(this));
             } else {
                 // Fail.
-                StringUtils.logWithCode(
+                StringUtils.appendAndLog(
                         new StringBuilder("DELETE_DEVICE_SCHEDULE_INFO API Fail:"),
                         response.resultCode, "IOTAPP");
             }

@@ -1,5 +1,10 @@
 package app.device.ui;
 
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import org.apache.commons.lang3.StringUtils;
 import android.view.View;
 
 import com.quarinex.smartiot.R;
@@ -39,21 +44,20 @@ public class DeleteSharedUserClickListener implements View.OnClickListener {
                             if (id == R.id.confirmBtn) {
                                 // With no deviceInfo, nothing is sent and no loading dialog is
                                 // shown; the failure is only logged.
-                                if (host.deviceInfo != null && !e.a.a.b.c_2.isBlank(host.deviceInfo.deviceId)) {
-                                    AppUtils.showLoadingDialog(host.context, host.activity, 0, true, false, null);
-                                    c.c.e.m params = new c.c.e.m();
-                                    params.n("accessToken", host.accessToken);
-                                    params.n("uuid", host.uuid);
-                                    params.n("deviceId", host.deviceInfo.deviceId);
-                                    params.n("email", email);
+                                if (host.deviceInfo != null && !StringUtils.isBlank(host.deviceInfo.deviceId)) {
+                                    AppUtils.showLoadingDialog2(host.context, host.activity, 0, true, false, null);
+                                    JsonObject params = new JsonObject();
+                                    params.addProperty("accessToken", host.accessToken);
+                                    params.addProperty("uuid", host.uuid);
+                                    params.addProperty("deviceId", host.deviceInfo.deviceId);
+                                    params.addProperty("email", email);
                                     AppUtils.logDebug("AIRHOME", "DELETE_DEVICE_SHARING_USER deviceId:" + host.deviceInfo.deviceId);
                                     AppUtils.logError("AIRHOME", "########## START   :  Mobile API :  DELETE_DEVICE_SHARING_USER ");
-                                    c.d.b.s request = (c.d.b.s) c.d.b.i.d(host.context);
-                                    request.i("GET", "https://us.mobile.airhome.example/deregisterSharedUserDevice");
-                                    request.c(params);
+                                    Builders.Any.B request = Ion.with(host.context).load("https://us.mobile.airhome.example/deregisterSharedUserDevice");
+                                    request.setJsonObjectBody(params);
                                     // The callback receives the email captured at click time.
-                                    c.d.b.k0.b_2 future = request.a(new DeleteSharedUserTypeRef(host));
-                                    ((c.d.a.i0.p) future).n(new DeleteSharedUserCallback(host, email));
+                                    ResponseFuture future = request.as(new BaseResponseType(host));
+                                    future.setCallback(new DeleteSharingUserCallback(host, email));
                                 } else {
                                     AppUtils.logError("AIRHOME", "mDeviceInfo is null");
                                 }

@@ -2,7 +2,7 @@ package app.device.ui;
 
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
-import app.util.LogUtils;
+import app.util.StringUtils;
 
 import com.koushikdutta.async.future.FutureCallback;
 
@@ -34,7 +34,7 @@ public class DeleteSharingUserCallback implements FutureCallback {
         } else if (response == null) {
             AppUtils.logError(TAG, "DELETE_DEVICE_SHARING_USER API Null");
         } else {
-            LogUtils.logResult(response, LogUtils.buildPrefix("DELETE_DEVICE_SHARING_USER API Result:"), TAG);
+            StringUtils.logResult(response, StringUtils.newBuilder("DELETE_DEVICE_SHARING_USER API Result:"), TAG);
 
             // Only "200" removes the user; sharedUsers is changed in place, then the adapter
             // redraws.
@@ -43,7 +43,7 @@ public class DeleteSharingUserCallback implements FutureCallback {
                 sharingFragment.sharedUsers.remove(sharingUserId);
                 sharingFragment.sharingAdapter.notifyDataSetChanged();
             } else {
-                LogUtils.logFail(LogUtils.buildPrefix("DELETE_DEVICE_SHARING_USER API Fail:"), response.resultCode, TAG);
+                StringUtils.appendAndLog(StringUtils.newBuilder("DELETE_DEVICE_SHARING_USER API Fail:"), response.resultCode, TAG);
             }
         }
 

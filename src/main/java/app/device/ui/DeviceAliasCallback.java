@@ -2,19 +2,19 @@ package app.device.ui;
 
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Completion handler for the device alias update sent from the registration fragment.
  */
-public class DeviceAliasCallback implements n {
+public class DeviceAliasCallback implements FutureCallback {
     public final DeviceRegistrationFragment host;
     public DeviceAliasCallback(DeviceRegistrationFragment host) {
         this.host = host;
     }
 
     @Override
-    public void a(Exception exception, Object returned) {
+    public void onCompleted(Exception exception, Object returned) {
         BaseResponse response = (BaseResponse) returned;
         AppUtils.logDebug("AIRAPP", "UPDATE_DEVICE_ALIAS API Complete");
         // Dismissed before any branch, so the progress alert closes on error and null results too.

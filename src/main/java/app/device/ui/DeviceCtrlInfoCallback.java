@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import android.view.View;
 
 import com.quarinex.smartiot.R;
@@ -7,13 +8,13 @@ import com.quarinex.smartiot.R;
 import app.dialog.AppUtils;
 import app.model.DeviceAttributes;
 import app.model.DeviceReportResponse;
-import app.ui.adapter.StringUtils;
+import app.util.StringUtils;
 
 /**
  * API 콜(api call)이 완료(complete)되었을 때 기기 상태 변경의 제어(control)를 위한 응답(response)을 처리(handle)하는
  * 콜백(callback).
  */
-public class DeviceCtrlInfoCallback implements c.d.a.i0.n {
+public class DeviceCtrlInfoCallback implements FutureCallback {
 
     public final DeviceGroupType2MainFragment fragment;
 
@@ -22,7 +23,7 @@ public class DeviceCtrlInfoCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         // The cast comes before the error check, so result must be a DeviceReportResponse or null.
         DeviceReportResponse response = (DeviceReportResponse) result;
 
@@ -54,11 +55,11 @@ public class DeviceCtrlInfoCallback implements c.d.a.i0.n {
 
                         // Once the header says S100, body is read without a null check, so it must
                         // be present.
-                        if (response.body.deviceRecords != null
-                                && response.body.deviceRecords.size() > 0) {
+                        if (response.body.records != null
+                                && response.body.records.size() > 0) {
 
                             // Only the first record is used; any others are ignored.
-                            DeviceAttributes attributes = response.body.deviceRecords.get(0).attributes;
+                            DeviceAttributes attributes = response.body.records.get(0).attributes;
 
                             //전원
                             if (attributes.attrD02 != null && attributes.attrD02 != 0) {
@@ -182,7 +183,7 @@ public class DeviceCtrlInfoCallback implements c.d.a.i0.n {
                         }
                     } else {
                         // Fail.
-                        StringUtils.logWithCode(
+                        StringUtils.appendAndLog(
                                 new StringBuilder("OPEN_API_REQ_DEVICE_CTRL_INFO API Fail:"),
                                 response.headers.resultMessage, "IOTAPP");
                     }

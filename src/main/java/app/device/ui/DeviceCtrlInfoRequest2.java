@@ -1,9 +1,10 @@
 package app.device.ui;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.DeviceListResponse;
 
 // Type token for the schedule response.
-public class DeviceCtrlInfoRequest2 extends c.c.e.y.a_2<DeviceListResponse> {
+public class DeviceCtrlInfoRequest2 extends TypeToken<DeviceListResponse> {
     /**
      * The screen argument is not kept; the class carries only the generic type.
      */

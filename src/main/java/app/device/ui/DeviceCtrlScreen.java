@@ -1,5 +1,12 @@
 package app.device.ui;
 
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,7 +52,7 @@ import com.quarinex.smartiot.activity.FilterLifeActivity;
 import com.quarinex.smartiot.activity.OutdoorAqiActivity;
 import com.quarinex.smartiot.activity.ScheduleActivity;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -217,7 +224,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         // office have a big variant; any other room uses the small universal image.
         boolean isBigSize = !deviceInfo.isFilterAllowed();
 
-        if (c_2.isNotBlank(deviceInfo.cache)) {
+        if (StringUtils.isNotBlank(deviceInfo.cache)) {
             if (Common.isLivingRoom(deviceInfo.cache)) {
                 if (isBigSize) {
                     indoorAqiIv.setImageResource(R.drawable.banner_main_bg_big_living);
@@ -261,7 +268,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
 
         requestParamInfo(deviceInfo.deviceId);
 
-        if (c_2.isNotBlank(deviceInfo.deviceLocationCode)) {
+        if (StringUtils.isNotBlank(deviceInfo.deviceLocationCode)) {
             requestWeatherInfo(deviceInfo.deviceLocationCode);
         } else {
             // A device without a location code falls back to a fixed default region code. onResume
@@ -332,7 +339,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
             case R.id.outdoorAqiLayout:
                 // Opens outdoor details only after weather has loaded with a region code. Wind
                 // speed and humidity come from the first forecast entry.
-                if (mWeatherInfo == null || !c_2.isNotBlank(mWeatherInfo.code)) {
+                if (mWeatherInfo == null || !StringUtils.isNotBlank(mWeatherInfo.code)) {
                     return;
                 }
                 intent = new Intent(context, OutdoorAqiActivity.class);
@@ -374,7 +381,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                   if(info != null && info.buyUrl != null && info.buyUrl.length()>0)  {
                       uri = Uri.parse(info.buyUrl);
                   } else {
-                      ContactInfo ci = Common.getSelectedCountry();
+                      ContactInfo ci = Common.getReportList();
                       if(ci != null && ci.filterBuyUrl != null)  {
                           uri = Uri.parse(ci.filterBuyUrl);
                       }
@@ -488,7 +495,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         if(mWeatherInfo != null) {
             updateOutdoorAqi(mWeatherInfo);
         } else {
-            if (c_2.isNotBlank(deviceInfo.deviceLocationCode)) {
+            if (StringUtils.isNotBlank(deviceInfo.deviceLocationCode)) {
                 requestWeatherInfo(deviceInfo.deviceLocationCode);
             } else {
                 requestWeatherInfo("BTHSD");
@@ -541,15 +548,14 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         AppUtils.logError("AIRAPP", "########## START   :  OPEN API :  OPEN_API_REQ_BANNER_LIST");
         AppUtils.logError("AIRAPP", "########## url = https://us.api.example/common/banner/" + modelId);
 
-        c.d.b.h0.f<c.d.b.h0.b_2> builder = c.d.b.i.d(context);
-        c.d.b.s request = (c.d.b.s) builder;
-        request.i("GET", "https://us.api.example/common/banner/" + modelId);
-        request.b("content-Type", "application/json");
-        c.d.b.k0.b_2 call = request.a(new DeviceStatusLoader(this));
+        LoadBuilder<Builders.Any.B> builder = Ion.with(context);
+        Builders.Any.B request = builder.load("https://us.api.example/common/banner/" + modelId);
+        request.setHeader("content-Type", "application/json");
+        ResponseFuture call = request.as(new DeviceStatusLoader(this));
 
-        final c.d.a.i0.n<BannerListResponse> callback = new c.d.a.i0.n<BannerListResponse>() {
+        final FutureCallback<BannerListResponse> callback = new FutureCallback<BannerListResponse>() {
             @Override
-            public void a(Exception e, BannerListResponse result) {
+            public void onCompleted(Exception e, BannerListResponse result) {
                 if (e != null) {
                     AppUtils.logError("AIRAPP", "OPEN_API_REQ_BANNER_LIST API Error");
                     e.printStackTrace();
@@ -557,22 +563,22 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                     if (result == null) {
                         AppUtils.logError("AIRAPP", "OPEN_API_REQ_BANNER_LIST API result is Null");
                     } else {
-                        AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_BANNER_LIST API result:" + result.toDebugString().toString());
-                        if (result.header != null) {
-                            if ("S100".equals(result.header.resultCode)) {
+                        AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_BANNER_LIST API result:" + result.toJson().toString());
+                        if (result.headers != null) {
+                            if ("S100".equals(result.headers.resultCode)) {
                                 AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_BANNER_LIST API Success");
                                 if (result.body != null && result.body.size() > 0) {
-                                    // The last banner marked topYn "Y" wins. If none is marked,
+                                    // The last banner marked eventYn "Y" wins. If none is marked,
                                     // mBanner stays the empty placeholder created in
                                     // onActivityCreated.
                                     for (BannerInfo banner : result.body) {
-                                        if (c_2.isNotBlank(banner.topYn) && "Y".equals(banner.topYn)) {
+                                        if (StringUtils.isNotBlank(banner.eventYn) && "Y".equals(banner.eventYn)) {
                                             mBanner = banner;
                                         }
                                     }
                                 }
                             } else {
-                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_BANNER_LIST API Fail:" + result.header.resultMessage);
+                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_BANNER_LIST API Fail:" + result.headers.resultMessage);
                             }
                         } else {
                             AppUtils.logError("AIRAPP", "OPEN_API_REQ_BANNER_LIST API result header is Null");
@@ -582,7 +588,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 AppUtils.logError("AIRAPP", "########## END     :  OPEN API :  OPEN_API_REQ_BANNER_LIST");
             }
         };
-        ((c.d.a.i0.p) call).n(callback);
+        call.setCallback(callback);
     }
 
 
@@ -593,15 +599,14 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         AppUtils.logError("AIRAPP", "########## START    :  OPEN API :  OPEN_API_REQ_PARAM_INFO");
         AppUtils.logError("AIRAPP", "########## url =  https://us.api.example/common/event/param/devices/" + deviceId);
 
-        c.d.b.h0.f<c.d.b.h0.b_2> builder = c.d.b.i.d(activity);
-        c.d.b.s request = (c.d.b.s) builder;
-        request.i("GET", "https://us.api.example/common/event/param/devices/" + deviceId);
-        request.b("content-Type", "application/json");
-        c.d.b.k0.b_2 call = request.a(new c.c.e.y.a_2<DeviceDataResponse>() {});
+        LoadBuilder<Builders.Any.B> builder = Ion.with(activity);
+        Builders.Any.B request = builder.load("https://us.api.example/common/event/param/devices/" + deviceId);
+        request.setHeader("content-Type", "application/json");
+        ResponseFuture call = request.as(new TypeToken<DeviceDataResponse>() {});
 
-        final c.d.a.i0.n<DeviceDataResponse> callback = new c.d.a.i0.n<DeviceDataResponse>() {
+        final FutureCallback<DeviceDataResponse> callback = new FutureCallback<DeviceDataResponse>() {
             @Override
-            public void a(Exception e, DeviceDataResponse result) {
+            public void onCompleted(Exception e, DeviceDataResponse result) {
                 if (e != null) {
                     AppUtils.logError("AIRAPP", "OPEN_API_REQ_PARAM_INFO API Error");
                     e.printStackTrace();
@@ -618,23 +623,23 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                             AppUtils.dismissAlert2();
                         }
                     } else {
-                        AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API result:" + result.toDebugString().toString());
-                        if (result.header != null) {
-                            if ("S100".equals(result.header.resultCode)) {
+                        AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API result:" + result.toJson().toString());
+                        if (result.headers != null) {
+                            if ("S100".equals(result.headers.resultCode)) {
                                 AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API Success");
                                 // Filter maximum times come from the first log entry only. The
                                 // connection status is requested only after they are stored.
-                                if (result.body.logEntries != null && result.body.logEntries.size() > 0) {
-                                    deviceStatus.filterMaxTime = result.body.logEntries.get(0).attributes.filterMaxTime;
-                                    deviceStatus.filter2MaxTime = result.body.logEntries.get(0).attributes.filter2MaxTime;
-                                    deviceStatus.filter3MaxTime = result.body.logEntries.get(0).attributes.filter3MaxTime;
+                                if (result.body.records != null && result.body.records.size() > 0) {
+                                    deviceStatus.filterMaxTime = result.body.records.get(0).attributes.level01;
+                                    deviceStatus.filter2MaxTime = result.body.records.get(0).attributes.level02;
+                                    deviceStatus.filter3MaxTime = result.body.records.get(0).attributes.level03;
                                     requestConnectionStatus(deviceId);
                                 }
                             } else {
                                 if (!mPopupShowing && isCurrentDevice()) {
                                     AppUtils.dismissAlert2();
                                 }
-                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API Fail:" + result.header.resultMessage);
+                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API Fail:" + result.headers.resultMessage);
                             }
                         } else {
                             AppUtils.logError("AIRAPP", "OPEN_API_REQ_PARAM_INFO API result header is Null");
@@ -647,22 +652,21 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 AppUtils.logError("AIRAPP", "########## END      :  OPEN API :  OPEN_API_REQ_PARAM_INFO ");
             }
         };
-        ((c.d.a.i0.p) call).n(callback);
+        call.setCallback(callback);
     }
 
     public void requestConnectionStatus(String deviceId) {
         AppUtils.logError("AIRAPP", "########## START     :  OPEN API :  OPEN_API_REQ_DEVICE_CONNECTION_STATUS");
         AppUtils.logError("AIRAPP", "########## url = https://us.api.example/common/event/connsttus/devices/" + deviceId);
 
-        c.d.b.h0.f<c.d.b.h0.b_2> builder = c.d.b.i.d(context);
-        c.d.b.s request = (c.d.b.s) builder;
-        request.i("GET", "https://us.api.example/common/event/connsttus/devices/" + deviceId);
-        request.b("content-Type", "application/json");
-        c.d.b.k0.b_2 call = request.a(new DeviceListLoader(this));
+        LoadBuilder<Builders.Any.B> builder = Ion.with(context);
+        Builders.Any.B request = builder.load("https://us.api.example/common/event/connsttus/devices/" + deviceId);
+        request.setHeader("content-Type", "application/json");
+        ResponseFuture call = request.as(new DeviceListLoader(this));
 
-        final c.d.a.i0.n<DeviceConnectionResponse> callback = new c.d.a.i0.n<DeviceConnectionResponse>() {
+        final FutureCallback<DeviceConnectionResponse> callback = new FutureCallback<DeviceConnectionResponse>() {
             @Override
-            public void a(Exception e, DeviceConnectionResponse result) {
+            public void onCompleted(Exception e, DeviceConnectionResponse result) {
                 String connectionStatus = null;
                 if (e != null) {
                     AppUtils.logError("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Error");
@@ -671,13 +675,13 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                     if (result == null) {
                         AppUtils.logError("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result is Null");
                     } else {
-                        AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:" + result.toDebugString().toString());
-                        if (result.header != null) {
-                            if ("S100".equals(result.header.resultCode)) {
+                        AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:" + result.toJson().toString());
+                        if (result.headers != null) {
+                            if ("S100".equals(result.headers.resultCode)) {
                                 AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Success SessionId" + result.body.sessionId);
                                 connectionStatus = "connected";
                             } else {
-                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:" + result.header.resultMessage);
+                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:" + result.headers.resultMessage);
                                 connectionStatus = "not_connected";
                             }
                         } else {
@@ -692,21 +696,20 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 AppUtils.logError("AIRAPP", "########## END     :  OPEN API :  OPEN_API_REQ_DEVICE_CONNECTION_STATUS");
             }
         };
-        ((c.d.a.i0.p) call).n(callback);
+        call.setCallback(callback);
     }
     public final void checkConnectionStatus(String deviceId, final String sessionId) {
         AppUtils.logDebug("AIRAPP", "deviceId:" + deviceId + " sessionId:" + sessionId);
         AppUtils.logError("AIRAPP", "########## START       :  OPEN API :  OPEN_API_REQ_DEVICE_CONNECTION_STATUS");
 
-        c.d.b.h0.f<c.d.b.h0.b_2> builder = c.d.b.i.d(activity);
-        c.d.b.s request = (c.d.b.s) builder;
-        request.i("GET", "https://us.api.example/common/event/connsttus/devices/" + deviceId);
-        request.b("content-Type", "application/json");
-        c.d.b.k0.b_2 call = request.a(new c.c.e.y.a_2<DeviceConnectionResponse>() {});
+        LoadBuilder<Builders.Any.B> builder = Ion.with(activity);
+        Builders.Any.B request = builder.load("https://us.api.example/common/event/connsttus/devices/" + deviceId);
+        request.setHeader("content-Type", "application/json");
+        ResponseFuture call = request.as(new TypeToken<DeviceConnectionResponse>() {});
 
-        final c.d.a.i0.n<DeviceConnectionResponse> callback = new c.d.a.i0.n<DeviceConnectionResponse>() {
+        final FutureCallback<DeviceConnectionResponse> callback = new FutureCallback<DeviceConnectionResponse>() {
             @Override
-            public void a(Exception e, DeviceConnectionResponse result) {
+            public void onCompleted(Exception e, DeviceConnectionResponse result) {
                 if (e != null) {
                     AppUtils.logError("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Error");
                     e.printStackTrace();
@@ -714,17 +717,17 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                     if (result == null) {
                         AppUtils.logError("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result is Null");
                     } else {
-                        AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:" + result.toDebugString().toString());
-                        if (result.header != null) {
-                            if ("S100".equals(result.header.resultCode)) {
+                        AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:" + result.toJson().toString());
+                        if (result.headers != null) {
+                            if ("S100".equals(result.headers.resultCode)) {
                                 AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Success SessionId" + result.body.sessionId);
                                 // only the session that was disconnected marks the device as not connected
-                                if (!c_2.isNotBlank(result.body.sessionId) || !result.body.sessionId.equals(sessionId)) {
+                                if (!StringUtils.isNotBlank(result.body.sessionId) || !result.body.sessionId.equals(sessionId)) {
                                     AppUtils.logError("AIRAPP", "########## END         :  OPEN API :  OPEN_API_REQ_DEVICE_CONNECTION_STATUS");
                                     return;
                                 }
                             } else {
-                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:" + result.header.resultMessage);
+                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:" + result.headers.resultMessage);
                             }
                             // This is reached on a success result whose session matches the
                             // event's, or on any result code other than S100. Both cases clear the
@@ -743,7 +746,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 AppUtils.logError("AIRAPP", "########## END         :  OPEN API :  OPEN_API_REQ_DEVICE_CONNECTION_STATUS");
             }
         };
-        ((c.d.a.i0.p) call).n(callback);
+        call.setCallback(callback);
     }
 
     /**
@@ -751,14 +754,14 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
      * status leaves mPopupAllowed at its initial true.
      */
     public final void setConnectionState(String connectionStatus) {
-        if (c_2.isNotBlank(mLastStatus)) {
+        if (StringUtils.isNotBlank(mLastStatus)) {
             if (! mLastStatus.equals(connectionStatus)) {
                 mPopupAllowed = true;
             }
         }
         // A blank status, such as the null passed on a missing header, stops here. The popup can
         // be re-armed, but the label and deviceStatus stay as they were.
-        if (c_2.isBlank(connectionStatus)) {
+        if (StringUtils.isBlank(connectionStatus)) {
              return;
         }
         String lastStatus;
@@ -802,7 +805,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         String hostUrl;
         // A purely numeric location code goes to the Korean weather endpoint, and any other code
         // to the world endpoint.
-        if (c_2.isNumeric(locationCode)) {
+        if (StringUtils.isNumeric(locationCode)) {
             hostUrl = "https://us.mobile.example/weather/korea?region=";
         } else {
             hostUrl = "https://us.mobile.example/weather/world?region=";
@@ -810,15 +813,14 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         AppUtils.logError("AIRAPP", "########## START   :  Mobile API :  REQ_WEATHER_INFO ");
         AppUtils.logError("AIRAPP", "########## url = " + hostUrl + locationCode);
 
-        c.d.b.h0.f<c.d.b.h0.b_2> builder = c.d.b.i.d(activity);
-        c.d.b.s request = (c.d.b.s) builder;
-        request.i("GET", hostUrl + locationCode);
-        request.b("content-Type", "application/json");
-        c.d.b.k0.b_2 call = request.a(new c.c.e.y.a_2<RegionAirQuality>() {});
+        LoadBuilder<Builders.Any.B> builder = Ion.with(activity);
+        Builders.Any.B request = builder.load(hostUrl + locationCode);
+        request.setHeader("content-Type", "application/json");
+        ResponseFuture call = request.as(new TypeToken<RegionAirQuality>() {});
 
-        final c.d.a.i0.n<RegionAirQuality> callback = new c.d.a.i0.n<RegionAirQuality>() {
+        final FutureCallback<RegionAirQuality> callback = new FutureCallback<RegionAirQuality>() {
             @Override
-            public void a(Exception e, RegionAirQuality result) {
+            public void onCompleted(Exception e, RegionAirQuality result) {
                 if (e != null) {
                     AppUtils.logError("AIRAPP", "REQ_WEATHER_INFO API Error");
                     e.printStackTrace();
@@ -826,7 +828,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                     if (result == null) {
                         AppUtils.logError("AIRAPP", "REQ_WEATHER_INFO API result is Null");
                     } else {
-                        AppUtils.logDebug("AIRAPP", "REQ_WEATHER_INFO API Success result:" + result.toDebugString().toString());
+                        AppUtils.logDebug("AIRAPP", "REQ_WEATHER_INFO API Success result:" + result.toJson().toString());
                         mWeatherInfo = result;
                         updateOutdoorAqi(result);
                     }
@@ -834,43 +836,43 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 AppUtils.logError("AIRAPP", "########## END     :  Mobile API :  REQ_WEATHER_INFO");
             }
         };
-        ((c.d.a.i0.p) call).n(callback);
+        call.setCallback(callback);
     }
 
     /**
      * Power counts as off only when A02 is present and 0; a missing A02 means on. Plasma, child
      * lock, LED and UV are forced off while power is off.
      */
-    public final void applyAttributes(c.c.e.m attributes) {
-        if (attributes.q("A02") != null && attributes.q("A02").f() == 0) {
+    public final void applyAttributes(JsonObject attributes) {
+        if (attributes.get("A02") != null && attributes.get("A02").getAsInt() == 0) {
             deviceStatus.power = false;
         } else {
             deviceStatus.power = true;
         }
-        if (attributes.q("A07") != null && attributes.q("A07").f() == 1 && deviceStatus.power) {
+        if (attributes.get("A07") != null && attributes.get("A07").getAsInt() == 1 && deviceStatus.power) {
             deviceStatus.plasma = true;
         } else {
             deviceStatus.plasma = false;
         }
-        if (attributes.q("A08") != null && attributes.q("A08").f() == 1 && deviceStatus.power) {
+        if (attributes.get("A08") != null && attributes.get("A08").getAsInt() == 1 && deviceStatus.power) {
             deviceStatus.childLock = true;
         } else {
             deviceStatus.childLock = false;
         }
-        if (attributes.q("A09") != null && attributes.q("A09").f() == 1 && deviceStatus.power) {
+        if (attributes.get("A09") != null && attributes.get("A09").getAsInt() == 1 && deviceStatus.power) {
             deviceStatus.led = true;
         } else {
             deviceStatus.led = false;
         }
-        if (attributes.q("A10") != null && attributes.q("A10").f() == 1 && deviceStatus.power) {
+        if (attributes.get("A10") != null && attributes.get("A10").getAsInt() == 1 && deviceStatus.power) {
             deviceStatus.uvplus = true;
         } else {
             deviceStatus.uvplus = false;
         }
 
         // A missing timer reads as 0.
-        if (attributes.q("A15") != null) {
-            deviceStatus.timer = attributes.q("A15").f();
+        if (attributes.get("A15") != null) {
+            deviceStatus.timer = attributes.get("A15").getAsInt();
         } else {
             deviceStatus.timer = 0;
         }
@@ -878,29 +880,29 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         // Mode and air flow are updated only while powered on, so the last values are kept while
         // off. Air flow is also kept when A04 is missing.
         if (deviceStatus.power) {
-            if (attributes.q("A03") != null && attributes.q("A03").f() == 1) {
+            if (attributes.get("A03") != null && attributes.get("A03").getAsInt() == 1) {
                 deviceStatus.modeAuto = true;
             } else {
                 deviceStatus.modeAuto = false;
             }
 
-            if (attributes.q("A04") != null) {
-                deviceStatus.airFlow = attributes.q("A04").f();
+            if (attributes.get("A04") != null) {
+                deviceStatus.airFlow = attributes.get("A04").getAsInt();
             }
         }
 
         // A21 is read without a presence check. Any failure reading it sets the filter time to 0,
         // while a missing A22 or A23 keeps the previous value.
         try {
-            deviceStatus.filterTime =  attributes.q("A21").f();
+            deviceStatus.filterTime =  attributes.get("A21").getAsInt();
         } catch (Exception e) {
             deviceStatus.filterTime = 0;
             e.printStackTrace();
         }
 
         try {
-            if (attributes.q("A22") != null) {
-                deviceStatus.filter2Time = attributes.q("A22").f();
+            if (attributes.get("A22") != null) {
+                deviceStatus.filter2Time = attributes.get("A22").getAsInt();
             }
         } catch (Exception e) {
             deviceStatus.filter2Time = 0;
@@ -908,8 +910,8 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         }
 
         try {
-            if (attributes.q("A23") != null) {
-                deviceStatus.filter3Time = attributes.q("A23").f();
+            if (attributes.get("A23") != null) {
+                deviceStatus.filter3Time = attributes.get("A23").getAsInt();
             }
         } catch (Exception e) {
             deviceStatus.filter3Time = 0;
@@ -972,12 +974,12 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 // The buy banner needs an image URL and filterYn "Y" from the banner list. mBanner
                 // is read at call time and may still be the empty placeholder if the banner
                 // request has not returned.
-                if (mBanner != null && c_2.isNotBlank(mBanner.filterImgUrl)) {
+                if (mBanner != null && StringUtils.isNotBlank(mBanner.filterImgUrl)) {
                     if ("Y".equals(mBanner.filterYn)) {
                         filterBannerLayout.setVisibility(View.VISIBLE);
                         AppUtils.logError("AIRAPP", "########## mBanner.filterImgUrl = " + mBanner.filterImgUrl);
-                        c.d.b.h0.d_2 imageBuilder = c.d.b.i.c(filterBannerIv);
-                        ((c.d.b.m) imageBuilder).b(mBanner.filterImgUrl);
+                        com.koushikdutta.ion.builder.Builders.IV.F<?> imageBuilder = Ion.with(filterBannerIv);
+                        imageBuilder.load(mBanner.filterImgUrl);
                     } else {
                         filterBannerLayout.setVisibility(View.GONE);
                     }
@@ -1012,21 +1014,21 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
      * Indoor air quality is the highest of S07, S03, S05 and S01 and is never below 0. Example:
      * S07=1, S03=3, S05=2 gives 3. Any read failure stores 0.
      */
-    public final void updateAirQuality(c.c.e.m sensorInfo) {
+    public final void updateAirQuality(JsonObject sensorInfo) {
         int airQuality = 0;
         try {
             int max = 0;
-            if (sensorInfo.q("S07") != null) {
-                max = Math.max(0, sensorInfo.q("S07").f());
+            if (sensorInfo.get("S07") != null) {
+                max = Math.max(0, sensorInfo.get("S07").getAsInt());
             }
-            if (sensorInfo.q("S03") != null) {
-                max = Math.max(max, sensorInfo.q("S03").f());
+            if (sensorInfo.get("S03") != null) {
+                max = Math.max(max, sensorInfo.get("S03").getAsInt());
             }
-            if (sensorInfo.q("S05") != null) {
-                max = Math.max(max, sensorInfo.q("S05").f());
+            if (sensorInfo.get("S05") != null) {
+                max = Math.max(max, sensorInfo.get("S05").getAsInt());
             }
-            if (sensorInfo.q("S01") != null) {
-                max = Math.max(max, sensorInfo.q("S01").f());
+            if (sensorInfo.get("S01") != null) {
+                max = Math.max(max, sensorInfo.get("S01").getAsInt());
             }
             AppUtils.logInfo("AIRAPP", "ModelId: " + this.deviceInfo.modelId + ", SensorInfo: airQuality=" + max);
             airQuality = max;
@@ -1243,7 +1245,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 String msg = intent.getStringExtra("device_info_update_msg");
 
                 // Updates for other devices are ignored, as are empty messages.
-                if (c_2.isNotBlank(deviceId) && c_2.isNotBlank(msg) && deviceId.equals(deviceInfo.deviceId)) {
+                if (StringUtils.isNotBlank(deviceId) && StringUtils.isNotBlank(msg) && deviceId.equals(deviceInfo.deviceId)) {
                     updateDeviceStatus(deviceId, msg);
                 }
             } else if (action.equals("device_subscribe_complete")) {
@@ -1251,7 +1253,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
 
                 String deviceId = intent.getStringExtra("device_id");
 
-                if (c_2.isNotBlank(deviceId) && deviceId.equals(deviceInfo.deviceId)) {
+                if (StringUtils.isNotBlank(deviceId) && deviceId.equals(deviceInfo.deviceId)) {
                     requestConnectionStatus(deviceId);
                 }
             } else if (action.equals("device_main_page_selected")) {
@@ -1275,44 +1277,29 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
 
         private void updateDeviceStatus(String deviceId, String msg) {
             AppUtils.logDebug("AIRAPP", "deviceId = " + deviceId + ", msg = " + msg);
-            if (c_2.isBlank(msg)) {
+            if (StringUtils.isBlank(msg)) {
                 return;
             }
             try {
                 // the whole message has to be one JSON document
-                StringReader reader = new StringReader(msg);
-                c.c.e.j element;
-                try {
-                    c.c.e.z.a_2 jsonReader = new c.c.e.z.a_2(reader);
-                    element = c.c.e.o.a(jsonReader);
-                    // After the first JSON value, anything left before the end of input is an
-                    // error. A message with trailing text therefore falls to the outer catch and
-                    // changes nothing.
-                    if (!(element instanceof c.c.e.l) && jsonReader.E() != c.c.e.z.b_2.END_DOCUMENT) {
-                        throw new c.c.e.s("Did not consume the entire document.");
-                    }
-                } catch (c.c.e.z.d_2 ex) {
-                    throw new c.c.e.s(ex);
-                } catch (IOException ex) {
-                    throw new c.c.e.k(ex);
-                } catch (NumberFormatException ex) {
-                    throw new c.c.e.s(ex);
-                }
-                c.c.e.m event = (c.c.e.m) element;
+                // Trailing text after the first JSON value is an error, so such a message falls to
+                // the outer catch and changes nothing.
+                com.google.gson.JsonElement element = com.google.gson.JsonParser.parseReader(new StringReader(msg));
+                JsonObject event = (JsonObject) element;
 
                 // Connection events are told apart from data events by the text eventType
                 // appearing anywhere in the raw message, not by the parsed keys.
                 if (msg.contains("eventType")) {
-                    String eventType = event.q("eventType").i();
+                    String eventType = event.get("eventType").getAsString();
 
-                    if (c_2.isNotBlank(eventType) && "connected".equals(eventType)) {
+                    if (StringUtils.isNotBlank(eventType) && "connected".equals(eventType)) {
                         setConnectionState("connected");
                     } else {
                         // A disconnect the client did not start is not trusted at once. The server
                         // is asked whether the reported session is still the live one before the
                         // device is marked not connected.
-                        boolean clientInitiatedDisconnect = event.q("clientInitiatedDisconnect").c();
-                        String sessionId = event.q("sessionIdentifier").i();
+                        boolean clientInitiatedDisconnect = event.get("clientInitiatedDisconnect").getAsBoolean();
+                        String sessionId = event.get("sessionIdentifier").getAsString();
                         if (clientInitiatedDisconnect) {
                             setConnectionState("disconnected");
                         } else {
@@ -1323,27 +1310,27 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                     // Data events are applied only while the device is marked connected; otherwise
                     // they are dropped.
                     if (deviceStatus.connected) {
-                        c.c.e.m values = event.t("values");
-                        c.c.e.m attributes = values.t("attributes");
+                        JsonObject values = event.getAsJsonObject("values");
+                        JsonObject attributes = values.getAsJsonObject("attributes");
 
-                        AppUtils.logDebug("AIRAPP", "API NO:" + values.q("apiNo").i());
+                        AppUtils.logDebug("AIRAPP", "API NO:" + values.get("apiNo").getAsString());
                         // The apiNo selects the handler. A210 carries the full attribute set, A220
                         // only sensor readings, and A240 the filter maximum times.
-                        if ("A210".equals(values.q("apiNo").i())) {
+                        if ("A210".equals(values.get("apiNo").getAsString())) {
                             applyAttributes(attributes);
-                        } else if ("A220".equals(values.q("apiNo").i())) {
+                        } else if ("A220".equals(values.get("apiNo").getAsString())) {
                             updateAirQuality(attributes);
-                        } else if ("A240".equals(values.q("apiNo").i())) {
+                        } else if ("A240".equals(values.get("apiNo").getAsString())) {
                             // The P01 to P03 maximum times are read from the event root, not from
                             // values.attributes.
-                            if (event.q("P01") != null) {
-                                deviceStatus.filterMaxTime = event.q("P01").f();
+                            if (event.get("P01") != null) {
+                                deviceStatus.filterMaxTime = event.get("P01").getAsInt();
                             }
-                            if (event.q("P02") != null) {
-                                deviceStatus.filter2MaxTime = event.q("P02").f();
+                            if (event.get("P02") != null) {
+                                deviceStatus.filter2MaxTime = event.get("P02").getAsInt();
                             }
-                            if (event.q("P03") != null) {
-                                deviceStatus.filter3MaxTime = event.q("P03").f();
+                            if (event.get("P03") != null) {
+                                deviceStatus.filter3MaxTime = event.get("P03").getAsInt();
                             }
                             updateFilterTime();
                         }
@@ -1375,7 +1362,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         requestParamInfo(deviceInfo.deviceId);
 
-        if (c_2.isNotBlank(deviceInfo.deviceLocationCode)) {
+        if (StringUtils.isNotBlank(deviceInfo.deviceLocationCode)) {
             requestWeatherInfo(deviceInfo.deviceLocationCode);
         } else {
             requestWeatherInfo("BTHSD");

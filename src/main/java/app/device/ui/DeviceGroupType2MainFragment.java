@@ -409,7 +409,7 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
                 if (filter != null && filter.buyUrl != null && filter.buyUrl.length() > 0) {
                     uri = Uri.parse(filter.buyUrl);
                 } else {
-                    ContactInfo contact = Common.getSelectedCountry();
+                    ContactInfo contact = Common.getReportList();
                     if (contact != null) {
                         if (contact.filterBuyUrl != null) {
                             uri = Uri.parse(contact.filterBuyUrl);
@@ -441,9 +441,9 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
                     intent.putExtra("pm25", weatherInfo.pm25);
                     intent.putExtra("pm10", weatherInfo.pm10);
                     intent.putExtra("aqi", weatherInfo.aqi);
-                    // The weather text, wind speed and humidity all come from the first srf entry,
+                    // The weather code, wind speed and humidity all come from the first srf entry,
                     // so at least one entry must be present.
-                    intent.putExtra("weather", weatherInfo.srf.get(0).weatherText);
+                    intent.putExtra("weather", weatherInfo.srf.get(0).weatherCode);
                     intent.putExtra("current_temp", weatherInfo.curTemp);
                     intent.putExtra("timezone", weatherInfo.timeZone);
                     intent.putExtra("wind_speed", weatherInfo.srf.get(0).windSpeed);
@@ -742,10 +742,10 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
                             AppUtils.logDebug("AIRCARE", "OPEN_API_REQ_PARAM_INFO API Success");
                             // On success the loading dialog is not closed here. With items
                             // present, the connection-status request follows.
-                            if (responseVo.body.items != null && responseVo.body.items.size() > 0) {
-                                deviceStatus.p01 = responseVo.body.items.get(0).attributes.p01;
-                                deviceStatus.p02 = responseVo.body.items.get(0).attributes.p02;
-                                deviceStatus.p03 = responseVo.body.items.get(0).attributes.p03;
+                            if (responseVo.body.records != null && responseVo.body.records.size() > 0) {
+                                deviceStatus.p01 = responseVo.body.records.get(0).attributes.level01;
+                                deviceStatus.p02 = responseVo.body.records.get(0).attributes.level02;
+                                deviceStatus.p03 = responseVo.body.records.get(0).attributes.level03;
 
                                 // The connection status is requested only after the first item's
                                 // p01 to p03 have been stored.

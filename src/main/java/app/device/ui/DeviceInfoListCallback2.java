@@ -3,7 +3,7 @@ package app.device.ui;
 import app.dialog.AppUtils;
 import app.model.DeviceInfo;
 import app.model.DeviceListResponse;
-import app.util.OutlineHelper;
+import app.util.StringUtils;
 
 import com.koushikdutta.async.future.FutureCallback;
 
@@ -44,11 +44,11 @@ public class DeviceInfoListCallback2 implements FutureCallback {
                     this.owner.deviceInfo.wifiVersion = response.deviceInfos.get(0).wifiVersion;
                 }
             } else {
-                OutlineHelper.appendAndLog(OutlineHelper.newBuilder("REQ_DEVICE_INFO_LIST API Fail:"), response.resultCode, devName);
+                StringUtils.appendAndLog(StringUtils.newBuilder("REQ_DEVICE_INFO_LIST API Fail:"), response.resultCode, devName);
             }
             // The UI refresh runs on the main thread. It is skipped when the request itself
             // errored, but still runs on a null or non-200 reply.
-            this.owner.activity.runOnUiThread(new DeviceInfoListUiRunnable(this));
+            this.owner.activity.runOnUiThread(new FirmwareUpdateIconRunnable(this));
         }
         str = "########## END  :  Mobile API :  REQ_DEVICE_INFO_LIST ";
         AppUtils.logError(devName, str);

@@ -1,5 +1,7 @@
 package app.device.ui;
 
+import app.dialog.AppUtils;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -26,7 +28,7 @@ public class DeviceItemClickListener implements View.OnClickListener
         // directly.
         int position = host.unitInfoRecyclerView.getChildLayoutPosition(view);
     
-        c.c.d.v.p.h("SMART_APP", "position = " + position);
+        AppUtils.logDebug("SMART_APP", "position = " + position);
     
         ModelGroupInfo groupInfo = host.unitInfoList.get(position);
         ArrayList<DeviceModel> deviceModels = Common.getDeviceList(groupInfo.modelGroupId);
@@ -47,7 +49,7 @@ public class DeviceItemClickListener implements View.OnClickListener
         else if(deviceModels.size() > 1) // 그룹 id 에 대한 모델이 2개 이상인 경우 - 선택 팝업 표시
         {
             // Several models: the chosen one is launched from the callback with the same extra.
-            c.c.d.v.p.Z(host.activity, groupInfo.modelGroupId,
+            AppUtils.showSelectModelDialog(host.activity, groupInfo.modelGroupId,
                         selectedModelInfo -> {
                             Intent i = new Intent(host.context, UnitInfoActivity.class);
                             i.putExtra("device_model_id", selectedModelInfo.modelId);

@@ -1,11 +1,12 @@
 package app.device.ui;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.BaseResponse;
 
 /**
  * Fixes the generic type to BaseResponse; the class keeps no state.
  */
-public class DeviceListLoader extends c.c.e.y.a_2<BaseResponse> {
+public class DeviceListLoader extends TypeToken<BaseResponse> {
 
     public DeviceListLoader(DeviceCtrlScreen owner) {
     }

@@ -51,8 +51,8 @@ import app.model.RegionLocation;
 import app.settings.Common;
 import app.settings.DataRepository;
 import app.settings.NetworkUtils;
-import app.ui.adapter.ModelAdapter;
-import app.ui.adapter.ModelTypeAdapter;
+import app.ui.adapter.ModelGroupListAdapter;
+import app.ui.adapter.ModelTypeListAdapter;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -154,8 +154,8 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
     public LinearLayout guideTextLayout4;
     public LinearLayout guideTextLayout5;
 
-    public ModelTypeAdapter modelTypeAdapter;
-    public ModelAdapter modelAdapter;
+    public ModelTypeListAdapter modelTypeAdapter;
+    public ModelGroupListAdapter modelAdapter;
     public GridLayoutManager modelTypeLayoutManager;
     public GridLayoutManager modelLayoutManager;
 
@@ -239,7 +239,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
      * Must run while the fragment is attached, because getActivity() returns null otherwise.
      */
     public static void finishOnUiThread(DeviceRegistrationFragment fragment) {
-        fragment.getActivity().runOnUiThread(new FinishRunnable(fragment));
+        fragment.getActivity().runOnUiThread(new FinishActivityTask(fragment));
     }
 
     /**
@@ -425,7 +425,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
         modelTypeLayoutManager = new GridLayoutManager(context, spanCount);
         modelTypeList.setLayoutManager(modelTypeLayoutManager);
 
-        modelTypeAdapter = new ModelTypeAdapter(activity, modelTypeItems, new ModelTypeClickListener(this));
+        modelTypeAdapter = new ModelTypeListAdapter(activity, modelTypeItems, new DeviceTypeClickListener(this));
 
         modelTypeList.setAdapter(modelTypeAdapter);
     }
@@ -725,13 +725,13 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
 
                         AppUtils.logDebug("IOTAPP", "[showProcess20Animation()]");
                         // Three chained fade-ins; each listener starts the next, ending with
-                        // Process20EndListener.
+                        // FadeInAnimationListener.
                         Animation process20Start = AnimationUtils.loadAnimation(context, R.anim.fade_in_left_anim);
                         Animation process20Middle = AnimationUtils.loadAnimation(context, R.anim.fade_in_left_anim);
                         Animation process20End = AnimationUtils.loadAnimation(context, R.anim.fade_in_left_anim);
-                        process20Start.setAnimationListener(new Process20StartListener(this, process20Middle));
-                        process20Middle.setAnimationListener(new Process20MiddleListener(this, process20End));
-                        process20End.setAnimationListener(new Process20EndListener(this));
+                        process20Start.setAnimationListener(new IconAnimationListener(this, process20Middle));
+                        process20Middle.setAnimationListener(new BannerAnimationListener(this, process20End));
+                        process20End.setAnimationListener(new FadeInAnimationListener(this));
                         process2Msg1Layout.setVisibility(View.VISIBLE);
                         process2Msg1Layout.startAnimation(process20Start);
 
@@ -795,8 +795,8 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                         Animation process30Start = AnimationUtils.loadAnimation(context, R.anim.fade_in_right_anim);
                         Animation process30End = AnimationUtils.loadAnimation(context, R.anim.fade_in_left_anim);
                         AnimationUtils.loadAnimation(context, R.anim.fade_in_left_anim);
-                        process30Start.setAnimationListener(new Process30StartListener(this, process30End));
-                        process30End.setAnimationListener(new Process30EndListener(this));
+                        process30Start.setAnimationListener(new ShowAnimationListener(this, process30End));
+                        process30End.setAnimationListener(new HideAnimationListener(this));
                         process2NextMsgText.setVisibility(View.VISIBLE);
                         process2NextMsgText.startAnimation(process30Start);
                         break;
@@ -814,8 +814,8 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                         Animation process40Start = AnimationUtils.loadAnimation(context, R.anim.fade_in_left_anim);
                         Animation process40End = AnimationUtils.loadAnimation(context, R.anim.fade_in_left_anim);
                         AnimationUtils.loadAnimation(context, R.anim.fade_in_left_anim);
-                        process40Start.setAnimationListener(new Process40StartListener(this, process40End));
-                        process40End.setAnimationListener(new Process40EndListener(this));
+                        process40Start.setAnimationListener(new ShowAnimationListener2(this, process40End));
+                        process40End.setAnimationListener(new CollapseAnimationListener(this));
                         // The message animates only the first time, so repeated taps do not
                         // restart it.
                         if (process3NextMsgText.getVisibility() == View.GONE) {
@@ -903,7 +903,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                             if (drsEnabled != null && drsEnabled.equalsIgnoreCase("Y")) {
                                 pendingAlias = selectedDevice.modelId;
                                 pendingLocalName = selectedDevice.drsTeaserPageUrl;
-                                activity.runOnUiThread(new ConfirmDialogRunnable(this, pendingAlias, pendingLocalName));
+                                activity.runOnUiThread(new ConfirmDialogTask(this, pendingAlias, pendingLocalName));
                                 return;
                             }
                         }
@@ -1095,7 +1095,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                             + " <font color='#05A5E1'><b>'"
                             + mostSpecificName + "'</b></font><br>"
                             + activity.getResources().getString(R.string.guide_location2);
-                    updateDeviceLocation(distAddr.regionCode, "GMT+9");
+                    updateDeviceLocation(distAddr.regionId, "GMT+9");
                     process6Msg6.setText(Html.fromHtml(locationText), TextView.BufferType.SPANNABLE);
                 } else if (selectedLocation != null && selectedLocation instanceof AddressInfo) {
                     AddressInfo cityInfo = (AddressInfo) selectedLocation;
@@ -1104,7 +1104,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                                 + " <font color='#05A5E1'><b>'"
                                 + cityInfo.cityEn + "'</b></font><br>"
                                 + activity.getResources().getString(R.string.guide_location2);
-                        updateDeviceLocation(cityInfo.regionCode, cityInfo.timezone);
+                        updateDeviceLocation(cityInfo.regionId, cityInfo.timezone);
                         process6Msg6.setText(Html.fromHtml(locationText), TextView.BufferType.SPANNABLE);
                     } else {
                         String locationText = activity.getResources().getString(R.string.guide_location1)
@@ -1490,9 +1490,9 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                 if (resultCode == 9000) {
                     if (pendingAlias != null) {
                         if (pendingLocalName != null) {
-                            activity.runOnUiThread(new ConfirmDialogRunnable(this, pendingAlias, pendingLocalName));
+                            activity.runOnUiThread(new ConfirmDialogTask(this, pendingAlias, pendingLocalName));
                         } else {
-                            activity.runOnUiThread(new MissingLocalNameRunnable(this));
+                            activity.runOnUiThread(new SignUpPopupRunnable(this));
                         }
                         return;
                     }
@@ -1501,7 +1501,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                     Intent i = new Intent("request_device_info_list");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                 }
-                getActivity().runOnUiThread(new FinishRunnable(this));
+                getActivity().runOnUiThread(new FinishActivityTask(this));
                 return;
             default:
                 return;
@@ -1594,7 +1594,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
         if (selectedLocation == null) {
             // Fall back to the default city of the selected country
             String selectedCountry = (String) DataRepository.getAttribute("selected_country", "US");
-            HashMap<String, String> cityMap = QuarinexIoT.countryCityMap;
+            HashMap<String, String> cityMap = QuarinexIoT.settingsMap;
             String cityData;
             loadCityData:
             {
@@ -1604,18 +1604,18 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                     try {
                         InputStream stream = context.getAssets().open("country_city_map.dat");
                         JsonReader reader = new JsonReader(new InputStreamReader(stream));
-                        QuarinexIoT.countryCityMap = (HashMap) new GsonBuilder().create().fromJson(reader, HashMap.class);
+                        QuarinexIoT.settingsMap = (HashMap) new GsonBuilder().create().fromJson(reader, HashMap.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         cityData = null;
                         break loadCityData;
                     }
                 }
-                cityData = QuarinexIoT.countryCityMap.get(selectedCountry);
+                cityData = QuarinexIoT.settingsMap.get(selectedCountry);
             }
             // Korean entries use a separate parser.
             selectedLocation = cityData != null
-                    ? (selectedCountry.equalsIgnoreCase("KR") ? Common.parseKoreanLocation(cityData) : Common.parseLocation(cityData))
+                    ? (selectedCountry.equalsIgnoreCase("KR") ? Common.getKrLocation(cityData) : Common.getGlobalLocation(cityData))
                     : null;
         }
 
@@ -1878,7 +1878,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
         modelLayoutManager = new GridLayoutManager(context, spanCount);
         modelListView.setLayoutManager(modelLayoutManager);
 
-        modelAdapter = new ModelAdapter(activity, modelItems, new ModelClickListener(this));
+        modelAdapter = new ModelGroupListAdapter(activity, modelItems, new ProductCardClickListener(this));
 
         modelListView.setAdapter(modelAdapter);
     }

@@ -1,5 +1,12 @@
 package app.device.ui;
 
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import org.apache.commons.lang3.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +149,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
             roomNameTv.setText( roomName );
 
             // 도시 정보
-            if(e.a.a.b.c_2.isNumeric(deviceInfo.deviceLocationCode) ) {
+            if(StringUtils.isNumeric(deviceInfo.deviceLocationCode) ) {
                 DistrictAddress districtAddress = Common.getKrLocation(deviceInfo.deviceLocationCode);
                 if(districtAddress != null) {
                     sharingUserEmailTv.setText(districtAddress.fullAddress());
@@ -150,7 +157,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
             } else {
                 AddressInfo addressInfo = Common.getGlobalLocation(deviceInfo.deviceLocationCode);
                 if(addressInfo != null) {
-                    sharingUserEmailTv.setText(addressInfo.fullAddress());
+                    sharingUserEmailTv.setText(addressInfo.abbreviatedAddress());
                 }
             }
 
@@ -179,7 +186,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
 
         // The extra-info request needs a non-blank deviceId. This check also covers a null
         // deviceInfo, because the block above does not return.
-        if( deviceInfo == null || e.a.a.b.c_2.isBlank(deviceInfo.deviceId) ) {
+        if( deviceInfo == null || StringUtils.isBlank(deviceInfo.deviceId) ) {
             AppUtils.logError("APPLOG", "getDeviceInfo(): Device Id is null");
             return;
         }
@@ -190,23 +197,22 @@ public class DeviceSettingFragment extends ToolbarFragment implements
         {
             AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
             {
-                c.c.e.m json = new c.c.e.m();
-                json.n("accessToken", accessToken);
-                json.n("uuid",        Common.getAndroidId(context));
-                json.n("deviceId", deviceInfo.deviceId);
+                JsonObject json = new JsonObject();
+                json.addProperty("accessToken", accessToken);
+                json.addProperty("uuid",        Common.getAndroidId(context));
+                json.addProperty("deviceId", deviceInfo.deviceId);
                 // Request
                 AppUtils.logDebug("APPLOG", "REQ_DEVICE_INFO_LIST deviceId:" + deviceInfo.deviceId);
                 AppUtils.logError("APPLOG", "########## START  :  Mobile API :  REQ_DEVICE_INFO_LIST ");
                 // The request carries accessToken, the Android ID as uuid, and deviceId. The
                 // response handler and the completion callback both receive this fragment.
-                c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
-                request.i("GET", "https://app-gateway.example/getDeviceInfoList");
-                request.c(json);
+                Builders.Any.B request = Ion.with(context).load("https://app-gateway.example/getDeviceInfoList");
+                request.setJsonObjectBody(json);
 
                 DeviceInfoResponseHandler handler = new DeviceInfoResponseHandler(this);
-                c.d.a.i0.p task = (c.d.a.i0.p) request.a(handler);
+                ResponseFuture task = request.as(handler);
                 DeviceInfoListCallback2 onComplete = new DeviceInfoListCallback2(this);
-                task.n(onComplete);
+                task.setCallback(onComplete);
             }
         }
     }
@@ -243,14 +249,13 @@ public class DeviceSettingFragment extends ToolbarFragment implements
                         // This is reached only when the group list is still null or empty after
                         // loading. The name list is then requested from the remote endpoint
                         // instead.
-                        c.d.b.s request = (c.d.b.s) c.d.b.i.d(activity);
-                        request.i("GET", "https://open-gateway.example/alexa/v1/customnames/");
-                        request.b("content-Type","application/json");
+                        Builders.Any.B request = Ion.with(activity).load("https://open-gateway.example/alexa/v1/customnames/");
+                        request.setHeader("content-Type","application/json");
 
                         GroupSelectionAdapter handler = new GroupSelectionAdapter(this);
-                        c.d.a.i0.p task = (c.d.a.i0.p) request.a(handler);
+                        ResponseFuture task = request.as(handler);
                         AlexaAliasListCallback onComplete = new AlexaAliasListCallback(this);
-                        task.n(onComplete);
+                        task.setCallback(onComplete);
 
                     }
                 }
@@ -294,37 +299,36 @@ public class DeviceSettingFragment extends ToolbarFragment implements
      */
     public final void updateDeviceLocation(String updatedResionId, String updatedTimezone) {
         // A blank region id returns before the dialog or request, so nothing changes.
-        if(e.a.a.b.c_2.isBlank(updatedResionId)) return;
+        if(StringUtils.isBlank(updatedResionId)) return;
 
         AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
 
         final String locationCode = updatedResionId;
         final String timezone = updatedTimezone;
 
-        c.c.e.m json = new c.c.e.m();
-        json.n("accessToken", accessToken);
-        json.n("uuid",        Common.getAndroidId(context));
-        json.n("deviceId", deviceInfo.deviceId);
-        json.n("deviceLocCode", locationCode );
+        JsonObject json = new JsonObject();
+        json.addProperty("accessToken", accessToken);
+        json.addProperty("uuid",        Common.getAndroidId(context));
+        json.addProperty("deviceId", deviceInfo.deviceId);
+        json.addProperty("deviceLocCode", locationCode );
         // The offset from Common.getTimezoneOffset is sent, not the zone name. The same converted
         // value is stored on success.
-        json.j("timezone", Common.getTimezoneOffset(timezone));
+        json.addProperty("timezone", Common.getTimezoneOffset(timezone));
 
         // Request
         AppUtils.logDebug("APPLOG", "UPDATE_DEVICE_LOCATION deviceLocCode:" + locationCode);
         AppUtils.logError("APPLOG", "########## START    :  Mobile API :  UPDATE_DEVICE_LOCATION ");
-        c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
-        request.i("GET", "https://app-gateway.example/updateDeviceLocCode");
-        request.c(json);
+        Builders.Any.B request = Ion.with(context).load("https://app-gateway.example/updateDeviceLocCode");
+        request.setJsonObjectBody(json);
 
         // The empty braces create an anonymous subclass, which records BaseResponse as its type
         // argument at runtime.
-        c.c.e.y.a_2<BaseResponse> handler = new c.c.e.y.a_2<BaseResponse>() {};
-        c.d.a.i0.p task = (c.d.a.i0.p) request.a(handler);
+        TypeToken<BaseResponse> handler = new TypeToken<BaseResponse>() {};
+        ResponseFuture task = request.as(handler);
 
-        c.d.a.i0.n onComplete = new c.d.a.i0.n() {
+        FutureCallback onComplete = new FutureCallback() {
             @Override
-            public void a(Exception error, Object o) {
+            public void onCompleted(Exception error, Object o) {
                 final BaseResponse response = (BaseResponse)o;
                 AppUtils.logDebug("APPLOG", "UPDATE_DEVICE_LOCATION API Complete");
                 // The loading dialog is closed on every outcome, before the result is inspected.
@@ -352,7 +356,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
                             deviceInfo.timezone = Common.getTimezoneOffset(timezone);
 
                             // 도시 정보
-                            if(e.a.a.b.c_2.isNumeric(deviceInfo.deviceLocationCode) ) {
+                            if(StringUtils.isNumeric(deviceInfo.deviceLocationCode) ) {
                                 DistrictAddress districtAddress = Common.getKrLocation(deviceInfo.deviceLocationCode);
                                 // Unlike the first fill, an unknown code clears the text here, so
                                 // no stale location stays on screen.
@@ -372,7 +376,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
                 AppUtils.logError("APPLOG", "########## END  :  Mobile API :  UPDATE_DEVICE_LOCATION ");
             }
         };
-        task.n(onComplete);
+        task.setCallback(onComplete);
     }
 
     /**
@@ -382,33 +386,32 @@ public class DeviceSettingFragment extends ToolbarFragment implements
         AppUtils.logDebug("APPLOG", "alias: "+onLine+", localName: "+localName);
         // Both the online alias and the local name must be non-blank. They are logged before this
         // check.
-        if(e.a.a.b.c_2.isBlank(onLine) || e.a.a.b.c_2.isBlank(localName)) return;
+        if(StringUtils.isBlank(onLine) || StringUtils.isBlank(localName)) return;
 
         AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
 
         final String inputLocalName = localName;
 
-        c.c.e.m json = new c.c.e.m();
-        json.n("accessToken", accessToken);
+        JsonObject json = new JsonObject();
+        json.addProperty("accessToken", accessToken);
         // Unlike the other requests here, uuid comes from the inherited uuid field rather than
         // Common.getAndroidId.
-        json.n("uuid",        uuid);
-        json.n("deviceId", deviceInfo.deviceId);
-        json.n("deviceAlias", onLine );
+        json.addProperty("uuid",        uuid);
+        json.addProperty("deviceId", deviceInfo.deviceId);
+        json.addProperty("deviceAlias", onLine );
 
         // Request
         AppUtils.logDebug("APPLOG", "UPDATE_DEVICE_ALIAS deviceAlias:" + onLine);
         AppUtils.logError("APPLOG", "########## START  :  Mobile API :  UPDATE_DEVICE_ALIAS ");
-        c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
-        request.i("GET", "https://app-gateway.example/updateDeviceAlias");
-        request.c(json);
+        Builders.Any.B request = Ion.with(context).load("https://app-gateway.example/updateDeviceAlias");
+        request.setJsonObjectBody(json);
 
         UpdateDeviceAliasRequest handler = new UpdateDeviceAliasRequest(this);
-        c.d.a.i0.p task = (c.d.a.i0.p) request.a(handler);
+        ResponseFuture task = request.as(handler);
 
         // Both names go to the callback, while only onLine is sent in the request body.
         UpdateDeviceAliasCallback onComplete = new UpdateDeviceAliasCallback(this, onLine, inputLocalName);
-        task.n(onComplete);
+        task.setCallback(onComplete);
 
 
     }
@@ -484,7 +487,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
         if (deviceInfo != null) {
             // Owner only when masterEnabled is exactly "Y", case-sensitive. A null deviceInfo or a
             // blank flag means not the owner.
-            if (e.a.a.b.c_2.isNotBlank(deviceInfo.masterEnabled)
+            if (StringUtils.isNotBlank(deviceInfo.masterEnabled)
                     && deviceInfo.masterEnabled.equals("Y")) {
                 return true;
             } else {

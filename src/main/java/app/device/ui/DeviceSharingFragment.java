@@ -1,5 +1,9 @@
 package app.device.ui;
 
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,9 +23,8 @@ import java.util.ArrayList;
 import app.dialog.AppUtils;
 import app.model.DeviceInfo;
 import app.settings.Common;
-import app.text.NumericUtil;
-import app.ui.adapter.SharingUserAdapter;
-import app.ui.adapter.StringUtils;
+import app.util.StringUtils;
+import app.ui.adapter.DeviceSharingUserListAdapter;
 
 /**
  * 기기를 공유(device sharing)하는 유저(user)를 조회하고 추가하는 프래그먼트(fragment).
@@ -33,7 +36,7 @@ public class DeviceSharingFragment extends ToolbarFragment implements View.OnCli
     public String myEmail;
     public ArrayList<String> sharedUsers;
 
-    public SharingUserAdapter sharingAdapter;
+    public DeviceSharingUserListAdapter sharingAdapter;
 
     public RecyclerView userRecyclerView;
     public TextView addUserButton;
@@ -64,29 +67,28 @@ public class DeviceSharingFragment extends ToolbarFragment implements View.OnCli
 
         // The request is sent only for a device with a non-blank id. Otherwise the list stays
         // empty and only an error is logged.
-        if (deviceInfo != null && !NumericUtil.isBlank(deviceInfo.deviceId)) {
+        if (deviceInfo != null && !StringUtils.isBlank(deviceInfo.deviceId)) {
 
             AppUtils.showLoadingDialog2(
                     context, activity, 0, true, false, null);
 
-            c.c.e.m params = new c.c.e.m();
-            params.n("accessToken", accessToken);
-            params.n("uuid", uuid);
+            JsonObject params = new JsonObject();
+            params.addProperty("accessToken", accessToken);
+            params.addProperty("uuid", uuid);
 
-            StringUtils.logRequestJson(params,
-                    StringUtils.putWithLogPrefix(params, "deviceId", deviceInfo.deviceId,
+            StringUtils.logRequest(params,
+                    StringUtils.withProperty(params, "deviceId", deviceInfo.deviceId,
                             "REQ_DEVICE_SHARING_USER_LIST Json:"),
                     "IOTAPP", "IOTAPP",
                     "########## START   :  Mobile API :  REQ_DEVICE_SHARING_USER_LIST ");
 
-            // The list request uses SharedUserListType and SharedUserListCallback, unlike the add
+            // The list request uses SharedUserListTypeRef and SharedUserListCallback, unlike the add
             // request below.
-            c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
-            request.i("GET", "https://us.mobile.cloud.example/getSharedUserDeviceList");
-            request.c(params);
-            c.d.b.k0.b_2 api = request.a(new SharedUserListType(this));
+            Builders.Any.B request = Ion.with(context).load("https://us.mobile.cloud.example/getSharedUserDeviceList");
+            request.setJsonObjectBody(params);
+            ResponseFuture api = request.as(new SharedUserListTypeRef(this));
 
-            ((c.d.a.i0.p) api).n(new SharedUserListCallback(this));
+            api.setCallback(new SharedUserListCallback(this));
         } else {
             AppUtils.logError("IOTAPP", "mDeviceInfo is null");
         }
@@ -95,7 +97,7 @@ public class DeviceSharingFragment extends ToolbarFragment implements View.OnCli
         LinearLayoutManager manager = new LinearLayoutManager(context);
         userRecyclerView.setLayoutManager(manager);
 
-        sharingAdapter = new SharingUserAdapter(
+        sharingAdapter = new DeviceSharingUserListAdapter(
                 activity, sharedUsers, new DeleteSharedUserClickListener(DeviceSharingFragment.this));
         userRecyclerView.setAdapter(sharingAdapter);
     }
@@ -112,7 +114,7 @@ public class DeviceSharingFragment extends ToolbarFragment implements View.OnCli
                 // Checks run in order: blank, bad format, own address. Each failure shows a
                 // one-button dialog and sends nothing.
                 String email = emailInput.getText().toString();
-                if (NumericUtil.isBlank(email)) {
+                if (StringUtils.isBlank(email)) {
                     AppUtils.showSingleChoiceDialog2(
                             activity, 0,
                             R.string.dialog_enter_email,
@@ -137,30 +139,29 @@ public class DeviceSharingFragment extends ToolbarFragment implements View.OnCli
                 } else if (!email.equals(myEmail)) {
                     // The own-address check is exact String.equals: case-sensitive and untrimmed.
                     // If no email is stored, myEmail is empty and never matches a valid address.
-                    if (deviceInfo != null && !NumericUtil.isBlank(deviceInfo.deviceId)) {
+                    if (deviceInfo != null && !StringUtils.isBlank(deviceInfo.deviceId)) {
 
                         AppUtils.showLoadingDialog2(
                                 context, activity, 0, true, false, null);
 
                         // Here deviceId and email are put straight into params, and the email is
                         // passed on to SharingUserCallback.
-                        c.c.e.m params = new c.c.e.m();
-                        params.n("accessToken", accessToken);
-                        params.n("uuid", uuid);
-                        params.n("deviceId", deviceInfo.deviceId);
-                        params.n("email", email);
+                        JsonObject params = new JsonObject();
+                        params.addProperty("accessToken", accessToken);
+                        params.addProperty("uuid", uuid);
+                        params.addProperty("deviceId", deviceInfo.deviceId);
+                        params.addProperty("email", email);
 
                         AppUtils.logDebug("IOTAPP",
                                 "ADD_DEVICE_SHARING_USER Json:" + params.toString());
                         AppUtils.logError("IOTAPP",
                                 "########## START   :  Mobile API :  ADD_DEVICE_SHARING_USER ");
 
-                        c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
-                        request.i("GET", "https://us.mobile.cloud.example/registerSharedUserDevice");
-                        request.c(params);
-                        c.d.b.k0.b_2 api = request.a(new AddSharedUserType(this));
+                        Builders.Any.B request = Ion.with(context).load("https://us.mobile.cloud.example/registerSharedUserDevice");
+                        request.setJsonObjectBody(params);
+                        ResponseFuture api = request.as(new SharingUserListRequest(this));
 
-                        ((c.d.a.i0.p) api).n(new SharingUserCallback(DeviceSharingFragment.this, email));
+                        api.setCallback(new SharingUserCallback(DeviceSharingFragment.this, email));
                     } else {
                         AppUtils.logError("IOTAPP", "mDeviceInfo is null");
                     }

@@ -63,23 +63,23 @@ public class DeviceTypeClickListener implements View.OnClickListener {
 
         int filterCode = host.filterCode;
         // Load model groups if not loaded yet
-        if (QuarinexIoT.getModelGroupList() == null) {
+        if (QuarinexIoT.getScheduleList() == null) {
             DataRepository.getInstance();
-            DataRepository.loadModelGroupList();
+            DataRepository.loadModelGroupInfo();
         }
         // Collect the country codes of the model groups of the selected type
         ArrayList<String> countryCodes = null;
         // If loading still left the list null, countryFilter becomes null and no country is
         // matched.
-        if (QuarinexIoT.getModelGroupList() != null) {
+        if (QuarinexIoT.getScheduleList() != null) {
             // The map is keyed by country code, so each code appears once. For example, groups
             // (US,1), (CA,1), (US,2) with filterCode 1 give US and CA, in HashMap order.
             HashMap<String, String> codeMap = new HashMap<>();
-            for (ModelGroupInfo group : QuarinexIoT.getModelGroupList()) {
-                if (codeMap.get(group.countryCode) == null) {
-                    Integer type = group.groupType;
+            for (ModelGroupInfo group : QuarinexIoT.getScheduleList()) {
+                if (codeMap.get(group.region) == null) {
+                    Integer type = group.modelGroupType;
                     if (type != null && type.intValue() == filterCode) {
-                        codeMap.put(group.countryCode, group.countryCode);
+                        codeMap.put(group.region, group.region);
                     }
                 }
             }
@@ -114,9 +114,9 @@ public class DeviceTypeClickListener implements View.OnClickListener {
                     // Flag images are read from the app assets under "country/". Any failure to
                     // open or decode the asset clears the flag instead of keeping the old one.
                     Bitmap countryImage = BitmapFactory.decodeStream(host.context.getAssets().open("country/" + countryInfo.image));
-                    host.countryFlagView.setImageBitmap(countryImage);
+                    host.rightCountryButton.setImageBitmap(countryImage);
                 } catch (Exception e) {
-                    host.countryFlagView.setImageBitmap(null);
+                    host.rightCountryButton.setImageBitmap(null);
                     AppUtils.logDebug("AIRHOME", countryInfo.image + " | " + e.getLocalizedMessage());
                 }
             }

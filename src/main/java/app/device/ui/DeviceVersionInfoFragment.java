@@ -12,13 +12,12 @@ import androidx.annotation.Nullable;
 import app.dialog.AppUtils;
 import app.model.DeviceInfo;
 import app.settings.Common;
-import app.util.LogUtils;
+import app.util.StringUtils;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
 import com.quarinex.smartiot.R;
 
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows a device's firmware version. An MCU update starts only after two confirmation dialogs.
@@ -45,36 +44,36 @@ public class DeviceVersionInfoFragment extends ToolbarFragment implements View.O
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mRootView = inflater.inflate(R.layout.fragment_device_version_info, container, false);
-		return mRootView;
+		rootView = inflater.inflate(R.layout.fragment_device_version_info, container, false);
+		return rootView;
 	}
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// mRootView must already be inflated by onCreateView before these lookups.
-		mVersionInfoText = mRootView.findViewById(R.id.deviceVersionInfoTv);
-		mVersionDescText = mRootView.findViewById(R.id.deviceVersionDescTv);
-		mUpdateButton = mRootView.findViewById(R.id.deviceVersionInfoUpdateBtn);
+		// rootView must already be inflated by onCreateView before these lookups.
+		mVersionInfoText = rootView.findViewById(R.id.deviceVersionInfoTv);
+		mVersionDescText = rootView.findViewById(R.id.deviceVersionDescTv);
+		mUpdateButton = rootView.findViewById(R.id.deviceVersionInfoUpdateBtn);
 		mUpdateButton.setOnClickListener(this);
 
 		//-- REQ_DEVICE_INFO_LIST
 		if (StringUtils.isBlank(mDeviceId) == true) {
 			AppUtils.logError(TAG, "mDeviceId is null");
 		} else {
-			AppUtils.showLoadingDialog2(mContext, mActivity, 0, false, false, null);
+			AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
 
 			JsonObject params = new JsonObject();
-			params.addProperty("accessToken", mAccessToken);
-			params.addProperty("uuid", Common.getAndroidId(mContext));
+			params.addProperty("accessToken", accessToken);
+			params.addProperty("uuid", Common.getAndroidId(context));
 
-			LogUtils.logRequest(params, LogUtils.putAndDescribe(params, "deviceId", mDeviceId, "REQ_DEVICE_INFO_LIST Json:"),
+			StringUtils.logRequest(params, StringUtils.withProperty(params, "deviceId", mDeviceId, "REQ_DEVICE_INFO_LIST Json:"),
 					TAG, TAG, "########## START  :  Mobile API :  REQ_DEVICE_INFO_LIST ");
 
 			// This GET carries a JSON body. The loading dialog shown above stays open until the
 			// callback handles the reply.
-			Ion.with(mContext)
+			Ion.with(context)
 					.load("GET", "https://mobile.device-cloud.example/getDeviceInfoList")
 					.setJsonObjectBody(params)
 					.as(new DeviceInfoListRequest(this))
@@ -90,13 +89,13 @@ public class DeviceVersionInfoFragment extends ToolbarFragment implements View.O
 		// returns.
 		super.initToolbar();
 
-		mLeftButton.setVisibility(View.GONE);
-		mRightButton.setVisibility(View.VISIBLE);
-		mTitleIcon.setVisibility(View.GONE);
-		mTitleText.setVisibility(View.GONE);
+		leftButton.setVisibility(View.GONE);
+		rightButton.setVisibility(View.VISIBLE);
+		titleIcon.setVisibility(View.GONE);
+		titleText.setVisibility(View.GONE);
 
-		mRightButton.setImageResource(R.drawable.btn_close);
-		mRightButton.setOnClickListener(this);
+		rightButton.setImageResource(R.drawable.btn_close);
+		rightButton.setOnClickListener(this);
 	}
 
 	//=========================================================================
@@ -108,11 +107,11 @@ public class DeviceVersionInfoFragment extends ToolbarFragment implements View.O
 		
 		switch (id) {
 		case R.id.actionBarRightBtnIv:
-			mActivity.onBackPressed();
+			activity.onBackPressed();
 			break;
 
 		case R.id.deviceVersionInfoUpdateBtn:
-			AppUtils.showDualChoiceDialogNoToast(mActivity,
+			AppUtils.showDualChoiceDialogNoToast(activity,
 					0, R.string.dialg_firmware_update,
 					0, 0,
 					new View.OnClickListener() {
@@ -123,7 +122,7 @@ public class DeviceVersionInfoFragment extends ToolbarFragment implements View.O
 							AppUtils.dismissAlert2();
 
 							if (id == R.id.confirmBtn) {
-								AppUtils.showSingleChoiceDialog2(mActivity,
+								AppUtils.showSingleChoiceDialog2(activity,
 										R.string.update_guide, R.string.dialg_guide_firmware_update,
 										R.string.ok_continue, new View.OnClickListener() {
 											@Override
@@ -135,7 +134,7 @@ public class DeviceVersionInfoFragment extends ToolbarFragment implements View.O
 												if (mDeviceInfo == null || StringUtils.isBlank(mDeviceInfo.deviceId) == true) {
 													AppUtils.logError(TAG, "mDeviceInfo is null");
 												} else {
-													AppUtils.showLoadingDialog2(mContext, mActivity, 0, true, false, null);
+													AppUtils.showLoadingDialog2(context, activity, 0, true, false, null);
 
 													JsonObject params = new JsonObject();
 													params.addProperty("deviceId", mDeviceInfo.deviceId);
@@ -144,10 +143,10 @@ public class DeviceVersionInfoFragment extends ToolbarFragment implements View.O
 													params.addProperty("type", "mcu");
 													params.addProperty("ver", mDeviceInfo.updateMcuVersion);
 													params.addProperty("deviceGroup", mDeviceInfo.productGroup);
-													LogUtils.logRequest(params, LogUtils.putAndDescribe(params, "modelId", mDeviceInfo.modelId, "OPEN_API_REQ_FW_UPDATE Json:"),
+													StringUtils.logRequest(params, StringUtils.withProperty(params, "modelId", mDeviceInfo.modelId, "OPEN_API_REQ_FW_UPDATE Json:"),
 															TAG, TAG, "########## START  :  OPEN API :  OPEN_API_REQ_FW_UPDATE ");
 
-													Ion.with(mContext)
+													Ion.with(context)
 															.load("GET", "https://api.device-cloud.example/common/fota/install/")
 															.setJsonObjectBody(params)
 															.as(new UnitInfoCallback(DeviceVersionInfoFragment.this))

@@ -1,12 +1,14 @@
 package app.device.ui;
 
+import app.dialog.AppUtils;
+
 import android.content.Intent;
 
 import com.quarinex.smartiot.activity.DRSWebViewActivity;
 
 import app.model.DeviceInfo;
 import app.base.RegistrationSession;
-import app.device.util.ServiceUrls;
+import app.settings.ServiceUrls;
 
 public class DrsLaunchTask implements Runnable
 {
@@ -21,10 +23,10 @@ public class DrsLaunchTask implements Runnable
     public void run()
     {
         DeviceInfo deviceInfo = RegistrationSession.instance.getDeviceInfo();
-        // With no device info, only the host update is posted and no web view is started.
+        // With no device info, only the host finish is posted and no web view is started.
         if(deviceInfo == null)
         {
-            DeviceRegistrationFragment.runUpdateOnUiThread(host);
+            DeviceRegistrationFragment.finishOnUiThread(host);
             return;
         }
     
@@ -33,7 +35,7 @@ public class DrsLaunchTask implements Runnable
         String deviceId = deviceInfo.deviceId;
     
         String url = ServiceUrls.getLoginUrl(mac_address, modelName);
-        c.c.d.v.p.v("SMART_APP", "DRS url : " + url);
+        AppUtils.logInfo("SMART_APP", "DRS url : " + url);
     
         Intent i = new Intent(host.activity, DRSWebViewActivity.class);
         i.putExtra("EXTRA_URL", url);

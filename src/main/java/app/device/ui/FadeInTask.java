@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import com.quarinex.smartiot.R;
 
 /**
- * Reveals the intro layout with a fade-in from the left and scrolls to show it.
+ * Reveals the city question layout with a fade-in from the left and scrolls to show it.
  */
 public class FadeInTask implements Runnable {
     public final DeviceAliasCallback owner;
@@ -20,8 +20,8 @@ public class FadeInTask implements Runnable {
     public void run() {
         Animation fadeInLeftAnimation = AnimationUtils.loadAnimation(this.owner.host.context, R.anim.fade_in_left_anim);
         // Made visible before the animation starts so the fade plays on a shown view.
-        this.owner.host.introLayout.setVisibility(View.VISIBLE);
-        this.owner.host.introLayout.startAnimation(fadeInLeftAnimation);
+        this.owner.host.cityNameLayout.setVisibility(View.VISIBLE);
+        this.owner.host.cityNameLayout.startAnimation(fadeInLeftAnimation);
         this.owner.host.scrollToBottom();
     }
 }

@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import org.apache.commons.lang3.StringUtils;
 import android.view.View;
 
 import app.dialog.AppUtils;
@@ -22,7 +23,7 @@ public class FirmwareUpdateIconRunnable implements Runnable {
       // The blank check comes first so equals is never reached on a blank value; versions compare
       // as strings ignoring case, e.g. "1.2" against "1.1" is positive.
       if (
-        e.a.a.b.c_2.isNotBlank(owner.owner.deviceInfo.masterEnabled) &&
+        StringUtils.isNotBlank(owner.owner.deviceInfo.masterEnabled) &&
         owner.owner.deviceInfo.masterEnabled.equals("Y") &&
         owner.owner.deviceInfo.updateMcuVersion.compareToIgnoreCase(
           owner.owner.deviceInfo.mcuVersion

@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import org.apache.commons.lang3.StringUtils;
 import android.view.View;
 
 import com.quarinex.smartiot.R;
@@ -18,16 +19,16 @@ public class FirmwareVersionUpdater implements Runnable {
     @Override
     public void run() {
         // Does nothing when deviceInfo is null.
-        if ( owner.host.deviceInfo != null ) {
-            owner.host.versionInfoText.setText( owner.host.getString(R.string.firmware_ver) + " " + owner.host.deviceInfo.mcuVersion );
+        if ( owner.host.mDeviceInfo != null ) {
+            owner.host.mVersionInfoText.setText( owner.host.getString(R.string.firmware_ver) + " " + owner.host.mDeviceInfo.mcuVersion );
             // Updates are offered only when masterEnabled is "Y" and updateMcuVersion sorts after
             // mcuVersion as a case-insensitive string, e.g. "1.2" vs "1.1" is positive.
-            if ( e.a.a.b.c_2.isNotBlank(owner.host.deviceInfo.masterEnabled) && owner.host.deviceInfo.masterEnabled.equals("Y") && owner.host.deviceInfo.updateMcuVersion.compareToIgnoreCase(owner.host.deviceInfo.mcuVersion) > 0) {
-                owner.host.versionDescText.setVisibility(View.GONE);
-                owner.host.updateButton.setVisibility(View.VISIBLE);
+            if ( StringUtils.isNotBlank(owner.host.mDeviceInfo.masterEnabled) && owner.host.mDeviceInfo.masterEnabled.equals("Y") && owner.host.mDeviceInfo.updateMcuVersion.compareToIgnoreCase(owner.host.mDeviceInfo.mcuVersion) > 0) {
+                owner.host.mVersionDescText.setVisibility(View.GONE);
+                owner.host.mUpdateButton.setVisibility(View.VISIBLE);
             } else {
-                owner.host.versionDescText.setVisibility(View.VISIBLE);
-                owner.host.updateButton.setVisibility(View.GONE);
+                owner.host.mVersionDescText.setVisibility(View.VISIBLE);
+                owner.host.mUpdateButton.setVisibility(View.GONE);
             }
         }
     }

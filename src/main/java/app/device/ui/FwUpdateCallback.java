@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import android.view.View;
 
 import app.dialog.AppUtils;
@@ -8,13 +9,13 @@ import app.model.BaseResponse;
 /**
  * Completion handler for the firmware update request started from DeviceVersionInfoFragment.
  */
-public class FwUpdateCallback implements c.d.a.i0.n {
+public class FwUpdateCallback implements FutureCallback {
     public final DeviceVersionInfoFragment activity;
     public FwUpdateCallback(DeviceVersionInfoFragment activity) {
         this.activity = activity;
     }
     @Override
-    public void a(Exception error, Object o) {
+    public void onCompleted(Exception error, Object o) {
         final BaseResponse response = (BaseResponse)o;
         AppUtils.logDebug("APPLOG", "OPEN_API_REQ_FW_UPDATE API Complete");
         AppUtils.dismissAlert2();
@@ -29,7 +30,7 @@ public class FwUpdateCallback implements c.d.a.i0.n {
             else if (response.headers != null && "S100".equals(response.headers.resultCode)) {
                 AppUtils.logDebug("APPLOG", "OPEN_API_REQ_FW_UPDATE API Success");
                 // The update button is hidden before leaving, through the host's back press.
-                activity.updateButton.setVisibility(View.GONE);
+                activity.mUpdateButton.setVisibility(View.GONE);
                 activity.activity.onBackPressed();
             } else {
                 // Error

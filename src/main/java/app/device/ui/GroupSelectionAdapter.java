@@ -1,12 +1,12 @@
 package app.device.ui;
 
 import app.model.LocalizedNameResponse;
-import c.c.e.y.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Adapter over LocalizedNameResponse items, built for a DeviceSettingFragment.
  */
-public class GroupSelectionAdapter extends a_2<LocalizedNameResponse> {
+public class GroupSelectionAdapter extends TypeToken<LocalizedNameResponse> {
 
   public GroupSelectionAdapter(DeviceSettingFragment owner) {
   }

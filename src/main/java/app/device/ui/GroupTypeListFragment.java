@@ -14,7 +14,7 @@ import app.dialog.AppUtils;
 import app.model.ModelGroupInfo;
 import app.model.ProductType;
 import app.settings.DataRepository;
-import app.ui.adapter.GroupTypeAdapter;
+import app.ui.adapter.ModelTypeListAdapter;
 
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
@@ -37,7 +37,7 @@ public class GroupTypeListFragment extends ToolbarFragment {
 
   public RecyclerView recyclerView;
   public GridLayoutManager layoutManager;
-  public GroupTypeAdapter adapter;
+  public ModelTypeListAdapter adapter;
 
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class GroupTypeListFragment extends ToolbarFragment {
     layoutManager = new GridLayoutManager(context, 2);
     recyclerView.setLayoutManager(layoutManager);
 
-    adapter = new GroupTypeAdapter(activity, groupTypes, new UnitListClickListener(GroupTypeListFragment.this));
+    adapter = new ModelTypeListAdapter(activity, groupTypes, new UnitListClickListener(GroupTypeListFragment.this));
     recyclerView.setAdapter(adapter);
   }
 

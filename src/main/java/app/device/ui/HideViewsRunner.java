@@ -8,19 +8,19 @@ import android.view.View;
  */
 public class HideViewsRunner implements Runnable {
 
-    public final DeviceRegistrationFragment.RegistrationHelper helper;
+    public final DeviceRegistrationFragment fragment;
 
-    public HideViewsRunner(DeviceRegistrationFragment.RegistrationHelper helper) {
-        this.helper = helper;
+    public HideViewsRunner(DeviceRegistrationFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        helper.fragment.nextProcessText.setVisibility(View.GONE);
-        helper.fragment.nextProcessImage.setVisibility(View.GONE);
-        helper.fragment.finishProcessText.setVisibility(View.VISIBLE);
-        helper.fragment.nextProcessLayout.setVisibility(View.VISIBLE);
+        fragment.nextProcessText.setVisibility(View.GONE);
+        fragment.nextProcessImage.setVisibility(View.GONE);
+        fragment.finishProcessText.setVisibility(View.VISIBLE);
+        fragment.nextProcessLayout.setVisibility(View.VISIBLE);
         // Scrolls after the visibility changes so the finish text is brought into view.
-        helper.fragment.scrollToBottom();
+        fragment.scrollToBottom();
     }
 }

@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import org.apache.commons.lang3.StringUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class IndoorAqiFragment extends ToolbarFragment {
 
     // Banner, model image and room name are set only when the device has a non-blank cache value,
     // which the Common room checks read.
-    if (device != null && e.a.a.b.c_2.isNotBlank(device.cache)) {
+    if (device != null && StringUtils.isNotBlank(device.cache)) {
       // Devices without filter support get the big room banner, the others the small one; a room
       // none of the checks match always gets the small universal banner.
       boolean topBlock = !device.isFilterAllowed();

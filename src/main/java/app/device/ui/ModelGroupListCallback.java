@@ -1,11 +1,14 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
+import app.dialog.AppUtils;
+
 import com.quarinex.smartiot.QuarinexIoT;
 
 import app.model.ModelGroupListResponse;
 import app.settings.DataRepository;
 
-public class ModelGroupListCallback implements c.d.a.i0.n
+public class ModelGroupListCallback implements FutureCallback
 {
     public final UnitInfoListFragment owner;
     public ModelGroupListCallback(UnitInfoListFragment owner)
@@ -19,30 +22,30 @@ public class ModelGroupListCallback implements c.d.a.i0.n
     {
         ModelGroupListResponse response = (ModelGroupListResponse)responseObject;
         
-        c.c.d.v.p.h("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Complete");
+        AppUtils.logDebug("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Complete");
         
         // On error, nothing is stored or saved and the list is not refreshed.
         if(e != null)
         {
-            c.c.d.v.p.l("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Error");
+            AppUtils.logError("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Error");
             e.printStackTrace();
         }
         else
         {
             if(response == null)
             {
-                c.c.d.v.p.l("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Null");
+                AppUtils.logError("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Null");
             }
             
             StringBuilder sb = new StringBuilder();
             sb.append("REQ_MODEL_GROUP_INFO_LIST API toJson").append(response.toJson().toString());
             
-            c.c.d.v.p.h("SMART_APP", sb.toString());
+            AppUtils.logDebug("SMART_APP", sb.toString());
             
             // Only code "200" updates the stored lists. Any other code is logged with its value.
             if("200".equals(response.resultCode))
             {
-                c.c.d.v.p.h("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Success");
+                AppUtils.logDebug("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Success");
                 
                 // 모델 정보들 저장
                 if(response.modelGroupInfoList != null && response.modelGroupInfoList.size() > 0)
@@ -57,7 +60,7 @@ public class ModelGroupListCallback implements c.d.a.i0.n
                 }
                 else
                 {
-                    c.c.d.v.p.l("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Model Info is null!!!!");
+                    AppUtils.logError("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Model Info is null!!!!");
                 }
                 
                 // An empty or null contact list keeps whatever was stored before.
@@ -67,7 +70,7 @@ public class ModelGroupListCallback implements c.d.a.i0.n
                 }
                 else
                 {
-                    c.c.d.v.p.l("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Contact Info is null!!!!");
+                    AppUtils.logError("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Contact Info is null!!!!");
                 }
                 
                 // Saves run on every 200 response, even when both lists were empty. They then
@@ -79,11 +82,11 @@ public class ModelGroupListCallback implements c.d.a.i0.n
             {
                 StringBuilder sb_err = new StringBuilder();
                 sb_err.append("REQ_MODEL_GROUP_INFO_LIST API Fail:").append(response.resultCode);
-                c.c.d.v.p.l("SMART_APP", sb_err.toString());
+                AppUtils.logError("SMART_APP", sb_err.toString());
             }
         }
         
         // Logged on every path, including errors.
-        c.c.d.v.p.l("SMART_APP", "########## END     :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST ");
+        AppUtils.logError("SMART_APP", "########## END     :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST ");
     }
 }

@@ -12,7 +12,7 @@ import com.quarinex.smartiot.R;
 /**
  * Handles a connection failure from Play services during device registration.
  */
-public class PlayServicesErrorListener implements c.c.a.b.d.m.e_2.b_2 {
+public class PlayServicesErrorListener implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     public final AddDeviceFragment owner;
 
@@ -21,11 +21,11 @@ public class PlayServicesErrorListener implements c.c.a.b.d.m.e_2.b_2 {
     }
 
     @Override
-    public void k(c.c.a.b.d.b_2 result) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
 
-        StringUtils.logWithCode(StringUtils.startBuilder("Location error "), result.k, "IOTAPP");
+        StringUtils.appendAndLog(StringUtils.newBuilder("Location error "), result.getErrorCode(), "IOTAPP");
 
-        int errorCode = result.k;
+        int errorCode = result.getErrorCode();
         // Only error codes 1 to 3 offer the update dialog; any other code is only logged.
         if (errorCode == 1 || errorCode == 2 || errorCode == 3) {
             /*업데이트*/

@@ -32,13 +32,13 @@ public class ProcessAnimationRunner implements Runnable {
         Animation step3Animation = AnimationUtils.loadAnimation(host.context, R.anim.fade_in_left_anim);
         Animation step4Animation = AnimationUtils.loadAnimation(host.context, R.anim.fade_in_left_anim);
         // Chain the animations one after another
-        step1Animation.setAnimationListener(new Process50Step1Listener(host, step2Animation));
-        step2Animation.setAnimationListener(new Process50Step2Listener(host, step3Animation));
-        step3Animation.setAnimationListener(new Process50Step3Listener(host, step4Animation));
-        step4Animation.setAnimationListener(new Process50Step4Listener(host));
+        step1Animation.setAnimationListener(new FirstPanelAnimListener(host, step2Animation));
+        step2Animation.setAnimationListener(new SecondPanelAnimListener(host, step3Animation));
+        step3Animation.setAnimationListener(new AnimationEndShower(host, step4Animation));
+        step4Animation.setAnimationListener(new ThirdPanelAnimListener(host));
         // Only the first step's layout is made visible and started here.
-        host.process50Step1Layout.setVisibility(View.VISIBLE);
-        host.process50Step1Layout.startAnimation(step1Animation);
+        host.process5Msg1Text.setVisibility(View.VISIBLE);
+        host.process5Msg1Text.startAnimation(step1Animation);
         host.scrollToBottom();
     }
 }

@@ -12,7 +12,7 @@ import app.settings.ResultCallback;
 
 /**
  * Handles a tap on a model card while uiState is 1. It keeps one highlighted card in
- * host.selectedView and sets the selected group, device, images and Wi-Fi guide text.
+ * host.previousView and sets the selected group, device, images and Wi-Fi guide text.
  */
 public class ProductCardClickListener implements View.OnClickListener {
 
@@ -44,13 +44,13 @@ public class ProductCardClickListener implements View.OnClickListener {
                 @Override
                 public void onResult(DeviceModel model) {
                     // Unselect the previous item
-                    if (host.selectedView != null) {
-                        host.selectedView.setBackgroundResource(R.drawable.bg_product);
+                    if (host.previousView != null) {
+                        host.previousView.setBackgroundResource(R.drawable.bg_product);
                     }
                     // Select new item
                     view.setBackgroundResource(R.drawable.bg_product_line_blue);
 
-                    host.selectedView = view;
+                    host.previousView = view;
 
                     host.selectedModel = group;
                     host.selectedDevice = model;
@@ -80,13 +80,13 @@ public class ProductCardClickListener implements View.OnClickListener {
         } else {
             // Select only one device
             // Unselect the previous item
-            if (host.selectedView != null) {
-                host.selectedView.setBackgroundResource(R.drawable.bg_product);
+            if (host.previousView != null) {
+                host.previousView.setBackgroundResource(R.drawable.bg_product);
             }
             // Select new item
             view.setBackgroundResource(R.drawable.bg_product_line_blue);
 
-            host.selectedView = view;
+            host.previousView = view;
 
             host.selectedModel = group;
             // This path uses the first model of the group, so the group must have at least one

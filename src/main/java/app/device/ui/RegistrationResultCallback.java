@@ -1,12 +1,14 @@
 package app.device.ui;
 
+import app.dialog.AppUtils;
+
 import android.content.Intent;
 import android.content.IntentSender;
 
 import com.google.android.gms.common.api.Status;
 import com.quarinex.smartiot.activity.DeviceRegistrationActivity;
 
-public class RegistrationResultCallback implements c.c.a.b.d.m.i
+public class RegistrationResultCallback implements com.google.android.gms.common.api.ResultCallback
 {
     public final AddDeviceFragment owner;
     
@@ -16,16 +18,16 @@ public class RegistrationResultCallback implements c.c.a.b.d.m.i
     }
     
     @Override
-    public void a(c.c.a.b.d.m.h result)
+    public void onResult(com.google.android.gms.common.api.Result result)
     {
-        c.c.a.b.h.c_2 locationSettingsResult = (c.c.a.b.h.c_2)result;
+        com.google.android.gms.location.LocationSettingsResult locationSettingsResult = (com.google.android.gms.location.LocationSettingsResult)result;
         
         // 위치 정보 제공 동의에 대한 처리
-        c.c.d.v.p.h("SMART_APP", "onResult() Callback");
+        AppUtils.logDebug("SMART_APP", "onResult() Callback");
         
-        Status status = locationSettingsResult.i;
+        Status status = locationSettingsResult.getStatus();
         // 0 and 6 match the Play services status codes SUCCESS and RESOLUTION_REQUIRED.
-        int statusCode = status.n;
+        int statusCode = status.getStatusCode();
         
         switch(statusCode)
         {
@@ -34,10 +36,10 @@ public class RegistrationResultCallback implements c.c.a.b.d.m.i
                 // When the flag under this key reads false (its default), a dialog is shown first
                 // and registration starts only on its dismiss. registering stays true on this path
                 // until the next onResume.
-                boolean showTerms = c.c.d.v.p.p(owner.activity, "9e81e5b3-cb26-4799-be11-34b2c4c42293", false);
+                boolean showTerms = AppUtils.getBooleanPreference(owner.activity, "9e81e5b3-cb26-4799-be11-34b2c4c42293", false);
                 if(!showTerms)
                 {
-                    c.c.d.v.p.S(owner.activity, new RegistrationDismissListener(this));
+                    AppUtils.showFullscreenDialog(owner.activity, new RegistrationDismissListener(this));
                 }
                 else
                 {
@@ -51,11 +53,11 @@ public class RegistrationResultCallback implements c.c.a.b.d.m.i
             {
                 try
                 {
-                    boolean hasPendingIntent = status.p != null;
+                    boolean hasPendingIntent = status.getResolution() != null;
                     if(hasPendingIntent)
                     {
                         // 위치 서비스 권한이 허용되어 있지 않으면 나오는 팝업창
-                        owner.activity.startIntentSenderForResult(status.p.getIntentSender(), 1000, null, 0, 0, 0);
+                        owner.activity.startIntentSenderForResult(status.getResolution().getIntentSender(), 1000, null, 0, 0, 0);
                     }
                 }
                 catch(IntentSender.SendIntentException e)

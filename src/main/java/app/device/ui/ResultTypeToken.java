@@ -1,12 +1,13 @@
 package app.device.ui;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.ModelGroupListResponse;
 
 // Response type for the model group list request.
-public class ResultTypeToken extends c.c.e.y.a_2<ModelGroupListResponse> {
+public class ResultTypeToken extends TypeToken<ModelGroupListResponse> {
     /**
      * This subclass fixes ModelGroupListResponse as the type argument. The constructor keeps no
      * state.
      */
-    public ResultTypeToken(ModelGroupListFragment fragment) {}
+    public ResultTypeToken(UnitInfoListFragment fragment) {}
 }

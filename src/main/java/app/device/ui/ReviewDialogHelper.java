@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quarinex.smartiot.R;
 
 import app.dialog.AppUtils;
-import app.settings.CancelDialogClickListener;
+import app.settings.CancelClickListener;
 import app.settings.Common;
 import app.util.StringUtils;
 
@@ -119,13 +119,13 @@ public class ReviewDialogHelper extends ToolbarFragment {
                 TextView laterButton = (TextView) dialogView.findViewById(R.id.laterBtnTv);
                 titleLayout.setVisibility(View.GONE);
                 // No message text is passed, so the contents line is hidden.
-                if (e.a.a.b.c_2.isNotBlank(null)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(null)) {
                     contentsText.setText(null);
                 } else {
                     contentsText.setVisibility(View.GONE);
                 }
                 confirmButton.setOnClickListener(reviewListener);
-                noButton.setOnClickListener(new CancelDialogClickListener(cancelListener));
+                noButton.setOnClickListener(new CancelClickListener(cancelListener));
                 laterButton.setOnClickListener(laterListener);
                 AlertDialog.Builder builder = new AlertDialog.Builder(dialogActivity);
                 builder.setView(dialogView);

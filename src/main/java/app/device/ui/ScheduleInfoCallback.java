@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -13,7 +14,7 @@ import app.ui.adapter.ScheduleAdapter;
  * API 콜(api call)이 완료(complete)되었을 때 스케줄(schedules)에 대한 응답(response)을 처리(handle)하는
  * 콜백(callback).
  */
-public class ScheduleInfoCallback implements c.d.a.i0.n {
+public class ScheduleInfoCallback implements FutureCallback {
 
     public final ScheduleListFragment fragment;
 
@@ -22,7 +23,7 @@ public class ScheduleInfoCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         // The cast comes before the error check, so result must be a DeviceScheduleResponse or
         // null.
         DeviceScheduleResponse response = (DeviceScheduleResponse) result;

@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -12,7 +13,7 @@ import app.util.StringUtils;
 /**
  * Handles the add schedule reply; success is the result code "200".
  */
-public class ScheduleInfoCallback2 implements c.d.a.i0.n {
+public class ScheduleInfoCallback2 implements FutureCallback {
 
     public final SetScheduleFragment screen;
 
@@ -21,7 +22,7 @@ public class ScheduleInfoCallback2 implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception exception, Object object) {
+    public void onCompleted(Exception exception, Object object) {
         BaseResponse response = (DeviceListResponse) object;
         AppUtils.logDebug("QUARINEX", "ADD_DEVICE_SCHEDULE_INFO API Complete");
         // The loading alert closes first, whatever the outcome.
@@ -39,7 +40,7 @@ public class ScheduleInfoCallback2 implements c.d.a.i0.n {
                 LocalBroadcastManager.getInstance(screen.context).sendBroadcast(updateIntent);
                 screen.activity.onBackPressed();
             } else {
-                StringUtils.logWithPrefix(StringUtils.newBuilder("ADD_DEVICE_SCHEDULE_INFO API Fail:"), response.resultCode, "QUARINEX");
+                StringUtils.appendAndLog(StringUtils.newBuilder("ADD_DEVICE_SCHEDULE_INFO API Fail:"), response.resultCode, "QUARINEX");
             }
         }
         AppUtils.logError("QUARINEX", "########## END     :  Mobile API :  ADD_DEVICE_SCHEDULE_INFO ");

@@ -6,7 +6,7 @@ import android.view.View;
 import app.model.DeviceSchedule;
 import app.dialog.AppUtils;
 import app.settings.Common;
-import app.util.OutlineHelper;
+import app.util.StringUtils;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
@@ -14,7 +14,6 @@ import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.future.ResponseFuture;
 import com.quarinex.smartiot.R;
 
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * One listener serves three targets in a schedule row: the on/off switch, the delete checkbox and
@@ -26,7 +25,7 @@ public class ScheduleItemClickListener implements android.view.View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.scheduleSw) {
-            AppUtils.logDebug("IOT_APP", OutlineHelper.newBuilder("scheduleSw : Switch Position = ").append(view.getTag()).toString());
+            AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("scheduleSw : Switch Position = ").append(view.getTag()).toString());
             // The switch and checkbox carry their list position as an Integer tag. The row instead
             // uses its layout position in the RecyclerView.
             int position = (Integer) view.getTag();
@@ -56,8 +55,8 @@ public class ScheduleItemClickListener implements android.view.View.OnClickListe
                 params.addProperty("minute", schedule.minute);
                 params.addProperty("controlMsg", schedule.controlMsg);
                 // The update sends the whole schedule, not just the changed useYn flag.
-                StringBuilder b = OutlineHelper.addPropertyAndBuilder(params, "useYn", schedule.useYn, "UPDATE_DEVICE_SCHEDULE_INFO Json:");
-                OutlineHelper.appendJsonAndLog(params, b, "IOT_APP", "IOT_APP", "########## START :  Mobile API :  UPDATE_DEVICE_SCHEDULE_INFO ");
+                StringBuilder b = StringUtils.withProperty(params, "useYn", schedule.useYn, "UPDATE_DEVICE_SCHEDULE_INFO Json:");
+                StringUtils.logRequest(params, b, "IOT_APP", "IOT_APP", "########## START :  Mobile API :  UPDATE_DEVICE_SCHEDULE_INFO ");
                 Builders.Any.B req = Ion.with(this.scheduleFragment.context).load("GET", "https://us.mobile.service.example/updateDeviceScheduleInfo");
                 req.setJsonObjectBody(params);
                 ResponseFuture call = req.as(new ScheduleTypeRef(this.scheduleFragment));
@@ -67,7 +66,7 @@ public class ScheduleItemClickListener implements android.view.View.OnClickListe
 
             this.scheduleFragment.scheduleAdapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.scheduleDeleteCb) {
-            AppUtils.logDebug("IOT_APP", OutlineHelper.newBuilder("scheduleDeleteCb : Checkbox Position:").append(view.getTag()).toString());
+            AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("scheduleDeleteCb : Checkbox Position:").append(view.getTag()).toString());
             int position = (Integer) view.getTag();
             (this.scheduleFragment.scheduleList.get(position)).registered = !(this.scheduleFragment.scheduleList.get(position)).registered;
             this.scheduleFragment.scheduleAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import app.dialog.AppUtils;
 import app.model.DeviceSchedule;
 import app.settings.Common;
 import app.ui.adapter.ScheduleAdapter;
-import app.util.OutlineHelper;
+import app.util.StringUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -101,7 +101,7 @@ public class ScheduleListFragment extends ToolbarFragment
 
         deleteBarLayout = rootView.findViewById(R.id.deleteBtnLayout);
         selectAllCheckBox = rootView.findViewById(R.id.scheduleSelectAllCb);
-        selectAllCheckBox.setOnCheckedChangeListener(new SelectAllCheckedListener(this));
+        selectAllCheckBox.setOnCheckedChangeListener(new SelectAllCheckedChangeListener(this));
 
         deleteCancelButton = rootView.findViewById(R.id.scheduleDeleteCancelBtn);
         deleteButton = rootView.findViewById(R.id.scheduleDeleteBtn);
@@ -155,7 +155,7 @@ public class ScheduleListFragment extends ToolbarFragment
         titleText.setVisibility(View.VISIBLE);
         leftButton.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.GONE);
-        OutlineHelper.applyTextColor(activity, R.color.colorBlack, titleText);
+        StringUtils.setTextColor(activity, R.color.colorBlack, titleText);
         titleText.setText(R.string.schedule);
         leftButton.setImageResource(R.drawable.btn_back_black);
         rightButton.setImageResource(R.drawable.selector_icon_delete);
@@ -224,11 +224,11 @@ public class ScheduleListFragment extends ToolbarFragment
                         params.addProperty("uuid", Common.getAndroidId(context));
                         params.addProperty("deviceId", deviceId);
                         params.add("scheduleIdList", scheduleIdArray);
-                        OutlineHelper.appendJsonAndLog(params, new StringBuilder().append("DELETE_DEVICE_SCHEDULE_INFO Json:"), TAG, TAG, "########## START  :  Mobile API :  DELETE_DEVICE_SCHEDULE_INFO ");
+                        StringUtils.logRequest(params, new StringBuilder().append("DELETE_DEVICE_SCHEDULE_INFO Json:"), TAG, TAG, "########## START  :  Mobile API :  DELETE_DEVICE_SCHEDULE_INFO ");
 
                         Builders.Any.B req = Ion.with(context).load("GET", "https://us.mobile.service.example/deleteDeviceScheduleInfo");
                         req.setJsonObjectBody(params);
-                        ResponseFuture call = req.as(new DeleteScheduleRequest(this));
+                        ResponseFuture call = req.as(new UpdateScheduleTypeRef(this));
 
                         DeleteScheduleCallback callback = new DeleteScheduleCallback(this);
                         call.setCallback(callback);

@@ -7,19 +7,19 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
 import app.model.DeviceListResponse;
-import c.d.a.i0.n;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Completion handler for the schedule update request sent from SetScheduleFragment.
  */
-public class ScheduleUpdateCallback implements n {
+public class ScheduleUpdateCallback implements FutureCallback {
     public final SetScheduleFragment host;
     public ScheduleUpdateCallback(SetScheduleFragment host) {
         this.host = host;
     }
 
     @Override
-    public void a(Exception exception, Object returned) {
+    public void onCompleted(Exception exception, Object returned) {
         BaseResponse response = (DeviceListResponse) returned;
         AppUtils.logDebug("AIRAPP", "UPDATE_DEVICE_SCHEDULE_INFO API Complete");
         // Dismissed first, so the progress alert closes whatever the outcome.

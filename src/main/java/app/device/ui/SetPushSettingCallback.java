@@ -1,12 +1,13 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
 
 /**
  * Handles the push-setting reply started from SettingsFragment.
  */
-public class SetPushSettingCallback implements c.d.a.i0.n {
+public class SetPushSettingCallback implements FutureCallback {
 
     public final boolean isChecked;
     public final SettingsFragment settingsFragment;
@@ -17,7 +18,7 @@ public class SetPushSettingCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         BaseResponse response = (BaseResponse) result;
         AppUtils.logDebug("IOT_APP", "SET_PUSH_SETTING API Complete");
         // The loading dialog is dismissed first, whatever the outcome.

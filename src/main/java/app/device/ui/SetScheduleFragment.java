@@ -1,5 +1,9 @@
 package app.device.ui;
 
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -137,7 +141,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                 if (QuarinexIoT.deviceList != null && devicePosition < QuarinexIoT.deviceList.size()) {
                     device = QuarinexIoT.deviceList.get(devicePosition);
                     // When this check fails, deviceStatus stays null and applyState receives null.
-                    if (device != null && e.a.a.b.c_2.isNotBlank(device.modelId) && Common.countDevices() > 0) {
+                    if (device != null && org.apache.commons.lang3.StringUtils.isNotBlank(device.modelId) && Common.countDevices() > 0) {
                         deviceStatus = Common.findDeviceInfo(device.modelId);
                     }
                 }
@@ -218,7 +222,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
 
         controlLayout = rootView.findViewById(R.id.controlLayout);
         // Group type 2 gets its own control view; every other type uses the general schedule view.
-        if (device.getGroupType() == 2) {
+        if (device.getModelLevel() == 2) {
             scheduleControl = new GroupTypeTwoView(activity);
         } else {
             scheduleControl = new SetScheduleGroupView(activity);
@@ -233,7 +237,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
 
         // A non-blank schedule id in the arguments means an existing schedule is being edited, and
         // its fields are loaded from the same bundle.
-        if (e.a.a.b.c_2.isNotBlank(scheduleId)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(scheduleId)) {
             schedule = new DeviceSchedule();
             editMode = true;
             schedule.scheduleId = savedState.getString("device_schedule_id", "");
@@ -243,7 +247,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
             schedule.controlMsg = savedState.getString("device_schedule_control_msg", "");
             schedule.useYn = savedState.getString("device_schedule_use_yn", "");
 
-            if (e.a.a.b.c_2.isNotBlank(schedule.week)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(schedule.week)) {
                 // Each digit in week stands for one day, 1 = Sunday through 7 = Saturday; e.g.
                 // "246" selects Monday, Wednesday and Friday.
                 if (schedule.week.contains("1")) {
@@ -279,7 +283,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                 timePicker.setCurrentHour(schedule.hour);
                 timePicker.setCurrentMinute(schedule.minute / 5);
             }
-            if (e.a.a.b.c_2.isNotBlank(schedule.controlMsg)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(schedule.controlMsg)) {
                 scheduleControl.setUpdateSchedule(schedule.controlMsg);
             }
         }
@@ -298,7 +302,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
         leftButton.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.GONE);
 
-        StringUtils.applyTextColor(activity, R.color.colorBlack, titleText);
+        StringUtils.setTextColor(activity, R.color.colorBlack, titleText);
 
         //toolbar text init
         titleText.setText(R.string.set_schedule);
@@ -360,7 +364,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                     schedule.controlMsg = "";
                     schedule.controlMsg += scheduleControl.getControlMessage();
                     // With no day selected, a dialog is shown and nothing is sent.
-                    if (e.a.a.b.c_2.isBlank(schedule.week)) {
+                    if (org.apache.commons.lang3.StringUtils.isBlank(schedule.week)) {
                         AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new ScheduleDismissListener(this), true, false, null);
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -376,22 +380,21 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                             AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
                             // An update reuses the loaded scheduleId, and the request has no useYn
                             // field; useYn appears only in the log call.
-                            c.c.e.m params = new c.c.e.m();
-                            params.n("accessToken", accessToken);
-                            params.n("uuid", Common.getAndroidId(context));
-                            params.n("deviceId", deviceId);
-                            params.n("scheduleId", schedule.scheduleId);
-                            params.n("week", schedule.week);
-                            params.j("hour", schedule.hour);
-                            params.j("minute", schedule.minute);
-                            params.n("controlMsg", schedule.controlMsg);
-                            StringUtils.logJsonRequest(params, StringUtils.buildJsonLog(params, "useYn", schedule.useYn, "UPDATE_DEVICE_SCHEDULE_INFO Json:"), "IOTAPP", "IOTAPP",
+                            JsonObject params = new JsonObject();
+                            params.addProperty("accessToken", accessToken);
+                            params.addProperty("uuid", Common.getAndroidId(context));
+                            params.addProperty("deviceId", deviceId);
+                            params.addProperty("scheduleId", schedule.scheduleId);
+                            params.addProperty("week", schedule.week);
+                            params.addProperty("hour", schedule.hour);
+                            params.addProperty("minute", schedule.minute);
+                            params.addProperty("controlMsg", schedule.controlMsg);
+                            StringUtils.logRequest(params, StringUtils.withProperty(params, "useYn", schedule.useYn, "UPDATE_DEVICE_SCHEDULE_INFO Json:"), "IOTAPP", "IOTAPP",
                                     "########## START     :  Mobile API :  UPDATE_DEVICE_SCHEDULE_INFO ");
-                            c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
-                            request.i("GET", "https://api.iotservice.example/updateDeviceScheduleInfo");
-                            request.c(params);
-                            c.d.b.k0.b_2 authCheck = request.a(new FirmwareVersionLoader(this));
-                            ((c.d.a.i0.p) authCheck).n(new ScheduleUpdateCallback(this));
+                            Builders.Any.B request = Ion.with(context).load("https://api.iotservice.example/updateDeviceScheduleInfo");
+                            request.setJsonObjectBody(params);
+                            ResponseFuture authCheck = request.as(new FirmwareVersionLoader(this));
+                            authCheck.setCallback(new ScheduleUpdateCallback(this));
                         } else {
                             AppUtils.showSingleChoiceDialog2(activity, 0,
                                     R.string.dialog_schedule_is_duplicate, R.string.ok_continue,
@@ -411,7 +414,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                     newSchedule.week += saturdaySelected ? "7" : "";
                     newSchedule.controlMsg = "";
                     newSchedule.controlMsg += scheduleControl.getControlMessage();
-                    if (e.a.a.b.c_2.isBlank(newSchedule.week)) {
+                    if (org.apache.commons.lang3.StringUtils.isBlank(newSchedule.week)) {
                         AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new DismissClickListener(this), true, false, null);
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -424,15 +427,15 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                         newSchedule.minute = newSchedule.minute * 5;
                         if (!listener.isScheduleUnique(newSchedule)) {
                             AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
-                            c.c.e.m params = new c.c.e.m();
-                            params.n("accessToken", accessToken);
-                            params.n("uuid", Common.getAndroidId(context));
-                            params.n("deviceId", deviceId);
-                            params.n("week", newSchedule.week);
-                            params.j("hour", newSchedule.hour);
-                            params.j("minute", newSchedule.minute);
-                            params.n("controlMsg", newSchedule.controlMsg);
-                            params.n("useYn", "Y");
+                            JsonObject params = new JsonObject();
+                            params.addProperty("accessToken", accessToken);
+                            params.addProperty("uuid", Common.getAndroidId(context));
+                            params.addProperty("deviceId", deviceId);
+                            params.addProperty("week", newSchedule.week);
+                            params.addProperty("hour", newSchedule.hour);
+                            params.addProperty("minute", newSchedule.minute);
+                            params.addProperty("controlMsg", newSchedule.controlMsg);
+                            params.addProperty("useYn", "Y");
 
                             String loggedJson = params.toString();
                             if (accessToken != null && !accessToken.isEmpty()) {
@@ -441,11 +444,10 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                             }
                             AppUtils.logDebug("IOTAPP", "ADD_DEVICE_SCHEDULE_INFO Json:" + loggedJson);
                             AppUtils.logError("IOTAPP", "########## START   :  Mobile API :  ADD_DEVICE_SCHEDULE_INFO ");
-                            c.d.b.s request = (c.d.b.s) c.d.b.i.d(context);
-                            request.i("GET", "https://api.iotservice.example/addDeviceScheduleInfo");
-                            request.c(params);
-                            c.d.b.k0.b_2 authCheck = request.a(new DeviceCtrlInfoRequest2(this));
-                            ((c.d.a.i0.p) authCheck).n(new ScheduleInfoCallback2(this));
+                            Builders.Any.B request = Ion.with(context).load("https://api.iotservice.example/addDeviceScheduleInfo");
+                            request.setJsonObjectBody(params);
+                            ResponseFuture authCheck = request.as(new DeviceCtrlInfoRequest2(this));
+                            authCheck.setCallback(new ScheduleInfoCallback2(this));
                         } else {
                             AppUtils.showSingleChoiceDialog2(activity, 0,
                                     R.string.dialog_schedule_is_duplicate, R.string.ok_continue,

@@ -1,9 +1,10 @@
 package app.device.ui;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.BaseResponse;
 
 // 푸시 설정 응답을 BaseResponse로 변환하기 위한 타입 정보입니다.
-public class SettingsCallback extends c.c.e.y.a_2<BaseResponse> {
+public class SettingsCallback extends TypeToken<BaseResponse> {
     /**
      * Carries only the BaseResponse type argument. The fragment argument is not kept.
      */

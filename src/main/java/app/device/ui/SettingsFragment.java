@@ -1,5 +1,9 @@
 package app.device.ui;
 
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -181,7 +185,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
             }
 
             // A Korean locale shows nameKo. Every other locale shows name.
-            if(StringUtils.isLocaleMatch("KO"))
+            if(StringUtils.isLanguage("KO"))
                 selectedCountryName.setText(countryInfo.nameKo);
             else
                 selectedCountryName.setText(countryInfo.name);
@@ -247,7 +251,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
                                     builder.f = "exampleapp://app.example/auth";
                                     // The provider name is passed only when the sign-up type is
                                     // not blank.
-                                    if (e.a.a.b.c_2.isNotBlank(signupType)) {
+                                    if (org.apache.commons.lang3.StringUtils.isNotBlank(signupType)) {
                                         builder.j = signupType;
                                     }
 
@@ -309,7 +313,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
                 boolean isChecked = alertSettingSwitch.isChecked();
                 // Returning here happens before the loading dialog opens, so nothing is left to
                 // dismiss.
-                if (e.a.a.b.c_2.isBlank(userEmail))
+                if (org.apache.commons.lang3.StringUtils.isBlank(userEmail))
                     return;
 
                 // The server receives the state as "Y" or "N".
@@ -318,22 +322,21 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
                 // SetPushSettingCallback dismisses this dialog on success, failure and error
                 // alike.
                 AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
-                c.c.e.m params = new c.c.e.m();
-                params.n("accessToken", accessToken);
-                params.n("uuid", uuid);
-                params.n("email", userEmail);
-                params.n("pushYn", dropAlertPreset);
+                JsonObject params = new JsonObject();
+                params.addProperty("accessToken", accessToken);
+                params.addProperty("uuid", uuid);
+                params.addProperty("email", userEmail);
+                params.addProperty("pushYn", dropAlertPreset);
 
                 AppUtils.logDebug("IOT_APP", "SET_PUSH_SETTING pushYn:" + dropAlertPreset);
                 AppUtils.logError("IOT_APP", "########## START     :  Mobile API :  SET_PUSH_SETTING ");
 
-                c.d.b.s api = (c.d.b.s) c.d.b.i.d(context);
-                api.i("GET", "https://mobile.api.example/updatePushStatus");
-                api.c(params);
+                Builders.Any.B api = Ion.with(context).load("https://mobile.api.example/updatePushStatus");
+                api.setJsonObjectBody(params);
                 // SettingsCallback supplies the BaseResponse type the reply is parsed into.
-                final c.d.b.k0.b_2 call = api.a(new SettingsCallback(this));
+                final ResponseFuture call = api.as(new SettingsCallback(this));
                 SetPushSettingCallback callback = new SetPushSettingCallback(this, isChecked);
-                ((c.d.a.i0.p) call).n(callback);
+                call.setCallback(callback);
                 break;
             }
         }
@@ -392,7 +395,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
                         AppUtils.logDebug("IOT_APP", countryInfo.image + " | "+ e.getLocalizedMessage());
                     }
 
-                    if(StringUtils.isLocaleMatch("KO"))
+                    if(StringUtils.isLanguage("KO"))
                         selectedCountryName.setText(countryInfo.nameKo);
                     else
                         selectedCountryName.setText(countryInfo.name);

@@ -1,12 +1,13 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.dialog.AppUtils;
 import app.model.EmailListResponse;
 
 /**
  * Fills the sharing fragment's user list from the shared-user list response.
  */
-public class SharedUserListCallback implements c.d.a.i0.n {
+public class SharedUserListCallback implements FutureCallback {
 
     public final DeviceSharingFragment host;
 
@@ -15,7 +16,7 @@ public class SharedUserListCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception ex, Object data) {
+    public void onCompleted(Exception ex, Object data) {
         EmailListResponse resp = (EmailListResponse) data;
         AppUtils.logDebug("AIRHOME", "REQ_DEVICE_SHARING_USER_LIST API Complete");
 

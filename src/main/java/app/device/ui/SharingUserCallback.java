@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.quarinex.smartiot.R;
 
 import app.dialog.AppUtils;
@@ -9,7 +10,7 @@ import app.util.StringUtils;
 /**
  * Handles the add sharing user reply; userEmail is the address that was sent.
  */
-public class SharingUserCallback implements c.d.a.i0.n {
+public class SharingUserCallback implements FutureCallback {
 
     public final DeviceSharingFragment screen;
 
@@ -21,7 +22,7 @@ public class SharingUserCallback implements c.d.a.i0.n {
     }
 
     @Override
-    public void a(Exception exception, Object object) {
+    public void onCompleted(Exception exception, Object object) {
         BaseResponse response = (BaseResponse) object;
         AppUtils.logDebug("QUARINEX", "ADD_DEVICE_SHARING_USER API Complete");
         // The loading alert closes first, whatever the outcome.
@@ -33,9 +34,9 @@ public class SharingUserCallback implements c.d.a.i0.n {
             if (response == null) {
                 AppUtils.logError("QUARINEX", "ADD_DEVICE_SHARING_USER API Null");
             } else {
-                StringUtils.logObjectWithPrefix(response, StringUtils.newBuilder("ADD_DEVICE_SHARING_USER API Result:"), "QUARINEX");
+                StringUtils.logResult(response, StringUtils.newBuilder("ADD_DEVICE_SHARING_USER API Result:"), "QUARINEX");
                 if ("200".equals(response.resultCode)) {
-                    StringUtils.logWithPrefix(StringUtils.newBuilder("ADD_DEVICE_SHARING_USER API Success:"), this.userEmail , "QUARINEX");
+                    StringUtils.appendAndLog(StringUtils.newBuilder("ADD_DEVICE_SHARING_USER API Success:"), this.userEmail , "QUARINEX");
                     AppUtils.showSingleChoiceDialog2(
                             this.screen.activity, 0, R.string.dialog_add_user_complete, R.string.ok_continue, new DismissClickListener(this), true, false, null);
                     // The email is added to the local list only on "200"; the adapter is notified
@@ -55,7 +56,7 @@ public class SharingUserCallback implements c.d.a.i0.n {
                         AppUtils.showSingleChoiceDialog2(
                                 this.screen.activity, 0, R.string.dialog_user_already_registered, R.string.ok_continue, new SharingDismissListener2(this), true, false, null);
                     } else {
-                        StringUtils.logWithPrefix(StringUtils.newBuilder("ADD_DEVICE_SHARING_USER API Fail:"), response.resultCode, "QUARINEX");
+                        StringUtils.appendAndLog(StringUtils.newBuilder("ADD_DEVICE_SHARING_USER API Fail:"), response.resultCode, "QUARINEX");
                         AppUtils.showSingleChoiceDialog2(
                                 this.screen.activity, 0, R.string.dialog_user_not_registered, R.string.ok_continue, new SharingDismissListener3(this), true, false, null);
                     }

@@ -25,9 +25,9 @@ public class ShowAnimationListener2 implements Animation.AnimationListener {
   @Override
   public void onAnimationEnd(Animation animation) {
     // Runs only while the view is still GONE, so a later end does not replay it.
-    if (owner.animatedView.getVisibility() == View.GONE) {
-      owner.animatedView.setVisibility(View.VISIBLE);
-      owner.animatedView.startAnimation(this.animation);
+    if (owner.process4Msg1Text.getVisibility() == View.GONE) {
+      owner.process4Msg1Text.setVisibility(View.VISIBLE);
+      owner.process4Msg1Text.startAnimation(this.animation);
       owner.scrollToBottom();
     }
   }

@@ -25,7 +25,7 @@ public class ShowQuarinexDialogTask implements Runnable {
         ToolbarFragment fg = parent.parent;
         Context context = fg.context;
         AppUtils.showSelectRoomNameDialogForSetting2(fg.activity, (DeviceSettingFragment) fg.selfFragment, QuarinexIoT.getGroupList(),
-                parent.parent.deviceInfo.currentGroup, new View.OnClickListener() {
+                parent.parent.deviceInfo.deviceAlias, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Only cancelBtn dismisses the dialog from this listener.

@@ -27,7 +27,7 @@ public class SignUpPopupRunnable implements Runnable {
                         if (id == R.id.confirmBtn) {
                             fragment.activity.runOnUiThread(new DrsLaunchTask(fragment));
                         } else {
-                            DeviceRegistrationFragment.runUpdateOnUiThread(fragment);
+                            DeviceRegistrationFragment.finishOnUiThread(fragment);
                         }
 
                         AppUtils.dismissAlert2();
@@ -38,7 +38,7 @@ public class SignUpPopupRunnable implements Runnable {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Backing out of the dialog is handled the same as skip.
-                        DeviceRegistrationFragment.runUpdateOnUiThread(fragment);
+                        DeviceRegistrationFragment.finishOnUiThread(fragment);
                         AppUtils.dismissAlert2();
                     }
                 }

@@ -1,9 +1,10 @@
 package app.device.ui;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.BaseResponse;
 
 // 응답을 BaseResponse로 변환하기 위한 타입 정보입니다.
-public class UnitInfoCallback extends c.c.e.y.a_2<BaseResponse> {
+public class UnitInfoCallback extends TypeToken<BaseResponse> {
     /**
      * Carries only the BaseResponse type argument. Nothing is stored.
      */

@@ -1,5 +1,7 @@
 package app.device.ui;
 
+import app.dialog.AppUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +56,7 @@ public class UnitInfoFragment extends ToolbarFragment implements View.OnClickLis
         // stays as inflated and the buttons do nothing.
         if(modelInfo == null)
         {
-            c.c.d.v.p.l("SMART_APP", "model Info is null");
+            AppUtils.logError("SMART_APP", "model Info is null");
             return;
         }
     
@@ -189,7 +191,7 @@ public class UnitInfoFragment extends ToolbarFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        c.c.d.v.p.h("SMART_APP", "[UnitInfoFragment] [onCreate()] ");
+        AppUtils.logDebug("SMART_APP", "[UnitInfoFragment] [onCreate()] ");
         
         super.onCreate(savedInstanceState);
         

@@ -1,5 +1,9 @@
 package app.device.ui;
 
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -98,18 +102,17 @@ public class UnitInfoListFragment extends ToolbarFragment {
         // The group list is requested only when no devices are counted. ModelGroupListCallback
         // handles the reply.
         if (Common.countDevices() == 0) {
-            c.c.e.m params = new c.c.e.m();
-            params.n("accessToken", accessToken);
+            JsonObject params = new JsonObject();
+            params.addProperty("accessToken", accessToken);
 
-            StringUtils.logRequest(params, StringUtils.putUuid(context, params, "uuid", "REQ_MODEL_GROUP_INFO_LIST Json:"),
+            StringUtils.logRequest(params, StringUtils.withUuid(context, params, "uuid", "REQ_MODEL_GROUP_INFO_LIST Json:"),
                     "IOT_APP", "IOT_APP", "########## START   :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST");
 
-            c.d.b.s api = (c.d.b.s) c.d.b.i.d(context);
-            api.i("GET", "https://mobile.api.example/getAllModelGroupInfoList");
-            api.c(params);
-            final c.d.b.k0.b_2 call = api.a(new ResultTypeToken(this));
+            Builders.Any.B api = Ion.with(context).load("https://mobile.api.example/getAllModelGroupInfoList");
+            api.setJsonObjectBody(params);
+            final ResponseFuture call = api.as(new ResultTypeToken(this));
             ModelGroupListCallback callback = new ModelGroupListCallback(this);
-            ((c.d.a.i0.p) call).n(callback);
+            call.setCallback(callback);
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -7,12 +8,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
 import app.settings.Common;
-import app.ui.adapter.StringUtils;
+import app.util.StringUtils;
 
 /**
  * API 콜(api call)이 완료(complete)되었을 때 기기 설명(device alias)을 업데이트하는 콜백(callback).
  */
-public class UpdateDeviceAliasCallback implements c.d.a.i0.n {
+public class UpdateDeviceAliasCallback implements FutureCallback {
 
     public final DeviceSettingFragment fragment;
     public final String alias;
@@ -31,7 +32,7 @@ public class UpdateDeviceAliasCallback implements c.d.a.i0.n {
      * @param result 응답(response)의 객체(object)
      */
     @Override
-    public void a(Exception e, Object result) {
+    public void onCompleted(Exception e, Object result) {
         // The cast comes before the error check, so result must be a BaseResponse or null.
         BaseResponse response = (BaseResponse) result;
         AppUtils.logDebug("IOTAPP", "UPDATE_DEVICE_ALIAS API Complete");
@@ -56,7 +57,7 @@ public class UpdateDeviceAliasCallback implements c.d.a.i0.n {
                 LocalBroadcastManager.getInstance(fragment.context).sendBroadcast(intent);
             } else {
                 // Fail.
-                StringUtils.logWithCode(
+                StringUtils.appendAndLog(
                         new StringBuilder("UPDATE_DEVICE_ALIAS API Fail:"),
                         response.resultCode, "IOTAPP");
             }

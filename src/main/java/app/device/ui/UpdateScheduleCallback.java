@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.dialog.AppUtils;
 import app.model.BaseResponse;
 import app.model.DeviceListResponse;
@@ -8,13 +9,13 @@ import app.model.DeviceListResponse;
  * Logs the outcome of a schedule update. The fragment argument is not stored, and apart from
  * closing the loading dialog no view is changed.
  */
-public class UpdateScheduleCallback implements c.d.a.i0.n {
+public class UpdateScheduleCallback implements FutureCallback {
 
     public UpdateScheduleCallback(ScheduleListFragment fragment) {
     }
 
     @Override
-    public void a(Exception ex, Object data) {
+    public void onCompleted(Exception ex, Object data) {
         BaseResponse result = (DeviceListResponse) data;
         AppUtils.logDebug("AIRHOME", "UPDATE_DEVICE_SCHEDULE_INFO API Complete");
         // Close Loading

@@ -1,11 +1,12 @@
 package app.device.ui;
 
+import com.google.gson.reflect.TypeToken;
 import app.model.BaseResponse;
 
 /**
  * The fragment argument is not stored. The class carries only its type argument, BaseResponse.
  */
-public class UpdateScheduleTypeRef extends c.c.e.y.a_2<BaseResponse> {
+public class UpdateScheduleTypeRef extends TypeToken<BaseResponse> {
 
     public UpdateScheduleTypeRef(ScheduleListFragment fragment) {
     }

@@ -13,7 +13,7 @@ import app.dialog.AppUtils;
 import app.model.AddressInfo;
 import app.model.DistrictAddress;
 import app.model.RegionLocation;
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import com.quarinex.smartiot.R;
 
@@ -65,15 +65,15 @@ public class LocationAdapter extends RecyclerView.Adapter {
                 // District parts are joined with single spaces in the order do, si, gu, dong,
                 // skipping blank ones. For example, with si blank the result is "Do Gu Dong".
                 city = a.districtDo;
-                if (NumericUtil.isNotBlank(a.districtSi)) {
+                if (StringUtils.isNotBlank(a.districtSi)) {
                     city = city + " " + a.districtSi;
                 }
 
-                if (NumericUtil.isNotBlank(a.districtGu)) {
+                if (StringUtils.isNotBlank(a.districtGu)) {
                     city = city + " " + a.districtGu;
                 }
 
-                if (NumericUtil.isNotBlank(a.districtDong)) {
+                if (StringUtils.isNotBlank(a.districtDong)) {
                     city = city + " " + a.districtDong;
                 }
 

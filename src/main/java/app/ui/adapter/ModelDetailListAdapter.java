@@ -18,7 +18,7 @@ import app.dialog.AppUtils;
 import app.model.DeviceModel;
 import app.model.ModelGroupInfo;
 import app.settings.Common;
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import com.quarinex.smartiot.R;
 
@@ -93,7 +93,7 @@ public class ModelDetailListAdapter extends RecyclerView.Adapter {
 
         // The URL only decides whether to load; the image is requested by model id with "A", not
         // by this URL.
-        if (NumericUtil.isNotBlank(modelImgUrl)) {
+        if (StringUtils.isNotBlank(modelImgUrl)) {
             AppUtils.logDebug("QUARINEX", "modelImgUrl = " + modelImgUrl);
             Common.loadDeviceImage(vh.modelImage, item.modelId, "A", R.drawable.img_pd_01);
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.AppUtils;
 import app.model.ModelGroupInfo;
 import app.settings.Common;
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import com.quarinex.smartiot.R;
 
@@ -66,7 +66,7 @@ public class ModelGroupListAdapter extends RecyclerView.Adapter {
 
         // Loading happens only for a non-blank URL, but the request uses the group id with "G",
         // not the URL itself.
-        if (NumericUtil.isNotBlank(modelImgUrl)) {
+        if (StringUtils.isNotBlank(modelImgUrl)) {
             AppUtils.logDebug("QUARINEX", "modelImgUrl = " + modelImgUrl);
             Common.loadDeviceImage(vh.modelImage, item.modelGroupId, "G", R.drawable.img_pd_01);
         }

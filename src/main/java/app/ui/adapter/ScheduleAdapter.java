@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.AppUtils;
 import app.model.DeviceSchedule;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.quarinex.smartiot.R;
 
@@ -91,13 +91,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
 		String controlMsg = "";
 
-        if(c_2.isNotBlank(schedule.controlMsg)){
+        if(StringUtils.isNotBlank(schedule.controlMsg)){
             controlMsg = getControlMsgText(activity, mode, schedule.controlMsg);
         }
 
 		String week = "";
 
-        if(c_2.isNotBlank(schedule.week)){
+        if(StringUtils.isNotBlank(schedule.week)){
             // Days are tested by digit from 1 (Sunday) to 7 (Saturday), so output is always in
             // week order and a repeated digit adds the day once. Example: "4,2" gives Mon, Wed.
             if(schedule.week.contains("1")){
@@ -106,32 +106,32 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
             if(schedule.week.contains("2")){
                 // Puts a separator before every day except the first one added.
-                week = week + (c_2.isNotBlank(week) ? ", " :"");
+                week = week + (StringUtils.isNotBlank(week) ? ", " :"");
                 week = week + activity.getResources().getString(R.string.mon);
             }
 
             if(schedule.week.contains("3")){
-                week = week + (c_2.isNotBlank(week) ? ", " :"");
+                week = week + (StringUtils.isNotBlank(week) ? ", " :"");
                 week = week + activity.getResources().getString(R.string.tue);
             }
 
             if(schedule.week.contains("4")) {
-                week = week + (c_2.isNotBlank(week) ? ", " :"");
+                week = week + (StringUtils.isNotBlank(week) ? ", " :"");
                 week = week + activity.getResources().getString(R.string.wed);
             }
 
             if(schedule.week.contains("5")){
-                week = week + (c_2.isNotBlank(week) ? ", " :"");
+                week = week + (StringUtils.isNotBlank(week) ? ", " :"");
                 week = week + activity.getResources().getString(R.string.thu);
             }
 
             if(schedule.week.contains("6")){
-                week = week + (c_2.isNotBlank(week) ? ", " :"");
+                week = week + (StringUtils.isNotBlank(week) ? ", " :"");
                 week = week + activity.getResources().getString(R.string.fri);
             }
 
             if(schedule.week.contains("7")){
-                week = week + (c_2.isNotBlank(week) ? ", " :"");
+                week = week + (StringUtils.isNotBlank(week) ? ", " :"");
                 week = week + activity.getResources().getString(R.string.sat);
             }
         }
@@ -187,7 +187,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
     /* 제어 메시지 텍스트 데이터 변환 */
 	private static String getControlMsgText(Context context, int mode, String msg){
 		String controlMsgText = "";
-        if(c_2.isNotBlank(msg)){
+        if(StringUtils.isNotBlank(msg)){
             String[] items  = msg.split(",");
 
             AppUtils.logInfo("QUARINEX", "Control Msg:"+msg+" Size:"+items.length);

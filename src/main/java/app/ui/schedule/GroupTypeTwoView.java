@@ -173,12 +173,12 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
             powerLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
             powerDotIcon.setImageResource(R.drawable.img_control_light_on);
             powerIcon.setImageResource(R.drawable.icon_power_on);
-            StringUtils.setTextColorRes(this, R.color.colorWhite, powerTv);
+            StringUtils.setTextColor(this, R.color.colorWhite, powerTv);
         } else {
             powerLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
             powerDotIcon.setImageResource(R.drawable.img_control_light_off);
             powerIcon.setImageResource(R.drawable.icon_power_off);
-            StringUtils.setTextColorRes(this, R.color.colorGrey, powerTv);
+            StringUtils.setTextColor(this, R.color.colorGrey, powerTv);
             updateMode(false, modeValue);
             updateAirflow(false, isAirflowAdjustable(modeValue),isAirflowSelectable(modeValue) , airflowValue);
             updateHumidity(false, isHumidityAvailable(modeValue), isHumidityAdjustable(modeValue), humidityValue);
@@ -208,7 +208,7 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
             if (isOn) {
                 modeLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
                 modeDotIcon.setImageResource(R.drawable.img_control_light_on);
-                StringUtils.setTextColorRes(this, R.color.colorWhite, modeTv);
+                StringUtils.setTextColor(this, R.color.colorWhite, modeTv);
                 if (mode == 2) {
                     modeTv.setText(R.string.set_group_type2_mode_value_manual);
                 } else if(mode == 3) {
@@ -227,7 +227,7 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
         modeLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
         modeDotIcon.setImageResource(R.drawable.img_control_light_off);
         modeIcon.setImageResource(R.drawable.icon_mode_small_off);
-        StringUtils.setTextColorRes(this, R.color.colorGrey, modeTv);
+        StringUtils.setTextColor(this, R.color.colorGrey, modeTv);
     }
 
 
@@ -281,11 +281,11 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
 
             if(enable){
                 humidityLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
-                StringUtils.setTextColorRes(this, R.color.colorWhite, currentHumidityTv);
-                StringUtils.setTextColorRes(this, R.color.colorWhite, desiredHumidityTv);
-                StringUtils.setTextColorRes(this, R.color.colorWhite, desiredHumidityContinueTv);
-                StringUtils.setTextColorRes(this, R.color.colorWhite, desiredHumidityMinTv);
-                StringUtils.setTextColorRes(this, R.color.colorWhite, desiredHumidityMaxTv);
+                StringUtils.setTextColor(this, R.color.colorWhite, currentHumidityTv);
+                StringUtils.setTextColor(this, R.color.colorWhite, desiredHumidityTv);
+                StringUtils.setTextColor(this, R.color.colorWhite, desiredHumidityContinueTv);
+                StringUtils.setTextColor(this, R.color.colorWhite, desiredHumidityMinTv);
+                StringUtils.setTextColor(this, R.color.colorWhite, desiredHumidityMaxTv);
                 humiditySeekBar.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
                 humiditySeekBar.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
                 if(isAdjustable) {
@@ -298,11 +298,11 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
                 return;
             } else {
                 humidityLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
-                StringUtils.setTextColorRes(this, R.color.colorGrey, currentHumidityTv);
-                StringUtils.setTextColorRes(this, R.color.colorGrey, desiredHumidityTv);
-                StringUtils.setTextColorRes(this, R.color.colorGrey, desiredHumidityContinueTv);
-                StringUtils.setTextColorRes(this, R.color.colorGrey, desiredHumidityMinTv);
-                StringUtils.setTextColorRes(this, R.color.colorGrey, desiredHumidityMaxTv);
+                StringUtils.setTextColor(this, R.color.colorGrey, currentHumidityTv);
+                StringUtils.setTextColor(this, R.color.colorGrey, desiredHumidityTv);
+                StringUtils.setTextColor(this, R.color.colorGrey, desiredHumidityContinueTv);
+                StringUtils.setTextColor(this, R.color.colorGrey, desiredHumidityMinTv);
+                StringUtils.setTextColor(this, R.color.colorGrey, desiredHumidityMaxTv);
                 humiditySeekBar.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
                 humiditySeekBar.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorGrey)));
                 humiditySeekBar.setThumbTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorGrey)));
@@ -310,11 +310,11 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
 
         } else {
             humidityLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
-            StringUtils.setTextColorRes(this, R.color.colorGrey, currentHumidityTv);
-            StringUtils.setTextColorRes(this, R.color.colorGrey, desiredHumidityTv);
-            StringUtils.setTextColorRes(this, R.color.colorGrey, desiredHumidityContinueTv);
-            StringUtils.setTextColorRes(this, R.color.colorGrey, desiredHumidityMinTv);
-            StringUtils.setTextColorRes(this, R.color.colorGrey, desiredHumidityMaxTv);
+            StringUtils.setTextColor(this, R.color.colorGrey, currentHumidityTv);
+            StringUtils.setTextColor(this, R.color.colorGrey, desiredHumidityTv);
+            StringUtils.setTextColor(this, R.color.colorGrey, desiredHumidityContinueTv);
+            StringUtils.setTextColor(this, R.color.colorGrey, desiredHumidityMinTv);
+            StringUtils.setTextColor(this, R.color.colorGrey, desiredHumidityMaxTv);
             humiditySeekBar.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorGrey)));
             humiditySeekBar.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorGrey)));
             humiditySeekBar.setThumbTintList(null);
@@ -345,7 +345,7 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
                     airflowHighIcon.setImageResource(R.drawable.icon_fanspeed_high_on);
                     airflowTurboIcon.setImageResource(R.drawable.icon_fanspeed_turbo);
 
-                    StringUtils.setTextColorRes(this, R.color.colorGrey, airflowLowTv);
+                    StringUtils.setTextColor(this, R.color.colorGrey, airflowLowTv);
                     airflowHighTv.setTextColor(getResources().getColor(R.color.colorWhite));
                     airflowTurboTv.setTextColor(getResources().getColor(R.color.colorGrey));
                 } else if (airflow == 2) {
@@ -369,8 +369,8 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
                     airflowHighIcon.setImageResource(R.drawable.icon_fanspeed_high);
                     airflowTurboIcon.setImageResource(R.drawable.icon_fanspeed_turbo_on);
 
-                    StringUtils.setTextColorRes(this, R.color.colorGrey, airflowLowTv);
-                    StringUtils.setTextColorRes(this, R.color.colorGrey, airflowHighTv);
+                    StringUtils.setTextColor(this, R.color.colorGrey, airflowLowTv);
+                    StringUtils.setTextColor(this, R.color.colorGrey, airflowHighTv);
                     airflowTurboTv.setTextColor(getResources().getColor(R.color.colorWhite));
                 }
                 return;
@@ -417,13 +417,13 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
                 timerLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
                 timerDotIcon.setImageResource(R.drawable.img_control_light_on);
                 timerIcon.setImageResource(R.drawable.icon_timer_on);
-                StringUtils.setTextColorRes(this, R.color.colorWhite, timerTv);
-                timerTimeTv.setText(getContext().getString(R.string.set_timer_value_x, StringUtils.concatInt("", timerValue)));
+                StringUtils.setTextColor(this, R.color.colorWhite, timerTv);
+                timerTimeTv.setText(getContext().getString(R.string.set_timer_value_x, StringUtils.concat("", timerValue)));
             } else {
                 timerLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
                 timerDotIcon.setImageResource(R.drawable.img_control_light_off);
                 timerIcon.setImageResource(R.drawable.icon_timer_off);
-                StringUtils.setTextColorRes(this, R.color.colorGrey, timerTv);
+                StringUtils.setTextColor(this, R.color.colorGrey, timerTv);
                 timerTimeTv.setText("");
             }
         }
@@ -458,19 +458,19 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
                 lightLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
                 lightDotIcon.setImageResource(R.drawable.img_control_light_on);
                 lightIcon.setImageResource(R.drawable.icon_sensor_led_on);
-                StringUtils.setTextColorRes(this, R.color.colorWhite, lightTv);
+                StringUtils.setTextColor(this, R.color.colorWhite, lightTv);
                 lightValueTv.setText(getResources().getString(R.string.set_group_type2_light_value_50));
             } else if (lightValue == 3) {
                 lightLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
                 lightDotIcon.setImageResource(R.drawable.img_control_light_on);
                 lightIcon.setImageResource(R.drawable.icon_sensor_led_on);
-                StringUtils.setTextColorRes(this, R.color.colorWhite, lightTv);
+                StringUtils.setTextColor(this, R.color.colorWhite, lightTv);
                 lightValueTv.setText(getResources().getString(R.string.set_group_type2_light_value_100));
             } else {
                 lightLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
                 lightDotIcon.setImageResource(R.drawable.img_control_light_off);
                 lightIcon.setImageResource(R.drawable.icon_sensor_led_off);
-                StringUtils.setTextColorRes(this, R.color.colorGrey, lightTv);
+                StringUtils.setTextColor(this, R.color.colorGrey, lightTv);
                 lightValueTv.setText("");
             }
         }
@@ -615,7 +615,7 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
                             // With the Korean country setting the options come from attrVal;
                             // otherwise they come from attrEval.
                             String optionsStr = attributeInfo.attrEval;
-                            if(StringUtils.isCountry("KO")){
+                            if(StringUtils.isLanguage("KO")){
                                 optionsStr = attributeInfo.attrVal;
                             }
                             if(optionsStr != null) {
@@ -674,7 +674,7 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
 
                     List<String> modeChoices = Arrays.asList(getResources().getStringArray(R.array.control_group_type2_mode));
                     getContext();
-                    AppUtils.showSingleChoiceWheel(activity, R.string.set_group_type2_mode_title, modeChoices, pendingMode, new WheelPicker.OnItemSelectedListener() {
+                    AppUtils.showControlWheelPickerSettingDialog(activity, R.string.set_group_type2_mode_title, modeChoices, pendingMode, new WheelPicker.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(WheelPicker picker, Object data, int position) {
                             pendingMode = position;
@@ -749,7 +749,7 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
 
                     List<String> modeChoices = Arrays.asList(getResources().getStringArray(R.array.control_group_type2_light));
                     getContext();
-                    AppUtils.showSingleChoiceWheel(activity, R.string.set_group_type2_light_title, modeChoices, pendingLight, new WheelPicker.OnItemSelectedListener() {
+                    AppUtils.showControlWheelPickerSettingDialog(activity, R.string.set_group_type2_light_title, modeChoices, pendingLight, new WheelPicker.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(WheelPicker picker, Object data, int position) {
                             pendingLight = position;
@@ -827,32 +827,32 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
     public String getControlMessage() {
         String msg = "";
 
-        msg = StringUtils.appendStr(msg, "D02").append(powerOn ? ":1" : ":0").toString();
-        msg = StringUtils.appendStr(msg, ",D03:").append(modeValue).toString();
-        msg = StringUtils.appendStr(msg, ",D04:").append(airflowValue).toString();
+        msg = StringUtils.newBuilder(msg, "D02").append(powerOn ? ":1" : ":0").toString();
+        msg = StringUtils.newBuilder(msg, ",D03:").append(modeValue).toString();
+        msg = StringUtils.newBuilder(msg, ",D04:").append(airflowValue).toString();
         // Humidity is sent only within 35..70, so the default of 0 leaves D05 out.
         if(humidityValue >= 35 && humidityValue <= 70) {
-            msg = StringUtils.appendStr(msg, ",D05:").append(humidityValue).toString();
+            msg = StringUtils.newBuilder(msg, ",D05:").append(humidityValue).toString();
         }
 
-        msg = StringUtils.appendStr(msg, ",D07:").append(plasmaOn ? "1" : "0").toString();
-        msg = StringUtils.appendStr(msg, ",D08:").append(childLockOn ? "1" : "0").toString();
-        msg = StringUtils.appendStr(msg, ",D09:").append(lightValue).toString();
-        msg = StringUtils.appendStr(msg, ",D12:").append(threeDOn ? "1" : "0").toString();
+        msg = StringUtils.newBuilder(msg, ",D07:").append(plasmaOn ? "1" : "0").toString();
+        msg = StringUtils.newBuilder(msg, ",D08:").append(childLockOn ? "1" : "0").toString();
+        msg = StringUtils.newBuilder(msg, ",D09:").append(lightValue).toString();
+        msg = StringUtils.newBuilder(msg, ",D12:").append(threeDOn ? "1" : "0").toString();
         String timerMsg = "";
         // D15 is appended last and only when a timer is set.
         if(timerValue > 0){
-            timerMsg = StringUtils.toBuilder(",D15:").append(timerValue).toString();
+            timerMsg = StringUtils.newBuilder(",D15:").append(timerValue).toString();
         }
-        return StringUtils.toBuilder(msg).append(timerMsg).toString();
+        return StringUtils.newBuilder(msg).append(timerMsg).toString();
     }
 
     @Override
     public void setUpdateSchedule(String msg) {
-        if(e.a.a.b.c_2.isNotBlank(msg)){
+        if(org.apache.commons.lang3.StringUtils.isNotBlank(msg)){
             String[] states = msg.split(",");
 
-            StringUtils.logWithSize(StringUtils.concat3("Control Msg:", msg ," Size:"), states.length, "SMARTAIR");
+            StringUtils.appendAndLog(StringUtils.newBuilder("Control Msg:", msg ," Size:"), states.length, "SMARTAIR");
 
             // Pairs are applied in the order they appear. D02 must come before the others, because
             // every setter ignores input while powerOn is false. D03 must precede D04 and D05,

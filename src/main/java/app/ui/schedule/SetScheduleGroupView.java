@@ -14,7 +14,6 @@ import app.dialog.AppUtils;
 import app.model.AttributeInfo;
 import app.model.DeviceInfo;
 import app.model.DeviceModel;
-import app.text.NumericUtil;
 import app.util.StringUtils;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -335,7 +334,7 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
             timerIcon.setImageResource(R.drawable.icon_timer_on);
             timerText.setTextColor(getResources().getColor(R.color.colorWhite));
 
-            timerTimeText.setText(getContext().getString(R.string.set_timer_value_x, StringUtils.appendInt("", timerValue)));
+            timerTimeText.setText(getContext().getString(R.string.set_timer_value_x, StringUtils.concat("", timerValue)));
         } else {
             timerLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
             timerDotIcon.setImageResource(R.drawable.img_control_light_off);
@@ -364,8 +363,8 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
                     airflowLowLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
                     airflowMedLayout.setBackgroundColor(getContext().getResources().getColor(R.color.colorTransparent));
                     airflowHighLayout.setBackgroundColor(getContext().getResources().getColor(R.color.colorTransparent));
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowTurboLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowSuperTurboLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowTurboLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowSuperTurboLayout);
                     airflowLowIcon.setImageResource( R.drawable.icon_fanspeed_low_on);
                     airflowMedIcon.setImageResource( R.drawable.icon_fanspeed_mid);
                     airflowHighIcon.setImageResource( R.drawable.icon_fanspeed_high);
@@ -378,11 +377,11 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
                     airflowSuperTurboText.setTextColor(getResources().getColor(R.color.colorGrey));
                     break;
                 case 2:
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowLowLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowLowLayout);
                     airflowMedLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowHighLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowTurboLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowSuperTurboLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowHighLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowTurboLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowSuperTurboLayout);
                     airflowLowIcon.setImageResource( R.drawable.icon_fanspeed_low);
                     airflowMedIcon.setImageResource( R.drawable.icon_fanspeed_mid_on);
                     airflowHighIcon.setImageResource( R.drawable.icon_fanspeed_high);
@@ -395,11 +394,11 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
                     airflowSuperTurboText.setTextColor(getResources().getColor(R.color.colorGrey));
                     break;
                 case 3:
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowLowLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowMedLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowLowLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowMedLayout);
                     airflowHighLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowTurboLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowSuperTurboLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowTurboLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowSuperTurboLayout);
                     airflowLowIcon.setImageResource( R.drawable.icon_fanspeed_low);
                     airflowMedIcon.setImageResource( R.drawable.icon_fanspeed_mid);
                     airflowHighIcon.setImageResource( R.drawable.icon_fanspeed_high_on);
@@ -412,11 +411,11 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
                     airflowSuperTurboText.setTextColor(getResources().getColor(R.color.colorGrey));
                     break;
                 case 5:
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowLowLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowMedLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowHighLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowLowLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowMedLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowHighLayout);
                     airflowTurboLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowSuperTurboLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowSuperTurboLayout);
                     airflowLowIcon.setImageResource( R.drawable.icon_fanspeed_low);
                     airflowMedIcon.setImageResource( R.drawable.icon_fanspeed_mid);
                     airflowHighIcon.setImageResource( R.drawable.icon_fanspeed_high);
@@ -429,10 +428,10 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
                     airflowSuperTurboText.setTextColor(getResources().getColor(R.color.colorGrey));
                     break;
                 case 8:
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowLowLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowMedLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowHighLayout);
-                    StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowTurboLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowLowLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowMedLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowHighLayout);
+                    StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowTurboLayout);
                     airflowSuperTurboLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
                     airflowLowIcon.setImageResource( R.drawable.icon_fanspeed_low);
                     airflowMedIcon.setImageResource( R.drawable.icon_fanspeed_mid);
@@ -454,11 +453,11 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
             setSleepBtn(false);
 
         } else {
-            StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowLowLayout);
-            StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowMedLayout);
-            StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowHighLayout);
-            StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowTurboLayout);
-            StringUtils.setBackgroundColorRes(this, R.color.colorTransparent, airflowSuperTurboLayout);
+            StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowLowLayout);
+            StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowMedLayout);
+            StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowHighLayout);
+            StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowTurboLayout);
+            StringUtils.setBackgroundColor(this, R.color.colorTransparent, airflowSuperTurboLayout);
             airflowLowIcon.setImageResource( R.drawable.icon_fanspeed_low);
             airflowMedIcon.setImageResource( R.drawable.icon_fanspeed_mid);
             airflowHighIcon.setImageResource( R.drawable.icon_fanspeed_high);
@@ -656,7 +655,7 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
 
                                 // For the KO country, timer options are read from attrVal instead
                                 // of attrEval.
-                                if (StringUtils.isCountry("KO")) {
+                                if (StringUtils.isLanguage("KO")) {
                                     attrTimerEval = info.attrVal;
                                 }
 
@@ -827,11 +826,11 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
 
     @Override
     public void setUpdateSchedule(String msg) {
-        if (NumericUtil.isNotBlank(msg)) {
+        if (StringUtils.isNotBlank(msg)) {
 
             String[] values = msg.split(",");
 
-            StringUtils.logWithCount(StringUtils.joinStrings("Control Msg:", msg, " Size:"), values.length, "APP");
+            StringUtils.appendAndLog(StringUtils.newBuilder("Control Msg:", msg, " Size:"), values.length, "APP");
 
             // Settings are applied in message order, and every setter except power ignores calls
             // while power is off. A02 must therefore come before the other pairs.

@@ -5,17 +5,12 @@ import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 
 import androidx.annotation.Nullable;
 
-import c.c.d.g;
-import c.c.d.l.i;
-import c.c.d.l.j.j.e0;
-import c.c.d.l.j.j.y;
-import app.dialog.p;
+import app.dialog.AppUtils;
 import app.model.LocalizedName;
 import app.model.ContactInfo;
 import app.model.ModelGroupInfo;
@@ -27,12 +22,12 @@ import app.settings.EncryptedPrefs;
 import app.settings.SecurePrefs;
 import app.settings.DataRepository;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * The static lists and maps are process-wide and shared by every caller.
@@ -50,7 +45,7 @@ public class QuarinexIoT extends Application {
     public static QuarinexIoT instance = null;
 
     public void onCreate() {
-        p.h("QUARINEX", "[QuarinexIoT] [onCreate()] ");
+        AppUtils.logDebug("QUARINEX", "[QuarinexIoT] [onCreate()] ");
         super.onCreate();
         // Set before the rest of startup so static code can reach the Application.
         instance = this;
@@ -99,81 +94,38 @@ public class QuarinexIoT extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (last_install == 0 || mode_encryption == 2) {
                 // Fresh install or already on EncryptedPrefs
-                p.b = new EncryptedPrefs();
+                AppUtils.prefStore = new EncryptedPrefs();
                 DataRepository.saveAttribute(UPDATE_ENCRYPTION, 2);
             }
             else if (mode_encryption == 1) {
-                p.b = new SecurePrefs(context);
+                AppUtils.prefStore = new SecurePrefs(context);
                 DataRepository.saveAttribute(UPDATE_ENCRYPTION, 1);
             }
             else {
                 // Existing install not yet moved: migrate the stored data to EncryptedPrefs
-                p.b = new EncryptedPrefs();
-                // p.b is assigned before p.f0 runs. The mode is saved only after p.f0 returns, so
+                AppUtils.prefStore = new EncryptedPrefs();
+                // prefStore is assigned before migratePreferences runs. The mode is saved only after it returns, so
                 // an interrupted migration takes this branch again on the next launch.
-                p.f0(context);
+                AppUtils.migratePreferences(context);
                 DataRepository.saveAttribute(UPDATE_ENCRYPTION, 2);
             }
         }
         else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (last_install == 0 || mode_encryption == 1) {
                 // Fresh install or already on SecurePrefs
-                p.b = new SecurePrefs(context);
+                AppUtils.prefStore = new SecurePrefs(context);
                 DataRepository.saveAttribute(UPDATE_ENCRYPTION, 1);
             }
             else {
                 // Existing install not yet moved: migrate the stored data to SecurePrefs
-                p.b = new SecurePrefs(context);
-                p.f0(context);
+                AppUtils.prefStore = new SecurePrefs(context);
+                AppUtils.migratePreferences(context);
                 DataRepository.saveAttribute(UPDATE_ENCRYPTION, 1);
             }
         }
 
         // Crashlytics: enable data collection
-        g firebaseApp = g.b();
-        firebaseApp.a();
-        i crashlytics = firebaseApp.g_2.a(i.class);
-        // Fails fast with a message instead of an unexplained null dereference later.
-        Objects.requireNonNull(crashlytics, "FirebaseCrashlytics component is not present.");
-        y core = crashlytics.a;
-        // enabled is always TRUE, so only the non-null branches below take effect.
-        Boolean enabled = Boolean.TRUE;
-        e0 arbiter = core.b;
-        synchronized (arbiter) {
-            if (enabled != null) {
-                arbiter.f_2 = false;
-            }
-            Boolean value;
-            if (enabled != null) {
-                value = enabled;
-            } else {
-                g firebase = arbiter.b;
-                firebase.a();
-                value = arbiter.a(firebase.d);
-            }
-            arbiter.g = value;
-            SharedPreferences.Editor editor = arbiter.a.edit();
-            if (enabled != null) {
-                // Persisting the flag keeps collection enabled on later launches.
-                editor.putBoolean("firebase_crashlytics_collection_enabled", true);
-            } else {
-                editor.remove("firebase_crashlytics_collection_enabled");
-            }
-            editor.commit();
-            synchronized (arbiter.c_4) {
-                // e records whether d.b(null) has already run, so the call happens at most once
-                // until d is replaced.
-                if (arbiter.b()) {
-                    if (!arbiter.e) {
-                        arbiter.d.b(null);
-                        arbiter.e = true;
-                    }
-                } else if (arbiter.e) {
-                    arbiter.d = new c.c.a.b.n.i<>();
-                    arbiter.e = false;
-                }
-            }
-        }
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }
 
     /**
@@ -225,7 +177,7 @@ public class QuarinexIoT extends Application {
     }
 
     public void attachBaseContext(Context base) {
-        p.h("QUARINEX", "[QuarinexIoT] [attachBaseContext()] ");
+        AppUtils.logDebug("QUARINEX", "[QuarinexIoT] [attachBaseContext()] ");
         super.attachBaseContext(base);
     }
 

@@ -27,7 +27,7 @@ import app.model.DeviceInfo;
 import app.model.DeviceModel;
 import app.model.DeviceState;
 import app.settings.Common;
-import app.settings.QuarinexUrls;
+import app.settings.ServiceUrls;
 
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
@@ -235,7 +235,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
          * 25.
          */
         public void openDrsWebView() {
-            String loginUrl = QuarinexUrls.getLoginUrl(deviceInfo.mac, deviceInfo.modelName);
+            String loginUrl = ServiceUrls.getLoginUrl(deviceInfo.mac, deviceInfo.modelName);
 
             Intent intent = new Intent(getContext(), DRSWebViewActivity.class);
             intent.putExtra("EXTRA_URL", loginUrl);
@@ -258,7 +258,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
                     if (bucketFull) {
                         String msg = getString(R.string.drs_popup_msg4);
 
-                        AppUtils.showSingleChoiceDialog(activity, 0, msg, R.string.ok, new View.OnClickListener() {
+                        AppUtils.showSingleChoiceDialog2(activity, 0, msg, R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppUtils.dismissAlert2();
@@ -302,7 +302,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
 
 
             // The same confirmation dialog is shared by both buttons; only the OK action differs.
-            AppUtils.showSingleChoiceDialog(activity, 0, R.string.drs_popup_msg5, R.string.ok, clickListener,true, false, null);
+            AppUtils.showSingleChoiceDialog2(activity, 0, R.string.drs_popup_msg5, R.string.ok, clickListener,true, false, null);
         }
 
         private AmazonDrsActivity getOuterActivity() {

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.base.AppTutorialCloseListener;
 import app.base.BaseActivity;
 import app.dialog.AppUtils;
-import app.ui.adapter.TutorialPagerAdapter;
+import app.ui.adapter.AppTutorialPagerAdapter;
 
 import com.viewpagerindicator.CirclePageIndicator;
 import com.quarinex.smartiot.R;
@@ -19,7 +19,7 @@ import com.quarinex.smartiot.R;
 public class AppTutorialActivity extends BaseActivity {
 
     public ViewPager viewPager;
-    public TutorialPagerAdapter pagerAdapter;
+    public AppTutorialPagerAdapter pagerAdapter;
     public CirclePageIndicator indicator;
     public ImageView closeButton;
 
@@ -30,7 +30,7 @@ public class AppTutorialActivity extends BaseActivity {
         setContentView(R.layout.activity_app_tutorial);
 
         viewPager = (ViewPager) findViewById(R.id.appTutorialViewPager);
-        pagerAdapter = new TutorialPagerAdapter(appContext);
+        pagerAdapter = new AppTutorialPagerAdapter(appContext);
         // The adapter is built with the application context, not this activity.
         viewPager.setAdapter(pagerAdapter);
 

@@ -22,12 +22,12 @@ import app.base.AqiChartUpdater;
 import app.base.AqiPickerListener;
 import app.base.BaseActivity;
 import app.base.ConfirmClickListener;
-import app.base.IndoorAqiChartUpdater;
+import app.base.AqiHistoryRefreshTask;
 import app.base.IndoorHumidityChartUpdater;
-import app.base.IndoorPageChangeListener;
+import app.base.AqiPageChangeListener;
 import app.base.OutdoorHumidityChartUpdater;
-import app.base.WeatherCallback;
-import app.base.WeatherRequest;
+import app.base.AqiWeatherCallback;
+import app.base.AqiHistoryAdapter;
 import app.dialog.AppUtils;
 import app.model.AirQualityItem;
 import app.model.AirQualityListResponse;
@@ -41,15 +41,19 @@ import app.model.HumidityResponse;
 import app.model.RegionAirQuality;
 import app.model.ResultHeader;
 import app.model.TemperatureHumidity;
-import app.model.TemperatureHumidityResponse;
+import app.model.DeviceAliasResponse;
 import app.settings.Common;
 import app.settings.DataRepository;
-import app.support.StringUtils;
-import app.ui.adapter.IndoorPagerAdapter;
-import app.ui.adapter.OutdoorPagerAdapter;
+import app.util.StringUtils;
+import app.ui.adapter.AqiIndoorPagerAdapter;
+import app.ui.adapter.AqiOutdoorPagerAdapter;
 import app.ui.schedule.IndoorMarkerView;
-import c.d.b.i;
-import c.d.b.s;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.github.mikephil.charting.charts.LineChart;
@@ -86,8 +90,8 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
     public ArrayList<HumidityRecord> indoorHumidityData;
     public ArrayList<TemperatureHumidity> outdoorHumidityData;
 
-    public OutdoorPagerAdapter pagerAdapter;
-    public IndoorPagerAdapter indoorPagerAdapter;
+    public AqiOutdoorPagerAdapter pagerAdapter;
+    public AqiIndoorPagerAdapter indoorPagerAdapter;
 
     public ConstraintLayout indoorSingleLayout;
     public ConstraintLayout outdoorSingleLayout;
@@ -344,10 +348,10 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 // at index 3 hour 3 then matches. Hours after the last record received are not
                 // appended.
                 for (int index = 0; index < historyActivity.indoorAqiData.size(); index++) {
-                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilderWithNumber("1 index:", index, " Hour:")
+                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("1 index:", index, " Hour:")
                             .append(Integer.parseInt(historyActivity.indoorAqiData.get(index).hour)).toString());
                     if (index != Integer.parseInt(historyActivity.indoorAqiData.get(index).hour)) {
-                        AppUtils.logDebug("AIRLOG", StringUtils.newBuilderWithNumber("2 index:", index, " Hour:")
+                        AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("2 index:", index, " Hour:")
                                 .append(historyActivity.indoorAqiData.get(index).hour).toString());
                         AirQualityRecord emptyRecord = new AirQualityRecord();
                         emptyRecord.hour = Integer.toString(index);
@@ -373,7 +377,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 chart.setTouchEnabled(false);
             }
             if (historyActivity.sensorType == 0) {
-                StringUtils.appendAndLogDebug(StringUtils.newBuilder("DustSensor Info: "), historyActivity.selectedSensor, "AIRLOG");
+                StringUtils.appendAndLog(StringUtils.newBuilder("DustSensor Info: "), historyActivity.selectedSensor, "AIRLOG");
                 ArrayList<Float> dustLevels = Common.parseValuesByKey(historyActivity.sensorList, historyActivity.selectedSensor);
                 if (dustLevels != null) {
                     // Each level gets an equal share of the 0..600 chart height
@@ -484,7 +488,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             dataType = 2;
             size = outdoorHumidityData.size();
         }
-        StringUtils.logInfoWithNumber("setOutdoorChartIndex Size : ", size, "AIRLOG");
+        StringUtils.appendAndLogInfo("setOutdoorChartIndex Size : ", size, "AIRLOG");
         int visibility = outdoorChartLayout.getVisibility();
 
         // With fewer than two points the label row is made INVISIBLE, so it keeps its space. In
@@ -965,7 +969,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 button.setOnClickListener(confirmClickListener);
                 button2.setOnClickListener(confirmClickListener);
                 sensorWheelPicker.setOnItemSelectedListener(pickerListener);
-                sensorWheelPicker.h(position, false);
+                sensorWheelPicker.setSelectedItemPosition(position, false);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(view2);
@@ -975,7 +979,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 // Touches outside do not close the dialog, but the back key still cancels it.
                 AppUtils.alertDialog.setCanceledOnTouchOutside(false);
                 AppUtils.alertDialog.setCancelable(true);
-                StringUtils.setWindowFlags(0, AppUtils.alertDialog.getWindow());
+                StringUtils.setWindowBackground(0, AppUtils.alertDialog.getWindow());
                 AppUtils.alertDialog.show();
                 break;
             case R.id.aqiHistoryLocationTv:
@@ -985,9 +989,9 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                     // device_group_type.
                     int layoutType = QuarinexIoT.deviceList.get(this.outdoorViewPager.getCurrentItem()).getModelLevel();
                     Intent intent = new Intent(this.appContext, OutdoorAqiMapActivity.class);
-                    intent.putExtra("region_id", this.selectedRegion.regionId);
-                    intent.putExtra("loc_lat", this.selectedRegion.latitude);
-                    intent.putExtra("loc_lon", this.selectedRegion.longitude);
+                    intent.putExtra("region_id", this.selectedRegion.code);
+                    intent.putExtra("loc_lat", this.selectedRegion.lat);
+                    intent.putExtra("loc_lon", this.selectedRegion.lon);
                     intent.putExtra("device_group_type", layoutType);
                     // aqi_unit takes the value Common.getLayoutType returns for this activity.
                     intent.putExtra("aqi_unit", Common.getLayoutType(this.activity));
@@ -1025,9 +1029,9 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                         position2 = 2;
                     }
                 }
-                WheelPicker.a_2 pickerListener2 = new WheelPicker.a_2() {
+                WheelPicker.OnItemSelectedListener pickerListener2 = new WheelPicker.OnItemSelectedListener() {
                     @Override
-                    public void a(WheelPicker wheelPicker, Object data, int position) {
+                    public void onItemSelected(WheelPicker wheelPicker, Object data, int position) {
                         switch (position) {
                             case 0:
                                 AqiHistoryActivity.this.pendingPeriod = "D";
@@ -1100,7 +1104,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 cancelBtn.setOnClickListener(onClickListener);
                 confirmBtn.setOnClickListener(onClickListener);
                 aqiHistorySettingWheelPicker.setOnItemSelectedListener(pickerListener2);
-                aqiHistorySettingWheelPicker.h(position2, false);
+                aqiHistorySettingWheelPicker.setSelectedItemPosition(position2, false);
 
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
                 builder2.setView(find);
@@ -1109,7 +1113,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 // Touches outside do not close it; the back key does.
                 AppUtils.alertDialog.setCanceledOnTouchOutside(false);
                 AppUtils.alertDialog.setCancelable(true);
-                StringUtils.setWindowFlags(0, AppUtils.alertDialog.getWindow());
+                StringUtils.setWindowBackground(0, AppUtils.alertDialog.getWindow());
                 AppUtils.alertDialog.show();
                 break;
             case R.id.tabHistoryIndoorBtnTv:
@@ -1389,46 +1393,45 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 String locationCode = QuarinexIoT.deviceList.get(index).deviceLocationCode;
                 // The base address depends on whether the location code passes the isNumeric
                 // check. The code is then appended as the region value.
-                String baseUrl = e.a.a.b.c_2.isNumeric(locationCode)
+                String baseUrl = org.apache.commons.lang3.StringUtils.isNumeric(locationCode)
                         ? "https://mobile.airservice.example/weather/korea?region="
                         : "https://mobile.airservice.example/weather/world?region="
                 ;
                 AppUtils.logError("AIRLOG", "########## START   :  Mobile API :  REQ_WEATHER_INFO ");
                 AppUtils.logError("AIRLOG", "########## url = " + baseUrl + locationCode);
 
-                c.d.b.h0.f<c.d.b.h0.b_2> loadBuilder = i.d(activity);
-                String weatherApiUrl = StringUtils.appendRegion(baseUrl, locationCode);
-                s requestBuilder = (s) loadBuilder;
-                requestBuilder.i("GET", weatherApiUrl);
-                requestBuilder.b("content-Type", "application/json");
-                c.d.b.k0.b_2 responseFuture = requestBuilder.a(new WeatherRequest(this));
+                LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(activity);
+                String weatherApiUrl = StringUtils.concat(baseUrl, locationCode);
+                Builders.Any.B requestBuilder = loadBuilder.load(weatherApiUrl);
+                requestBuilder.setHeader("content-Type", "application/json");
+                ResponseFuture responseFuture = requestBuilder.as(new AqiHistoryAdapter(this));
                 // Each callback is given its device's index, since responses can complete in any
                 // order.
-                WeatherCallback callback = new WeatherCallback(this, index);
-                ((c.d.a.i0.p) responseFuture).n(callback);
+                AqiWeatherCallback callback = new AqiWeatherCallback(this, index);
+                responseFuture.setCallback(callback);
             }
 
             indoorChartLayout.setVisibility(View.VISIBLE);
             // Toolbar views are bound once the content view exists. onResume binds them again.
             bindToolbarViews();
 
-            indoorPagerAdapter = new IndoorPagerAdapter(getSupportFragmentManager(), this.appContext, QuarinexIoT.deviceList, true);
+            indoorPagerAdapter = new AqiIndoorPagerAdapter(getSupportFragmentManager(), this.appContext, QuarinexIoT.deviceList, true);
             indoorViewPager.setAdapter(indoorPagerAdapter);
-            // Page changes after this point go to IndoorPageChangeListener.
-            indoorViewPager.addOnPageChangeListener(new IndoorPageChangeListener(this));
+            // Page changes after this point go to AqiPageChangeListener.
+            indoorViewPager.addOnPageChangeListener(new AqiPageChangeListener(this));
 
             // The stored current device id chooses the starting page.
             String currentDeviceId = AppUtils.getStringPreference(this.appContext, "e3e1badf-2e2a-4886-a624-f6a3ca301b9c", "");
-            if (e.a.a.b.c_2.isNotBlank(currentDeviceId)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(currentDeviceId)) {
                 boolean found = false;
                 for (int index = 0; index < QuarinexIoT.deviceList.size(); index++) {
                     DeviceInfo deviceInfo = QuarinexIoT.deviceList.get(index);
                     // A match moves the pager to that device and names the indoor tab after its
                     // translated room name.
-                    if (deviceInfo != null && e.a.a.b.c_2.isNotBlank(deviceInfo.deviceId) && deviceInfo.deviceId.equals(currentDeviceId)) {
+                    if (deviceInfo != null && org.apache.commons.lang3.StringUtils.isNotBlank(deviceInfo.deviceId) && deviceInfo.deviceId.equals(currentDeviceId)) {
                         indoorViewPager.setCurrentItem(index);
 
-                        indoorTabTv.setText(Common.translateRoomName(QuarinexIoT.deviceList.get(index).roomName));
+                        indoorTabTv.setText(Common.translateRoomName(QuarinexIoT.deviceList.get(index).cache));
                         found = true;
                         break;
                     }
@@ -1437,7 +1440,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 // after the first device.
                 if (!found) {
                     indoorViewPager.setCurrentItem(0);
-                    indoorTabTv.setText(Common.translateRoomName(QuarinexIoT.deviceList.get(0).roomName));
+                    indoorTabTv.setText(Common.translateRoomName(QuarinexIoT.deviceList.get(0).cache));
                 }
             } else {
                 // With no stored id the indoor tab keeps the text from the layout.
@@ -1470,21 +1473,21 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             indoorIndicator.setVisibility(View.GONE);
             DeviceInfo deviceInfo = QuarinexIoT.deviceList.get(0);
             // A device without a room name gets no banner image, model image or reading.
-            if (deviceInfo == null || !e.a.a.b.c_2.isNotBlank(deviceInfo.roomName)) {
+            if (deviceInfo == null || !org.apache.commons.lang3.StringUtils.isNotBlank(deviceInfo.cache)) {
                 return;
             }
-            // isSmallBanner decides between the big and small room backgrounds. The universal
+            // isFilterAllowed decides between the big and small room backgrounds. The universal
             // background has only a small variant here.
-            boolean isLargeModel = !deviceInfo.isSmallBanner();
-            if (Common.isLivingRoom(deviceInfo.roomName)) {
+            boolean isLargeModel = !deviceInfo.isFilterAllowed();
+            if (Common.isLivingRoom(deviceInfo.cache)) {
                 ImageView imageView = this.indoorAqiIv;
                 int resId = isLargeModel ? R.drawable.banner_main_bg_big_living : R.drawable.banner_main_bg_small_living;
                 imageView.setImageResource(resId);
-            } else if (Common.isBedroom(deviceInfo.roomName)) {
+            } else if (Common.isBedroom(deviceInfo.cache)) {
                 ImageView imageView3 = this.indoorAqiIv;
                 int resId3 = isLargeModel ? R.drawable.banner_main_bg_big_room : R.drawable.banner_main_bg_small_room;
                 imageView3.setImageResource(resId3);
-            } else if (!Common.isOffice(deviceInfo.roomName)) {
+            } else if (!Common.isOffice(deviceInfo.cache)) {
                 this.indoorAqiIv.setImageResource(R.drawable.banner_main_bg_small_universal);
             } else {
                 ImageView imageView2 = this.indoorAqiIv;
@@ -1492,9 +1495,9 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 imageView2.setImageResource(resId2);
             }
 
-            // The model image size comes from isSmallModel, separately from the banner size. Only
+            // The model image size comes from isSensorAllowed, separately from the banner size. Only
             // the matching image view is loaded and shown.
-            boolean isLargeSize = !deviceInfo.isSmallModel();
+            boolean isLargeSize = !deviceInfo.isSensorAllowed();
             String deviceModelId = deviceInfo.modelId;
             if (isLargeSize) {
                 Common.loadDeviceImage(this.indoorLargeModelIv, deviceModelId, "B_B", 0);
@@ -1505,7 +1508,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             this.indoorSmallModelIv.setVisibility(isLargeSize ? View.GONE : View.VISIBLE);
 
             TextView textView = this.indoorAqiLocationTv;
-            textView.setText(Common.translateRoomName(deviceInfo.roomName));
+            textView.setText(Common.translateRoomName(deviceInfo.cache));
 
             // Level 2 devices show the current humidity as a percentage, read from the first entry
             // of airDeviceList.
@@ -1524,7 +1527,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             // _b, _o and _r backgrounds.
             int modelReadingCount = Common.countSensorReadings(deviceInfo.modelId);
             int indoorAqi = QuarinexIoT.airDeviceList.get(0).aqi;
-            StringUtils.logInfoWithNumber("indoorAqi = ", indoorAqi, "AIRLOG");
+            StringUtils.appendAndLogInfo("indoorAqi = ", indoorAqi, "AIRLOG");
             Drawable drawable;
             if (modelReadingCount == 4) {
                 if (indoorAqi == 1) {
@@ -1574,23 +1577,22 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             return;
         }
         // Every failure branch of the callback dismisses this loading dialog. On success the
-        // drawing is handed to IndoorAqiChartUpdater instead.
+        // drawing is handed to AqiHistoryRefreshTask instead.
         AppUtils.showLoadingDialog2(this.appContext, this.activity, 0, true, false, null);
         AppUtils.logError("AIRLOG", "########## START   :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
         StringUtils.appendAndLogWarning(new StringBuilder()
                 .append("########## url = https://api.airservice.example/common/airquality/indoor/").append(period)
                 .append("/").append(locationTime).append("/"), deviceId, "AIRLOG");
 
-        c.d.b.h0.f<c.d.b.h0.b_2> loadBuilder = i.d(this.activity);
-        String requestUrl = StringUtils.concatStrings("https://api.airservice.example/common/airquality/indoor/", period, "/", locationTime, "/").append(deviceId).toString();
-        s requestBuilder = (s) loadBuilder;
-        requestBuilder.i("GET", requestUrl);
-        requestBuilder.b("content-Type", "application/json");
-        c.d.b.k0.b_2 responseFuture = requestBuilder.a(new c.c.e.y.a_2<AirQualityListResponse>() {
+        LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(this.activity);
+        String requestUrl = StringUtils.newBuilder("https://api.airservice.example/common/airquality/indoor/", period, "/", locationTime, "/").append(deviceId).toString();
+        Builders.Any.B requestBuilder = loadBuilder.load(requestUrl);
+        requestBuilder.setHeader("content-Type", "application/json");
+        ResponseFuture responseFuture = requestBuilder.as(new TypeToken<AirQualityListResponse>() {
         });
-        c.d.a.i0.n callback = new c.d.a.i0.n() {
+        FutureCallback callback = new IndoorChartHandler() {
             @Override
-            public void a(Exception e, Object result) {
+            public void onCompleted(Exception e, Object result) {
                 AirQualityListResponse indoorAqiInfoResponse = (AirQualityListResponse) result;
                 AppUtils.logDebug("AIRLOG", "OPEN_API_REQ_INDOOR_AQI_HISTORY API Complete");
 
@@ -1618,8 +1620,8 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                     AppUtils.logError("AIRLOG", "OPEN_API_REQ_INDOOR_AQI_HISTORY API result is Null");
                     AppUtils.logError("AIRLOG", "########## END 2    :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
                 } else {
-                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("OPEN_API_REQ_INDOOR_AQI_HISTORY API result:").append(indoorAqiInfoResponse.getResult().toString()).toString());
-                    ResultHeader header = indoorAqiInfoResponse.header;
+                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("OPEN_API_REQ_INDOOR_AQI_HISTORY API result:").append(indoorAqiInfoResponse.toJson().toString()).toString());
+                    ResultHeader header = indoorAqiInfoResponse.headers;
                     if (header == null) {
                         AppUtils.dismissAlert2();
                         AppUtils.logError("AIRLOG", "OPEN_API_REQ_INDOOR_AQI_HISTORY API result header is Null");
@@ -1627,25 +1629,25 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                         return;
                     } else if ("S100".equals(header.resultCode)) {
                         AppUtils.logDebug("AIRLOG", "OPEN_API_REQ_INDOOR_AQI_HISTORY API Success");
-                        if (indoorAqiInfoResponse.body.items != null && indoorAqiInfoResponse.body.items.size() > 0) {
+                        if (indoorAqiInfoResponse.body.data != null && indoorAqiInfoResponse.body.data.size() > 0) {
                             // Dates arrive as yyyyMMdd and are rewritten in place as MMM dd, or
                             // MMMM dd일 under a KO locale, for the index labels. A date that fails
                             // to parse keeps its original string, and the record is still added.
                             SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd");
-                            if (StringUtils.isLocale("KO")) {
+                            if (StringUtils.isLanguage("KO")) {
                                 dateFormat = new SimpleDateFormat("MMMM dd일");
                             }
-                            for (AirQualityRecord indoorDailyAqiInfo : indoorAqiInfoResponse.body.items) {
-                                StringUtils.appendAndLogDebug(StringUtils.newBuilder("Chart Data:").append(indoorDailyAqiInfo.date).append(" ").append(indoorDailyAqiInfo.hour)
+                            for (AirQualityRecord indoorDailyAqiInfo : indoorAqiInfoResponse.body.data) {
+                                StringUtils.appendAndLog(StringUtils.newBuilder("Chart Data:").append(indoorDailyAqiInfo.date).append(" ").append(indoorDailyAqiInfo.hour)
                                         .append(" "), indoorDailyAqiInfo.gasValue, "AIRLOG");
                                 try {
                                     // With a dust sensor, selectedSensor is overwritten by the
-                                    // sensorCode of every item in turn. The last item therefore
+                                    // dustSensor of every item in turn. The last item therefore
                                     // decides which threshold list the chart and the 4-step check
                                     // use.
                                     if (AqiHistoryActivity.this.hasDustSensor) {
-                                        AqiHistoryActivity.this.selectedSensor = indoorDailyAqiInfo.sensorCode;
+                                        AqiHistoryActivity.this.selectedSensor = indoorDailyAqiInfo.dustSensor;
                                     }
                                     indoorDailyAqiInfo.date = dateFormat.format(yyyyMMdd.parse(indoorDailyAqiInfo.date));
                                     AppUtils.logDebug("AIRLOG", "Date:" + indoorDailyAqiInfo.date);
@@ -1689,7 +1691,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                             // Drawing is posted through runOnUiThread.
-                            AqiHistoryActivity.this.runOnUiThread(new IndoorAqiChartUpdater(this));
+                            AqiHistoryActivity.this.runOnUiThread(new AqiHistoryRefreshTask(this));
                             AppUtils.logError("AIRLOG", "########## END 4    :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
                             return;
                         } else {
@@ -1702,7 +1704,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                             return;
                         }
                     } else {
-                        StringUtils.appendAndLogDebug(StringUtils.newBuilder("OPEN_API_REQ_INDOOR_AQI_HISTORY API Fail:"), indoorAqiInfoResponse.header.resultMessage, "AIRLOG");
+                        StringUtils.appendAndLog(StringUtils.newBuilder("OPEN_API_REQ_INDOOR_AQI_HISTORY API Fail:"), indoorAqiInfoResponse.headers.resultMessage, "AIRLOG");
                         AppUtils.dismissAlert2();
                         AppUtils.logError("AIRLOG", "########## END 5    :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
                         return;
@@ -1710,7 +1712,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
-        ((c.d.a.i0.p) responseFuture).n(callback);
+        responseFuture.setCallback(callback);
     }
 
     /**
@@ -1727,16 +1729,15 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 .append("########## url = https://monitor.airservice.example/mon/api/humidity/indoor/").append(period)
                 .append("/").append(locationTime).append("/"), deviceId, "AIRLOG");
 
-        c.d.b.h0.f<c.d.b.h0.b_2> loadBuilder = i.d(this.activity);
-        String requestUrl = StringUtils.concatStrings("https://monitor.airservice.example/mon/api/humidity/indoor/", period, "/", locationTime, "/").append(deviceId).toString();
-        s requestBuilder = (s) loadBuilder;
-        requestBuilder.i("GET", requestUrl);
-        requestBuilder.b("content-Type", "application/json");
-        c.d.b.k0.b_2 responseFuture = requestBuilder.a(new c.c.e.y.a_2<HumidityResponse>() {
+        LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(this.activity);
+        String requestUrl = StringUtils.newBuilder("https://monitor.airservice.example/mon/api/humidity/indoor/", period, "/", locationTime, "/").append(deviceId).toString();
+        Builders.Any.B requestBuilder = loadBuilder.load(requestUrl);
+        requestBuilder.setHeader("content-Type", "application/json");
+        ResponseFuture responseFuture = requestBuilder.as(new TypeToken<HumidityResponse>() {
         });
-        c.d.a.i0.n callback = new c.d.a.i0.n() {
+        FutureCallback callback = new IndoorChartHolder() {
             @Override
-            public void a(Exception e, Object result) {
+            public void onCompleted(Exception e, Object result) {
                 HumidityResponse humidityResponse = (HumidityResponse) result;
                 AppUtils.logDebug("AIRLOG", "REQ_GET_INDOOR_HUMIDITY_HISTORY API Complete");
 
@@ -1760,8 +1761,8 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                     AppUtils.logError("AIRLOG", "REQ_GET_INDOOR_HUMIDITY_HISTORY API result is Null");
                     AppUtils.logError("AIRLOG", "########## END 2    :  OPEN API :  REQ_GET_INDOOR_HUMIDITY_HISTORY ");
                 } else {
-                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("REQ_GET_INDOOR_HUMIDITY_HISTORY API result:").append(humidityResponse.getResult().toString()).toString());
-                    ResultHeader header = humidityResponse.header;
+                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("REQ_GET_INDOOR_HUMIDITY_HISTORY API result:").append(humidityResponse.toJson().toString()).toString());
+                    ResultHeader header = humidityResponse.headers;
                     if (header == null) {
                         AppUtils.dismissAlert2();
                         AppUtils.logError("AIRLOG", "REQ_GET_INDOOR_HUMIDITY_HISTORY API result header is Null");
@@ -1773,15 +1774,15 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                         AqiHistoryActivity.this.indoorChartLayout.setVisibility(View.GONE);
                         AqiHistoryActivity.this.indoor4StepChartLayout.setVisibility(View.GONE);
                         AqiHistoryActivity.this.indoorHumidityChartLayout.setVisibility(View.VISIBLE);
-                        if (humidityResponse.body.items != null && humidityResponse.body.items.size() > 0) {
+                        if (humidityResponse.body.data != null && humidityResponse.body.data.size() > 0) {
                             // Same date rewrite as the AQI callback. Records with unparsable dates
                             // are kept with their original string.
                             SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd");
-                            if (StringUtils.isLocale("KO")) {
+                            if (StringUtils.isLanguage("KO")) {
                                 dateFormat = new SimpleDateFormat("MMMM dd일");
                             }
-                            for (HumidityRecord humidityRecord : humidityResponse.body.items) {
+                            for (HumidityRecord humidityRecord : humidityResponse.body.data) {
                                 AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("Chart Data:").append(humidityRecord.date).append(" ").append(humidityRecord.hour).append(" ")
                                         .append(humidityRecord.humidity).toString());
                                 try {
@@ -1803,14 +1804,14 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                             AppUtils.logError("AIRLOG", "########## END 5    :  OPEN API :  REQ_GET_INDOOR_HUMIDITY_HISTORY ");
                         }
                     } else {
-                        StringUtils.appendAndLogDebug(StringUtils.newBuilder("REQ_GET_INDOOR_HUMIDITY_HISTORY API Fail:"), humidityResponse.header.resultMessage, "AIRLOG");
+                        StringUtils.appendAndLog(StringUtils.newBuilder("REQ_GET_INDOOR_HUMIDITY_HISTORY API Fail:"), humidityResponse.headers.resultMessage, "AIRLOG");
                         AppUtils.dismissAlert2();
                         AppUtils.logError("AIRLOG", "########## END 5    :  OPEN API :  REQ_GET_INDOOR_HUMIDITY_HISTORY ");
                     }
                 }
             }
         };
-        ((c.d.a.i0.p) responseFuture).n(callback);
+        responseFuture.setCallback(callback);
     }
 
     /**
@@ -1826,16 +1827,15 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 .append("########## url = https://api.airservice.example/common/airquality/outdoor/").append(period)
                 .append("/").append(locationTime).append("/"), deviceId, "AIRLOG");
 
-        c.d.b.h0.f<c.d.b.h0.b_2> loadBuilder = i.d(this.activity);
-        String requestUrl = StringUtils.concatStrings("https://api.airservice.example/common/airquality/outdoor/", period, "/", locationTime, "/").append(deviceId).toString();
-        s requestBuilder = (s) loadBuilder;
-        requestBuilder.i("GET", requestUrl);
-        requestBuilder.b("content-Type", "application/json");
-        c.d.b.k0.b_2 responseFuture = requestBuilder.a(new c.c.e.y.a_2<AirQualityResponse>() {
+        LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(this.activity);
+        String requestUrl = StringUtils.newBuilder("https://api.airservice.example/common/airquality/outdoor/", period, "/", locationTime, "/").append(deviceId).toString();
+        Builders.Any.B requestBuilder = loadBuilder.load(requestUrl);
+        requestBuilder.setHeader("content-Type", "application/json");
+        ResponseFuture responseFuture = requestBuilder.as(new TypeToken<AirQualityResponse>() {
         });
-        c.d.a.i0.n callback = new c.d.a.i0.n() {
+        FutureCallback callback = new ChartHost() {
             @Override
-            public void a(Exception e, Object result) {
+            public void onCompleted(Exception e, Object result) {
                 AirQualityResponse outdoorAqiInfoResponse = (AirQualityResponse) result;
                 AppUtils.logDebug("AIRLOG", "OPEN_API_REQ_OUTDOOR_AQI_HISTORY API Complete");
 
@@ -1859,8 +1859,8 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                     AppUtils.logError("AIRLOG", "OPEN_API_REQ_OUTDOOR_AQI_HISTORY API result is Null");
                     AppUtils.logError("AIRLOG", "########## END 2 :  OPEN API :  OPEN_API_REQ_OUTDOOR_AQI_HISTORY ");
                 } else {
-                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("OPEN_API_REQ_OUTDOOR_AQI_HISTORY API result:").append(outdoorAqiInfoResponse.getResult().toString()).toString());
-                    ResultHeader header = outdoorAqiInfoResponse.header;
+                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("OPEN_API_REQ_OUTDOOR_AQI_HISTORY API result:").append(outdoorAqiInfoResponse.toJson().toString()).toString());
+                    ResultHeader header = outdoorAqiInfoResponse.headers;
                     if (header == null) {
                         AppUtils.dismissAlert2();
                         AppUtils.logError("AIRLOG", "OPEN_API_REQ_OUTDOOR_AQI_HISTORY API result header is Null");
@@ -1871,13 +1871,13 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                             // Same date rewrite as the indoor callbacks.
                             SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd");
-                            if (StringUtils.isLocale("KO")) {
+                            if (StringUtils.isLanguage("KO")) {
                                 dateFormat = new SimpleDateFormat("MMMM dd일");
                             }
                             ArrayList<AirQualityItem> dailyInfos = outdoorAqiInfoResponse.body.items;
                             for (AirQualityItem outdoorDailyAqiInfo : dailyInfos) {
-                                StringUtils.appendAndLogDebug(StringUtils.newBuilder("Chart Data:").append(outdoorDailyAqiInfo.date).append(" ").append(outdoorDailyAqiInfo.hour)
-                                        .append(" "), outdoorDailyAqiInfo.aqiValue, "AIRLOG");
+                                StringUtils.appendAndLog(StringUtils.newBuilder("Chart Data:").append(outdoorDailyAqiInfo.date).append(" ").append(outdoorDailyAqiInfo.hour)
+                                        .append(" "), outdoorDailyAqiInfo.aqi, "AIRLOG");
                                 try {
                                     outdoorDailyAqiInfo.date = dateFormat.format(yyyyMMdd.parse(outdoorDailyAqiInfo.date));
                                     AppUtils.logDebug("AIRLOG", "Date:" + outdoorDailyAqiInfo.date);
@@ -1898,14 +1898,14 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                             AppUtils.logError("AIRLOG", "########## END 5 :  OPEN API :  OPEN_API_REQ_OUTDOOR_AQI_HISTORY ");
                         }
                     } else {
-                        StringUtils.appendAndLogDebug(StringUtils.newBuilder("OPEN_API_REQ_OUTDOOR_AQI_HISTORY API Fail:"), outdoorAqiInfoResponse.header.resultMessage, "AIRLOG");
+                        StringUtils.appendAndLog(StringUtils.newBuilder("OPEN_API_REQ_OUTDOOR_AQI_HISTORY API Fail:"), outdoorAqiInfoResponse.headers.resultMessage, "AIRLOG");
                         AppUtils.dismissAlert2();
                         AppUtils.logError("AIRLOG", "########## END 5 :  OPEN API :  OPEN_API_REQ_OUTDOOR_AQI_HISTORY ");
                     }
                 }
             }
         };
-        ((c.d.a.i0.p) responseFuture).n(callback);
+        responseFuture.setCallback(callback);
     }
 
     /**
@@ -1921,17 +1921,16 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 .append("########## url = https://monitor.airservice.example/mon/api/humidity/outdoor/").append(period)
                 .append("/").append(locationTime).append("/"), deviceId, "AIRLOG");
 
-        c.d.b.h0.f<c.d.b.h0.b_2> loadBuilder = i.d(this.activity);
-        String strURL = StringUtils.concatStrings("https://monitor.airservice.example/mon/api/humidity/outdoor/", period, "/", locationTime, "/").append(deviceId).toString();
-        s requestBuilder = (s) loadBuilder;
-        requestBuilder.i("GET", strURL);
-        requestBuilder.b("content-Type", "application/json");
-        c.d.b.k0.b_2 responseFuture = requestBuilder.a(new c.c.e.y.a_2<TemperatureHumidityResponse>() {
+        LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(this.activity);
+        String strURL = StringUtils.newBuilder("https://monitor.airservice.example/mon/api/humidity/outdoor/", period, "/", locationTime, "/").append(deviceId).toString();
+        Builders.Any.B requestBuilder = loadBuilder.load(strURL);
+        requestBuilder.setHeader("content-Type", "application/json");
+        ResponseFuture responseFuture = requestBuilder.as(new TypeToken<DeviceAliasResponse>() {
         });
-        c.d.a.i0.n callback = new c.d.a.i0.n() {
+        FutureCallback callback = new OutdoorChartHolder() {
             @Override
-            public void a(Exception e, Object result) {
-                TemperatureHumidityResponse temperatureHumidityResponse = (TemperatureHumidityResponse) result;
+            public void onCompleted(Exception e, Object result) {
+                DeviceAliasResponse temperatureHumidityResponse = (DeviceAliasResponse) result;
                 AppUtils.logDebug("AIRLOG", "REQ_GET_OUTDOOR_HUMIDITY_HISTORY API Complete");
 
                 if (AqiHistoryActivity.this.outdoorHumidityData != null) {
@@ -1954,8 +1953,8 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                     AppUtils.logError("AIRLOG", "REQ_GET_OUTDOOR_HUMIDITY_HISTORY API result is Null");
                     AppUtils.logError("AIRLOG", "########## END 2 :  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
                 } else {
-                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("REQ_GET_OUTDOOR_HUMIDITY_HISTORY API result:").append(temperatureHumidityResponse.getResult().toString()).toString());
-                    ResultHeader header = temperatureHumidityResponse.header;
+                    AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("REQ_GET_OUTDOOR_HUMIDITY_HISTORY API result:").append(temperatureHumidityResponse.toJson().toString()).toString());
+                    ResultHeader header = temperatureHumidityResponse.headers;
                     if (header == null) {
                         AppUtils.dismissAlert2();
                         AppUtils.logError("AIRLOG", "REQ_GET_OUTDOOR_HUMIDITY_HISTORY API result header is Null");
@@ -1974,13 +1973,13 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                         // Same date rewrite as the other callbacks.
                         SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
                         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd");
-                        if (StringUtils.isLocale("KO")) {
+                        if (StringUtils.isLanguage("KO")) {
                             dateFormat = new SimpleDateFormat("MMMM dd일");
                         }
                         Iterator<TemperatureHumidity> it = temperatureHumidityResponse.body.items.iterator();
                         while (it.hasNext()) {
                             TemperatureHumidity next = it.next();
-                            StringUtils.appendAndLogDebug(StringUtils.newBuilder("Chart Data:").append(next.date).append(" ").append(next.hour)
+                            StringUtils.appendAndLog(StringUtils.newBuilder("Chart Data:").append(next.date).append(" ").append(next.hour)
                                     .append(" "), next.humidity, "AIRLOG");
                             try {
                                 next.date = dateFormat.format(yyyyMMdd.parse(next.date));
@@ -1994,14 +1993,14 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                         AqiHistoryActivity.this.runOnUiThread(new OutdoorHumidityChartUpdater(this));
                         AppUtils.logError("AIRLOG", "########## END 4:  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
                     } else {
-                        StringUtils.appendAndLogDebug(StringUtils.newBuilder("REQ_GET_OUTDOOR_HUMIDITY_HISTORY API Fail:"), temperatureHumidityResponse.header.resultMessage, "AIRLOG");
+                        StringUtils.appendAndLog(StringUtils.newBuilder("REQ_GET_OUTDOOR_HUMIDITY_HISTORY API Fail:"), temperatureHumidityResponse.headers.resultMessage, "AIRLOG");
                         AppUtils.dismissAlert2();
                         AppUtils.logError("AIRLOG", "########## END 5:  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
                     }
                 }
             }
         };
-        ((c.d.a.i0.p) responseFuture).n(callback);
+        responseFuture.setCallback(callback);
     }
 
     /**
@@ -2065,7 +2064,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             this.hasGasSensor = false;
             Iterator<AttributeValue> it = this.sensorList.iterator();
             while (it.hasNext()) {
-                String str = it.next().code;
+                String str = it.next().attrId;
                 // S01 to S06 count as dust sensors and S07 to S08 as gas sensors; other codes are
                 // ignored. Both flags are reset above, so they reflect only this device.
                 switch(str) {
@@ -2197,7 +2196,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             dataType = 2;
             size = indoorHumidityData.size();
         }
-        StringUtils.logInfoWithNumber("setIndoorChartIndex Size:", size, "AIRLOG");
+        StringUtils.appendAndLogInfo("setIndoorChartIndex Size:", size, "AIRLOG");
         int visibility = indoorChartLayout.getVisibility();
 
         // Below two points the label row is hidden but keeps its space. The outdoor label row is
@@ -3481,5 +3480,25 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
         StringUtils.setTextColor(activity, R.color.colorBlack, this.titleText);
         leftButton.setImageResource(R.drawable.btn_back_black);
         leftButton.setOnClickListener(this);
+    }
+
+    /**
+     * The history requests' callbacks. The chart updaters they post reach the activity through
+     * them.
+     */
+    public abstract class IndoorChartHandler implements FutureCallback {
+        public final AqiHistoryActivity activity = AqiHistoryActivity.this;
+    }
+
+    public abstract class IndoorChartHolder implements FutureCallback {
+        public final AqiHistoryActivity activity = AqiHistoryActivity.this;
+    }
+
+    public abstract class ChartHost implements FutureCallback {
+        public final AqiHistoryActivity activity = AqiHistoryActivity.this;
+    }
+
+    public abstract class OutdoorChartHolder implements FutureCallback {
+        public final AqiHistoryActivity activity = AqiHistoryActivity.this;
     }
 }

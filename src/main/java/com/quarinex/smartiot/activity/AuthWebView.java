@@ -16,6 +16,9 @@ public class AuthWebView extends WebView {
 
     // WebView action callback interface
     public interface OnWebViewActionListener {
+        void onActionAuthSuccess(String accessToken, String idToken, String email);
+
+        void onActionAuthError(int errorCode);
     }
 
     // 페이지 상태 callback interface
@@ -62,7 +65,7 @@ public class AuthWebView extends WebView {
     // callback listeners
     public OnWebViewActionListener webViewActionListener;
     /**
-     * Both listener interfaces declare no methods; the fields only hold the hosting object.
+     * The page-state interface declares no methods; the field only holds the hosting object.
      */
     public OnPageStateListener pageStateListener;
 

@@ -22,13 +22,12 @@ import app.model.DeviceInfo;
 import app.model.DeviceModel;
 import app.model.DeviceState;
 import app.settings.Common;
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
-import c.d.a.i0.p;
-import c.d.b.h0.b_2;
-import c.d.b.h0.f;
-import c.d.b.i;
-import c.d.b.s;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
@@ -61,7 +60,7 @@ public class BucketStatusActivity extends BaseActivity implements View.OnClickLi
 
         String tempToken = AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
         // A blank stored value closes the screen, but onCreate still runs on past this point.
-        if (NumericUtil.isBlank(tempToken)) {
+        if (StringUtils.isBlank(tempToken)) {
             finish();
         }
         setContentView(R.layout.activity_bucket_status);
@@ -102,7 +101,7 @@ public class BucketStatusActivity extends BaseActivity implements View.OnClickLi
 
         // The remote request is made only when a device id was passed. The id is appended to the
         // path without encoding.
-        if ( NumericUtil.isNotBlank(deviceId) ) {
+        if ( StringUtils.isNotBlank(deviceId) ) {
             /*
              * OPEN-API request param 정보 조회
              * <ol>
@@ -116,15 +115,14 @@ public class BucketStatusActivity extends BaseActivity implements View.OnClickLi
             // The loading dialog is opened before the request starts, with no timeout set here.
             AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
             AppUtils.logError("IOTAPP", "########## START :  OPEN API :  OPEN_API_REQ_PARAM_INFO ");
-            f<b_2> requestBuilder = i.d(activity);
+            LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(activity);
             String url = "https://us.api.iot-service.example/common/event/param/devices/" + tempDeviceId;
-            s request = (s) requestBuilder;
-            request.i("GET", url);
-            request.b("content-Type", "application/json");
-            c.d.b.k0.b_2 apiCall = request.a(new BucketStatusResponseHandler(this));
+            Builders.Any.B request = requestBuilder.load(url);
+            request.setHeader("content-Type", "application/json");
+            ResponseFuture apiCall = request.as(new BucketStatusResponseHandler(this));
             // The callback gets the same device id that was put in the URL.
             OpenApiParamCallback2 callback = new OpenApiParamCallback2(this, tempDeviceId);
-            ((p) apiCall).n(callback);
+            apiCall.setCallback(callback);
         }
 
         IntentFilter intentFilter = new IntentFilter("update_device_info_list");
@@ -170,7 +168,7 @@ public class BucketStatusActivity extends BaseActivity implements View.OnClickLi
         // Request code 28 matches the alarm screen opened from the right toolbar button.
         if (requestCode == 28) {
             if (resultCode == RESULT_OK) {
-                if (NumericUtil.isNotBlank(deviceId)) {
+                if (StringUtils.isNotBlank(deviceId)) {
                     // Only asks for a fresh device list; this screen redraws only when an
                     // update_device_info_list broadcast arrives.
                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("request_device_info_list"));

@@ -12,15 +12,15 @@ import app.base.BucketAlarmSetCallback;
 import app.base.BucketAlarmSwitchListener;
 import app.base.BucketStatusAlarmRequest;
 import app.settings.Common;
-import app.dialog.p;
-import c.c.e.m;
-import c.d.b.i;
-import c.d.b.k0.b_2;
-import c.d.b.s;
+import app.dialog.AppUtils;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.quarinex.smartiot.R;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Screen that reads and saves one device's full-water-bucket alarm flag. The device comes from the
@@ -51,19 +51,18 @@ public class BucketStatusAlarmActivity extends BaseActivity implements View.OnCl
                 // The switch state is sent as an integer: 1 when checked, 0 when not.
                 final int fullWaterBucketAlarm = alarmEnable ? 1 : 0;
 
-                final m json = new m();
-                json.n("accessToken", preferenceValue);
-                json.n("uuid", Common.getAndroidId(appContext));
-                json.n("deviceId", devId);
-                json.j("fullWaterBucketAlarm", fullWaterBucketAlarm);
-                p.h("APP", "REQ_SET_WATER_BUCKET_ALARM_INFO deviceId:" + devId + ", fullWaterBucketAlarm:" + fullWaterBucketAlarm);
-                p.l("APP", "########## START :  Mobile API :  REQ_SET_WATER_BUCKET_ALARM_INFO ");
+                final JsonObject json = new JsonObject();
+                json.addProperty("accessToken", preferenceValue);
+                json.addProperty("uuid", Common.getAndroidId(appContext));
+                json.addProperty("deviceId", devId);
+                json.addProperty("fullWaterBucketAlarm", fullWaterBucketAlarm);
+                AppUtils.logDebug("APP", "REQ_SET_WATER_BUCKET_ALARM_INFO deviceId:" + devId + ", fullWaterBucketAlarm:" + fullWaterBucketAlarm);
+                AppUtils.logError("APP", "########## START :  Mobile API :  REQ_SET_WATER_BUCKET_ALARM_INFO ");
 
-                final s request = (s) i.d(appContext);
-                request.i("GET", "https://us.mobile.api-host.example/setWaterBucketAlarmInfo");
-                request.c(json);
-                final b_2 future = request.a(new BucketStatusAlarmRequest(this));
-                ((c.d.a.i0.p) future).n(new BucketAlarmSetCallback(this));
+                final Builders.Any.B request = Ion.with(appContext).load("https://us.mobile.api-host.example/setWaterBucketAlarmInfo");
+                request.setJsonObjectBody(json);
+                final ResponseFuture future = request.as(new BucketStatusAlarmRequest(this));
+                future.setCallback(new BucketAlarmSetCallback(this));
                 break;
         }
     }
@@ -71,12 +70,12 @@ public class BucketStatusAlarmActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p.h("APP", "[BucketStatusAlarmActivity] [onCreate()]");
+        AppUtils.logDebug("APP", "[BucketStatusAlarmActivity] [onCreate()]");
 
         // A blank stored value calls finish(). Execution still continues through the setup below,
         // so the views are bound either way.
-        final String userAuth = p.s(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
-        if (c_2.isBlank(userAuth)) {
+        final String userAuth = AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
+        if (StringUtils.isBlank(userAuth)) {
             finish();
         }
 
@@ -104,28 +103,27 @@ public class BucketStatusAlarmActivity extends BaseActivity implements View.OnCl
 
         // The "" default makes a missing id blank. A blank id skips the fetch and leaves the
         // switch in its reset state.
-        if (c_2.isNotBlank(deviceId)) {
+        if (StringUtils.isNotBlank(deviceId)) {
             final String devId = deviceId;
-            p.W(appContext, activity, 0, true, false, null);
-            final m json = new m();
-            json.n("accessToken", preferenceValue);
-            json.n("uuid", Common.getAndroidId(appContext));
-            json.n("deviceId", devId);
-            p.h("APP", "REQ_GET_WATER_BUCKET_ALARM_INFO deviceId:" + devId);
-            p.l("APP", "########## START :  Mobile API :  REQ_GET_WATER_BUCKET_ALARM_INFO ");
+            AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+            final JsonObject json = new JsonObject();
+            json.addProperty("accessToken", preferenceValue);
+            json.addProperty("uuid", Common.getAndroidId(appContext));
+            json.addProperty("deviceId", devId);
+            AppUtils.logDebug("APP", "REQ_GET_WATER_BUCKET_ALARM_INFO deviceId:" + devId);
+            AppUtils.logError("APP", "########## START :  Mobile API :  REQ_GET_WATER_BUCKET_ALARM_INFO ");
 
-            final s request = (s) i.d(appContext);
-            request.i("GET", "https://us.mobile.api-host.example/getWaterBucketAlarmInfo");
-            request.c(json);
-            final b_2 future = request.a(new BucketAlarmInfoResponseHandler(this));
-            ((c.d.a.i0.p) future).n(new BucketAlarmInfoCallback(this));
+            final Builders.Any.B request = Ion.with(appContext).load("https://us.mobile.api-host.example/getWaterBucketAlarmInfo");
+            request.setJsonObjectBody(json);
+            final ResponseFuture future = request.as(new BucketAlarmInfoResponseHandler(this));
+            future.setCallback(new BucketAlarmInfoCallback(this));
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        p.h("APP", "[BucketStatusAlarmActivity] [onResume()]");
+        AppUtils.logDebug("APP", "[BucketStatusAlarmActivity] [onResume()]");
         // The toolbar fields below are used only after bindToolbarViews().
         super.bindToolbarViews();
         titleIcon.setVisibility(View.GONE);

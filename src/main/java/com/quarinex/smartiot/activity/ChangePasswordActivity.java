@@ -10,16 +10,16 @@ import app.auth.CognitoHelper;
 import app.base.BaseActivity;
 import app.base.ChangePasswordCancelListener;
 import app.base.ChangePasswordClickListener;
-import app.core.main.base.ChangePasswordConfirmListener;
+import app.base.ChangePasswordClickListener2;
 import app.base.ChangePasswordDismissListener;
 import app.settings.Common;
-import app.dialog.p;
+import app.dialog.AppUtils;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.quarinex.smartiot.R;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Changes the signed-in user's password through Cognito, after local checks on the current, new
@@ -47,18 +47,18 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
                 // A blank current password gets its own message, separate from the format message
                 // used when it fails isValidPassword.
-                if (c_2.isBlank(currentPassword)) {
-                    p.l("APP", "Current Password is null");
+                if (StringUtils.isBlank(currentPassword)) {
+                    AppUtils.logError("APP", "Current Password is null");
                     currentPasswordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                     currentPasswordEdit.requestFocus();
-                    p.d0(activity, 0, R.string.dialog_current_password_not_match, R.string.ok_continue, new ChangePasswordConfirmListener(this), true, false, null);
+                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_current_password_not_match, R.string.ok_continue, new ChangePasswordClickListener2(this), true, false, null);
                     break;
 
                 } else if (Common.isValidPassword(currentPassword) == false) {
-                    p.l("APP", "Current Password is null 2");
+                    AppUtils.logError("APP", "Current Password is null 2");
                     currentPasswordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                     currentPasswordEdit.requestFocus();
-                    p.d0(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ChangePasswordCancelListener(this), true, false, null);
+                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ChangePasswordCancelListener(this), true, false, null);
                     break;
 
                 } else if (Common.isValidPassword(newPassword) == false) {
@@ -68,8 +68,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     newPasswordLayout.setBackgroundResource(R.drawable.input_error_870);
                     newPasswordEdit.requestFocus();
 
-                    p.l("APP", "Check Password error");
-                    p.d0(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ChangePasswordDismissListener(this), true, false, null);
+                    AppUtils.logError("APP", "Check Password error");
+                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ChangePasswordDismissListener(this), true, false, null);
                     break;
 
                 } else if (!newPassword.equals(newPasswordReType)) {
@@ -78,8 +78,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     reNewPasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
                     reNewPasswordEdit.requestFocus();
 
-                    p.l("APP", "New Password is not same");
-                    p.d0(activity, 0, R.string.dialog_new_password_retype_password_does_not_match, R.string.ok_continue, new ChangePasswordClickListener(this), true, false, null);
+                    AppUtils.logError("APP", "New Password is not same");
+                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_new_password_retype_password_does_not_match, R.string.ok_continue, new ChangePasswordClickListener(this), true, false, null);
                     break;
 
                 } else {
@@ -88,9 +88,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     newPasswordLayout.setBackgroundResource(R.drawable.input_pass_870);
                     reNewPasswordLayout.setBackgroundResource(R.drawable.input_pass_b_870);
 
-                    // Both outcomes of passwordChangeHandler call p.k() before they show their
+                    // Both outcomes of passwordChangeHandler call AppUtils.dismissAlert2() before they show their
                     // dialog.
-                    p.W(appContext, activity, 0, true, false, null);
+                    AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
                     CognitoUser cu = CognitoHelper.userPool.b();
                     // The call returns immediately. The result arrives later in
                     // passwordChangeHandler.
@@ -102,7 +102,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        p.h("APP", "[ChangePasswordActivity] [onCreate()]");
+        AppUtils.logDebug("APP", "[ChangePasswordActivity] [onCreate()]");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onResume() {
-        p.h("APP", "[ChangePasswordActivity] [onResume()]");
+        AppUtils.logDebug("APP", "[ChangePasswordActivity] [onResume()]");
         super.onResume();
         super.bindToolbarViews();
         titleIcon.setVisibility(View.GONE);
@@ -142,11 +142,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public GenericHandler passwordChangeHandler = new GenericHandler() {
         @Override
         public void onSuccess() {
-            p.k();
-            p.d0(activity, 0, R.string.dialog_password_changed, R.string.ok_continue, new View.OnClickListener() {
+            AppUtils.dismissAlert2();
+            AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_changed, R.string.ok_continue, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p.k();
+                    AppUtils.dismissAlert2();
                     finish();
                 }
             }, true, false, null);
@@ -154,7 +154,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFailure(Exception e) {
-            p.k();
+            AppUtils.dismissAlert2();
 
             // 3: current password rejected, 5: too many attempts
             final int errorCode = CognitoHelper.errorCode(e);
@@ -163,27 +163,27 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             if (errorCode == 3) {
                 currentPasswordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                 currentPasswordEdit.requestFocus();
-                p.d0(activity, 0, R.string.dialog_current_password_not_match, R.string.ok_continue, new View.OnClickListener() {
+                AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_current_password_not_match, R.string.ok_continue, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        p.k();
+                        AppUtils.dismissAlert2();
                     }
                 }, true, false, null);
 
             } else if (errorCode == 5) {
-                p.d0(activity, 0, R.string.dialog_attempt_change_limit_exceeded, R.string.ok_continue, new View.OnClickListener() {
+                AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_attempt_change_limit_exceeded, R.string.ok_continue, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        p.k();
+                        AppUtils.dismissAlert2();
                     }
                 }, true, false, null);
 
             } else {
                 // Any code other than 3 or 5 falls through to the generic failure message.
-                p.d0(activity, 0, R.string.dialog_password_change_fail, R.string.ok_continue, new View.OnClickListener() {
+                AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_change_fail, R.string.ok_continue, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        p.k();
+                        AppUtils.dismissAlert2();
                     }
                 }, true, false, null);
             }

@@ -5,7 +5,7 @@ import app.dialog.AppUtils;
 import app.model.DeviceModel;
 import app.model.DeviceRecord;
 
-import lib.async.AsyncServer;
+import com.koushikdutta.async.AsyncServer;
 
 import java.net.InetSocketAddress;
 
@@ -27,7 +27,7 @@ public class ConnectSocketTask implements Runnable
     {
         AppUtils.logError( "AIRCO", "############################################################################" );
         AppUtils.logError( "AIRCO", "#   Socket Open / Connect TRY!! AsyncServer.getDefault().connectSocket()   #" );
-        AppUtils.logError( "AIRCO", "#   running: " + ( AsyncServer.defaultServer.selector != null ) + "   #" );
+        AppUtils.logError( "AIRCO", "#   running: " + ( AsyncServer.getDefault().isRunning() ) + "   #" );
         AppUtils.logError( "AIRCO", "############################################################################" );
 
         RegistrationSession session = activity.regManager;
@@ -37,7 +37,7 @@ public class ConnectSocketTask implements Runnable
         AppUtils.logInfo("AIRCO", "[SOCK] " + host + ":" + port);
 
         // Returns at once; the outcome is delivered to SocketConnectCallback.
-        AsyncServer.defaultServer.connectSocket( new InetSocketAddress( host, port ), new SocketConnectCallback( this ) );
+        AsyncServer.getDefault().connectSocket( new InetSocketAddress( host, port ), new SocketConnectCallback( this ) );
 
     }
 

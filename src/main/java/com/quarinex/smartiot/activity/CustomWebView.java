@@ -8,11 +8,11 @@ import android.webkit.WebView;
 import app.base.CustomWebViewResponseHandler;
 import app.base.DrsCallCallback;
 import app.base.TokenWebViewClient;
-import app.dialog.p;
-import c.c.e.m;
-import c.d.b.i;
-import c.d.b.k0.b_2;
-import c.d.b.s;
+import app.dialog.AppUtils;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import java.util.Objects;
 
@@ -61,7 +61,15 @@ public class CustomWebView extends WebView {
     public interface PageStateListener {
     }
 
+    /**
+     * Told the result of the DRS call that callDrs starts.
+     */
     public interface WebViewActionListener {
+        void onActionRegDrsSuccess();
+
+        void onActionRegDrsFailure(String message);
+
+        void onActionRegDrsError();
     }
 
     /**
@@ -70,19 +78,18 @@ public class CustomWebView extends WebView {
      */
     public static void callDrs(CustomWebView webView, String accessToken, String refreshToken, String macAddr, String modelId, String deviceId) {
         Objects.requireNonNull(webView);
-        p.l("APP", "########## START   :  OPEN API :  REQ_DRS_CALL ");
-        m json = new m();
-        json.n("accessToken", accessToken);
-        json.n("refreshToken", refreshToken);
-        json.n("macAddr", macAddr);
-        json.n("modelId", modelId);
-        json.n("deviceId", deviceId);
-        p.h("APP", "REQ_DRS_CALL macAddr:" + macAddr + ", modelId:" + modelId + ", deviceId:" + deviceId);
+        AppUtils.logError("APP", "########## START   :  OPEN API :  REQ_DRS_CALL ");
+        JsonObject json = new JsonObject();
+        json.addProperty("accessToken", accessToken);
+        json.addProperty("refreshToken", refreshToken);
+        json.addProperty("macAddr", macAddr);
+        json.addProperty("modelId", modelId);
+        json.addProperty("deviceId", deviceId);
+        AppUtils.logDebug("APP", "REQ_DRS_CALL macAddr:" + macAddr + ", modelId:" + modelId + ", deviceId:" + deviceId);
 
-        s request = (s) i.d(webView.getContext());
-        request.i("GET", "https://monitor.api-host.example/mon/drs/call");
-        request.c(json);
-        b_2 future = request.a(new CustomWebViewResponseHandler(webView));
-        ((c.d.a.i0.p) future).n(new DrsCallCallback(webView));
+        Builders.Any.B request = Ion.with(webView.getContext()).load("https://monitor.api-host.example/mon/drs/call");
+        request.setJsonObjectBody(json);
+        ResponseFuture future = request.as(new CustomWebViewResponseHandler(webView));
+        future.setCallback(new DrsCallCallback(webView));
     }
 }

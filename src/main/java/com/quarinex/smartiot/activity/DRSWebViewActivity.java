@@ -9,7 +9,9 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import app.base.BaseActivity;
-import app.dialog.p;
+import app.base.DrsFinishRunnable;
+import app.base.DrsToastRunnable;
+import app.dialog.AppUtils;
 
 import com.quarinex.smartiot.R;
 
@@ -56,7 +58,7 @@ public class DRSWebViewActivity extends BaseActivity implements CustomWebView.We
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p.h(TAG, "[DRSWebViewActivity] [onCreate()] ");
+        AppUtils.logDebug(TAG, "[DRSWebViewActivity] [onCreate()] ");
 
         final Intent intent = getIntent();
         // Without an intent there are no extras to read, so the screen closes before a layout is
@@ -72,10 +74,10 @@ public class DRSWebViewActivity extends BaseActivity implements CustomWebView.We
         final String deviceId = intent.getStringExtra("EXTRA_DEVICE_ID");
         setContentView(R.layout.activity_drs_web);
 
-        p.h(TAG, "macAddr: " + macAddress);
-        p.h(TAG, "modelName: " + modelName);
-        p.h(TAG, "deviceId: " + deviceId);
-        p.h(TAG, "url: " + url);
+        AppUtils.logDebug(TAG, "macAddr: " + macAddress);
+        AppUtils.logDebug(TAG, "modelName: " + modelName);
+        AppUtils.logDebug(TAG, "deviceId: " + deviceId);
+        AppUtils.logDebug(TAG, "url: " + url);
 
         progressBar = (ProgressBar) findViewById(R.id.activity_drs_web_progressbar);
         webView = (CustomWebView) findViewById(R.id.activity_drs_web_webview);
@@ -92,7 +94,7 @@ public class DRSWebViewActivity extends BaseActivity implements CustomWebView.We
 
     @Override
     public void onResume() {
-        p.h(TAG, "[DRSWebViewActivity] [onResume()] ");
+        AppUtils.logDebug(TAG, "[DRSWebViewActivity] [onResume()] ");
         super.onResume();
         super.bindToolbarViews();
 
@@ -118,5 +120,22 @@ public class DRSWebViewActivity extends BaseActivity implements CustomWebView.We
                 finish();
             }
         });
+    }
+
+    // The DRS call results: success closes with RESULT_OK, a failure shows the server message,
+    // and an error shows that DRS is not set up; both of those close without a result.
+    @Override
+    public void onActionRegDrsSuccess() {
+        runOnUiThread(new DrsFinishRunnable(this));
+    }
+
+    @Override
+    public void onActionRegDrsFailure(String message) {
+        runOnUiThread(new DrsToastRunnable(this, message));
+    }
+
+    @Override
+    public void onActionRegDrsError() {
+        runOnUiThread(new DrsToastRunnable(this, getString(R.string.drs_popup_msg5)));
     }
 }

@@ -8,11 +8,11 @@ import android.widget.Button;
 import app.base.BaseActivity;
 import app.base.DeleteAccountCallback;
 import app.base.DeleteAccountCallback2;
-import app.dialog.p;
-import c.c.e.m;
-import c.d.b.i;
-import c.d.b.k0.b_2;
-import c.d.b.s;
+import app.dialog.AppUtils;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.amazonaws.mobileconnectors.cognitoauth.Auth;
 import com.amazonaws.mobileconnectors.cognitoauth.AuthUserSession;
@@ -34,7 +34,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onResume() {
-        p.h("APP", "[DeleteAccountActivity] [onResume()]");
+        AppUtils.logDebug("APP", "[DeleteAccountActivity] [onResume()]");
         super.onResume();
         super.bindToolbarViews();
 
@@ -69,35 +69,35 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         // Only confirmBtn goes on to deletion. Any other button in the dialog just
-                        // calls p.k().
+                        // calls AppUtils.dismissAlert2().
                         if (v.getId() == R.id.confirmBtn) {
                             // RESULT_OK is set before the request is sent, so the result does not
                             // depend on how the request turns out.
                             setResult(Activity.RESULT_OK);
-                            p.k();
-                            p.W(appContext, activity, 0, false, false, null);
+                            AppUtils.dismissAlert2();
+                            AppUtils.showLoadingDialog2(appContext, activity, 0, false, false, null);
                             onDeleteUser();
                         } else {
-                            p.k();
+                            AppUtils.dismissAlert2();
                         }
                     }
                 };
-                p.U(activity, 0, R.string.dialog_delete_your_account, 0, 0, dialogCallback, false, false, null);
+                AppUtils.showDualChoiceDialogNoToast(activity, 0, R.string.dialog_delete_your_account, 0, 0, dialogCallback, false, false, null);
                 break;
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        p.h("APP", "[DeleteAccountActivity] [onCreate()]");
+        AppUtils.logDebug("APP", "[DeleteAccountActivity] [onCreate()]");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_account);
         this.deleteAccountButton = (Button)this.findViewById(R.id.deleteAccountBtn);
         this.deleteAccountButton.setOnClickListener(this);
 
         // Values that were never stored default to empty strings. The email is then sent as "".
-        final String email = p.s(appContext, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", "");
-        final String uuid = p.s(appContext, "61a4a7fd-b752-48df-9ef0-d3b65e07073e", "");
+        final String email = AppUtils.getStringPreference(appContext, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", "");
+        final String uuid = AppUtils.getStringPreference(appContext, "61a4a7fd-b752-48df-9ef0-d3b65e07073e", "");
         this.email = email;
         this.userUuid = uuid;
     }
@@ -107,21 +107,20 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onRemoveUserFromIoTCore() {
-        p.h("APP", "User Email:" + email);
-        final m json = new m();
-        json.n("accessToken", this.preferenceValue);
+        AppUtils.logDebug("APP", "User Email:" + email);
+        final JsonObject json = new JsonObject();
+        json.addProperty("accessToken", this.preferenceValue);
         // "uuid" here is deviceKey, unlike BucketStatusAlarmActivity, which sends
         // Common.getAndroidId.
-        json.n("uuid", this.deviceKey);
-        json.n("email", this.email);
-        p.h("APP", "[DeleteAccountActivity] [onDeleteUser()] _ REQ_DEREGISTER_USER");
-        p.l("APP", "########## START   :  Mobile API :  REQ_DEREGISTER_USER");
+        json.addProperty("uuid", this.deviceKey);
+        json.addProperty("email", this.email);
+        AppUtils.logDebug("APP", "[DeleteAccountActivity] [onDeleteUser()] _ REQ_DEREGISTER_USER");
+        AppUtils.logError("APP", "########## START   :  Mobile API :  REQ_DEREGISTER_USER");
 
-        final s request = (s) i.d(appContext);
-        request.i("GET", "https://us.mobile.api-host.example/deregisterUser");
-        request.c(json);
-        final b_2 future = request.a(new DeleteAccountCallback2(this));
-        ((c.d.a.i0.p) future).n(new DeleteAccountCallback(this));
+        final Builders.Any.B request = Ion.with(appContext).load("https://us.mobile.api-host.example/deregisterUser");
+        request.setJsonObjectBody(json);
+        final ResponseFuture future = request.as(new DeleteAccountCallback2(this));
+        future.setCallback(new DeleteAccountCallback(this));
     }
 
     /**
@@ -133,12 +132,12 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onSuccess(AuthUserSession data) {
-            p.l("APP", "Auth Success");
+            AppUtils.logError("APP", "Auth Success");
         }
 
         @Override
         public void onFailure(Exception e) {
-            p.l("APP", "Auth Fail:" + e.toString());
+            AppUtils.logError("APP", "Auth Fail:" + e.toString());
         }
 
         @Override
@@ -153,14 +152,14 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
     public GenericHandler deleteUserHandler = new GenericHandler() {
         @Override
         public void onSuccess() {
-            p.l("APP", "Delete User Succes");
+            AppUtils.logError("APP", "Delete User Succes");
             setResult(Activity.RESULT_OK);
             finish();
         }
 
         @Override
         public void onFailure(Exception e) {
-            p.l("APP", "Delete User Fail");
+            AppUtils.logError("APP", "Delete User Fail");
             e.printStackTrace();
             setResult(Activity.RESULT_OK);
             finish();

@@ -25,9 +25,11 @@ import app.model.DeviceModel;
 import app.model.DeviceState;
 import app.settings.Common;
 
-import c.d.b.h0.b_2;
-import c.d.b.h0.f;
-import c.d.b.s;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.gson.JsonObject;
@@ -622,21 +624,20 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
     public final void requestConnectionStatus(String deviceId) {
         AppUtils.logError("AIRCTRL", "########## START   :  OPEN API :  OPEN_API_REQ_DEVICE_CONNECTION_STATUS = " + deviceId);
 
-        f<b_2> builder = c.d.b.i.d(activity);
+        LoadBuilder<Builders.Any.B> builder = Ion.with(activity);
 
         String url = "https://us.api.airdevice.example/common/event/connsttus/devices/" + deviceId;
-        s request = (s) builder;
-        request.i("GET", url);
-        request.b("content-Type", "application/json");
+        Builders.Any.B request = builder.load(url);
+        request.setHeader("content-Type", "application/json");
 
         TypeToken<BaseResponse> apiRequest = new TypeToken<BaseResponse>() {
         };
 
-        c.d.b.k0.b_2 call = request.a(apiRequest);
-        ((c.d.a.i0.p) call).n(new c.d.a.i0.n() {
+        ResponseFuture call = request.as(apiRequest);
+        call.setCallback(new FutureCallback() {
 
             @Override
-            public void a(Exception e, Object data) {
+            public void onCompleted(Exception e, Object data) {
                 BaseResponse result = (BaseResponse) data;
                 AppUtils.logDebug("AIRCTRL", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Complete");
 
@@ -1283,20 +1284,19 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 
         AppUtils.logError("AIRCTRL", "########## START   :  OPEN API :  OPEN_API_CHANGE_CONTROL = " + str+"/A211/"+attributesString);
 
-        final f<b_2> builder = c.d.b.i.d(activity);
+        final LoadBuilder<Builders.Any.B> builder = Ion.with(activity);
         final String url = "https://us.api.airdevice.example/common/control/devices/" + str + "/A211/" + attributesString;
-        final s request = (s) builder;
-        request.i("GET", url);
+        final Builders.Any.B request = builder.load(url);
 
-        request.b("content-Type", "application/json");
+        request.setHeader("content-Type", "application/json");
 
         final TypeToken<BaseResponse> apiRequest = new TypeToken<BaseResponse>() {
         };
-        final c.d.b.k0.b_2 apiCall = request.a(apiRequest);
-        ((c.d.a.i0.p)apiCall).n(new c.d.a.i0.n() {
+        final ResponseFuture apiCall = request.as(apiRequest);
+        apiCall.setCallback(new FutureCallback() {
 
             @Override
-            public void a(final Exception e, final Object data) {
+            public void onCompleted(final Exception e, final Object data) {
                 final BaseResponse result = (BaseResponse) data;
 
                 if (e != null) {

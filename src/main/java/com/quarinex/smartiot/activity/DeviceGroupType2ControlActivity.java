@@ -48,7 +48,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -221,7 +221,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
             deviceItem = QuarinexIoT.deviceList.get(devicePosition);
 
             // 그룹 > 속성 정보
-            if (deviceItem != null && c_2.isNotBlank(deviceItem.modelId)) {
+            if (deviceItem != null && StringUtils.isNotBlank(deviceItem.modelId)) {
                 // groupInfo stays null when there is no model id, no device is counted, or no
                 // match is found. In that case all controls stay hidden.
                 if (Common.countDevices() > 0) {
@@ -325,7 +325,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
         // the one uniform background.
         boolean withoutFilter = !(deviceItem.isFilterAllowed());
         // 방 종류에 따른 배경
-        if (c_2.isNotBlank(deviceItem.cache)) {
+        if (StringUtils.isNotBlank(deviceItem.cache)) {
             if (Common.isLivingRoom(deviceItem.cache)) {
                 deviceControlBgIv.setImageResource(withoutFilter ? R.drawable.bg_big_living : R.drawable.bg_small_living);
             } else if (Common.isBedroom(deviceItem.cache)) {
@@ -658,7 +658,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                     lightIndex = 0;
                 }
 
-                AppUtils.showWheelPickerDialog(activity, R.string.set_group_type2_light_title, Arrays.asList(getResources().getStringArray(R.array.control_group_type2_light)), lightIndex, new WheelPicker.OnItemSelectedListener() {
+                AppUtils.showControlWheelPickerSettingDialog(activity, R.string.set_group_type2_light_title, Arrays.asList(getResources().getStringArray(R.array.control_group_type2_light)), lightIndex, new WheelPicker.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(WheelPicker picker, Object data, int position) {
                         lightIndex = position;
@@ -700,7 +700,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                     modeIndex = 0;
                 }
 
-                AppUtils.showWheelPickerDialog(activity, R.string.set_group_type2_mode_title, Arrays.asList(getResources().getStringArray(R.array.control_group_type2_mode)), modeIndex, new WheelPicker.OnItemSelectedListener() {
+                AppUtils.showControlWheelPickerSettingDialog(activity, R.string.set_group_type2_mode_title, Arrays.asList(getResources().getStringArray(R.array.control_group_type2_mode)), modeIndex, new WheelPicker.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(WheelPicker picker, Object data, int position) {
                         modeIndex = position;
@@ -1276,7 +1276,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                 // 수신된 업데이트 메시지
                 final String msg = intent.getStringExtra("device_info_update_msg");
                 // 장치 아이디 여부 체크 및 메시지 체크
-                if (c_2.isNotBlank(receiveDeviceId) && c_2.isNotBlank(msg)) {
+                if (StringUtils.isNotBlank(receiveDeviceId) && StringUtils.isNotBlank(msg)) {
                     // Updates for other devices, and broadcasts with a blank id or message, are
                     // ignored.
                     if (receiveDeviceId.equals(deviceId)) {
@@ -1286,7 +1286,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                 }
             } else if (action.equals("device_subscribe_complete")) {
                 String receiveDeviceId = intent.getStringExtra("device_id");
-                if (c_2.isNotBlank(receiveDeviceId)) {
+                if (StringUtils.isNotBlank(receiveDeviceId)) {
                     receiveDeviceId.equals(deviceId);
                 }
             } else if (action.equals("update_device_info_list")) {
@@ -1408,7 +1408,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
     // 상태 업데이트 메시지를 분석해서 상태값을 변경한다.
     private void updateDeviceStatus(String updateMsg) {
         AppUtils.logDebug("APPLOG", "msg = "+updateMsg);
-        if (c_2.isBlank(updateMsg)) {
+        if (StringUtils.isBlank(updateMsg)) {
             return;
         }
 
@@ -1441,7 +1441,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                 String eventType = updateInfo.get("eventType").getAsString();
                 // A "connected" event only sets the flag. Buttons are not repainted until the next
                 // attribute message or list refresh arrives.
-                if(c_2.isNotBlank(eventType) && "connected".equals(eventType)) {
+                if(StringUtils.isNotBlank(eventType) && "connected".equals(eventType)) {
                     deviceInfo.connected = true;
                 } else {
                     // A client-initiated disconnect marks the device offline at once. Any other

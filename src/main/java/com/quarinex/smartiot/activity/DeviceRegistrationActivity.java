@@ -49,16 +49,15 @@ import app.model.DeviceModel;
 import app.model.DeviceRecord;
 import app.settings.Common;
 import app.settings.NetworkUtils;
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
-import lib.async.AsyncSocket;
-import lib.async.SocketWriter;
-import lib.async.callback.WriteCallback;
-import lib.async.future.ApiCallExecutor;
-import lib.http.HttpRequest;
-import lib.http.ImageLoader;
-import lib.http.future.ApiCall;
-import lib.json.JsonParams;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.Util;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonObject;
 
 import com.quarinex.smartiot.R;
 
@@ -133,7 +132,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
             super.onAvailable(network);
 
             AppUtils.logInfo( "AIRCO", "NetworkCallback.onAvailable(): " + network.toString() + ", "
-                            + NetworkUtils.isDeviceWifiConnected(getApplicationContext()) );
+                            + NetworkUtils.isQuarinexWifiConnected(getApplicationContext()) );
 
             // The device AP has no internet, so the process is bound to it. Socket traffic then
             // goes over the device network instead of the default one.
@@ -380,7 +379,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
         if ( status == STEP_4_WIFI_ON ) status = STEP_5_SETUP_SOCKET;
 
         // The warning dialog is posted to the UI thread; this method does not stop or return here.
-        if ( !NetworkUtils.isDeviceWifiConnected( appContext ) ) {
+        if ( !NetworkUtils.isQuarinexWifiConnected( appContext ) ) {
 
             activity.runOnUiThread( new Runnable()
             {
@@ -485,10 +484,10 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
             final byte[] buf = ( model != null && model.hasValidGroup() ? regManager.fallbackInfoSource : regManager.primaryInfoSource ).buildDp0100();
 
             if (buf != null) {
-                WriteCallback writeCallback = new WriteCallback()
+                CompletedCallback writeCallback = new CompletedCallback()
                 {
                 @Override
-                public void onWriteComplete( Exception e )
+                public void onCompleted( Exception e )
                 {
                      if ( e != null ) {
                         AppUtils.logDebug("AIRCO", "Exception = " + e.toString());
@@ -499,7 +498,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                 };
 
                 // A null buffer from the builder means nothing is sent.
-                if (socket != null) SocketWriter.write( socket, buf, writeCallback );
+                if (socket != null) Util.writeAll( socket, buf, writeCallback );
             }
         }
         else {
@@ -526,10 +525,10 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
             final byte[] buf = ( model != null && model.hasValidGroup() ? regManager.fallbackInfoSource : regManager.primaryInfoSource ).buildDp0300();
 
             if (buf != null) {
-                WriteCallback writeCallback = new WriteCallback()
+                CompletedCallback writeCallback = new CompletedCallback()
                 {
                 @Override
-                public void onWriteComplete( Exception e )
+                public void onCompleted( Exception e )
                 {
                      if ( e != null ) {
                         AppUtils.logDebug("AIRCO", "Exception = " + e.toString());
@@ -539,7 +538,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                     }
                 };
 
-                if (socket != null) SocketWriter.write( socket, buf, writeCallback );
+                if (socket != null) Util.writeAll( socket, buf, writeCallback );
             }
         }
         else {
@@ -561,8 +560,8 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
             // label and description hold the SSID and BSSID taken from the scan list. A record
             // without both is not sent.
             if ( record != null 
-                    && !NumericUtil.isBlank(record.label)
-                    && !NumericUtil.isBlank(record.description) ) {
+                    && !StringUtils.isBlank(record.label)
+                    && !StringUtils.isBlank(record.description) ) {
                 status = STEP_6_DP0400_SEND;
 
                 AppUtils.logError( "AIRCO", "############################################################" );
@@ -576,10 +575,10 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                     DeviceModel model = regManager.currentDeviceModel();
                     final byte[] buf = ( model != null && model.hasValidGroup() ? regManager.fallbackInfoSource : regManager.primaryInfoSource ).buildDp0400(record);
 
-                    WriteCallback writeCallback = new WriteCallback()
+                    CompletedCallback writeCallback = new CompletedCallback()
                     {
                     @Override
-                    public void onWriteComplete( Exception e )
+                    public void onCompleted( Exception e )
                     {
                          if ( e != null ) {
                             AppUtils.logDebug( "AIRCO", "Exception = " + e.toString());
@@ -632,7 +631,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
         registerWifiReceiver();
 
         // 이미 기기 AP에 연결되어 있으면 Scan 없이 바로 Socket Connect 함.
-        if ( NetworkUtils.isDeviceWifi( appContext ) ) {
+        if ( NetworkUtils.isQuarinexWifi( appContext ) ) {
 
             // Already on the device AP: no scan is needed, and a connect check is queued 2 s out
             // unless a socket is already open.
@@ -713,7 +712,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
                         // Polls every 2 s until the phone is on the device AP. It stops only when
                         // connected or when the handler field has been set to null.
-                        if ( NetworkUtils.isDeviceWifiConnected( regActivity.appContext ) ) {
+                        if ( NetworkUtils.isQuarinexWifiConnected( regActivity.appContext ) ) {
                             AppUtils.logDebug( "AIRCO", "Device AP already connected " );
 
                             AppUtils.dismissAlert2();
@@ -790,12 +789,12 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
                             String preferenceValue = AppUtils.getStringPreference(regActivity.appContext, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", "");
 
-                            JsonParams getParam = new JsonParams();
+                            JsonObject getParam = new JsonObject();
 
-                            getParam.put( "macAddr",        regActivity.deviceInfo.mac );
-                            getParam.put( "deviceGroup",    regActivity.deviceInfo.productGroup );
-                            getParam.put( "modelId",        regActivity.deviceInfo.modelId );
-                            getParam.put( "email",          preferenceValue );
+                            getParam.addProperty( "macAddr",        regActivity.deviceInfo.mac );
+                            getParam.addProperty( "deviceGroup",    regActivity.deviceInfo.productGroup );
+                            getParam.addProperty( "modelId",        regActivity.deviceInfo.modelId );
+                            getParam.addProperty( "email",          preferenceValue );
 
                             AppUtils.logDebug("AIRCO", "OPEN_API_REGISTER_PAIRING Json : " + getParam.toString());
 
@@ -805,15 +804,14 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                             AppUtils.logError("AIRCO", "########## START   :  OPEN API :  OPEN_API_REGISTER_PAIRING ");
                             AppUtils.logError("AIRCO", "########## url = https://api.iot-service.example/auth/register/pairing/");
 
-                            HttpRequest request = (HttpRequest) ImageLoader.create( regActivity.activity );
-                            request.open( "GET", "https://api.iot-service.example/auth/register/pairing/" );
+                            Builders.Any.B request = Ion.with( regActivity.activity ).load( "https://api.iot-service.example/auth/register/pairing/" );
                             request.setHeader( "content-Type",  "application/json" );
                             // The pairing request gives up after 5 s.
-                            request.timeoutMillis = 5000;
-                            request.setJsonBody( getParam );
-                            ApiCall call = request.submit( new DeviceRegistrationRequest( regActivity ) );
+                            request.setTimeout( 5000 );
+                            request.setJsonObjectBody( getParam );
+                            ResponseFuture call = request.as( new DeviceRegistrationRequest( regActivity ) );
 
-                            ( (ApiCallExecutor) call ).setCallback( new DeviceRegistrationPairingCallback( regActivity ) );
+                            call.setCallback( new DeviceRegistrationPairingCallback( regActivity ) );
 
                         }
                         else {
@@ -840,14 +838,14 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                                 return;
                             }
 
-                            JsonParams getParam = new JsonParams();
+                            JsonObject getParam = new JsonObject();
 
-                            getParam.put( "accessToken",    regActivity.preferenceValue );
-                            getParam.put( "uuid",           Common.getAndroidId( regActivity.appContext ) );
-                            getParam.put( "modelId",        regActivity.deviceInfo.modelId );
-                            getParam.put( "mac",            regActivity.deviceInfo.mac );
-                            getParam.put( "mcuVer",         regActivity.deviceInfo.mcuVersion );
-                            getParam.put( "wifiVer",        regActivity.deviceInfo.wifiVersion );
+                            getParam.addProperty( "accessToken",    regActivity.preferenceValue );
+                            getParam.addProperty( "uuid",           Common.getAndroidId( regActivity.appContext ) );
+                            getParam.addProperty( "modelId",        regActivity.deviceInfo.modelId );
+                            getParam.addProperty( "mac",            regActivity.deviceInfo.mac );
+                            getParam.addProperty( "mcuVer",         regActivity.deviceInfo.mcuVersion );
+                            getParam.addProperty( "wifiVer",        regActivity.deviceInfo.wifiVersion );
 
                             // 요청 본문에 accessToken 이 있으므로 로그에 남기지 않음
                             AppUtils.logDebug("AIRCO", "REQ_REGISTER_DEVICE Json : <omitted>");
@@ -855,12 +853,11 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                             AppUtils.logError("AIRCO", "########## START   :  Mobile API :  REQ_REGISTER_DEVICE ");
                             AppUtils.logError("AIRCO", "########## url = https://mobile.iot-service.example/registerDevice");
 
-                            HttpRequest request = (HttpRequest) ImageLoader.create( regActivity.appContext );
-                            request.open( "GET", "https://mobile.iot-service.example/registerDevice" );
-                            request.setJsonBody( getParam );
-                            ApiCall call = request.submit( new DeviceRegistrationResponseHandler( regActivity ) );
+                            Builders.Any.B request = Ion.with( regActivity.appContext ).load( "https://mobile.iot-service.example/registerDevice" );
+                            request.setJsonObjectBody( getParam );
+                            ResponseFuture call = request.as( new DeviceRegistrationResponseHandler( regActivity ) );
 
-                            ( (ApiCallExecutor) call ).setCallback( new RegisterDeviceCallback( regActivity ) );
+                            call.setCallback( new RegisterDeviceCallback( regActivity ) );
                         }
                         else {
                             if ( regActivity.handler != null ) {
@@ -1013,7 +1010,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
      */
     public void onDeviceDisconnected()
     {
-        if ( NetworkUtils.isDeviceWifiConnected( appContext ) ) {
+        if ( NetworkUtils.isQuarinexWifiConnected( appContext ) ) {
             status = STEP_4_WIFI_ON;
             connectSocket( null );
         }
@@ -1144,7 +1141,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                             AppUtils.dismissAlert2();
                             DeviceRegistrationFragment registrationFragment = (DeviceRegistrationFragment) fragment;
                             registrationFragment.activity.runOnUiThread( new ProcessAnimationRunner( registrationFragment ) );
-                            registrationFragment.apList = list;
+                            registrationFragment.apInfoList = list;
                         }
                     }
                 }
@@ -1162,7 +1159,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
                             isScanning = true;
 
-                            if ( NetworkUtils.isDeviceWifi( appContext ) ) {
+                            if ( NetworkUtils.isQuarinexWifi( appContext ) ) {
                                 AppUtils.logDebug("AIRCO", "Already Device AP Connected");
                             }
                             else {
@@ -1181,7 +1178,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                                                 " Frequency:" + scanResult.frequency +
                                                 " Sec Type:" + scanResult.capabilities );
 
-                                        if ( NumericUtil.isNotBlank(scanResult.SSID) && NumericUtil.isNotBlank(scanResult.BSSID) ) {
+                                        if ( StringUtils.isNotBlank(scanResult.SSID) && StringUtils.isNotBlank(scanResult.BSSID) ) {
 
                                             if ( scanResult.SSID.contains( "AIRCO LINK" ) ) {
                                                 // Among all SSIDs containing the device marker, the
@@ -1468,7 +1465,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
                     for( int i = 0; i < wifiList.size(); i++ ) {
 
-                        if (wifiList.get( i ) == null || !NumericUtil.isNotBlank(wifiList.get(i).SSID)) {
+                        if (wifiList.get( i ) == null || !StringUtils.isNotBlank(wifiList.get(i).SSID)) {
                             continue;
                         }
 
@@ -1510,13 +1507,13 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
      * Socket Write for Stream
      *
      * @param output byte[]
-     * @param writeCallback WriteCallback
+     * @param writeCallback CompletedCallback
      */
-    public void sendBytes( byte[] output, WriteCallback writeCallback )
+    public void sendBytes( byte[] output, CompletedCallback writeCallback )
     {
         // With no socket the bytes are dropped, and the callback is never called.
         if ( socket != null )
-            SocketWriter.write( socket, output, writeCallback );
+            Util.writeAll( socket, output, writeCallback );
     }
 
     @Override

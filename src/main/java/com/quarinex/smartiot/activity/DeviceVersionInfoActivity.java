@@ -11,7 +11,7 @@ import app.device.ui.DeviceVersionInfoFragment;
 
 import com.quarinex.smartiot.R;
 
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
 public class DeviceVersionInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class DeviceVersionInfoActivity extends BaseActivity implements View.OnCl
 
         // When this stored preference is blank the activity finishes. finish() does not end
         // onCreate, so the layout and fragment below are still set up.
-        if (NumericUtil.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
+        if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
             finish();
         }
 

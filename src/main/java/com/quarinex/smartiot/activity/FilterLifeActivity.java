@@ -15,16 +15,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.AppUtils;
-import app.http.client.builder.ApiResponse;
-import app.http.client.builder.RequestBuilder2;
-import app.http.client.ImageLoader;
-import app.http.client.HttpRequest;
-import app.http.client.future.ApiCall;
-import app.http.async.future.ApiCallExecutor;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.base.BaseActivity;
 import app.base.FilterLifePageListener;
 import app.base.OpenApiParamCallback;
-import app.base.OpenApiParamParser;
 import app.base.FilterLifeWebClickListener;
 import app.base.DrsWebClickListener;
 import app.ui.adapter.FilterLifeAdapter;
@@ -35,7 +32,7 @@ import app.model.DeviceState;
 import app.model.FilterDetail;
 import app.model.FilterInfo;
 import app.settings.Common;
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import com.viewpagerindicator.CirclePageIndicator;
 import com.quarinex.smartiot.R;
@@ -65,6 +62,8 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
     public int scrollState = ViewPager.SCROLL_STATE_IDLE;
     public int selectedItem = 0;
     public int pendingRequest = 0;
+    public int filter1Life, filter2Life, filter3Life;
+    public int filter1MaxLife, filter2MaxLife, filter3MaxLife;
 
     public ViewPager filterPager;
     public FilterLifeAdapter filterAdapter;
@@ -81,7 +80,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
 
         AppUtils.logDebug("IOTAPP", "[FilterLifeActivity] [onCreate()]");
 
-        if (NumericUtil.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
+        if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
             finish();
         }
 
@@ -138,21 +137,20 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
         // sent.
         refreshFilterPages();
 
-        if (NumericUtil.isNotBlank(deviceId)) {
+        if (StringUtils.isNotBlank(deviceId)) {
             AppUtils.logDebug("IOTAPP", "deviceId = " + deviceId);
-            AppUtils.showProgressDialog(appContext, activity, 0, true, false, null);
+            AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
             AppUtils.logInfo("IOTAPP", "########## START :  OPEN API :  OPEN_API_REQ_PARAM_INFO ");
 
             // Fetch the device's event parameters
-            RequestBuilder2<ApiResponse> builder = ImageLoader.with(activity);
+            LoadBuilder<Builders.Any.B> builder = Ion.with(activity);
             String url = "https://api.iot-cloud.example/common/event/param/devices/" + deviceId;
-            HttpRequest request = (HttpRequest) builder;
-            request.load("GET", url);
+            Builders.Any.B request = builder.load("GET", url);
             request.setHeader("content-Type", "application/json");
             // The parser and the callback both keep a reference to this activity.
-            ApiCall call = request.as(new OpenApiParamParser(this));
+            ResponseFuture call = request.as(new app.base.FilterLifeAdapter(this));
             OpenApiParamCallback callback = new OpenApiParamCallback(this, deviceId);
-            ((ApiCallExecutor) call).setCallback(callback);
+            call.setCallback(callback);
         }
 
         IntentFilter intentFilter = new IntentFilter("update_device_info_list");
@@ -261,7 +259,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
                 if (purchaseUrl != null && purchaseUrl.length() > 0) {
                     uri = Uri.parse(purchaseUrl);
                 } else {
-                    ContactInfo contactInfo = Common.getSelectedCountry();
+                    ContactInfo contactInfo = Common.getReportList();
                     if (contactInfo != null) {
                         if (contactInfo.filterBuyUrl != null) {
                             uri = Uri.parse(contactInfo.filterBuyUrl);
@@ -313,8 +311,8 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
                 // If reading the status throws, t and m stay 0 and the page is still added.
                 try {
                     if (f.sequence == 1) {
-                        t = deviceStatus.filter1Time;
-                        m = deviceStatus.filter1MaxTime;
+                        t = deviceStatus.filterTime;
+                        m = deviceStatus.filterMaxTime;
                     } else if (f.sequence == 2) {
                         t = deviceStatus.filter2Time;
                         m = deviceStatus.filter2MaxTime;
@@ -362,7 +360,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        filterAdapter.filterList = filters;
+        filterAdapter.filters = filters;
         filterAdapter.notifyDataSetChanged();
 
         //Prep page indicator
@@ -393,7 +391,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
                 // Only an OK result with a device id asks for a device info refresh. If an
                 // update_device_info_list broadcast follows, deviceInfoReceiver rebuilds the
                 // pages.
-                if (resultCode == RESULT_OK && NumericUtil.isNotBlank(deviceId)) {
+                if (resultCode == RESULT_OK && StringUtils.isNotBlank(deviceId)) {
                     Intent refreshDeviceStatus = new Intent("request_device_info_list");
                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(refreshDeviceStatus);
                 }

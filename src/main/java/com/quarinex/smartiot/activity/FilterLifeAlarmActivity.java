@@ -24,16 +24,15 @@ import app.model.DeviceModel;
 import app.settings.Common;
 import app.settings.WheelButtonTagListener;
 
-import c.c.e.m;
-import c.d.a.i0.p;
-import c.d.b.i;
-import c.d.b.k0.b_2;
-import c.d.b.s;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.quarinex.smartiot.R;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		AppUtils.logDebug("APP_LOG", "[FilterLifeAlarmActivity] [onCreate()]");
 		// check login
-        if(c_2.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b","" ))) {
+        if(StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b","" ))) {
 			// finish() only schedules the close, so the rest of onCreate still runs after it.
 			finish();
 		}
@@ -104,9 +103,9 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 			deviceModelId = savedState.getString("device_model_id", null);
 			deviceId = savedState.getString("device_id", "");
 			
-			if(c_2.isNotBlank(deviceId)){
+			if(StringUtils.isNotBlank(deviceId)){
 				// The loading dialog is shown only when the info request is actually sent.
-				AppUtils.showLoadingDialog(appContext, activity, 0, true, false, null);
+				AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
 				reqFIlterAlarmInfo(deviceId);			
 			}
 		}
@@ -152,7 +151,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 		case R.id.setFilterAlarmSaveBtn:
 			
 			// Save needs both a device id and a picked period. Otherwise the click does nothing.
-			if(c_2.isNotBlank(deviceId) && selectedMonth != -1){
+			if(StringUtils.isNotBlank(deviceId) && selectedMonth != -1){
 				reqSetFilterAlarmInfo(deviceId, selectedMonth);
 			}
 			break;
@@ -175,46 +174,44 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 	 */
 	private void reqFIlterAlarmInfo(String deviceId){
 		
-		m params = new m();
-		params.n("accessToken", preferenceValue);
-		params.n("uuid", Common.getAndroidId(appContext));
-		params.n("deviceId", deviceId);
+		JsonObject params = new JsonObject();
+		params.addProperty("accessToken", preferenceValue);
+		params.addProperty("uuid", Common.getAndroidId(appContext));
+		params.addProperty("deviceId", deviceId);
 		
 		AppUtils.logDebug("APP_LOG", "REQ_GET_FILTER_ALARM_INFO deviceId : " + deviceId);
 		AppUtils.logError("APP_LOG", "########## START :  Mobile API :  REQ_GET_FILTER_ALARM_INFO ");
 		
-		s request = (s) i.d(appContext);
-		request.i("GET", "https://mobile.api.example/getFilterAlarmInfo");
-		request.c(params);
+		Builders.Any.B request = Ion.with(appContext).load("https://mobile.api.example/getFilterAlarmInfo");
+		request.setJsonObjectBody(params);
 		
-		b_2 call = request.a(new FilterAlarmInfoResponseHandler(this));
-		p executor = (p) call;
+		ResponseFuture call = request.as(new FilterAlarmInfoResponseHandler(this));
+		ResponseFuture executor = call;
 		
 		FilterAlarmInfoCallback callback = new FilterAlarmInfoCallback(this);
-		executor.n(callback);
+		executor.setCallback(callback);
 	}
 	
 	private void reqSetFilterAlarmInfo(String deviceId, int filterAlarmMonth){
 
-		m params = new m();
-		params.n("accessToken", preferenceValue);
-		params.n("uuid", Common.getAndroidId(appContext));
-		params.n("deviceId", deviceId);
+		JsonObject params = new JsonObject();
+		params.addProperty("accessToken", preferenceValue);
+		params.addProperty("uuid", Common.getAndroidId(appContext));
+		params.addProperty("deviceId", deviceId);
 		// The chosen month count is sent as filterUsageAlarm, e.g. 6 for a six-month alarm.
-		params.j("filterUsageAlarm", filterAlarmMonth);
+		params.addProperty("filterUsageAlarm", filterAlarmMonth);
 		
 		AppUtils.logDebug("APP_LOG", "REQ_SET_FILTER_ALARM_INFO deviceId : " + deviceId + ", filterUsageAlarm : " + filterAlarmMonth);
 		AppUtils.logError("APP_LOG", "########## START :  Mobile API :  REQ_SET_FILTER_ALARM_INFO ");
 		
-		s request = (s) i.d(appContext);
-		request.i("GET", "https://mobile.api.example/setFilterAlarmInfo");
-		request.c(params);
+		Builders.Any.B request = Ion.with(appContext).load("https://mobile.api.example/setFilterAlarmInfo");
+		request.setJsonObjectBody(params);
 		
-		b_2 call = request.a(new FilterLifeAlarmRequest(this));
-		p executor = (p) call;
+		ResponseFuture call = request.as(new FilterLifeAlarmRequest(this));
+		ResponseFuture executor = call;
 		
 		FilterAlarmSetCallback callback = new FilterAlarmSetCallback(this);
-		executor.n(callback);
+		executor.setCallback(callback);
 	}
 
     public final void showFilterLifeAlarmSettingDialog2(){
@@ -340,7 +337,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
             // setting now
             okButton.setTag( filterLifeAlarm[itemIdx] );
 
-            dibsTimeWheel.h(itemIdx, false);
+            dibsTimeWheel.setSelectedItemPosition(itemIdx, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(layoutView);

@@ -25,7 +25,7 @@ import app.settings.DataRepository;
 
 import com.quarinex.smartiot.R;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 
@@ -267,7 +267,7 @@ public class FindLocationActivity extends BaseActivity implements View.OnClickLi
                 // Only the search text is uppercased. For example, "k1a" matches a stored "K1A
                 // 0B1" but not "k1a 0b1". An empty search matches every entry with a non-blank
                 // zip.
-                if(c_2.isNotBlank(address.zip) && address.zip.contains(search.toUpperCase())) {
+                if(StringUtils.isNotBlank(address.zip) && address.zip.contains(search.toUpperCase())) {
                     searchLocations.add(address);
                 }
             }
@@ -278,10 +278,10 @@ public class FindLocationActivity extends BaseActivity implements View.OnClickLi
                     for(RegionLocation location : allLocations){
                         DistrictAddress address = (DistrictAddress)location;
                         // A KR match is a case-sensitive substring of any of dong, gu, si or do.
-                        if((c_2.isNotBlank(address.districtDong) && address.districtDong.contains(search))
-                                || (c_2.isNotBlank(address.districtGu) && address.districtGu.contains(search))
-                                || (c_2.isNotBlank(address.districtSi) && address.districtSi.contains(search))
-                                || (c_2.isNotBlank(address.districtDo) && address.districtDo.contains(search))
+                        if((StringUtils.isNotBlank(address.districtDong) && address.districtDong.contains(search))
+                                || (StringUtils.isNotBlank(address.districtGu) && address.districtGu.contains(search))
+                                || (StringUtils.isNotBlank(address.districtSi) && address.districtSi.contains(search))
+                                || (StringUtils.isNotBlank(address.districtDo) && address.districtDo.contains(search))
                                 )
                         {
                             searchLocations.add(address);
@@ -292,8 +292,8 @@ public class FindLocationActivity extends BaseActivity implements View.OnClickLi
                         AddressInfo address = (AddressInfo)location;
                         // Case-insensitive on both sides, against the English city or state. For
                         // example, "york" matches "New York".
-                        if((c_2.isNotBlank(address.cityEn) && address.cityEn.toUpperCase().contains(search.toUpperCase()))
-                                || (c_2.isNotBlank(address.stateEn) && address.stateEn.toUpperCase().contains(search.toUpperCase()))
+                        if((StringUtils.isNotBlank(address.cityEn) && address.cityEn.toUpperCase().contains(search.toUpperCase()))
+                                || (StringUtils.isNotBlank(address.stateEn) && address.stateEn.toUpperCase().contains(search.toUpperCase()))
                                 )
                         {
                             searchLocations.add(address);

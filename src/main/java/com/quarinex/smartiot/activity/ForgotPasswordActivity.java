@@ -14,7 +14,7 @@ import app.auth.CognitoHelper;
 import app.base.BackspaceFocusListener;
 import app.base.BaseActivity;
 import app.base.BlankFieldKeyListener;
-import app.base.EmailFieldWatcher;
+import app.base.ForgotPasswordButtonWatcher;
 import app.base.FocusOnTextListener;
 import app.base.ForgotPasswordClearListener;
 import app.base.ForgotPasswordClickListener;
@@ -24,23 +24,19 @@ import app.base.ForgotPasswordFieldBWatcher;
 import app.base.ForgotPasswordFieldCWatcher;
 import app.base.ForgotPasswordKeyListener;
 import app.base.PasswordTextWatcher;
-import app.base.VerifyCode5KeyListener;
-import app.base.VerifyCode5TextWatcher;
-import app.base.VerifyCode6KeyListener;
+import app.base.ForgotPasswordEmailKeyListener;
+import app.base.ForgotPasswordFocusWatcher;
+import app.base.ForgotPasswordPasswordKeyListener;
 import app.dialog.AppUtils;
 import app.settings.Common;
-import app.util.EditTextUtils;
+import app.util.StringUtils;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser$4;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.exceptions.CognitoParameterInvalidException;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPasswordHandler;
 import com.quarinex.smartiot.R;
 
-import app.text.NumericUtil;
 
-import java.util.Map;
 
 /**
  * Two-step reset screen: the email step requests a reset code, then the code step takes six code
@@ -123,7 +119,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         // it.
         sendButton.setEnabled(false);
 
-        emailField.addTextChangedListener(new EmailFieldWatcher(this));
+        emailField.addTextChangedListener(new ForgotPasswordButtonWatcher(this));
         // Each code field gets its own listeners bound to this activity; field 1 has no key
         // listener and field 6 has no text watcher.
         verifyCode1Field.addTextChangedListener(new ForgotPasswordFieldBWatcher(this));
@@ -133,9 +129,9 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         verifyCode3Field.setOnKeyListener(new BackspaceFocusListener(this));
         verifyCode4Field.addTextChangedListener(new PasswordTextWatcher(this));
         verifyCode4Field.setOnKeyListener(new BlankFieldKeyListener(this));
-        verifyCode5Field.addTextChangedListener(new VerifyCode5TextWatcher(this));
-        verifyCode5Field.setOnKeyListener(new VerifyCode5KeyListener(this));
-        verifyCode6Field.setOnKeyListener(new VerifyCode6KeyListener(this));
+        verifyCode5Field.addTextChangedListener(new ForgotPasswordFocusWatcher(this));
+        verifyCode5Field.setOnKeyListener(new ForgotPasswordEmailKeyListener(this));
+        verifyCode6Field.setOnKeyListener(new ForgotPasswordPasswordKeyListener(this));
     }
 
     @Override
@@ -174,7 +170,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 // Cleared on every Send press; only the Resend path sets it true before issuing
                 // the same request.
                 resendRequested = false;
-                if (NumericUtil.isBlank(email)) {
+                if (StringUtils.isBlank(email)) {
                     emailLayout.setBackgroundResource(R.drawable.bg_input_line_red_box);
                     AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_enter_email, R.string.ok_continue, new View.OnClickListener() {
                         @Override
@@ -206,7 +202,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 }
                 // Reached only with a non-blank address that passed isValidEmail; both failure
                 // branches break out of the switch before this line.
-                cognitoUser.p(handler);
+                cognitoUser.forgotPasswordInBackground(handler);
                 break;
             case R.id.confirmBtn:
                 Common.hideKeyboard(appContext, activity);
@@ -216,18 +212,18 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 // fields "1" to "6" give "123456"; if field 4 is empty, fields 5 and 6 are never
                 // read and verifyCode stays null, which the blank check below reports.
                 String partialCode;
-                if (EditTextUtils.hasText(verifyCode1Field)) {
+                if (StringUtils.hasText(verifyCode1Field)) {
                     partialCode = verifyCode1Field.getText().toString();
-                    if (EditTextUtils.hasText(verifyCode2Field)) {
-                        partialCode = EditTextUtils.appendText(verifyCode2Field, EditTextUtils.newBuilder(partialCode));
-                        if (EditTextUtils.hasText(verifyCode3Field)) {
-                            partialCode = EditTextUtils.appendText(verifyCode3Field, EditTextUtils.newBuilder(partialCode));
-                            if (EditTextUtils.hasText(verifyCode4Field)) {
-                                partialCode = EditTextUtils.appendText(verifyCode4Field, EditTextUtils.newBuilder(partialCode));
-                                if (EditTextUtils.hasText(verifyCode5Field)) {
-                                    partialCode = EditTextUtils.appendText(verifyCode5Field, EditTextUtils.newBuilder(partialCode));
-                                    if (EditTextUtils.hasText(verifyCode6Field)) {
-                                        verifyCode = EditTextUtils.appendText(verifyCode6Field, EditTextUtils.newBuilder(partialCode));
+                    if (StringUtils.hasText(verifyCode2Field)) {
+                        partialCode = StringUtils.appendText(verifyCode2Field, StringUtils.newBuilder(partialCode));
+                        if (StringUtils.hasText(verifyCode3Field)) {
+                            partialCode = StringUtils.appendText(verifyCode3Field, StringUtils.newBuilder(partialCode));
+                            if (StringUtils.hasText(verifyCode4Field)) {
+                                partialCode = StringUtils.appendText(verifyCode4Field, StringUtils.newBuilder(partialCode));
+                                if (StringUtils.hasText(verifyCode5Field)) {
+                                    partialCode = StringUtils.appendText(verifyCode5Field, StringUtils.newBuilder(partialCode));
+                                    if (StringUtils.hasText(verifyCode6Field)) {
+                                        verifyCode = StringUtils.appendText(verifyCode6Field, StringUtils.newBuilder(partialCode));
                                     }
                                 }
                             }
@@ -235,7 +231,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                if(NumericUtil.isBlank(verifyCode)) {
+                if(StringUtils.isBlank(verifyCode)) {
                     AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_enter_code, R.string.ok_continue, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -249,11 +245,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
                     // Checks run in a fixed order: blank password, blank retype, mismatch, then
                     // format. Only the first failure is reported.
-                    if(NumericUtil.isBlank(newPassword)) {
+                    if(StringUtils.isBlank(newPassword)) {
                         passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                         AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClickListener(this), true, false, null);
                         newPasswordField.requestFocus();
-                    } else if(NumericUtil.isBlank(reNewPassword)) {
+                    } else if(StringUtils.isBlank(reNewPassword)) {
                         passwordLayout.setBackgroundResource(R.drawable.bg_input_2coner_round_top);
                         rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
                         AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClickListener2(this), true, false, null);
@@ -278,22 +274,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     // a dialog.
                     if(passCheck) {
                         AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
-                        // The continuation is filled first and the submitted values are read back
-                        // from it, so it holds the latest code and password after each submit.
-                        continuation.d = newPassword;
-                        continuation.e = verifyCode;
-                        CognitoUser user = continuation.b;
-                        String code = continuation.e;
-                        String password = continuation.d;
-                        Map<String, String> clientMetadata = continuation.c;
-                        ForgotPasswordHandler callback = continuation.a;
-                        // Checked before the worker thread starts, so a missing callback throws
-                        // here on the UI thread rather than inside the thread.
-                        if (callback == null) {
-                            throw new CognitoParameterInvalidException("callback is null");
-                        }
-                        // submit the code and the new password in the background
-                        new Thread(new CognitoUser$4(user, code, password, clientMetadata, callback)).start();
+                        // The continuation holds the latest code and password after each submit;
+                        // continueTask submits them in the background.
+                        continuation.setPassword(newPassword);
+                        continuation.setVerificationCode(verifyCode);
+                        continuation.continueTask();
                     }
 
                 }
@@ -304,7 +289,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 // Resend reuses cognitoUser and handler from the last Send. The email field is not
                 // read again, so edits made since then are ignored.
                 resendRequested = true;
-                cognitoUser.p(handler);
+                cognitoUser.forgotPasswordInBackground(handler);
                 break;
         }
     }

@@ -14,24 +14,26 @@ import androidx.annotation.Nullable;
 
 import app.base.BaseActivity;
 import app.base.DeviceInfoListCallback3;
-import app.base.DeviceInfoListResponseToken;
+import app.base.LoginResponseHandler2;
 import app.base.LoginButtonClickListener;
 import app.base.LoginClearClickListener;
 import app.base.LoginLinkClickListener;
 import app.base.LoginRegisterUserCallback;
 import app.base.LoginRootCaUrlCallback;
-import app.base.RegisterUserResponseToken;
-import app.base.RootCaUrlResponseToken;
+import app.base.LoginRequest;
+import app.base.LoginResponseHandler;
 import app.auth.CognitoHelper;
 import app.dialog.AppUtils;
 import app.model.ModelGroupListResponse;
 import app.settings.Common;
 import app.settings.DataRepository;
 
-import c.c.e.m;
-import c.d.b.i;
-import c.d.b.k0.b_2;
-import c.d.b.s;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails;
@@ -45,7 +47,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GetDetail
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -201,28 +203,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             AppUtils.logDebug("IOT_APP", "getLanguage = " + getLanguage);
             // Any language other than "ko", blank included, is sent as "en". For example, "fr"
             // becomes "en" and "ko" stays "ko".
-            if (c_2.isBlank(getLanguage) || !"ko".equals(getLanguage)) {
+            if (StringUtils.isBlank(getLanguage) || !"ko".equals(getLanguage)) {
                 getLanguage = "en";
             }
 
-            m req_params = new m();
-            req_params.n("cognitoClientSecretKey", "YOUR_COGNITO_CLIENT_SECRET");
-            req_params.n("accessToken", preferenceValue);
-            req_params.n("uuid", Common.getAndroidId(appContext));
-            req_params.n("email", email);
-            req_params.n("osType", "android");
+            JsonObject req_params = new JsonObject();
+            req_params.addProperty("cognitoClientSecretKey", "YOUR_COGNITO_CLIENT_SECRET");
+            req_params.addProperty("accessToken", preferenceValue);
+            req_params.addProperty("uuid", Common.getAndroidId(appContext));
+            req_params.addProperty("email", email);
+            req_params.addProperty("osType", "android");
             // The SDK level is sent as a decimal string, for example "33".
-            req_params.n("osVersion", Integer.toString(Build.VERSION.SDK_INT));
-            req_params.n("mobileLang", getLanguage);
-            req_params.n("appVersion", Common.getAppVersionName(appContext));
+            req_params.addProperty("osVersion", Integer.toString(Build.VERSION.SDK_INT));
+            req_params.addProperty("mobileLang", getLanguage);
+            req_params.addProperty("appVersion", Common.getAppVersionName(appContext));
 
             c.b.a.a.a_2.C(req_params, c.b.a.a.a_2.n(req_params, "mobileModel", Build.MODEL, "REQ_REGISTER_USER Json:"), "IOT_APP", "IOT_APP", "########## START   :  Mobile API :  REQ_REGISTER_USER ");
 
-            s request = (s) i.d(appContext);
-            request.i("GET", "https://mobile.api.example/registerUser");
-            request.c(req_params);
-            b_2 response = request.a(new RegisterUserResponseToken(LoginActivity.this));
-            ((c.d.a.i0.p) response).n(new LoginRegisterUserCallback(LoginActivity.this));
+            Builders.Any.B request = Ion.with(appContext).load("https://mobile.api.example/registerUser");
+            request.setJsonObjectBody(req_params);
+            ResponseFuture response = request.as(new LoginRequest(LoginActivity.this));
+            response.setCallback(new LoginRegisterUserCallback(LoginActivity.this));
         }
 
         // Any details failure is reported as an invalid email, with the email field marked red.
@@ -254,11 +255,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // This request starts on every creation, including recreation after a configuration
         // change. It runs before the views below are bound.
-        s request = (s) i.d(activity);
-        request.i("GET", "https://open.api.example/auth/register/cert/rootCA/");
-        request.b("content-Type", "application/json");
-        b_2 response = request.a(new RootCaUrlResponseToken(this));
-        ((c.d.a.i0.p) response).n(new LoginRootCaUrlCallback(this));
+        Builders.Any.B request = Ion.with(activity).load("https://open.api.example/auth/register/cert/rootCA/");
+        request.setHeader("content-Type", "application/json");
+        ResponseFuture response = request.as(new LoginResponseHandler(this));
+        response.setCallback(new LoginRootCaUrlCallback(this));
 
         super.bindToolbarViews();
         titleText.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 email = emailField.getText().toString();
                 password = passwordField.getText().toString();
 
-                if (c_2.isBlank(email)) {
+                if (StringUtils.isBlank(email)) {
                     emailLayout.setBackgroundResource(R.drawable.bg_input_round_white_red_box);
                     emailField.requestFocus();
                     AppUtils.showSingleChoiceDialog2(activity, 0,
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     emailLayout.setBackgroundResource(R.drawable.bg_input_round_white_blue_box);
                     // The blank check comes first, so isValidPassword never sees a blank value.
-                    if (c_2.isBlank(password) || !Common.isValidPassword(password)) {
+                    if (StringUtils.isBlank(password) || !Common.isValidPassword(password)) {
                         passwordLayout.setBackgroundResource(R.drawable.bg_input_round_white_red_box);
                         passwordField.requestFocus();
                         AppUtils.showSingleChoiceDialog2(activity, 0,
@@ -410,21 +410,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // -----------------------------------------------------------------------------------------------
         // getAllModelGroupInfoList
         // -----------------------------------------------------------------------------------------------
-        m req_params = new m();
+        JsonObject req_params = new JsonObject();
         // preferenceValue is filled in detailsHandler. This request assumes sign-in has already
         // run in this instance.
-        req_params.n("accessToken", preferenceValue);
+        req_params.addProperty("accessToken", preferenceValue);
 
         c.b.a.a.a_2.C(req_params, c.b.a.a.a_2.l(appContext, req_params, "uuid", "REQ_MODEL_GROUP_INFO_LIST Json : "), "IOT_APP", "IOT_APP", "########## START   :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST ");
 
-        s request = (s) i.d(appContext);
-        request.i("GET", "https://mobile.api.example/getAllModelGroupInfoList");
-        request.c(req_params);
-        b_2 response = ((c.d.b.h0.c_2) request).a(new c.c.e.y.a_2<ModelGroupListResponse>() {
+        Builders.Any.B request = Ion.with(appContext).load("https://mobile.api.example/getAllModelGroupInfoList");
+        request.setJsonObjectBody(req_params);
+        ResponseFuture response = request.as(new TypeToken<ModelGroupListResponse>() {
         });
-        c.d.a.i0.n callback = new c.d.a.i0.n() {
+        FutureCallback callback = new FutureCallback() {
             @Override
-            public void a(Exception e, Object resultObject) {
+            public void onCompleted(Exception e, Object resultObject) {
                 ModelGroupListResponse result = (ModelGroupListResponse) resultObject;
                 AppUtils.logDebug("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Complete");
 
@@ -442,7 +441,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // the loading dialog. The flow still saves and goes on to the device list.
                         if (result.modelGroupInfoList != null && result.modelGroupInfoList.size() > 0) {
 
-                            QuarinexIoT.setModelGroupInfoList(result.modelGroupInfoList);
+                            QuarinexIoT.setScheduleList(result.modelGroupInfoList);
 
                         } else {
                             AppUtils.dismissAlert2();
@@ -451,7 +450,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         if (result.contactInfoList != null && result.contactInfoList.size() > 0) {
 
-                            QuarinexIoT.setContactInfoList(result.contactInfoList);
+                            QuarinexIoT.setReportList(result.contactInfoList);
 
                         } else {
                             AppUtils.dismissAlert2();
@@ -482,7 +481,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 AppUtils.logError("IOT_APP", "########## END     :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST ");
             }
         };
-        ((c.d.a.i0.p) response).n(callback);
+        response.setCallback(callback);
     }
 
     /**
@@ -493,17 +492,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // -----------------------------------------------------------------------------------------------
         // getDeviceInfoList
         // -----------------------------------------------------------------------------------------------
-        m req_params = new m();
-        req_params.n("accessToken", preferenceValue);
+        JsonObject req_params = new JsonObject();
+        req_params.addProperty("accessToken", preferenceValue);
 
         c.b.a.a.a_2.C(req_params, c.b.a.a.a_2.l(appContext, req_params, "uuid", "REQ_DEVICE_INFO_LIST Json :"), "IOT_APP", "IOT_APP", "########## START :  Mobile API :  REQ_DEVICE_INFO_LIST ");
 
-        s request = (s) i.d(appContext);
         // The same accessToken and uuid parameters as the model group request are used. The result
         // is handled by DeviceInfoListCallback3.
-        request.i("GET", "https://mobile.api.example/getDeviceInfoList");
-        request.c(req_params);
-        b_2 response = request.a(new DeviceInfoListResponseToken(this));
-        ((c.d.a.i0.p) response).n(new DeviceInfoListCallback3(this));
+        Builders.Any.B request = Ion.with(appContext).load("https://mobile.api.example/getDeviceInfoList");
+        request.setJsonObjectBody(req_params);
+        ResponseFuture response = request.as(new LoginResponseHandler2(this));
+        response.setCallback(new DeviceInfoListCallback3(this));
     }
 }

@@ -21,31 +21,33 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.base.BaseActivity;
 import app.base.ChangeControlCallback;
 import app.base.DeregisterDeviceCallback;
-import app.base.DeregisterDeviceResponseHandler;
+import app.base.MyUnitRequest;
 import app.base.MyUnitPageChangeListener;
 import app.base.MyUnitResponseHandler;
 import app.dialog.AppUtils;
 import app.model.DeviceInfo;
 import app.model.DeviceState;
 import app.settings.Common;
-import app.ui.adapter.DeviceInfoPagerAdapter;
+import app.ui.adapter.AqiIndoorPagerAdapter;
 
-import c.c.e.m;
-import c.d.b.h0.f;
-import c.d.b.s;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.viewpagerindicator.CirclePageIndicator;
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
 import com.quarinex.smartiot.custom.DynamicViewPager;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class MyUnitActivity extends BaseActivity implements View.OnClickListener {
 	
 	public static final int FIRST_POSITION = 0;
 	
-	public DeviceInfoPagerAdapter pagerAdapter;
+	public AqiIndoorPagerAdapter pagerAdapter;
 	public DeviceInfoReceiver mBroadcastReceiver;
 	
 	public ConstraintLayout indoorSingleLayout;
@@ -99,7 +101,7 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 		powerSwitch.setOnClickListener(this);
 		
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-		pagerAdapter = new DeviceInfoPagerAdapter(getSupportFragmentManager(), appContext, QuarinexIoT.deviceList, false);
+		pagerAdapter = new AqiIndoorPagerAdapter(getSupportFragmentManager(), appContext, QuarinexIoT.deviceList, false);
 		
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new MyUnitPageChangeListener(this));
@@ -109,11 +111,11 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 		// Reopens on the device whose id was stored in preferences. A blank stored id, or one
 		// matching no entry, falls back to the first page. Entries that are null or have a blank
 		// id are skipped.
-		if(c_2.isNotBlank(targetDeviceId)) {
+		if(StringUtils.isNotBlank(targetDeviceId)) {
 			boolean isFound = false;
 			for (int i = 0; i < QuarinexIoT.deviceList.size(); i++) {
 				DeviceInfo deviceInfo = QuarinexIoT.deviceList.get(i);
-				if (deviceInfo != null && c_2.isNotBlank(deviceInfo.deviceId)) {
+				if (deviceInfo != null && StringUtils.isNotBlank(deviceInfo.deviceId)) {
 					if (deviceInfo.deviceId.equals(targetDeviceId)) {
 						isFound = true;
 						viewPager.setCurrentItem(i);
@@ -209,7 +211,7 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 
 			// With a blank cache the single layout stays visible, but its images and texts are
 			// left as they were.
-			if (deviceInfo == null || c_2.isBlank(deviceInfo.cache)) {
+			if (deviceInfo == null || StringUtils.isBlank(deviceInfo.cache)) {
 				return;
 			}
 			
@@ -374,14 +376,13 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 
 				// The control request is a GET with no body. The reply is handled by
 				// MyUnitResponseHandler, then ChangeControlCallback.
-				f<c.d.b.h0.b_2> requestBuilder = c.d.b.i.d(activity);
+				LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(activity);
 				String url = "https://us.api.iot-service.example/common/control/devices/"
 						+ deviceId + "/A211/" + path;
-				s httpRequest = (s) requestBuilder;
-				httpRequest.i("GET", url);
-				httpRequest.b("content-Type", "application/json");
-				c.d.b.k0.b_2 responseFuture = httpRequest.a(new MyUnitResponseHandler(this));
-				((c.d.a.i0.p) responseFuture).n(new ChangeControlCallback(this));
+				Builders.Any.B httpRequest = requestBuilder.load(url);
+				httpRequest.setHeader("content-Type", "application/json");
+				ResponseFuture responseFuture = httpRequest.as(new MyUnitResponseHandler(this));
+				responseFuture.setCallback(new ChangeControlCallback(this));
 
 			}
 			
@@ -400,19 +401,18 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 		
 		AppUtils.showLoadingDialog2(appContext, activity, R.string.deregistering_device, true, false, null);
 		
-		m params = new m();
-		params.n("accessToken", accessToken);
-		params.n("uuid", Common.getUuid(appContext));
-		params.n("deviceId", deviceInfo.deviceId);
-		params.n("masterYn", deviceInfo.masterYn);
+		JsonObject params = new JsonObject();
+		params.addProperty("accessToken", preferenceValue);
+		params.addProperty("uuid", Common.getAndroidId(appContext));
+		params.addProperty("deviceId", deviceInfo.deviceId);
+		params.addProperty("masterYn", deviceInfo.masterEnabled);
 		Log.d("IOTAPP", "REQ_DEREGISTER_DEVICE Json : " + params.toString());
 		Log.d("IOTAPP", "########## START   :  Mobile API :  REQ_DEREGISTER_DEVICE");
 		
-		s httpRequest = (s) c.d.b.i.d(appContext);
-		httpRequest.i("GET", "https://us.mobile.iot-service.example/deregisterDevice");
-		httpRequest.c(params);
-		c.d.b.k0.b_2 responseFuture = httpRequest.a(new DeregisterDeviceResponseHandler(this));
-		((c.d.a.i0.p) responseFuture).n(new DeregisterDeviceCallback(this, position));
+		Builders.Any.B httpRequest = Ion.with(appContext).load("https://us.mobile.iot-service.example/deregisterDevice");
+		httpRequest.setJsonObjectBody(params);
+		ResponseFuture responseFuture = httpRequest.as(new MyUnitRequest(this));
+		responseFuture.setCallback(new DeregisterDeviceCallback(this, position));
 	}
 	
 	public final void updateControlState(int position) {

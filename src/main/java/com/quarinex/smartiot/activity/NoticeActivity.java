@@ -11,7 +11,7 @@ import app.dialog.AppUtils;
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 @Deprecated 
 public class NoticeActivity extends BaseActivity implements View.OnClickListener {
@@ -31,7 +31,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	    if (savedState != null) {
 			String noticeContents = savedState.getString("notice_contents", "");
 			// Blank content leaves the layout's own text in place.
-			if (c_2.isNotBlank(noticeContents)) {
+			if (StringUtils.isNotBlank(noticeContents)) {
 				contentText.setText(noticeContents);
 			}
 		}
@@ -66,7 +66,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         // to the main screen; otherwise, to add device.
         String loginId = AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
         
-        if (c_2.isBlank(loginId)) {
+        if (StringUtils.isBlank(loginId)) {
             intent = new Intent(appContext, SelectLoginActivity.class);
             
         } else if (QuarinexIoT.deviceList != null && QuarinexIoT.deviceList.size() > 0) {

@@ -25,7 +25,7 @@ import app.settings.DebugClickListener;
 import app.settings.SaveSettingsClickListener;
 import app.settings.SwitchPickerListener;
 import app.dialog.AppUtils;
-import app.text.NumericUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.quarinex.smartiot.R;
@@ -168,7 +168,7 @@ public class OutdoorAqiActivity extends BaseActivity implements View.OnClickList
             TimeZone tz;
 
             // numeric region codes are Korean regions
-            if (NumericUtil.isNumeric(region.code)) {
+            if (StringUtils.isNumeric(region.code)) {
                 String timezoneTxt = "Asia/Seoul";
                 AppUtils.logDebug("QUARINEX", "Timezone:" + timezoneTxt + " Wind Speed" + forecast.windSpeed);
                 tz = TimeZone.getTimeZone(timezoneTxt);
@@ -456,9 +456,9 @@ public class OutdoorAqiActivity extends BaseActivity implements View.OnClickList
                 };
 
                 AppUtils.logDebug("QUARINEX", "[AlertDialogs] [showOutdoorAqiSetting2Dialog()] ");
-                // All dialogs share AppUtils.alert, so a tap while one is showing is ignored
+                // All dialogs share AppUtils.alertDialog, so a tap while one is showing is ignored
                 // rather than stacking a second dialog.
-                if( AppUtils.isAlertShowing() ) {
+                if( AppUtils.isDialogShowing() ) {
                     AppUtils.logDebug("QUARINEX", "[AlertDialogs] [showOutdoorAqiSetting2Dialog()] _ return...");
                     return;
                 }
@@ -505,21 +505,21 @@ public class OutdoorAqiActivity extends BaseActivity implements View.OnClickList
                 tempPicker.setSelectedItemPosition(tempUnit ^ 1, false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(layout);
-                AppUtils.alert = builder.create();
+                AppUtils.alertDialog = builder.create();
                 // Outside taps do not dismiss the dialog, but back still cancels it.
-                AppUtils.alert.setCanceledOnTouchOutside(false);
-                AppUtils.alert.setCancelable(true);
+                AppUtils.alertDialog.setCanceledOnTouchOutside(false);
+                AppUtils.alertDialog.setCancelable(true);
                 // Color 0 is fully transparent, so only the inflated layout's own background
                 // shows.
-                AppUtils.alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                AppUtils.alert.show();
+                AppUtils.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                AppUtils.alertDialog.show();
                 break;
             }
 
             case R.id.actionBarRightBtn2Iv: {
 
                 AppUtils.logDebug("QUARINEX", "[AlertDialogs] [showOutdoorExplanation2Dialog()] ");
-                if( AppUtils.isAlertShowing() ) {
+                if( AppUtils.isDialogShowing() ) {
                     AppUtils.logDebug("QUARINEX", "[AlertDialogs] [showOutdoorExplanation2Dialog()] _ return...");
                     return;
                 }
@@ -530,11 +530,11 @@ public class OutdoorAqiActivity extends BaseActivity implements View.OnClickList
                 ((TextView) layout.findViewById(R.id.confirmBtnTv)).setOnClickListener(new DebugClickListener());
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(layout);
-                AppUtils.alert = builder.create();
-                AppUtils.alert.setCanceledOnTouchOutside(false);
-                AppUtils.alert.setCancelable(true);
-                AppUtils.alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                AppUtils.alert.show();
+                AppUtils.alertDialog = builder.create();
+                AppUtils.alertDialog.setCanceledOnTouchOutside(false);
+                AppUtils.alertDialog.setCancelable(true);
+                AppUtils.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                AppUtils.alertDialog.show();
                 break;
             }
 

@@ -1,6 +1,5 @@
 package com.quarinex.smartiot.activity;
 
-import a.a.b.b.g.h;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -11,37 +10,37 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextPaint;
 import android.view.View;
 
 import app.base.BaseActivity;
-import app.base.OutdoorAqiResponseParser;
-import app.base.OutdoorAqiResultCallback;
+import app.base.OutdoorAqiMapCallback;
+import app.base.OutdoorAqiCallback;
 import app.model.CityAir;
 import app.settings.DataRepository;
 
-import c.c.a.b.e.b_2;
-import c.c.a.b.i.c_2;
-import c.c.a.b.i.g.d_2;
-import c.c.a.b.i.i;
-import app.dialog.p;
-import c.d.b.e_2;
-import c.d.b.s;
+import app.dialog.AppUtils;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.quarinex.smartiot.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * \~korean 지역 AQI 지도
  * \~english Outdoor AQI Map Activity.
  */
-public class OutdoorAqiMapActivity extends BaseActivity implements View.OnClickListener, c_2 {
+public class OutdoorAqiMapActivity extends BaseActivity implements View.OnClickListener, OnMapReadyCallback {
 
 	/**
 	 * Serializable holder for the requested region id and its coordinates as text. toString always
@@ -79,7 +78,7 @@ public class OutdoorAqiMapActivity extends BaseActivity implements View.OnClickL
 	public double latitude;
 	public double longitude;
 	public int deviceGroupType;
-	public c.c.a.b.i.a_2 googleMap;
+	public GoogleMap googleMap;
 	public Bitmap markerB07;
 	public Bitmap markerB06;
 	public Bitmap markerB05;
@@ -115,32 +114,17 @@ public class OutdoorAqiMapActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void i(c.c.a.b.i.a_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
 		LatLng loc = new LatLng(latitude, longitude);
-		p.h("SMARTAIR", "loc = " + loc.toString());
-		c.c.a.b.i.g.c_2 co = new c.c.a.b.i.g.c_2();
-		co.f(loc);
-		co.j = "";
-		this.googleMap.a(co);
+		AppUtils.logDebug("SMARTAIR", "loc = " + loc.toString());
+		MarkerOptions co = new MarkerOptions();
+		co.position(loc);
+		co.title("");
+		this.googleMap.addMarker(co);
 		// Move the camera to the location
-		b_2 update;
-		try {
-			// The factory delegate is checked before use; a RemoteException from building or
-			// applying the update is rethrown wrapped in d_2, since this override declares no
-			// checked exceptions.
-			c.c.a.b.i.f.a_2 iCameraUpdateFactoryDelegate = h.e;
-			h.q(iCameraUpdateFactoryDelegate, "CameraUpdateFactory is not initialized");
-			update = iCameraUpdateFactoryDelegate.B(loc);
-			Objects.requireNonNull(update, "null reference");
-		} catch (RemoteException e) {
-			throw new d_2(e);
-		}
-		try {
-			this.googleMap.a.D(update);
-		} catch (RemoteException e) {
-			throw new d_2(e);
-		}
+		CameraUpdate update = CameraUpdateFactory.newLatLng(loc);
+		this.googleMap.moveCamera(update);
 	}
 
 
@@ -154,9 +138,9 @@ public class OutdoorAqiMapActivity extends BaseActivity implements View.OnClickL
 	 */
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
-		p.h("SMARTAIR", "[OutdoorAqiMapActivity] [onCreate()]");
+		AppUtils.logDebug("SMARTAIR", "[OutdoorAqiMapActivity] [onCreate()]");
 		super.onCreate(savedInstanceState);
-		p.h("SMARTAIR", "Package: " + getPackageName());
+		AppUtils.logDebug("SMARTAIR", "Package: " + getPackageName());
 		setContentView(R.layout.activity_outdoor_aqi_map);
 
 		Intent intent = getIntent();
@@ -195,22 +179,7 @@ public class OutdoorAqiMapActivity extends BaseActivity implements View.OnClickL
 
 		// Register this activity for the map-ready callback
 		SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.outdoor_aqi_map);
-		// Either the existing map delegate gets the callback directly or, while lifecycleDelegate
-		// is null, this activity is added to fragmentDelegate.h. Coordinates are already set on
-		// both paths.
-		h.m("getMapAsync must be called on the main thread.");
-		SupportMapFragment.b_2 fragmentDelegate = mapFrag.i_3;
-		c.c.a.b.e.c_2 lifecycleDelegate = fragmentDelegate.a;
-		if (lifecycleDelegate != null) {
-			SupportMapFragment.a_2 mapDelegate = (SupportMapFragment.a_2) lifecycleDelegate;
-			try {
-				mapDelegate.b.n0(new i(this));
-			} catch (RemoteException remoteException) {
-				throw new d_2(remoteException);
-			}
-		} else {
-			fragmentDelegate.h.add(this);
-		}
+		mapFrag.getMapAsync(this);
 
 		//Create Marker Bitmap
 		Resources res = getResources();
@@ -251,7 +220,7 @@ public class OutdoorAqiMapActivity extends BaseActivity implements View.OnClickL
 	 */
 	@Override
 	public void onResume() {
-		p.h("SMARTAIR", "[OutdoorAqiMapActivity] [onResume()]");
+		AppUtils.logDebug("SMARTAIR", "[OutdoorAqiMapActivity] [onResume()]");
 		super.onResume();
 
 		super.bindToolbarViews();
@@ -275,17 +244,15 @@ public class OutdoorAqiMapActivity extends BaseActivity implements View.OnClickL
 
 		// The request is sent on every onResume, so data is fetched again each time the screen
 		// returns. An empty code is sent when regionInfo is null.
-		p.l("SMARTAIR", "########## START   :  OPEN API :  REQ_OUTDOOR_AQI ");
+		AppUtils.logError("SMARTAIR", "########## START   :  OPEN API :  REQ_OUTDOOR_AQI ");
 		String locCode = "";
 		if(regionInfo!=null)
 			locCode =regionInfo.regionId==null?"":regionInfo.regionId;
 		
-		c.d.b.i loader = c.d.b.i.b(this);
-		s builder = new s(e_2.b(this), loader);
-		builder.i("GET", "https://us.mobile.airquality-api.example/outdoor/aqi?locCode=" + locCode);
-		c.d.b.k0.b_2 future = builder.a(new OutdoorAqiResponseParser(this));
+		Builders.Any.B builder = Ion.with(this).load("https://us.mobile.airquality-api.example/outdoor/aqi?locCode=" + locCode);
+		ResponseFuture future = builder.as(new OutdoorAqiMapCallback(this));
 
-		((c.d.a.i0.p) future).n(new OutdoorAqiResultCallback(this));
+		future.setCallback(new OutdoorAqiCallback(this));
 	}
 
 	/**

@@ -9,11 +9,11 @@ import app.device.ui.ScheduleListFragment;
 import app.device.ui.SetScheduleFragment;
 import app.model.DeviceSchedule;
 
-import app.dialog.p;
+import app.dialog.AppUtils;
 
 import com.quarinex.smartiot.R;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 스케쥴 설정 화면
@@ -30,7 +30,7 @@ public class ScheduleActivity extends BaseActivity implements ScheduleListFragme
 
     @Override
     public void onCreate( Bundle savedInstanceState) {
-        p.h("SMARTAIR", "[ScheduleActivity] [onCreate()]");
+        AppUtils.logDebug("SMARTAIR", "[ScheduleActivity] [onCreate()]");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule);
 
@@ -53,7 +53,7 @@ public class ScheduleActivity extends BaseActivity implements ScheduleListFragme
 
     @Override
     public void onResume() {
-        p.h("SMARTAIR", "[ScheduleActivity] [onResume()]");
+        AppUtils.logDebug("SMARTAIR", "[ScheduleActivity] [onResume()]");
         super.onResume();
 
         super.bindToolbarViews();
@@ -91,7 +91,7 @@ public class ScheduleActivity extends BaseActivity implements ScheduleListFragme
     public boolean isScheduleUnique(DeviceSchedule schedule) {
 
         // A blank week or control message is rejected before any scan.
-        if (c_2.isBlank(schedule.week) || c_2.isBlank(schedule.controlMsg))
+        if (StringUtils.isBlank(schedule.week) || StringUtils.isBlank(schedule.controlMsg))
             return false;
 
         if (scheduleListFragment != null) {

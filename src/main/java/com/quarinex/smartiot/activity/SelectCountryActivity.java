@@ -10,13 +10,13 @@ import app.base.BaseActivity;
 import app.base.CountryComparator;
 import app.base.CountryListAdapter;
 import app.base.CountryListAdapter.Country;
-import app.base.CountrySearchWatcher;
+import app.base.SelectCountryFilterWatcher;
 import app.base.CountrySelectionBridge;
-import app.base.DefaultCountryComparator;
+import app.base.CountryNameComparator;
 import app.model.ModelInfo;
 import app.settings.Common;
 
-import app.dialog.p;
+import app.dialog.AppUtils;
 
 import com.quarinex.smartiot.R;
 
@@ -59,7 +59,7 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onCreate( Bundle savedInstanceState ) {
 
-		p.h("SMARTAIR", "[SelectCountryActivity] [onCreate()]");
+		AppUtils.logDebug("SMARTAIR", "[SelectCountryActivity] [onCreate()]");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_country);
 
@@ -114,7 +114,7 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
         // find search box
         searchBox = (EditText)findViewById(R.id.country_picker_search);
         // add text change listener
-        searchBox.addTextChangedListener(new CountrySearchWatcher(this));
+        searchBox.addTextChangedListener(new SelectCountryFilterWatcher(this));
 
         countryList = (ListView) findViewById(R.id.country_picker_listview);
 
@@ -171,7 +171,7 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
 						// sort
 						String locale = Locale.getDefault().getLanguage().toString();
 						// The unfiltered list uses a different comparator than the filtered one.
-						Collections.sort(allCountries, new DefaultCountryComparator(this, locale));
+						Collections.sort(allCountries, new CountryNameComparator(this, locale));
 						visibleCountries = new ArrayList<>();
 						visibleCountries.addAll(allCountries);
 					}

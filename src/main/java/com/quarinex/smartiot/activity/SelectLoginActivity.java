@@ -30,11 +30,9 @@ import app.model.ModelGroupListResponse;
 import app.model.ModelInfo;
 import app.settings.Common;
 import app.settings.DataRepository;
-import app.util.TextHelper;
+import app.util.StringUtils;
 
 import com.amazonaws.mobileconnectors.cognitoauth.Auth;
-import com.amazonaws.mobileconnectors.cognitoauth.AuthClient;
-import com.amazonaws.mobileconnectors.cognitoauth.AuthClient$1;
 import com.amazonaws.mobileconnectors.cognitoauth.AuthUserSession;
 import com.amazonaws.mobileconnectors.cognitoauth.handlers.AuthHandler;
 import com.amazonaws.mobileconnectors.cognitoauth.util.JWTParser;
@@ -47,7 +45,6 @@ import com.koushikdutta.ion.future.ResponseFuture;
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
 
-import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -208,9 +205,9 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                     AppUtils.logDebug("IOT_APP", country.image + " | " + e.getLocalizedMessage());
                 }
 
-                // The Korean name is used when TextHelper.isLanguage matches the upper-cased
+                // The Korean name is used when StringUtils.isLanguage matches the upper-cased
                 // Korean code "KO". Every other language gets the default name.
-                if (TextHelper.isLanguage(Locale.KOREAN.getLanguage().toUpperCase())) {
+                if (StringUtils.isLanguage(Locale.KOREAN.getLanguage().toUpperCase())) {
                     selectedCountryName.setText(country.nameKo);
                 } else {
                     selectedCountryName.setText(country.name);
@@ -232,13 +229,11 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
         if (intent.getData() != null && redirectUri != null && redirectUri.getHost().equals(intent.getData().getHost())) {
             AppUtils.logDebug("IOT_APP", intent.getData().toString());
             Uri data = intent.getData();
-            AuthClient client = auth.n;
             if (data == null) {
                 return;
             }
             // 리다이렉트 URI로 받은 결과를 별도 스레드에서 처리한다.
-            AuthHandler handler = client.g;
-            new Thread(new AuthClient$1(client, handler, data)).start();
+            auth.getTokens(data);
         } else {
             AppUtils.logError("IOT_APP", "Intent is null");
         }
@@ -273,7 +268,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                                 AppUtils.logDebug("IOT_APP", country.image + " | " + e.getLocalizedMessage());
                             }
 
-                            if (TextHelper.isLanguage(Locale.KOREAN.getLanguage().toUpperCase())) {
+                            if (StringUtils.isLanguage(Locale.KOREAN.getLanguage().toUpperCase())) {
                                 selectedCountryName.setText(country.nameKo);
                             } else {
                                 selectedCountryName.setText(country.name);
@@ -419,7 +414,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                 buildAuth(btnText);
                 // buildAuth must run first: it replaces auth and redirectUri, and this call and
                 // onNewIntent both read them.
-                auth.n.b(true, this, null);
+                auth.getSession(true);
                 break;
 
             // 5. 구글 로그인
@@ -427,7 +422,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                 btnText = "Google";
                 provider = btnText;
                 buildAuth(btnText);
-                auth.n.b(true, this, null);
+                auth.getSession(true);
                 break;
 
             // 6. 아마존 로그인
@@ -435,7 +430,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                 btnText = "LoginWithAmazon";
                 provider = btnText;
                 buildAuth(btnText);
-                auth.n.b(true, this, null);
+                auth.getSession(true);
                 break;
 
             // 7. 애플 로그인
@@ -443,7 +438,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                 btnText = "SignInWithApple";
                 provider = btnText;
                 buildAuth(btnText);
-                auth.n.b(true, this, null);
+                auth.getSession(true);
                 break;
 
 
@@ -481,20 +476,20 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
     public class AuthCallback implements AuthHandler {
 
         @Override
-        public void c(final AuthUserSession session) {
-            TextHelper.appendAndLog(TextHelper.newBuilder("Auth Success:").append("\nId:").append(JWTParser.b(session.a.a).toString()).append("\nusername:"), auth.n.c, "IOT_APP");
+        public void onSuccess(final AuthUserSession session) {
+            StringUtils.appendAndLog(StringUtils.newBuilder("Auth Success:").append("\nId:").append(JWTParser.getPayload(session.getIdToken().getJWTToken()).toString()).append("\nusername:"), auth.getUsername(), "IOT_APP");
 
             AppUtils.showLoadingDialog2(appContext, activity, 0, false, false, null);
 
             try {
-                JSONObject jsonObject = JWTParser.b(session.a.a);
+                JSONObject jsonObject = JWTParser.getPayload(session.getIdToken().getJWTToken());
                 String email = jsonObject.getString("email");
 
                 AppUtils.logDebug("IOT_APP", "Email:" + email + " Provider:" + provider);
 
                 if (StringUtils.isNotBlank(email)) {
                     // 이후 API 요청에 전달할 Access Token을 저장
-                    AppUtils.setStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", session.b.a);
+                    AppUtils.setStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", session.getAccessToken().getJWTToken());
                     // 등록된 유저의 이메일을 등록
                     AppUtils.setStringPreference(appContext, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", email);
                     AppUtils.setStringPreference(appContext, "61a4a7fd-b752-48df-9ef0-d3b65e07073e", provider);
@@ -513,12 +508,12 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void a(final Exception e) {
+        public void onFailure(final Exception e) {
             AppUtils.logErrorWithStack("IOT_APP", "Auth Fail:", e);
         }
 
         @Override
-        public void b() {
+        public void onSignout() {
             Common.clearPreferences(appContext);
             QuarinexIoT.deviceList.clear();
             QuarinexIoT.scheduleList.clear();
@@ -567,7 +562,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
         jsonParams.addProperty("osVersion", osVersion);
         jsonParams.addProperty("mobileLang", mobileLang);
         jsonParams.addProperty("appVersion", Common.getAppVersionName(appContext));
-        TextHelper.logRequest(jsonParams, TextHelper.withProperty(jsonParams, "mobileModel", mobileModel, "REQ_REGISTER_USER Json : "), "IOT_APP", "IOT_APP",
+        StringUtils.logRequest(jsonParams, StringUtils.withProperty(jsonParams, "mobileModel", mobileModel, "REQ_REGISTER_USER Json : "), "IOT_APP", "IOT_APP",
                 "########## START   :  Mobile API :  REQ_REGISTER_USER ");
         Builders.Any.B request = Ion.with(appContext).load("GET", "https://mobile.example/registerUser");
         request.setJsonObjectBody(jsonParams);
@@ -595,7 +590,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                         // 앱 초기화 요청
                         JsonObject initParams = new JsonObject();
                         initParams.addProperty("accessToken", preferenceValue);
-                        initParams.addProperty("uuid", Common.getDeviceUuid(appContext));
+                        initParams.addProperty("uuid", Common.getAndroidId(appContext));
                         // The region is the saved country code, or "" if none has been saved.
                         initParams.addProperty("region", (String) DataRepository.getAttribute("selected_country", ""));
                         AppUtils.logError("IOT_APP", "########## START :  Mobile API :  REQ_APP_INIT ");
@@ -609,11 +604,11 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
 
                         // These run right after the init request is queued, without waiting for
                         // its response.
-                        Common.applyLoginState(activity);
-                        Common.syncUserSession(appContext, preferenceValue, deviceKey);
+                        Common.requestAlexaAliasList(activity);
+                        Common.requestPushSetting(appContext, preferenceValue, deviceKey);
 
                     } else {
-                        TextHelper.appendAndLog(TextHelper.newBuilder("Register User Fail:"), baseResponse.resultCode, "IOT_APP");
+                        StringUtils.appendAndLog(StringUtils.newBuilder("Register User Fail:"), baseResponse.resultCode, "IOT_APP");
                         AppUtils.dismissAlert2();
                     }
                 }
@@ -631,7 +626,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
     public final void requestModelGroupInfoList() {
         JsonObject jsonParams = new JsonObject();
         jsonParams.addProperty("accessToken", preferenceValue);
-        TextHelper.logRequest(jsonParams, TextHelper.withUuid(appContext, jsonParams, "uuid", "REQ_MODEL_GROUP_INFO_LIST Json:"), "IOT_APP", "IOT_APP",
+        StringUtils.logRequest(jsonParams, StringUtils.withUuid(appContext, jsonParams, "uuid", "REQ_MODEL_GROUP_INFO_LIST Json:"), "IOT_APP", "IOT_APP",
                 "########## START     :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST ");
         Builders.Any.B httpRequest = Ion.with(appContext).load("GET", "https://mobile.example/getAllModelGroupInfoList");
         httpRequest.setJsonObjectBody(jsonParams);
@@ -649,7 +644,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                     AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Null");
                     AppUtils.dismissAlert2();
                 } else {
-                    AppUtils.logDebug("IOT_APP", TextHelper.newBuilder("REQ_MODEL_GROUP_INFO_LIST API toJson").append(result.toString()).toString());
+                    AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("REQ_MODEL_GROUP_INFO_LIST API toJson").append(result.toString()).toString());
                     if ("200".equals(result.resultCode)) {
                         AppUtils.logDebug("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Success");
                         // An empty or missing list logs and dismisses the dialog but does not stop
@@ -674,7 +669,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                         // 장치 목록 요청
                         JsonObject deviceParams = new JsonObject();
                         deviceParams.addProperty("accessToken", preferenceValue);
-                        TextHelper.logRequest(deviceParams, TextHelper.withUuid(appContext, deviceParams, "uuid", "REQ_DEVICE_INFO_LIST Json:"),
+                        StringUtils.logRequest(deviceParams, StringUtils.withUuid(appContext, deviceParams, "uuid", "REQ_DEVICE_INFO_LIST Json:"),
                                 "IOT_APP", "IOT_APP", "########## START     :  Mobile API :  REQ_DEVICE_INFO_LIST ");
                         Builders.Any.B deviceRequest = Ion.with(appContext).load("GET", "https://mobile.example/getDeviceInfoList");
                         deviceRequest.setJsonObjectBody(deviceParams);
@@ -682,7 +677,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                         DeviceInfoListCallback deviceCallback = new DeviceInfoListCallback(SelectLoginActivity.this);
                         deviceCall.setCallback(deviceCallback);
                     } else {
-                        TextHelper.appendAndLog(TextHelper.newBuilder("REQ_MODEL_GROUP_INFO_LIST API Fail:"), result.resultCode, "IOT_APP");
+                        StringUtils.appendAndLog(StringUtils.newBuilder("REQ_MODEL_GROUP_INFO_LIST API Fail:"), result.resultCode, "IOT_APP");
                         AppUtils.dismissAlert2();
                     }
                 }
@@ -699,20 +694,20 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
 
         // Every social click builds a fresh Auth with a new AuthCallback.
         Auth.Builder authBuiler = new Auth.Builder();
-        authBuiler.c = CLIENT_ID;
-        authBuiler.d = CLIENT_SECRET;
-        authBuiler.b = COGNITO_URL;
-        authBuiler.a = appContext;
-        authBuiler.h = new AuthCallback();
-        authBuiler.e = APP_URL;
-        authBuiler.f = APP_URL;
+        authBuiler.setAppClientId(CLIENT_ID);
+        authBuiler.setAppClientSecret(CLIENT_SECRET);
+        authBuiler.setAppCognitoWebDomain(COGNITO_URL);
+        authBuiler.setApplicationContext(appContext);
+        authBuiler.setAuthHandler(new AuthCallback());
+        authBuiler.setSignInRedirect(APP_URL);
+        authBuiler.setSignOutRedirect(APP_URL);
 
         // A blank btnText leaves this builder field unset.
         if (StringUtils.isNotBlank(btnText)) {
-            authBuiler.j = btnText;
+            authBuiler.setIdentityProvider(btnText);
         }
 
-        auth = authBuiler.a();
+        auth = authBuiler.build();
         // Its host must equal APP_URL's host, because onNewIntent compares incoming hosts against
         // this URI.
         redirectUri = Uri.parse("iotapp://app.example/auth");

@@ -22,13 +22,13 @@ import app.base.SignupNextListener;
 import app.auth.CognitoHelper;
 import app.settings.Common;
 
-import app.dialog.p;
+import app.dialog.AppUtils;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
 import com.quarinex.smartiot.R;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Sign-up screen. It checks the email and both password fields, requires the terms box to be
@@ -114,13 +114,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             boolean shouldReturn = false;
 
             //DATA ENTRY VALIDATION
-            if (c_2.isBlank(email)) {
+            if (StringUtils.isBlank(email)) {
                 // The email is checked first for blank and then for format. The password checks
                 // run only once the email has passed, and only the first failing check shows a
                 // dialog.
                 emailLayout.setBackgroundResource(R.drawable.bg_input_line_red_box);
 
-                p.d0(activity, STATE_NONE,
+                AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
                         R.string.dialog_enter_email_for_registration,
                         R.string.ok_continue,
                         new SignupButtonClickListener(this),
@@ -133,7 +133,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             } else if (!Common.isValidEmail(email)) {
                 emailLayout.setBackgroundResource(R.drawable.bg_input_line_red_box);
 
-                p.d0(activity, STATE_NONE,
+                AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
                         R.string.dialog_email_address_invalid,
                         R.string.ok_continue,
                         new SignupClickListener(this),
@@ -148,10 +148,10 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 // by an earlier attempt.
                 emailLayout.setBackgroundResource(R.drawable.bg_input_line_blue_box);
 
-                if (c_2.isBlank(password)) {
+                if (StringUtils.isBlank(password)) {
                     passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
 
-                    p.d0(activity, STATE_NONE,
+                    AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
                             R.string.dialog_password_required,
                             R.string.ok_continue,
                             new SignupCancelListener(this),
@@ -161,13 +161,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
                     passwordEt.requestFocus();
                     shouldReturn = true;
-                } else if (c_2.isBlank(rePassword)) {
+                } else if (StringUtils.isBlank(rePassword)) {
                     // The first password is filled in here, so its box gets the pass style and
                     // only the retype box is marked.
                     passwordLayout.setBackgroundResource(R.drawable.input_pass_t_870);
                     rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
 
-                    p.d0(activity, STATE_NONE,
+                    AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
                             R.string.dialog_password_required,
                             R.string.ok_continue,
                             new SignupDismissListener(this),
@@ -183,7 +183,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                     rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
 
-                    p.d0(activity, STATE_NONE,
+                    AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
                             R.string.dialog_password_retype_password_does_not_match,
                             R.string.ok_continue,
                             new SignupNextListener(this),
@@ -198,7 +198,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                     rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
 
-                    p.d0(activity, STATE_NONE,
+                    AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
                             R.string.dialog_password_required,
                             R.string.ok_continue,
                             new SignupClearListener(this),
@@ -211,20 +211,20 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             }
 
             if (shouldReturn) {
-                p.h("HOMEAPP", "email or password null");
+                AppUtils.logDebug("HOMEAPP", "email or password null");
                 return;
             }
 
             // The terms check runs only after every field check passes, so its dialog never
             // appears on top of a field error.
             if(!termsCB.isChecked()) {
-                p.d0(activity, STATE_NONE,
+                AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
                         R.string.dialog_agree_terms_and_condtions,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                p.k();
+                                AppUtils.dismissAlert2();
                             }
                         },
                         true,
@@ -235,13 +235,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
             // The progress dialog opens before the call, which runs in the background. Its result
             // goes to signUpHandler.
-            p.W(appContext, activity, STATE_NONE, false, false, null);
+            AppUtils.showLoadingDialog2(appContext, activity, STATE_NONE, false, false, null);
 
             CognitoUserAttributes userAttributes = new CognitoUserAttributes();
 
             // The email attribute is added only when the label map holds a non-blank key for
             // "Email". Otherwise the user is registered with an empty attribute set.
-            if (c_2.isNotBlank(CognitoHelper.labelToKey.get("Email"))) {
+            if (StringUtils.isNotBlank(CognitoHelper.labelToKey.get("Email"))) {
                 userAttributes.a.put(CognitoHelper.labelToKey.get("Email").toString(), email);
             }
             CognitoHelper.userPool.signUpInBackground(email, password, userAttributes, null, signUpHandler);
@@ -256,7 +256,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        p.h("HOMEAPP", "[SignupActivity] [onCreate()]");
+        AppUtils.logDebug("HOMEAPP", "[SignupActivity] [onCreate()]");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_signup);

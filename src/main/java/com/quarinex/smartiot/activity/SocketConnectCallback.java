@@ -8,8 +8,8 @@ import app.base.RegistrationSocketWriteListener;
 import app.dialog.AppUtils;
 import app.model.DeviceModel;
 
-import lib.async.AsyncSocket;
-import lib.async.callback.ConnectCallback;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.callback.ConnectCallback;
 
 /**
  * Finishes a connect attempt. On success the socket is stored and its listeners are wired up; on
@@ -55,10 +55,10 @@ public class SocketConnectCallback implements ConnectCallback
                 ex.printStackTrace();
             }
 
-            webSocket.setWriteListener( new RegistrationSocketWriteListener( activity ) );
-            webSocket.setDataListener( new RegistrationSocketDataListener( activity ) );
-            webSocket.setCloseListener( new RegistrationSocketCloseListener( activity ) );
-            webSocket.setEndListener( new RegistrationSocketEndListener( activity ) );
+            webSocket.setWriteableCallback( new RegistrationSocketWriteListener( activity ) );
+            webSocket.setDataCallback( new RegistrationSocketDataListener( activity ) );
+            webSocket.setClosedCallback( new RegistrationSocketCloseListener( activity ) );
+            webSocket.setEndCallback( new RegistrationSocketEndListener( activity ) );
 
             // DP 명령시 첨부할 AP Info BSSID
             task.activity.deviceInfo.mac = task.activity.wifiManager.getConnectionInfo().getBSSID().replace( ":", "" ).toUpperCase();

@@ -25,11 +25,11 @@ import androidx.annotation.Nullable;
 
 import app.auth.CognitoHelper;
 import app.base.AppInitCallback;
-import app.base.AppInitResponseType;
+import app.base.SplashRequest;
 import app.base.BaseActivity;
 import app.base.ConfirmClickListener2;
+import app.base.DeviceInfoErrorCallback;
 import app.base.DeviceInfoCallback;
-import app.base.DeviceInfoResponseType;
 import app.base.DialogCancelListener;
 import app.base.ExitNoticeListener;
 import app.base.NoticeDismissListener;
@@ -57,10 +57,13 @@ import app.settings.DataRepository;
 import app.settings.DatabaseHelper;
 import app.settings.DownloadDialog;
 
-import c.c.e.m;
-import c.d.b.h0.f;
-import c.d.b.i;
-import c.d.b.s;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
@@ -75,7 +78,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GetDetail
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -104,14 +107,13 @@ public class SplashActivity extends BaseActivity {
      */
     public static void initApp(SplashActivity activity) {
         AppUtils.logError("AIRHUB", "########## START :  OPEN API :  OPEN_API_REQ_IOT_ROOT_CA_URL ");
-        s request = (s) i.d(activity.activity);
-        request.i("GET", "https://us.api.airhub.example/auth/register/cert/rootCA/");
-        request.b("content-Type", "application/json");
+        Builders.Any.B request = Ion.with(activity.activity).load("https://us.api.airhub.example/auth/register/cert/rootCA/");
+        request.setHeader("content-Type", "application/json");
         // The root CA request is not awaited. Routing below starts immediately, so anything that
         // needs the certificate has to come from SplashRootCaCallback.
-        c.d.b.k0.b_2 future = request.a(new SplashResponseHandler(activity));
+        ResponseFuture future = request.as(new SplashResponseHandler(activity));
         SplashRootCaCallback rootCaCallback = new SplashRootCaCallback(activity);
-        ((c.d.a.i0.p) future).n(rootCaCallback);
+        future.setCallback(rootCaCallback);
 
         // Called before CognitoHelper.userPool is used further down in this method.
         CognitoHelper.init2(activity.appContext);
@@ -120,7 +122,7 @@ public class SplashActivity extends BaseActivity {
         if (bundle != null) {
             activity.fcmType = bundle.getString("fcm_type", "");
             String fcm_key = activity.fcmType;
-            if (c_2.isNotBlank(fcm_key)) {
+            if (StringUtils.isNotBlank(fcm_key)) {
                 // device_id is read only for these three fcm_type values. For any other type
                 // deviceId stays unset.
                 if (fcm_key.equals("V02") || fcm_key.equals("A21") || fcm_key.equals("D10")) {
@@ -132,7 +134,7 @@ public class SplashActivity extends BaseActivity {
         String s_login_type = AppUtils.getStringPreference(activity.appContext, "61a4a7fd-b752-48df-9ef0-d3b65e07073e", "");
         String memory_access_token = AppUtils.getStringPreference(activity.appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
         // With no stored token, the notice check decides the next screen.
-        if (c_2.isBlank(memory_access_token)) {
+        if (StringUtils.isBlank(memory_access_token)) {
             AppUtils.logDebug("AIRHUB", "Start Login");
             activity.fetchNoticeAndRoute();
         } else {
@@ -145,7 +147,7 @@ public class SplashActivity extends BaseActivity {
 
                 AppUtils.logDebug("AIRHUB", "UserId: " + cognitoUser.g + ", UserPoolId: " + cognitoUser.j.b);
 
-                if (c_2.isNotBlank(activity.userId)) {
+                if (StringUtils.isNotBlank(activity.userId)) {
                     CognitoHelper.pendingUsername = activity.userId;
                     cognitoUser.u(activity.authHandler);
                 } else {
@@ -305,7 +307,7 @@ public class SplashActivity extends BaseActivity {
                         TextView confirmView = (TextView) view.findViewById(R.id.confirmBtnTv);
                         titleLayout.setVisibility(View.VISIBLE);
                         titleView.setText(R.string.permission_guide);
-                        if (c_2.isNotBlank(guideDesc)) {
+                        if (StringUtils.isNotBlank(guideDesc)) {
                             contentsView.setText(guideDesc);
                         } else {
                             contentsView.setVisibility(View.GONE);
@@ -357,7 +359,7 @@ public class SplashActivity extends BaseActivity {
                     public void run() {
                         Intent intent = new Intent(SplashActivity.this, SelectCountryActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        Common.initLocaleCountry(appContext);
+                        Common.saveKoreaFlag(appContext);
                         String currentCountryCode = Common.getLocaleCountry();
 
                         if (null != currentCountryCode) {
@@ -423,7 +425,7 @@ public class SplashActivity extends BaseActivity {
                         public void run() {
                             Intent intent = new Intent(SplashActivity.this, SelectCountryActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            Common.initLocaleCountry(appContext);
+                            Common.saveKoreaFlag(appContext);
 
                             String currentCountryCode = Common.getLocaleCountry();
 
@@ -477,7 +479,7 @@ public class SplashActivity extends BaseActivity {
                 public void run() {
                     Intent intent = new Intent(SplashActivity.this, SelectCountryActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    Common.initLocaleCountry(appContext);
+                    Common.saveKoreaFlag(appContext);
                     String currentCountryCode = Common.getLocaleCountry();
 
                     if (null != currentCountryCode) {
@@ -492,27 +494,26 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Reached from onActivityResult codes 13 and 18. With a "200" result it saves the model groups
-     * and contacts, then requests the device list, which DeviceInfoCallback handles. An error, an
+     * and contacts, then requests the device list, which DeviceInfoErrorCallback handles. An error, an
      * empty result or another code goes to login.
      */
     public final void fetchModelGroupList() {
 
-        m json = new m();
-        json.n("accessToken", this.preferenceValue);
-        json.n("uuid", Common.getAndroidId(appContext));
+        JsonObject json = new JsonObject();
+        json.addProperty("accessToken", this.preferenceValue);
+        json.addProperty("uuid", Common.getAndroidId(appContext));
         AppUtils.logDebug("AIRHUB", "REQ_MODEL_GROUP_INFO_LIST Json");
 
         AppUtils.logError("AIRHUB", "########## START   :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST ");
         AppUtils.logError("AIRHUB", "########## url = https://us.mobile.airhub.example/getAllModelGroupInfoList");
 
-        s request = (s) i.d(appContext);
-        request.i("GET", "https://us.mobile.airhub.example/getAllModelGroupInfoList");
-        request.c(json);
-        c.d.b.k0.b_2 future = ((c.d.b.h0.c_2) request).a(new c.c.e.y.a_2<ModelGroupListResponse>() {
+        Builders.Any.B request = Ion.with(appContext).load("https://us.mobile.airhub.example/getAllModelGroupInfoList");
+        request.setJsonObjectBody(json);
+        ResponseFuture future = request.as(new TypeToken<ModelGroupListResponse>() {
         });
-        c.d.a.i0.n modelGroupCallback = new c.d.a.i0.n() {
+        FutureCallback modelGroupCallback = new FutureCallback() {
             @Override
-            public void a(Exception e, Object speakers) {
+            public void onCompleted(Exception e, Object speakers) {
 
                 ModelGroupListResponse result = (ModelGroupListResponse) speakers;
 
@@ -538,7 +539,7 @@ public class SplashActivity extends BaseActivity {
                             handler.sendEmptyMessageDelayed(0, 0);
                         } else {
 
-                            QuarinexIoT.setModelGroupInfoList(result.modelGroupInfoList);
+                            QuarinexIoT.setScheduleList(result.modelGroupInfoList);
                         }
 
                         ArrayList<ContactInfo> contactInfoList = result.contactInfoList;
@@ -547,24 +548,23 @@ public class SplashActivity extends BaseActivity {
                             handler.sendEmptyMessageDelayed(0, 0);
                         } else {
 
-                            QuarinexIoT.setContactInfoList(result.contactInfoList);
+                            QuarinexIoT.setReportList(result.contactInfoList);
                         }
                         DataRepository.getInstance().saveModelGroupInfo();
                         DataRepository.getInstance().saveContactInfo();
 
                         // request the device info list
-                        m deviceJson = new m();
-                        deviceJson.n("accessToken", preferenceValue);
-                        deviceJson.n("uuid", Common.getAndroidId(appContext));
+                        JsonObject deviceJson = new JsonObject();
+                        deviceJson.addProperty("accessToken", preferenceValue);
+                        deviceJson.addProperty("uuid", Common.getAndroidId(appContext));
                         AppUtils.logDebug("AIRHUB", "REQ_DEVICE_INFO_LIST Json");
                         AppUtils.logError("AIRHUB", "########## START   :  Mobile API :  REQ_DEVICE_INFO_LIST ");
                         AppUtils.logError("AIRHUB", "########## url = https://us.mobile.airhub.example/getDeviceInfoList");
-                        s deviceRequest = (s) i.d(appContext);
-                        deviceRequest.i("GET", "https://us.mobile.airhub.example/getDeviceInfoList");
-                        deviceRequest.c(deviceJson);
-                        c.d.b.k0.b_2 deviceFuture = deviceRequest.a(new DeviceInfoResponseType(SplashActivity.this));
-                        DeviceInfoCallback deviceInfoCallback = new DeviceInfoCallback(SplashActivity.this);
-                        ((c.d.a.i0.p) deviceFuture).n(deviceInfoCallback);
+                        Builders.Any.B deviceRequest = Ion.with(appContext).load("https://us.mobile.airhub.example/getDeviceInfoList");
+                        deviceRequest.setJsonObjectBody(deviceJson);
+                        ResponseFuture deviceFuture = deviceRequest.as(new DeviceInfoCallback(SplashActivity.this));
+                        DeviceInfoErrorCallback deviceInfoCallback = new DeviceInfoErrorCallback(SplashActivity.this);
+                        deviceFuture.setCallback(deviceInfoCallback);
                     } else {
                         AppUtils.logDebug("AIRHUB", "REQ_MODEL_GROUP_INFO_LIST API Fail : " + result.resultCode);
                         handler.sendEmptyMessageDelayed(0, 0);
@@ -573,7 +573,7 @@ public class SplashActivity extends BaseActivity {
                 AppUtils.logError("AIRHUB", "########## END   :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST                             = ");
             }
         };
-        ((c.d.a.i0.p) future).n(modelGroupCallback);
+        future.setCallback(modelGroupCallback);
     }
 
     public final void fetchNoticeAndRoute() {
@@ -592,17 +592,16 @@ public class SplashActivity extends BaseActivity {
             sLanguage = "";
         }
 
-        f<c.d.b.h0.b_2> builder = i.d(activity);
+        LoadBuilder<Builders.Any.B> builder = Ion.with(activity);
         String url = "https://us.api.airhub.example/common/notice?lang=" + sLanguage + "&country=" + sCountry;
 
-        s request = (s) builder;
-        request.i("GET", url);
-        request.b("content-Type", "application/json");
-        c.d.b.k0.b_2 future = request.a(new c.c.e.y.a_2<NoticeResponse>() {
+        Builders.Any.B request = builder.load(url);
+        request.setHeader("content-Type", "application/json");
+        ResponseFuture future = request.as(new TypeToken<NoticeResponse>() {
         });
-        c.d.a.i0.n noticeCallback = new c.d.a.i0.n() {
+        FutureCallback noticeCallback = new NoticeDialogHandler() {
             @Override
-            public void a(Exception e, Object speakers) {
+            public void onCompleted(Exception e, Object speakers) {
                 NoticeResponse result = (NoticeResponse) speakers;
 
                 // Any open dialog is closed before a notice is shown or the next screen starts.
@@ -617,7 +616,7 @@ public class SplashActivity extends BaseActivity {
                     // device list chooses between the main screen and adding a first device. The
                     // same routing repeats below for an empty notice list and for a code other
                     // than S100.
-                    if (c_2.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
+                    if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
                         CognitoHelper.shownKeys.clear();
                         Common.clearPreferences(appContext);
                         intent = new Intent(appContext, SelectLoginActivity.class);
@@ -643,18 +642,18 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         AppUtils.logDebug("AIRHUB", "OPEN_API_REQ_NOTICE API result : " + result.toJson().toString());
 
-                        ResultHeader resultHeader = result.header;
+                        ResultHeader resultHeader = result.headers;
 
                         if (resultHeader != null) {
-                            String resultCode = resultHeader.code;
+                            String resultCode = resultHeader.resultCode;
                             if ("S100".equals(resultCode)) {
                                 AppUtils.logDebug("AIRHUB", "OPEN_API_REQ_NOTICE API Success");
 
-                                if (result.data != null
-                                        && result.data.notices != null
-                                        && result.data.notices.size() > 0) {
+                                if (result.body != null
+                                        && result.body.notices != null
+                                        && result.body.notices.size() > 0) {
                                     // Only the first notice is shown. The others are ignored.
-                                    Notice notice = result.data.notices.get(0);
+                                    Notice notice = result.body.notices.get(0);
                                     String noticeTitle = notice.title;
 
                                     if (noticeTitle == null) {
@@ -662,11 +661,11 @@ public class SplashActivity extends BaseActivity {
                                     }
 
                                     String noticeContent = notice.contents;
-                                    String flagForQuit = notice.quitYn;
+                                    String flagForQuit = notice.forceQuit;
                                     View.OnClickListener okListener;
-                                    DialogInterface.OnDismissListener dismissListener;
+                                    DialogInterface.OnCancelListener dismissListener;
 
-                                    // A quitYn of "Y", in any case, gives an exit-only dialog that
+                                    // A forceQuit of "Y", in any case, gives an exit-only dialog that
                                     // cannot be cancelled and has no dismiss listener. Any other
                                     // value gives an OK dialog that can be cancelled.
                                     if (flagForQuit != null && flagForQuit.equalsIgnoreCase("Y")) {
@@ -682,7 +681,7 @@ public class SplashActivity extends BaseActivity {
                                     }
                                 }
                                 else {
-                                    if (c_2.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
+                                    if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
                                         CognitoHelper.shownKeys.clear();
                                         Common.clearPreferences(appContext);
                                         intent = new Intent(appContext, SelectLoginActivity.class);
@@ -701,10 +700,10 @@ public class SplashActivity extends BaseActivity {
                                     finish();
                                 }
                             } else {
-                                AppUtils.logDebug("AIRHUB", "OPEN_API_REQ_NOTICE API Fail:" + result.header.message);
+                                AppUtils.logDebug("AIRHUB", "OPEN_API_REQ_NOTICE API Fail:" + result.headers.resultMessage);
 
                                 // on failure, move on without an error popup
-                                if (c_2.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
+                                if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
                                     CognitoHelper.shownKeys.clear();
                                     Common.clearPreferences(appContext);
                                     intent = new Intent(appContext, SelectLoginActivity.class);
@@ -731,7 +730,7 @@ public class SplashActivity extends BaseActivity {
                 AppUtils.logError("AIRHUB", "########## END   :  OPEN API :  OPEN_API_REQ_NOTICE ");
             }
         };
-        ((c.d.a.i0.p) future).n(noticeCallback);
+        future.setCallback(noticeCallback);
     }
 
 
@@ -759,7 +758,7 @@ public class SplashActivity extends BaseActivity {
             // The checkAccessToken that follows reads it back from there.
             AppUtils.setStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", userSession.b.a_5);
 
-            if (c_2.isNotBlank(userId)) {
+            if (StringUtils.isNotBlank(userId)) {
                 AppUtils.setStringPreference(appContext, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", userId);
                 // A blank userId skips the details request and goes to login.
                 CognitoHelper.userPool.d(userId).s(detailsHandler);
@@ -811,7 +810,7 @@ public class SplashActivity extends BaseActivity {
             // Acts on the pending user before going to login, but only when a pending username is
             // set.
             String pendingUsername = CognitoHelper.pendingUsername;
-            if (c_2.isNotBlank(pendingUsername)) {
+            if (StringUtils.isNotBlank(pendingUsername)) {
                 CognitoHelper.userPool.d(pendingUsername).B();
             }
 
@@ -829,31 +828,30 @@ public class SplashActivity extends BaseActivity {
         AppUtils.logDebug("AIRHUB", "getLanguage = " + sLanguage);
         // Only Korean is passed through. Any other language, such as "ja", or a blank one, is sent
         // as "en".
-        if (c_2.isBlank(sLanguage) || !("ko".equals(sLanguage))) {
+        if (StringUtils.isBlank(sLanguage) || !("ko".equals(sLanguage))) {
             sLanguage = "en";
         }
 
-        m json = new m();
-        json.n("cognitoClientSecretKey", "YOUR_COGNITO_CLIENT_SECRET");
-        json.n("accessToken", this.preferenceValue);
-        json.n("uuid", Common.getAndroidId(appContext));
-        json.n("osVersion", Integer.toString(Build.VERSION.SDK_INT));
-        json.n("mobileLang", sLanguage);
-        json.n("appVersion", Common.getAppVersionName(appContext));
-        json.n("mobileModel", Build.MODEL);
+        JsonObject json = new JsonObject();
+        json.addProperty("cognitoClientSecretKey", "YOUR_COGNITO_CLIENT_SECRET");
+        json.addProperty("accessToken", this.preferenceValue);
+        json.addProperty("uuid", Common.getAndroidId(appContext));
+        json.addProperty("osVersion", Integer.toString(Build.VERSION.SDK_INT));
+        json.addProperty("mobileLang", sLanguage);
+        json.addProperty("appVersion", Common.getAppVersionName(appContext));
+        json.addProperty("mobileModel", Build.MODEL);
 
         AppUtils.logDebug("AIRHUB", "CHECK_ACCESS_TOKEN API Json");
         AppUtils.logError("AIRHUB", "########## START :  Mobile API :  CHECK_ACCESS_TOKEN ");
 
-        s request = (s) i.d(appContext);
-        request.i("GET", "https://us.mobile.airhub.example/checkAccessToken");
-        request.c(json);
-        c.d.b.k0.b_2 future = ((c.d.b.h0.c_2) request).a(new c.c.e.y.a_2<BaseResponse>() {
+        Builders.Any.B request = Ion.with(appContext).load("https://us.mobile.airhub.example/checkAccessToken");
+        request.setJsonObjectBody(json);
+        ResponseFuture future = request.as(new TypeToken<BaseResponse>() {
         });
-        c.d.a.i0.n tokenCallback = new c.d.a.i0.n() {
+        FutureCallback tokenCallback = new FutureCallback() {
 
             @Override
-            public void a(Exception e, Object speakers) {
+            public void onCompleted(Exception e, Object speakers) {
 
                 BaseResponse result = (BaseResponse) speakers;
 
@@ -882,7 +880,7 @@ public class SplashActivity extends BaseActivity {
                 AppUtils.logError("AIRHUB", "########## END :  Mobile API :  CHECK_ACCESS_TOKEN ");
             }
         };
-        ((c.d.a.i0.p) future).n(tokenCallback);
+        future.setCallback(tokenCallback);
     }
 
     public final void checkAppVersion() {
@@ -891,14 +889,12 @@ public class SplashActivity extends BaseActivity {
 
         String url = "https://us.mobile.airhub.example/app" + "/ANDROID/" + Common.getAppVersionName(appContext);
 
-        s request = (s) i.d(activity);
-        request.f = true;
-        request.i("GET", url);
-        c.d.b.k0.b_2 future = request.a(new c.c.e.y.a_2<AppUpdateResponse>() {
+        Builders.Any.B request = Ion.with(activity).load("GET", url);
+        ResponseFuture future = request.as(new TypeToken<AppUpdateResponse>() {
         });
-        c.d.a.i0.n versionCallback = new c.d.a.i0.n() {
+        FutureCallback versionCallback = new UpdateCheckCallback() {
             @Override
-            public void a(Exception e, Object speakers) {
+            public void onCompleted(Exception e, Object speakers) {
                 AppUpdateResponse result = (AppUpdateResponse) speakers;
 
                 if (e != null) {
@@ -919,7 +915,7 @@ public class SplashActivity extends BaseActivity {
 
                     // An error, an empty response or a blank version closes the splash without
                     // routing anywhere.
-                    if (result.version == null || result.version.length() <= 0) {
+                    if (result.appVer == null || result.appVer.length() <= 0) {
                         AppUtils.logDebug("AIRHUB", "REQ_APP_VERSION API Fail:" + result.resultCode);
                         finish();
                         return;
@@ -927,8 +923,8 @@ public class SplashActivity extends BaseActivity {
 
                     AppUtils.logDebug("AIRHUB", "REQ_APP_VERSION API Success");
 
-                    if (c_2.isNotBlank(result.version)) {
-                        String serverVer = result.version;
+                    if (StringUtils.isNotBlank(result.appVer)) {
+                        String serverVer = result.appVer;
                         String currentVer = Common.getAppVersionName(appContext);
 
                         AppUtils.logDebug("AIRHUB", "Server App Version:" + serverVer + " Current App Version:" + currentVer);
@@ -978,13 +974,13 @@ public class SplashActivity extends BaseActivity {
                                 // Continue. SplashUpdateClickListener receives this flag.
                                 boolean bFinish = result.updateType.equals("10");
 
-                                String sTitle = result.title;
-                                String sContents = result.contents;
+                                String sTitle = result.titleEn;
+                                String sContents = result.msgEn;
                                 // The Korean title and contents replace the defaults only when the
                                 // default language is Korean.
                                 if (Locale.getDefault().getLanguage().equalsIgnoreCase("KO")) {
-                                    sTitle = result.titleKo;
-                                    sContents = result.contentsKo;
+                                    sTitle = result.title;
+                                    sContents = result.msg;
                                 }
 
                                 final int cancelBtnLabel = (bFinish) ? R.string.exit : R.string.continue_;
@@ -1050,7 +1046,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         };
-        ((c.d.a.i0.p) future).n(versionCallback);
+        future.setCallback(versionCallback);
     }
 
     public final void downloadImagesInfo(String dn_images_ver) {
@@ -1064,14 +1060,12 @@ public class SplashActivity extends BaseActivity {
             url = "https://us.mobile.airhub.example/images" + "?version=" + dn_images_ver;
         }
 
-        s request = (s) i.d(activity);
-        request.f = true;
-        request.i("GET", url);
-        c.d.b.k0.b_2 future = request.a(new c.c.e.y.a_2<ModelImageResponse>() {
+        Builders.Any.B request = Ion.with(activity).load("GET", url);
+        ResponseFuture future = request.as(new TypeToken<ModelImageResponse>() {
         });
-        c.d.a.i0.n imagesCallback = new c.d.a.i0.n() {
+        FutureCallback imagesCallback = new FutureCallback() {
             @Override
-            public void a(Exception e, Object speakers) {
+            public void onCompleted(Exception e, Object speakers) {
                 ModelImageResponse result = (ModelImageResponse) speakers;
 
                 if (e != null) {
@@ -1094,7 +1088,7 @@ public class SplashActivity extends BaseActivity {
                         AppUtils.logDebug("AIRHUB", "REQ_DOWNLOAD_IMAGES_INFO API Success");
 
                         final String cur_version = result.version;
-                        final ArrayList<ModelImage> images = result.images;
+                        final ArrayList<ModelImage> images = result.modelImages;
                         final long totSize = result.totalSize;
 
                         final String recent_version = (String) DataRepository.getAttribute("dn_images_ver", null);
@@ -1163,7 +1157,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         };
-        ((c.d.a.i0.p) future).n(imagesCallback);
+        future.setCallback(imagesCallback);
     }
 
 
@@ -1239,6 +1233,21 @@ public class SplashActivity extends BaseActivity {
      * 0 (clear preferences and go to login) or 1 (start the session and request app init) from any
      * thread, and the move happens on the UI thread.
      */
+    /**
+     * The notice request's callback. The notice dialog's listeners reach the activity through it.
+     */
+    public abstract class NoticeDialogHandler implements FutureCallback {
+        public final SplashActivity activity = SplashActivity.this;
+    }
+
+    /**
+     * The app version request's callback. The update prompt's listener reaches the activity through
+     * it.
+     */
+    public abstract class UpdateCheckCallback implements FutureCallback {
+        public final SplashActivity activity = SplashActivity.this;
+    }
+
     public static final class SplashHandler extends Handler {
 
         public final WeakReference<SplashActivity> activityRef;
@@ -1273,25 +1282,24 @@ public class SplashActivity extends BaseActivity {
                     case 1:
                         AppUtils.logDebug("AIRHUB", "START_MAIN");
 
-                        Common.prepareStart(activity);
+                        Common.requestAlexaAliasList(activity);
                         // The session is set up from preferenceValue before the init request below
                         // reads it again. The region is the stored country, or "" if none was
                         // selected.
-                        Common.initSession(activity.appContext, activity.preferenceValue, activity.deviceKey);
+                        Common.requestPushSetting(activity.appContext, activity.preferenceValue, activity.deviceKey);
 
-                        m json = new m();
-                        json.n("accessToken", activity.preferenceValue);
-                        json.n("uuid", Common.getAndroidId(activity.appContext));
-                        json.n("region", (String) DataRepository.getAttribute("selected_country", ""));
+                        JsonObject json = new JsonObject();
+                        json.addProperty("accessToken", activity.preferenceValue);
+                        json.addProperty("uuid", Common.getAndroidId(activity.appContext));
+                        json.addProperty("region", (String) DataRepository.getAttribute("selected_country", ""));
                         AppUtils.logError("AIRHUB", "########## START :  Mobile API :  REQ_APP_INIT ");
                         AppUtils.logError("AIRHUB", "########## url = https://us.mobile.airhub.example/init");
-                        s request = (s) i.d(activity.activity);
-                        request.i("GET", "https://us.mobile.airhub.example/init");
-                        request.b("content-Type", "application/json");
-                        request.c(json);
-                        c.d.b.k0.b_2 future = request.a(new AppInitResponseType(activity));
+                        Builders.Any.B request = Ion.with(activity.activity).load("https://us.mobile.airhub.example/init");
+                        request.setHeader("content-Type", "application/json");
+                        request.setJsonObjectBody(json);
+                        ResponseFuture future = request.as(new SplashRequest(activity));
                         AppInitCallback initCallback = new AppInitCallback(activity);
-                        ((c.d.a.i0.p) future).n(initCallback);
+                        future.setCallback(initCallback);
                         break;
                 }
             }

@@ -5,17 +5,17 @@ import android.os.Bundle;
 import app.base.BaseActivity;
 import app.device.ui.UnitInfoFragment;
 
-import app.dialog.p;
+import app.dialog.AppUtils;
 
 import com.quarinex.smartiot.R;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class UnitInfoActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        p.h("HOMEAPP", "[UnitInfoActivity] [onCreate()] ");
+        AppUtils.logDebug("HOMEAPP", "[UnitInfoActivity] [onCreate()] ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unit_info);
 
@@ -23,7 +23,7 @@ public class UnitInfoActivity extends BaseActivity {
         // to UnitInfoFragment under the same key.
         extras = getIntent().getExtras();
         String modelId = extras.getString("device_model_id", "");
-        if (c_2.isBlank(modelId)) {
+        if (StringUtils.isBlank(modelId)) {
             finish();
         }
         else {
@@ -37,7 +37,7 @@ public class UnitInfoActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        p.h("HOMEAPP", "[UnitInfoActivity] [onResume()] ");
+        AppUtils.logDebug("HOMEAPP", "[UnitInfoActivity] [onResume()] ");
         super.onResume();
         // The toolbar views are bound again on every resume.
         super.bindToolbarViews();

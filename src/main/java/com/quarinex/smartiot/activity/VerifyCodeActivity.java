@@ -20,14 +20,14 @@ import app.base.VerifyCodeSecondFieldWatcher;
 import app.base.VerifyCodeTextWatcher;
 import app.settings.Common;
 
-import app.dialog.p;
+import app.dialog.AppUtils;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler;
 import com.quarinex.smartiot.R;
 
-import app.text.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Email verification screen. Six boxes together form the code, which is confirmed or resent for
@@ -83,21 +83,21 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
             }
             // A null code counts as blank, so the prompt dialog shows without contacting the user
             // pool.
-            if (c_2.isBlank(code)) {
-                p.d0(activity, 0,
+            if (StringUtils.isBlank(code)) {
+                AppUtils.showSingleChoiceDialog2(activity, 0,
                         R.string.dialog_enter_code,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                p.k();
+                                AppUtils.dismissAlert2();
                             }
                         },
                         true,
                         false,
                         null);
             } else {
-                p.W(appContext, activity, 0,
+                AppUtils.showLoadingDialog2(appContext, activity, 0,
                         true,
                         false,
                         null);
@@ -106,7 +106,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.resendCodeBtn) {
             // Resending also opens the progress dialog, and its result goes to
             // verificationHandler.
-            p.W(appContext, activity, 0,
+            AppUtils.showLoadingDialog2(appContext, activity, 0,
                     true,
                     false,
                     null);
@@ -117,7 +117,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        p.h("HOMEAPP", "[VerifyCodeActivity] [onCreate()] ");
+        AppUtils.logDebug("HOMEAPP", "[VerifyCodeActivity] [onCreate()] ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_code);
 
@@ -188,8 +188,8 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     public GenericHandler genericHandler = new GenericHandler() {
         @Override
         public void onSuccess() {
-            p.h("HOMEAPP", "onSuccess()");
-            p.k();
+            AppUtils.logDebug("HOMEAPP", "onSuccess()");
+            AppUtils.dismissAlert2();
             setResult(RESULT_OK);
             Common.hideKeyboard(appContext, activity);
             finish();
@@ -198,44 +198,44 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onFailure(Exception exception) {
             // The progress dialog closes first, so the error dialog takes its place.
-            p.k();
+            AppUtils.dismissAlert2();
 
             // Error code 5 shows the attempt-limit message. Code 4 and every other code show the
             // mismatch message.
             if (CognitoHelper.errorCode(exception) == 4) {
-                p.d0(activity, 0,
+                AppUtils.showSingleChoiceDialog2(activity, 0,
                         R.string.dialog_code_does_not_match,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                p.k();
+                                AppUtils.dismissAlert2();
                             }
                         },
                         true,
                         false,
                         null);
             } else if (CognitoHelper.errorCode(exception) == 5) {
-                p.d0(activity, 0,
+                AppUtils.showSingleChoiceDialog2(activity, 0,
                     R.string.dialog_attempt_change_limit_exceeded,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                p.k();
+                                AppUtils.dismissAlert2();
                             }
                         },
                         true,
                         false,
                         null);
             } else {
-                p.d0(activity, 0,
+                AppUtils.showSingleChoiceDialog2(activity, 0,
                         R.string.dialog_code_does_not_match,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                p.k();
+                                AppUtils.dismissAlert2();
                             }
                         },
                         true,

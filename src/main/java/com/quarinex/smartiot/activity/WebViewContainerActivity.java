@@ -9,17 +9,16 @@ import android.widget.LinearLayout;
 import app.base.AgreeTermsCallback;
 import app.base.BaseActivity;
 import app.base.PolicyAgreeCallback;
-import app.base.PolicyWebViewRequest;
+import app.base.WebViewContainerLoader;
 import app.base.WebViewContainerRequest;
 import app.device.ui.WebViewContainerFragment;
 import app.settings.Common;
-import app.settings.WebUrls;
+import app.settings.ServiceUrls;
 
-import app.dialog.p;
-import c.c.e.m;
-import c.d.b.i;
-import c.d.b.k0.b_2;
-import c.d.b.s;
+import app.dialog.AppUtils;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.quarinex.smartiot.R;
 
@@ -67,7 +66,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                 if(!agreed) {
                     // privacyPolicy is read from the intent only for types 13 and 18, so on this
                     // path it is still null when passed here.
-                    String contents = WebUrls.getPrivacyUrl(privacyPolicy);
+                    String contents = ServiceUrls.getPrivacyUrl(privacyPolicy);
                     replaceFragment(WebViewContainerFragment.createWithUrl(17, contents), R.id.webviewContainerLayout, false, null);
                     agreed = true;
                 }
@@ -82,39 +81,39 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                 // callback classes, and both callbacks receive the version sent.
                 if(contentsType == 13) {
                     String version = termsContents;
-                    m params = new m();
-                    params.n("accessToken", preferenceValue);
+                    JsonObject params = new JsonObject();
+                    params.addProperty("accessToken", preferenceValue);
 
                     String androidId = Common.getAndroidId(appContext);
-                    params.n("uuid", androidId);
-                    params.n("version", version);
+                    params.addProperty("uuid", androidId);
+                    params.addProperty("version", version);
 
-                    p.l("HOMEAPP", "########## START :  OPEN API :  REQ_AGREE ");
+                    AppUtils.logError("HOMEAPP", "########## START :  OPEN API :  REQ_AGREE ");
 
                     String url = "https://api.service.example/agree";
-                    p.l("HOMEAPP", "########## url = " + url);
-                    b_2 apiCall = ((s) i.d(activity)).i("GET", url).b("content-Type", "application/json").c(params).a(new WebViewContainerRequest(this));
+                    AppUtils.logError("HOMEAPP", "########## url = " + url);
+                    ResponseFuture apiCall = Ion.with(activity).load(url).setHeader("content-Type", "application/json").setJsonObjectBody(params).as(new WebViewContainerRequest(this));
                     AgreeTermsCallback callback = new AgreeTermsCallback(this, version);
 
-                    ((c.d.a.i0.p) apiCall).n(callback);
+                    apiCall.setCallback(callback);
                 }
                 else {
                     String version = privacyPolicy;
-                    m params = new m();
-                    params.n("accessToken", preferenceValue);
+                    JsonObject params = new JsonObject();
+                    params.addProperty("accessToken", preferenceValue);
 
                     String androidId = Common.getAndroidId(appContext);
-                    params.n("uuid", androidId);
-                    params.n("version", version);
+                    params.addProperty("uuid", androidId);
+                    params.addProperty("version", version);
 
-                    p.l("HOMEAPP", "########## START :  OPEN API :  REQ_AGREE ");
+                    AppUtils.logError("HOMEAPP", "########## START :  OPEN API :  REQ_AGREE ");
 
                     String url = "https://api.service.example/agree";
-                    p.l("HOMEAPP", "########## url = " + url);
-                    b_2 apiCall = ((s) i.d(activity)).i("GET", url).b("content-Type", "application/json").c(params).a(new PolicyWebViewRequest(this));
+                    AppUtils.logError("HOMEAPP", "########## url = " + url);
+                    ResponseFuture apiCall = Ion.with(activity).load(url).setHeader("content-Type", "application/json").setJsonObjectBody(params).as(new WebViewContainerLoader(this));
                     PolicyAgreeCallback callback = new PolicyAgreeCallback(this, version);
 
-                    ((c.d.a.i0.p) apiCall).n(callback);
+                    apiCall.setCallback(callback);
                 }
                 break;
             case R.id.webviewContainerBtn2Exit:
@@ -124,7 +123,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                     if(termsAndConditionsOption) {
                         if(hasPrivacyPolicy) {
                             contentsType = 18;
-                            String contents = WebUrls.getPrivacyUrl(privacyPolicy);
+                            String contents = ServiceUrls.getPrivacyUrl(privacyPolicy);
                             replaceFragment(WebViewContainerFragment.createWithUrl(18, contents),
                                     R.id.webviewContainerLayout,
                                     false,
@@ -163,7 +162,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onResume() {
-        p.h("HOMEAPP", "[WebViewContainerActivity] [onResume()] ");
+        AppUtils.logDebug("HOMEAPP", "[WebViewContainerActivity] [onResume()] ");
         super.onResume();
         super.bindToolbarViews();
         // bindToolbarViews runs on every resume, so the right button's listener is attached again
@@ -180,7 +179,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        p.h("HOMEAPP", "[WebViewContainerActivity] [onCreate()] ");
+        AppUtils.logDebug("HOMEAPP", "[WebViewContainerActivity] [onCreate()] ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view_container);
 
@@ -226,7 +225,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
             buttonLayout.setVisibility(View.VISIBLE);
 
             // termsContents stays null if its extra is missing and is passed on unchanged.
-            String contents = WebUrls.getTermsUrl(termsContents);
+            String contents = ServiceUrls.getTermsUrl(termsContents);
             addFragment(WebViewContainerFragment.createWithUrl(13, contents), R.id.webviewContainerLayout, false, null);
 
             if(termsAndConditionsOption) {
@@ -240,7 +239,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
 
             buttonLayout.setVisibility(View.VISIBLE);
 
-            String contents = WebUrls.getPrivacyUrl(privacyPolicy);
+            String contents = ServiceUrls.getPrivacyUrl(privacyPolicy);
             addFragment(WebViewContainerFragment.createWithUrl(18, contents), R.id.webviewContainerLayout, false, null);
 
             if(privacyPolicyOption) {
@@ -249,7 +248,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
         }
         else {
             agreeButton.setVisibility(View.VISIBLE);
-            String contents = WebUrls.getTermsUrl(termsContents);
+            String contents = ServiceUrls.getTermsUrl(termsContents);
             // This path shows the page as type 12, while contentsType keeps its own value.
             addFragment(WebViewContainerFragment.createWithUrl(12, contents), R.id.webviewContainerLayout, false, null);
 

@@ -7,14 +7,12 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
 
-import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 
 import app.settings.Common;
-import app.text.NumericUtil;
-import app.dialog.p;
+import org.apache.commons.lang3.StringUtils;
+import app.dialog.AppUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -32,35 +30,10 @@ public class QuarinexFirebaseMessagingService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived( RemoteMessage message ) {
-		p.h( "ZEPHYR", "FCM Push Received" );
+		AppUtils.logDebug( "ZEPHYR", "FCM Push Received" );
 
-        // Build the data map from the raw extras when it has not been built yet
-        if(message.data == null) {
-            final Bundle extras = message.bundle;
-            final ArrayMap<String, String> data = new ArrayMap<>();
-
-            for( String key : extras.keySet() ) {
-                Object value = extras.get(key);
-
-                // Only string extras are kept; other value types are skipped.
-                if(value instanceof String == false)continue;
-
-                String dataValue = (String)value;
-
-                // Keys added by the messaging transport are dropped so only payload fields remain.
-                if(key.startsWith("google.") ||
-                   key.startsWith("gcm.") ||
-                   key.equals("from") ||
-                   key.equals("message_type") ||
-                   key.equals("collapse_key"))continue;
-
-                data.put(key, dataValue);
-            }
-            // Stored on the message so later reads of its data reuse this map.
-            message.data = data;
-        }
-
-        Map<String, String> data = message.data;
+        // Transport keys (google.*, gcm.*, from, message_type, collapse_key) are not in the data map.
+        Map<String, String> data = message.getData();
 
 		// Any of these is null when the payload lacks that key, and is passed on as is.
 		String title = data.get( "title" );
@@ -68,7 +41,7 @@ public class QuarinexFirebaseMessagingService extends FirebaseMessagingService {
 		String fcmType = data.get( "code" );
 		String deviceId = data.get( "deviceId" );
 
-        p.h("ZEPHYR", "FCM Push Received: " + "title:" + title + " message:" + msg + "  code:" + fcmType + " deviceId:" + deviceId + " isNotification:" + true);
+        AppUtils.logDebug("ZEPHYR", "FCM Push Received: " + "title:" + title + " message:" + msg + "  code:" + fcmType + " deviceId:" + deviceId + " isNotification:" + true);
 
 		Intent intent = null;
 
@@ -81,7 +54,7 @@ public class QuarinexFirebaseMessagingService extends FirebaseMessagingService {
 			intent.putExtra( "device_id", deviceId );
 		} else {
 			// When the stored value is blank, the push is dropped and nothing is shown.
-			if( !NumericUtil.isNotBlank( p.s(context, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "") ) ) {
+			if( !StringUtils.isNotBlank( AppUtils.getStringPreference(context, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "") ) ) {
 				return;
 			}
 			// Only these three codes give a notification here; any other code leaves intent null.
@@ -130,8 +103,8 @@ public class QuarinexFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	@Override
 	public void onNewToken( String token ) {
-		final String memberId = p.s(context, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
+		final String memberId = AppUtils.getStringPreference(context, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
 		final String deviceId = Common.getAndroidId(context);
-		p.E(context, memberId, deviceId, token);
+		AppUtils.registerPushToken(context, memberId, deviceId, token);
 	}
 }

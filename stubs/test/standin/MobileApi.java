@@ -1,0 +1,263 @@
+/*
+ * Stand-in for the app's "Mobile API" backend (us.mobile.airhub.example and the other hosts tagged MobileApi in
+ * stubs/hosts): JSON request bodies, replies with resultCode "200" (an unknown access token gets "401"). Keeps in memory
+ * the users by access token (with the terms they agreed to and their devices), the latest app version, the terms in
+ * force, and the model catalogue with its images, whose PNGs it serves under /img/.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import javax.imageio.ImageIO;
+
+final class MobileApi {
+
+    static final String BASE = "https://us.mobile.airhub.example";
+
+    static final class User {
+        String email;
+        String uuid;
+        final Set<String> agreed = new HashSet<>();
+        final List<JsonObject> devices = new ArrayList<>();
+    }
+
+    static final Map<String, User> USERS = new HashMap<>();
+    /** Image path (/img/...) -> PNG bytes, in catalogue order. */
+    static final Map<String, byte[]> IMAGES = new LinkedHashMap<>();
+    static JsonArray modelGroups;
+    static JsonArray contacts;
+    static JsonArray imageList;
+    static String imagesVersion;
+    static String appVer;
+    static String updateType;
+    static String tcVersion;
+    static String tcOptionalYn;
+    static String privacyVersion;
+    static String privacyOptionalYn;
+
+    static void reset() {
+        USERS.clear();
+        IMAGES.clear();
+        appVer = "1.0";
+        updateType = "20";
+        setTerms("1", "N", "1", "N");
+        // the catalogue: one group with one air purifier; an image of each type the app shows ("A" lists, "C" unit info)
+        JsonObject model = new JsonObject();
+        model.addProperty("modelName", "QA300");
+        model.addProperty("modelId", "QA300");
+        model.addProperty("modelProductCode", "QA300");
+        model.addProperty("modelImageType", "A");
+        model.addProperty("modelImageUrl", image("QA300", "A", 0x3F7FBF));
+        model.addProperty("productGroupName", "Air Purifier");
+        model.addProperty("productGroup", "Air01");
+        model.addProperty("wifiVer", "1.0.0");
+        model.addProperty("mcuVer", "1.0.0");
+        model.addProperty("drsYn", "N");
+        model.addProperty("alexaYn", "N");
+        model.addProperty("wifiDescType", "1");
+        model.addProperty("filterAlarmMonth", "6");
+        image("QA300", "C", 0x7FBF3F);
+        JsonObject group = new JsonObject();
+        group.addProperty("modelGroupId", "1");
+        group.addProperty("modelGroupType", 1);
+        group.addProperty("modelGroupName", "Air Purifier");
+        group.addProperty("modelImageUrl", model.get("modelImageUrl").getAsString());
+        group.addProperty("region", "US");
+        group.add("modelInfoList", new JsonArray());
+        group.getAsJsonArray("modelInfoList").add(model);
+        modelGroups = new JsonArray();
+        modelGroups.add(group);
+        JsonObject contact = new JsonObject();
+        contact.addProperty("region", "US");
+        contact.addProperty("address", "1 Example Way, Springfield");
+        contact.addProperty("phone", "1-800-555-0100");
+        contact.addProperty("email", "support@quarinex.example");
+        contact.addProperty("csUrl", "https://www.quarinex.example/support");
+        contact.addProperty("homepage", "https://www.quarinex.example");
+        contact.addProperty("productBuyUrl", "https://www.quarinex.example/buy");
+        contact.addProperty("filterBuyUrl", "https://www.quarinex.example/filters");
+        contacts = new JsonArray();
+        contacts.add(contact);
+        imagesVersion = "1";
+        imageList = new JsonArray();
+        for (Map.Entry<String, byte[]> entry : IMAGES.entrySet()) {
+            String[] parts = entry.getKey().split("/");   // "", "img", modelId, "<type>.png"
+            JsonObject item = new JsonObject();
+            item.addProperty("modelId", parts[2]);
+            item.addProperty("modelGroupId", "1");
+            item.addProperty("imageUrl", BASE + entry.getKey());
+            item.addProperty("imageType", parts[3].replace(".png", ""));
+            item.addProperty("imageSize", entry.getValue().length);
+            imageList.add(item);
+        }
+    }
+
+    /** Adds a small PNG of one colour to the served images; returns its URL. */
+    static String image(String modelId, String type, int rgb) {
+        BufferedImage picture = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                picture.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String path = "/img/" + modelId + "/" + type + ".png";
+        IMAGES.put(path, out.toByteArray());
+        return BASE + path;
+    }
+
+    static void addUser(String email, String accessToken) {
+        User user = new User();
+        user.email = email;
+        user.agreed.add("tc:" + tcVersion);
+        user.agreed.add("pp:" + privacyVersion);
+        USERS.put(accessToken, user);
+    }
+
+    static void setTerms(String tc, String tcOptional, String privacy, String privacyOptional) {
+        tcVersion = tc;
+        tcOptionalYn = tcOptional;
+        privacyVersion = privacy;
+        privacyOptionalYn = privacyOptional;
+    }
+
+    static void addDevice(String accessToken, String deviceId, String modelId, String deviceAlias) {
+        JsonObject model = findModel(modelId);
+        JsonObject device = new JsonObject();
+        device.addProperty("modelId", modelId);
+        device.addProperty("modelIdAwsIot", modelId);
+        device.addProperty("modelName", model.get("modelName").getAsString());
+        device.addProperty("modelImgUrl", model.get("modelImageUrl").getAsString());
+        device.addProperty("productGroup", model.get("productGroup").getAsString());
+        device.addProperty("mac", String.format("%012X", deviceId.hashCode() & 0xFFFFFFFFL));
+        device.addProperty("deviceId", deviceId);
+        device.addProperty("deviceAlias", deviceAlias);
+        device.addProperty("deviceLocCode", "");
+        device.addProperty("wifiVer", model.get("wifiVer").getAsString());
+        device.addProperty("mcuVer", model.get("mcuVer").getAsString());
+        device.addProperty("updateWifiVer", model.get("wifiVer").getAsString());
+        device.addProperty("updateMcuVer", model.get("mcuVer").getAsString());
+        device.addProperty("timezone", 0);
+        device.addProperty("masterYn", "Y");
+        device.addProperty("drsYn", model.get("drsYn").getAsString());
+        device.addProperty("filterMaxPeriod", "4320");
+        USERS.get(accessToken).devices.add(device);
+    }
+
+    static JsonObject findModel(String modelId) {
+        for (JsonElement group : modelGroups) {
+            for (JsonElement model : group.getAsJsonObject().getAsJsonArray("modelInfoList")) {
+                if (model.getAsJsonObject().get("modelId").getAsString().equals(modelId)) {
+                    return model.getAsJsonObject();
+                }
+            }
+        }
+        throw new IllegalArgumentException("no model " + modelId + " in the catalogue");
+    }
+
+    static Object answer(StandIn.Call call) {
+        if (call.path.startsWith("/img/")) {
+            return IMAGES.get(call.path);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("resultCode", "200");
+        reply.addProperty("resultMessage", "success");
+        if (call.path.equals("/images")) {
+            // the catalogue's images when the app's copy (version=) is not the current one, else none
+            boolean current = imagesVersion.equals(call.query.get("version"));
+            long total = 0;
+            for (JsonElement item : imageList) {
+                total += item.getAsJsonObject().get("imageSize").getAsLong();
+            }
+            reply.addProperty("version", imagesVersion);
+            reply.addProperty("totalSize", current ? 0 : total);
+            reply.add("modelImageList", current ? new JsonArray() : imageList.deepCopy());
+            return reply;
+        }
+        if (call.path.startsWith("/app/ANDROID/")) {
+            reply.addProperty("appVer", appVer);
+            reply.addProperty("updateType", updateType);
+            reply.addProperty("updateUrl", "https://play.google.com/store/apps/details?id=com.quarinex.smartiot");
+            reply.addProperty("title", "Update");
+            reply.addProperty("titleEn", "Update");
+            reply.addProperty("msg", "Version " + appVer + " is available.");
+            reply.addProperty("msgEn", "Version " + appVer + " is available.");
+            return reply;
+        }
+        User user = USERS.get(call.str("accessToken"));
+        if (user == null) {
+            reply.addProperty("resultCode", "401");
+            reply.addProperty("resultMessage", "invalid access token");
+        }
+        switch (call.path) {
+            case "/checkAccessToken":
+                if (user != null) {
+                    user.uuid = call.str("uuid");
+                }
+                return reply;
+            case "/init":
+                if (user != null) {
+                    reply.addProperty("drsActiveYn", "N");
+                    if (tcVersion != null && !user.agreed.contains("tc:" + tcVersion)) {
+                        reply.addProperty("tcVersion", tcVersion);
+                        reply.addProperty("tcOptionalYn", tcOptionalYn);
+                    }
+                    if (privacyVersion != null && !user.agreed.contains("pp:" + privacyVersion)) {
+                        reply.addProperty("privacyVersion", privacyVersion);
+                        reply.addProperty("privacyOptionalYn", privacyOptionalYn);
+                    }
+                }
+                return reply;
+            case "/agree":
+                // the app sends only the version: the terms first, then the privacy policy
+                if (user != null) {
+                    String version = call.str("version");
+                    if (version != null && version.equals(tcVersion) && !user.agreed.contains("tc:" + version)) {
+                        user.agreed.add("tc:" + version);
+                    } else if (version != null && version.equals(privacyVersion)) {
+                        user.agreed.add("pp:" + version);
+                    } else {
+                        reply.addProperty("resultCode", "400");
+                        reply.addProperty("resultMessage", "no such version");
+                    }
+                }
+                return reply;
+            case "/getAllModelGroupInfoList":
+                if (user != null) {
+                    reply.add("modelGroupInfoList", modelGroups.deepCopy());
+                    reply.add("contactInfoList", contacts.deepCopy());
+                }
+                return reply;
+            case "/getDeviceInfoList":
+                if (user != null) {
+                    JsonArray list = new JsonArray();
+                    for (JsonObject device : user.devices) {
+                        if (call.str("deviceId") == null || call.str("deviceId").equals(device.get("deviceId").getAsString())) {
+                            list.add(device.deepCopy());
+                        }
+                    }
+                    reply.add("deviceInfoList", list);
+                }
+                return reply;
+            default:
+                return null;
+        }
+    }
+}

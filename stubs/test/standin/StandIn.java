@@ -1,0 +1,242 @@
+/*
+ * Stand-in for the app's cloud. The app calls fixed https URLs under made-up .example host names (and Cognito's endpoint);
+ * the test JVM's settings (pom: -Djdk.net.hosts.file, -Djavax.net.ssl.trustStore, made by build/standin-cert.sh from
+ * stubs/hosts) send them all to this one local HTTPS server on 127.0.0.1:443. It routes by Host (the backend tag of the
+ * name's line in stubs/hosts) and path to the fake backends MobileApi and OpenApi, which keep what they are told in memory
+ * and answer from it, and logs each request line. Started by StandInListener (tests) and the start (AppRunner).
+ *
+ * Tests set and read the state through the static methods below; they return only java.* types. Each Robolectric sandbox
+ * has its own copy of this class but 443 binds once, so a call from a sandbox goes to the system class loader's copy.
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandIn {
+
+    /** Host name -> backend tag, from the hosts file the JVM was given. */
+    static final Map<String, String> BACKENDS = new HashMap<>();
+    static final List<String> LOG = new ArrayList<>();
+    static HttpsServer server;
+
+    /** Starts the server once per JVM, with the backends in their first state. */
+    public static synchronized void start() throws Exception {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "start");
+            return;
+        }
+        if (server != null) {
+            return;
+        }
+        for (String line : Files.readAllLines(new File(System.getProperty("jdk.net.hosts.file")).toPath())) {
+            int hash = line.indexOf('#');
+            String[] names = (hash < 0 ? line : line.substring(0, hash)).trim().split("\\s+");
+            String tag = hash < 0 ? "" : line.substring(hash + 1).trim();
+            for (int i = 1; i < names.length; i++) {
+                BACKENDS.put(names[i], tag);
+            }
+        }
+        char[] password = "changeit".toCharArray();
+        File trustStore = new File(System.getProperty("javax.net.ssl.trustStore"));
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(trustStore.getParentFile(), "server.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, password);
+        // the JDK's own TLS fails once Robolectric has put Conscrypt first, hence Conscrypt's (ANDROID_BUILD.md §11)
+        SSLContext ssl = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
+        ssl.init(kmf.getKeyManagers(), null, null);
+        reset();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "StandIn");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.createContext("/", StandIn::serve);
+        server.start();
+    }
+
+    /** Back to the first state: the request log emptied, the backends' data as seeded. */
+    public static synchronized void reset() {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "reset");
+            return;
+        }
+        LOG.clear();
+        MobileApi.reset();
+        OpenApi.reset();
+    }
+
+    /** The request lines so far ("GET us.mobile.airhub.example/init {...}"). */
+    @SuppressWarnings("unchecked")
+    public static synchronized List<String> requests() {
+        if (sandboxed(StandIn.class)) {
+            return (List<String>) call(StandIn.class, "requests");
+        }
+        return new ArrayList<>(LOG);
+    }
+
+    /** The latest app version and its updateType ("10" forced, "20" optional) that /app/ANDROID/<version> reports. */
+    public static synchronized void setAppVersion(String appVer, String updateType) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "setAppVersion", appVer, updateType);
+            return;
+        }
+        MobileApi.appVer = appVer;
+        MobileApi.updateType = updateType;
+    }
+
+    /** Adds a notice for /common/notice; forceQuitYn "Y" makes it a kill switch. */
+    public static synchronized void addNotice(String title, String contents, String forceQuitYn) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "addNotice", title, contents, forceQuitYn);
+            return;
+        }
+        OpenApi.addNotice(title, contents, forceQuitYn);
+    }
+
+    /** Adds a user whose access token is valid; the user has agreed to the terms in force. */
+    public static synchronized void addUser(String email, String accessToken) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "addUser", email, accessToken);
+            return;
+        }
+        MobileApi.addUser(email, accessToken);
+    }
+
+    /** Publishes terms and privacy versions (null: none); /init asks each user for those not yet agreed via /agree. */
+    public static synchronized void setTerms(String tcVersion, String tcOptionalYn, String privacyVersion,
+            String privacyOptionalYn) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "setTerms", tcVersion, tcOptionalYn, privacyVersion, privacyOptionalYn);
+            return;
+        }
+        MobileApi.setTerms(tcVersion, tcOptionalYn, privacyVersion, privacyOptionalYn);
+    }
+
+    /** Registers a device of a catalogue model (modelId) to the user with this access token. */
+    public static synchronized void addDevice(String accessToken, String deviceId, String modelId, String deviceAlias) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "addDevice", accessToken, deviceId, modelId, deviceAlias);
+            return;
+        }
+        MobileApi.addDevice(accessToken, deviceId, modelId, deviceAlias);
+    }
+
+    /** One request as the backends see it: query parameters and the JSON body's fields (Ion sends GET with a body). */
+    static final class Call {
+        final String method;
+        final String host;
+        final String path;
+        final Map<String, String> query = new HashMap<>();
+        final JsonObject body;
+
+        Call(String method, String host, String path, String rawQuery, String body) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    query.put(eq < 0 ? pair : pair.substring(0, eq),
+                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+            this.body = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+        }
+
+        String str(String field) {
+            JsonElement value = body.get(field);
+            return value == null || value.isJsonNull() ? null : value.getAsString();
+        }
+    }
+
+    static void serve(HttpExchange exchange) throws IOException {
+        try {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String target = exchange.getRequestHeaders().getFirst("X-Amz-Target");
+            String line = exchange.getRequestMethod() + " " + host + exchange.getRequestURI().getRawPath()
+                    + (rawQuery == null ? "" : "?" + rawQuery) + (target == null ? "" : " [" + target + "]")
+                    + (body.isEmpty() ? "" : " " + body);
+            System.out.println("StandIn: " + line);
+            Object reply;
+            synchronized (StandIn.class) {
+                LOG.add(line);
+                Call call = new Call(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), rawQuery, body);
+                switch (BACKENDS.getOrDefault(host, "")) {
+                    case "MobileApi":
+                        reply = MobileApi.answer(call);
+                        break;
+                    case "OpenApi":
+                        reply = OpenApi.answer(call);
+                        break;
+                    default:
+                        reply = null;
+                }
+            }
+            byte[] bytes = reply instanceof byte[] ? (byte[]) reply
+                    : String.valueOf(reply == null ? "Not Found" : reply).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png"
+                    : reply == null ? "text/plain" : "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    static boolean sandboxed(Class<?> type) {
+        return type.getClassLoader() != ClassLoader.getSystemClassLoader();
+    }
+
+    /** Calls the system class loader's copy of a public static method (matched by name and argument count). */
+    static Object call(Class<?> type, String name, Object... args) {
+        try {
+            for (Method method : Class.forName(type.getName(), true, ClassLoader.getSystemClassLoader()).getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    return method.invoke(null, args);
+                }
+            }
+            throw new NoSuchMethodException(name);
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
