@@ -46,6 +46,7 @@ public class BaseActivity extends AppCompatActivity {
     public String preferenceValue;
     public Activity activity;
     public Bundle savedState;
+    public Bundle extras;
     public Fragment fragment;
 
     public String deviceKey;

@@ -6,60 +6,64 @@ import android.content.Context;
 import app.model.DeviceRecord;
 
 /**
- * Base for a device-protocol handler. setOwner must run before getContext, which dereferences
- * owner.
+ * Base for a device-protocol handler. setSession must run before getContext, which dereferences
+ * session. RegistrationSession picks one of its two handlers by the device model and calls it
+ * through these methods.
  */
 public abstract class BaseHdHandler {
-    public RegistrationSession owner;
+    public RegistrationSession session;
 
-    public abstract byte[] encode(DeviceRecord deviceRecord);
+    public void setSession(RegistrationSession session) {
+        this.session = session;
+    }
 
-    public abstract byte[] getInitBytes();
+    public abstract int getPort();
 
-    public abstract byte[] getReadBytes();
+    public abstract byte[] buildDp0100();
 
-    public abstract byte[] getWriteBytes();
+    public abstract byte[] buildDp0200();
 
-    public abstract void handleEvent(DeviceRecord deviceRecord);
+    public abstract byte[] buildDp0300();
 
-    public abstract void handleResponse(DeviceRecord deviceRecord);
+    public abstract byte[] buildDp0400(DeviceRecord record);
 
-    public abstract void onReceive(com.koushikdutta.async.DataEmitter source, com.koushikdutta.async.ByteBufferList data);
+    public abstract void onSocketInit();
+
+    public abstract void onProcess05ConnectedHdAp();
+
+    public abstract void onProcess06ReceivedApList(DeviceRecord record);
+
+    public abstract void onSocketConnectCompleted(DeviceRecord record);
+
+    public abstract void onSocketConnectFailed(DeviceRecord record);
+
+    public abstract void onSocketClosed();
+
+    public abstract void onSocketDataAvailable(com.koushikdutta.async.DataEmitter source, com.koushikdutta.async.ByteBufferList data);
 
     public abstract void release();
 
-    public abstract void reset();
-
-    public void setOwner(RegistrationSession deviceSession) {
-        this.owner = deviceSession;
-    }
-
-    public abstract void sendCommand(DeviceRecord deviceRecord);
-
-    public abstract void start();
-
-    public abstract void stop();
-
     /**
-     * Subclasses override this. The default is an empty name.
+     * Subclasses override this. The default is an empty MAC.
      */
-    public String getName() {
+    public String getHdMac2() {
         return "";
     }
 
-    public int getFlags() {
+    /**
+     * 1 or more means frames are sent encrypted.
+     */
+    public int getDeviceStatusSource() {
         return 0;
     }
 
     public Context getContext() {
-        // Returns null when the owner has no registration activity. Otherwise it returns the
+        // Returns null when the session has no registration activity. Otherwise it returns the
         // application context, not the activity.
-        Activity registrationActivity = this.owner.registrationActivity;
+        Activity registrationActivity = this.session.registrationActivity;
         if (registrationActivity != null) {
             return registrationActivity.getApplicationContext();
         }
         return null;
     }
-
-    public abstract int getType();
 }

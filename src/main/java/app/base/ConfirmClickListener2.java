@@ -32,7 +32,7 @@ public class ConfirmClickListener2 implements View.OnClickListener {
         // The alert is dismissed first in every case. Only the confirm button starts the download;
         // any other view closes the splash screen.
         if (view.getId() == R.id.confirmBtn) {
-            this.activity.startDownload(this.list, this.time, this.callback);
+            this.activity.showDownloadDialog(this.list, this.time, this.callback);
         } else {
             this.activity.finish();
         }

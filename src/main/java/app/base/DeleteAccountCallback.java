@@ -38,25 +38,25 @@ public class DeleteAccountCallback implements FutureCallback {
             // Cognito passes pendingUsername to userPool, and Kakao or Naver pass email. Both hand
             // over deleteUserHandler. Any other value goes through the Auth builder.
             if ("Cognito".equals(activity.userUuid)) {
-                CognitoHelper.userPool.d(CognitoHelper.pendingUsername).n(activity.deleteUserHandler);
+                CognitoHelper.userPool.getUser(CognitoHelper.pendingUsername).deleteUserInBackground(activity.deleteUserHandler);
             } else if ("Kakao".equals(activity.userUuid) || "Naver".equals(activity.userUuid)) {
-                CognitoHelper.userPool.d(activity.email).n(activity.deleteUserHandler);
+                CognitoHelper.userPool.getUser(activity.email).deleteUserInBackground(activity.deleteUserHandler);
             } else {
                 Auth.Builder builder = new Auth.Builder();
-                builder.c = "YOUR_APP_CLIENT_ID";
-                builder.d = "YOUR_APP_CLIENT_SECRET";
-                builder.b = "accountlinking.auth.example";
-                builder.a = activity.appContext;
-                builder.h = activity.new AuthCallbackHandler();
-                builder.e = "appscheme://com.example.smartiot/auth";
-                builder.f = "appscheme://com.example.smartiot/auth";
-                // builder.j is set only for a non-blank userUuid.
+                builder.setAppClientId("YOUR_APP_CLIENT_ID");
+                builder.setAppClientSecret("YOUR_APP_CLIENT_SECRET");
+                builder.setAppCognitoWebDomain("accountlinking.auth.example");
+                builder.setApplicationContext(activity.appContext);
+                builder.setAuthHandler(activity.new AuthCallbackHandler());
+                builder.setSignInRedirect("appscheme://com.example.smartiot/auth");
+                builder.setSignOutRedirect("appscheme://com.example.smartiot/auth");
+                // The identity provider is set only for a non-blank userUuid.
                 if (StringUtils.isNotBlank(activity.userUuid)) {
-                    builder.j = activity.userUuid;
+                    builder.setIdentityProvider(activity.userUuid);
                 }
-                activity.auth = builder.a();
+                activity.auth = builder.build();
 
-                activity.auth.n.i(false, null);
+                activity.auth.signOut();
                 // Only this branch sets RESULT_OK and finishes here. The other success branches do
                 // neither at this point.
                 activity.setResult(Activity.RESULT_OK);

@@ -252,9 +252,9 @@ public class HdProtocolHandler extends BaseHdHandler {
 	}
 	
 	@Override
-    public void startWifiScan() {
+    public void onProcess05ConnectedHdAp() {
 		boolean wasNetworkResolved = false;
-		DeviceRegistrationActivity activity = holder.activity;
+		DeviceRegistrationActivity activity = session.registrationActivity;
 		activity.status = 5;
 		if (activity.wifiManager != null && activity.wifiManager.isWifiEnabled()) {
 			wasNetworkResolved = true;
@@ -269,30 +269,30 @@ public class HdProtocolHandler extends BaseHdHandler {
 	}
 	
 	@Override
-    public void connectSocket(DeviceRecord deviceApInfo) {
+    public void onProcess06ReceivedApList(DeviceRecord deviceApInfo) {
 		connectInfo = deviceApInfo;
-		DeviceRegistrationActivity activity = holder.activity;
+		DeviceRegistrationActivity activity = session.registrationActivity;
 		activity.runOnUiThread(new DeviceRegistrationRunnable(activity));
 		
 		NetworkUtils.requestWifiNetwork(QuarinexIoT.instance, new NetworkUtils.NetworkReadyListener() {
             @Override
             public void onNetworkReady(Network network) {
             	if(network != null) {
-            		holder.activity.connectSocket(null);
+            		session.registrationActivity.connectSocket(null);
             	} else {
-            		holder.activity.showRegisterFailure(0);
+            		session.registrationActivity.showRegisterFailure(0);
             	}
             }
         });
 	}
 	
 	@Override
-	public int getTimeout() {
+	public int getPort() {
 		return 38400;
 	}
 	
 	@Override
-	public int getEncVersion() {
+	public int getDeviceStatusSource() {
 		StringUtils.appendAndLog(StringUtils.newBuilder("getHdEncVersion() "), encVersion, "ENC");
 		return encVersion;
 	}
@@ -304,22 +304,22 @@ public class HdProtocolHandler extends BaseHdHandler {
 	}
 	
 	@Override
-	public byte[] getPacketKey(DeviceRecord deviceApInfo) {
+	public byte[] buildDp0400(DeviceRecord deviceApInfo) {
 		return null;
 	}
 	
 	@Override
-	public byte[] getExtraBytes() {
+	public byte[] buildDp0200() {
 		return null;
 	}
 
 	@Override
-	public byte[] getTrailerBytes() {
+	public byte[] buildDp0300() {
 		return null;
 	}
 	
 	@Override
-	public byte[] buildInfoRequest() {
+	public byte[] buildDp0100() {
 		AppUtils.logInfo(logTag, ">>>> sendHDInformationDataReq");
 		short seq = (short) new Random().nextInt(32768);
 		AppUtils.logInfo(FrameEncoder.logTag, "makeputHDeviceInformation() seq: " + seq);
@@ -347,37 +347,37 @@ public class HdProtocolHandler extends BaseHdHandler {
 	}
 	
 	@Override
-	public void onSocketInit2() {
+	public void onSocketInit() {
 		AppUtils.logDebug(logTag, "onSocketInit()");
 	}
 	
 	@Override
-	public void onSocketStart() {
+	public void release() {
 	}
 	
 	@Override
-	public void onSocketConnectFailed2(DeviceRecord deviceApInfo) {
+	public void onSocketConnectFailed(DeviceRecord deviceApInfo) {
 		AppUtils.logDebug(logTag, "onSocketConnectFailed() sockProcessing:false");
-		holder.activity.showRegisterFailure(0);
+		session.registrationActivity.showRegisterFailure(0);
 	}
 
 	@Override
-	public void onSocketConnectCompleted2(DeviceRecord deviceApInfo) {
+	public void onSocketConnectCompleted(DeviceRecord deviceApInfo) {
 		AppUtils.logDebug(logTag, "onSocketConnectCompleted()");
-		holder.activity.sendDp0100();
+		session.registrationActivity.sendDp0100();
 	}
 	
 	@Override
-	public void onSocketClosed2() {
+	public void onSocketClosed() {
 		AppUtils.logDebug(logTag, "[SockHelperImpl] onSocketClosed()");
 		AppUtils.dismissAlert2();
-		holder.activity.status = 7;
+		session.registrationActivity.status = 7;
 		NetworkUtils.bindEnabled = true;
 		NetworkUtils.bindDefaultNetwork(getContext());
 	}
 	
 	@Override
-	public void onSocketData(DataEmitter socketCloseable, ByteBufferList byteBufferList) {
+	public void onSocketDataAvailable(DataEmitter socketCloseable, ByteBufferList byteBufferList) {
 		byte[] bArr;
 		int limit = byteBufferList.remaining();
 		bArr = new byte[limit];
@@ -419,7 +419,7 @@ public class HdProtocolHandler extends BaseHdHandler {
 		}
 	    
 	    AppUtils.logInfo(logTag, "onSocketData");
-	    DeviceInfo deviceInfo = holder.getDeviceInfo();
+	    DeviceInfo deviceInfo = session.getDeviceInfo();
 	    if (response == null) {
 	    	// packet could not be read; the error was already logged
 	    	return;
@@ -428,7 +428,7 @@ public class HdProtocolHandler extends BaseHdHandler {
 	    if (response.header.code != -3856) {
 	         if (response.header.type == 10) {
 	             AppUtils.logInfo(logTag, "[AP]");
-	             holder.activity.isBusy = true;
+	             session.registrationActivity.isBusy = true;
 	         } else if (response.header.type == 251572) {
              AppUtils.logInfo(logTag, "[STATUS]");
          } else if (response.header.type == 8649) {
@@ -477,7 +477,7 @@ public class HdProtocolHandler extends BaseHdHandler {
                  deviceInfo.modelName = deviceModel.modelName;
                  deviceInfo.mcuVersion = "1.0.0";
                  deviceInfo.wifiVersion = "1000";
-                 DeviceRegistrationActivity activity2 = holder.activity;
+                 DeviceRegistrationActivity activity2 = session.registrationActivity;
                  if (!activity2.isRegisterFailed) {
                      AppUtils.logInfo(logTag, ">>>> sendHDRegistCmplReq");
                      Context context = getContext();
@@ -507,8 +507,8 @@ public class HdProtocolHandler extends BaseHdHandler {
                      System.arraycopy(bArr5, 0, bArr6, 125, 4);
                      byte[] encoded = FrameEncoder.encodeFrame(context, bArr6);
                      if (encoded != null) {
-                         DeviceRegistrationActivity activity3 = holder.activity;
-                         EncryptedSendCallback cb = new EncryptedSendCallback(this);
+                         DeviceRegistrationActivity activity3 = session.registrationActivity;
+                         ApRegisterCallback cb = new ApRegisterCallback(this);
                          AsyncSocket socket2 = activity3.socket;
                          if (socket2 != null) {
                              Util.writeAll(socket2, encoded, cb);
@@ -521,9 +521,9 @@ public class HdProtocolHandler extends BaseHdHandler {
                      activity2.showRegisterFailure(0);
                  }
              } else {
-                 holder.activity.showRegisterFailure(11);
+                 session.registrationActivity.showRegisterFailure(11);
              }
-             holder.activity.closeSocket();
+             session.registrationActivity.closeSocket();
          } else if (response.header.type == 435234819) {
              AppUtils.logInfo(logTag, "[REGSERIAL]");
          } else if (response.header.type == 793846) {
@@ -558,7 +558,7 @@ public class HdProtocolHandler extends BaseHdHandler {
                  System.arraycopy(bArr11, 0, bArr12, 61 + apCreds.toBytes().length + 4, 4);
                  byte[] encoded2 = FrameEncoder.encodeFrame(context2, bArr12);
                  if (encoded2 != null) {
-                     DeviceRegistrationActivity activity4 = holder.activity;
+                     DeviceRegistrationActivity activity4 = session.registrationActivity;
                      ApRegisterCallback cb2 = new ApRegisterCallback(this);
                      AsyncSocket socket2 = activity4.socket;
                      if (socket2 != null) {

@@ -28,4 +28,21 @@ public class RegistrationSession {
     public DeviceModel getDeviceStatus() {
         return registrationActivity != null ? registrationActivity.getDeviceModel() : null;
     }
+
+    /**
+     * Chooses the handler for the current device model: fallbackInfoSource for a model with a
+     * valid group, primaryInfoSource otherwise.
+     */
+    public BaseHdHandler currentInfoSource() {
+        DeviceModel status = getDeviceStatus();
+        return status != null && status.hasValidGroup() ? fallbackInfoSource : primaryInfoSource;
+    }
+
+    public void onSocketInit() {
+        currentInfoSource().onSocketInit();
+    }
+
+    public void onProcess05ConnectedHdAp() {
+        currentInfoSource().onProcess05ConnectedHdAp();
+    }
 }

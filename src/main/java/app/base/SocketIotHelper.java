@@ -35,7 +35,7 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public void init(RegistrationSession manager) {
+    public void setSession(RegistrationSession manager) {
         session = manager;
 
         AppUtils.logDebug("IOT_APP", "[Crypto] [getRandomKey()]");
@@ -46,12 +46,12 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public void reset() {
+    public void onSocketInit() {
 
     }
 
     @Override
-    public void stop() {
+    public void release() {
 
     }
 
@@ -61,7 +61,7 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public byte[] buildD100Msg() {
+    public byte[] buildDp0100() {
         // body: first byte of KEY_ID_1 followed by the 4-byte random key
         byte[] temp = key;
 
@@ -86,7 +86,7 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public byte[] buildConnectMsg() {
+    public byte[] buildDp0200() {
         String url = StringUtils.isNotBlank(AppUtils.getStringPreference(getContext(), "799ec9ee-01cd-4b21-beff-ec02a003118b", ""))
                 ? AppUtils.getStringPreference(getContext(), "799ec9ee-01cd-4b21-beff-ec02a003118b", "")
                 : "http://iot-repo.example/rootCA/mqtt/AmazonRootCA1.pem";
@@ -177,7 +177,7 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public byte[] buildScanMsg(DeviceRecord record) {
+    public byte[] buildDp0400(DeviceRecord record) {
         if (record == null) {
             return null;
         }
@@ -243,7 +243,7 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public byte[] buildD300Msg() {
+    public byte[] buildDp0300() {
         byte[] header = buildHeader(ServiceUrls.CipherConstants.LEN_PREFIX_3);
 
         int msgLength = header.length;
@@ -268,12 +268,12 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public void handleDevice(DeviceRecord record) {
+    public void onProcess06ReceivedApList(DeviceRecord record) {
         this.session.registrationActivity.sendDp0400(record);
     }
 
     @Override
-    public void onSocketClosed3() {
+    public void onSocketClosed() {
         AppUtils.logDebug("IOT Helper", "[SockIotHelperImpl] onSocketClosed()");
         DeviceRegistrationActivity activity = this.session.registrationActivity;
         if (activity.status != 5) {
@@ -284,12 +284,12 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public void disconnect() {
+    public void onProcess05ConnectedHdAp() {
         this.session.registrationActivity.onDeviceDisconnected();
     }
 
     @Override
-    public void onStateChanged(DeviceRecord record) {
+    public void onSocketConnectCompleted(DeviceRecord record) {
         DeviceRegistrationActivity activity = this.session.registrationActivity;
         int state = activity.status;
         if (state == 2) {
@@ -304,7 +304,7 @@ public class SocketIotHelper extends BaseHdHandler {
     }
 
     @Override
-    public void onConnectFailed(DeviceRecord record) {
+    public void onSocketConnectFailed(DeviceRecord record) {
         DeviceRegistrationActivity activity = this.session.registrationActivity;
         if (activity.status != 5) {
             // retry through the activity handler after 2 seconds
@@ -313,12 +313,12 @@ public class SocketIotHelper extends BaseHdHandler {
                 handler.sendEmptyMessageDelayed(2, 2000L);
             }
         } else {
-            activity.retryConnect(record);
+            activity.connectSocket(record);
         }
     }
 
     @Override
-    public void onDataAvailable(com.koushikdutta.async.DataEmitter socketCloseable, com.koushikdutta.async.ByteBufferList byteBufferList) {
+    public void onSocketDataAvailable(com.koushikdutta.async.DataEmitter socketCloseable, com.koushikdutta.async.ByteBufferList byteBufferList) {
         byte[] payLoad = this.session.payload;
         byte[] key = this.key;
 
@@ -475,7 +475,7 @@ public class SocketIotHelper extends BaseHdHandler {
                                 AppUtils.logError("IOT_APP", "############################################################");
 
                                 // DP200
-                                byte[] msg = activity.regManager.makeMsgDP0200();
+                                byte[] msg = buildDp0200();
                                 if (msg != null) {
                                     DeviceCommandCallback callback = new DeviceCommandCallback(activity);
                                     com.koushikdutta.async.AsyncSocket socket = activity.socket;
@@ -657,7 +657,7 @@ public class SocketIotHelper extends BaseHdHandler {
                     }
 
                     if (isConnected) {
-                        activity.activityRef.runOnUiThread(new ShowNetworkSetupProgress(activity));
+                        activity.runOnUiThread(new ShowNetworkSetupProgress(activity));
                     }
                     activity.isBusy = true;
                     AppUtils.logError("IOT Helper", "##########################################################################################");

@@ -38,7 +38,7 @@ public class SplashUpdateClickListener implements View.OnClickListener {
                 // An optional update lets startup continue. Returning here skips finish, so the
                 // splash stays open.
                 if (!forced) {
-                    SplashActivity.splashInitApp(splashHandler.activity);
+                    SplashActivity.initApp(splashHandler.activity);
                     return;
                 }
                 break;

@@ -282,64 +282,6 @@ public class AppUtils {
         }
     }
 
-    /**
-     * (key=value) 값을 파싱해서 콜백에 전달
-     *
-     * @param headerValue 파싱할 헤더 값
-     * @param callback    값 전달 객체
-     */
-    public static void parseKeyValuePairs(String headerValue, com.koushikdutta.async.http.cache.HeaderParser.CacheControlHandler callback) {
-        // Parses Cache-Control style lists; a null header gives no callbacks. Example: `no-cache,
-        // max-age=60, private="a, b"` gives ("no-cache", null), ("max-age", "60") and ("private",
-        // "a, b"). An unquoted value leaves index on the following comma, so the comma after "60"
-        // also produces an empty key with a null value.
-        if (headerValue == null) {
-            return;
-        }
-
-        int index = 0;
-        while (index < headerValue.length()) {
-            final int end = skipUntilAnyOf(headerValue, index, "=,");
-            final String key = headerValue.substring(index, end).trim();
-            // comma or end
-            if (end == headerValue.length() || headerValue.charAt(end) == ',') {
-                // A key with no '=' ends at a comma or at the end of input. It is reported with a
-                // null value and the comma is consumed.
-                index = end + 1;
-                callback.handle(key, null);
-                continue;
-            }
-            // not comma or end, so it must be '='; step past it.
-            index = end + 1;
-            // skip whitespace.
-            while (index < headerValue.length()) {
-                char ch = headerValue.charAt(index);
-                if (ch != ' ' && ch != '\t') {
-                    break;
-                }
-                ++index;
-            }
-            final String value;
-            // Quoted values keep inner commas and whitespace and are not trimmed. An unterminated
-            // quote takes the rest of the string and ends the loop, since index then passes the
-            // length.
-            if (index < headerValue.length() && headerValue.charAt(index) == '\"') {
-                // quoted value
-                index += 1;
-                final int valueEnd = skipUntilAnyOf(headerValue, index, "\"");
-                value = headerValue.substring(index, valueEnd);
-                index = valueEnd + 1;
-            } else {
-                // unquoted value
-                final int valueEnd = skipUntilAnyOf(headerValue, index, ",");
-                value = headerValue.substring(index, valueEnd).trim();
-                // index stays on the comma rather than past it, so the next pass starts there.
-                index = valueEnd;
-            }
-            callback.handle(key, value);
-        }
-    }
-
     public static boolean isFcmMessage(@NonNull Intent intent) {
         // Direct-boot delivery intents and intents without extras never count. Otherwise the
         // "google.c.a.e" extra must be exactly "1".
@@ -466,21 +408,6 @@ public class AppUtils {
                 }
             }
         });
-    }
-
-    /**
-     * Component 생성
-     *
-     * @param libraryName name
-     * @param version     버전
-     */
-    public static Component<?> createComponent(String libraryName, String version) {
-        c.c.d.w.c_2 libraryVersion = new c.c.d.w.c_2(libraryName, version);
-        Component.Builder builder = Component.a(c.c.d.w.f.class);
-        builder.d = 1;
-        builder.c(new c.c.d.k.a_2(libraryVersion));
-        return builder.b();
-
     }
 
     /**
@@ -630,15 +557,6 @@ public class AppUtils {
                 throw new IllegalArgumentException("The topic name MUST NOT contain any wildcard characters (#+)");
             }
         }
-    }
-
-    public static Component<?> createContextComponent(final String className, final LibraryVersionComponent.VersionExtractor<Context> provider) {
-        Component.Builder builder = Component.a(c.c.d.w.f.class);
-        builder.d = 1;
-        builder.a(new Dependency(Context.class, 1, 0));
-        builder.c(new c.c.d.w.b_2(className, provider));
-        return builder.b();
-
     }
 
     /**
@@ -823,32 +741,6 @@ public class AppUtils {
         } catch (NumberFormatException e) {
             throw new JsonSyntaxException(e);
         }
-    }
-
-    /**
-     * 문자열을 int로 변환(실패 시 -1, 범위 밖은 0 또는 Integer.MAX_VALUE)
-     *
-     * @param str 변환할 문자열
-     */
-    public static int parseIntSafe(String str) {
-        // Returns -1 only when the text isn't a long, which includes null, blanks and values
-        // outside the long range. Negatives clamp to 0, so "-1" gives 0 and -1 never stands for a
-        // parsed value. Example: "3000000000" gives 2147483647.
-        long val;
-        try {
-            val = Long.parseLong(str);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-        if (val > (long) Integer.MAX_VALUE) {
-            return Integer.MAX_VALUE;
-        }
-
-        if (val < 0) {
-            return 0;
-        }
-
-        return (int) val;
     }
 
     /**
@@ -1441,7 +1333,7 @@ public class AppUtils {
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceModel model = ((ModelDetailListAdapter) modelListRv.getAdapter()).selectedModel;
+                DeviceModel model = ((ModelDetailListAdapter) modelListRv.getAdapter()).selectedItem;
                 // The callback runs only when a model is selected; the dialog closes either way.
                 if (callback != null && model != null) {
                     callback.onResult(model);
@@ -1774,18 +1666,6 @@ public class AppUtils {
     }
 
     /**
-     * Returns the index of the first character, from index on, that appears in charSequence, or
-     * headerValue.length() if none does. Example: ("a=b", 0, "=,") gives 1. An index already at or
-     * past the end is returned as is.
-     */
-    public static int skipUntilAnyOf(String headerValue, int index, String charSequence) {
-        while (index < headerValue.length() && charSequence.indexOf(headerValue.charAt(index)) == -1) {
-            index++;
-        }
-        return index;
-    }
-
-    /**
      * MQTT 오류 코드로 예외 생성(인증 관련 코드는 보안 예외)
      *
      * @param reasonCode 오류 코드
@@ -1914,77 +1794,6 @@ public class AppUtils {
      */
     public static void logErrorWithStack(String tag, String message, Throwable throwable) {
         Logger.e(tag + ": " + message + "\n" + Log.getStackTraceString(throwable));
-    }
-
-    /*
-     * 응답 헤더에 맞게 본문 필터(길이, chunked, 압축 해제)를 연결
-     */
-    public static DataEmitter wrapResponseBody(DataEmitter socket, Headers responseHeaders, boolean sendingBody) {
-        // 3 cases:
-        // content length, chunked, or neither.
-        long contentLength;
-        // A missing or unparsable Content-Length becomes -1, meaning unknown. A literal "-1"
-        // header is handled the same as no header.
-        try {
-            String cl = responseHeaders.get("Content-Length");
-            if (cl != null) {
-                contentLength = Long.parseLong(cl);
-            } else {
-                contentLength = -1L;
-            }
-        } catch (NumberFormatException ex) {
-            contentLength = -1L;
-        }
-        FilteredDataEmitter body;
-        FilteredDataEmitter filter;
-        if (-1 != contentLength) {
-            // Any other negative length gets the "no content-length" error instead of a body.
-            if (contentLength < 0L) {
-                body = c.d.a.j0.a0.o(socket.getServer(), new com.koushikdutta.async.http.BodyDecoderException("not using chunked encoding, and no content-length found."));
-                body.setDataEmitter(socket);
-                return body;
-            }
-            // nothing to receive? easy.
-            if (contentLength == 0L) {
-                body = c.d.a.j0.a0.o(socket.getServer(), null);
-                body.setDataEmitter(socket);
-                return body;
-            }
-            // 0 < contentLength. wrap the socket with a content length filter
-            filter = new ContentLengthFilter(contentLength);
-            filter.setDataEmitter(socket);
-            socket = filter;
-        } else if (!"chunked".equalsIgnoreCase(responseHeaders.get("Transfer-Encoding"))) {
-            // no content-length and not chunked
-            if (sendingBody) {
-                // With neither framing header, a response flagged sendingBody gets an empty body.
-                // Otherwise the socket stays unwrapped.
-                body = c.d.a.j0.a0.o(socket.getServer(), null);
-                body.setDataEmitter(socket);
-                return body;
-            }
-        } else {
-            // Chunked decoding applies only when Transfer-Encoding is "chunked", compared without
-            // case.
-            filter = new ChunkedInputFilter();
-            filter.setDataEmitter(socket);
-            socket = filter;
-        }
-        // Decompression wraps the framing filter, not the reverse, because length and chunk
-        // boundaries apply to the encoded bytes. Content-Encoding is compared case-sensitively,
-        // and any value other than "gzip" or "deflate" returns the framed stream undecoded.
-        InflaterInputFilter decoder;
-        if ("gzip".equals(responseHeaders.get("Content-Encoding"))) {
-            decoder = new GZIPInputFilter();
-        } else {
-            if (!"deflate".equals(responseHeaders.get("Content-Encoding"))) {
-                return socket;
-            }
-            decoder = new InflaterInputFilter();
-        }
-        decoder.setDataEmitter(socket);
-        socket = decoder;
-        return socket;
     }
 
     /**

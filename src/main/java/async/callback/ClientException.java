@@ -1,6 +1,9 @@
 package async.callback;
 
-public class ClientException extends TokenBase implements ActionToken
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttToken;
+
+public class ClientException extends MqttToken implements IMqttToken
 {
     /**
      * Carries no reason; the string constructor supplies one.

@@ -1,8 +1,10 @@
 package async.callback;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
 public interface MessageCallback
 {
-    void onMessage(String topic, Message m);
+    void onMessage(String topic, MqttMessage m);
 
     void onError(Throwable t);
 

@@ -1,5 +1,7 @@
 package async.callback;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
 /**
  * Single method, so a lambda can implement it.
  */
@@ -9,5 +11,5 @@ public interface MessageListener
      * @param topic topic of the message
      * @param m message to operate on
      */
-    void onMessage(String topic, Message m);
+    void onMessage(String topic, MqttMessage m);
 }

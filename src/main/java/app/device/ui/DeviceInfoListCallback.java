@@ -14,7 +14,7 @@ public class DeviceInfoListCallback implements FutureCallback
     }
     
     @Override
-    public void a(Exception e,
+    public void onCompleted(Exception e,
                   Object responseObject)
     {
         // This cast runs before the exception check.

@@ -837,7 +837,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                         uiState = 5;
 
                         try {
-                            DeviceModel deviceInfo = RegistrationSession.instance.getDeviceInfo();
+                            DeviceModel deviceInfo = RegistrationSession.instance.getDeviceStatus();
 
                             // The override is cleared and recomputed on each pass. With one group
                             // or none it stays null.

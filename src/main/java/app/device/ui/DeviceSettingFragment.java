@@ -365,7 +365,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
                             } else {
                                 AddressInfo addressInfo = Common.getGlobalLocation(deviceInfo.deviceLocationCode);
                                 if(addressInfo == null) sharingUserEmailTv.setText(null);
-                                else sharingUserEmailTv.setText(addressInfo.fullAddress());
+                                else sharingUserEmailTv.setText(addressInfo.abbreviatedAddress());
                             }
                         }
 

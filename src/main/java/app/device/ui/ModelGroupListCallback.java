@@ -17,7 +17,7 @@ public class ModelGroupListCallback implements FutureCallback
     }
     
     @Override
-    public void a(Exception e,
+    public void onCompleted(Exception e,
                   Object responseObject)
     {
         ModelGroupListResponse response = (ModelGroupListResponse)responseObject;

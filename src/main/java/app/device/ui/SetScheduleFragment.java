@@ -415,7 +415,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                     newSchedule.controlMsg = "";
                     newSchedule.controlMsg += scheduleControl.getControlMessage();
                     if (org.apache.commons.lang3.StringUtils.isBlank(newSchedule.week)) {
-                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new DismissClickListener(this), true, false, null);
+                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new ScheduleDismissClickListener(this), true, false, null);
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
                             newSchedule.hour = timePicker.getHour();

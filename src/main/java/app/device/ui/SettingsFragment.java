@@ -83,17 +83,17 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
      */
     public class AuthCallback implements AuthHandler {
         @Override
-        public void c(AuthUserSession authUserSession) {
+        public void onSuccess(AuthUserSession authUserSession) {
             AppUtils.logDebug("IOT_APP", "Auth Success");
         }
 
         @Override
-        public void b() {
+        public void onSignout() {
 
         }
 
         @Override
-        public void a(Exception e) {
+        public void onFailure(Exception e) {
             AppUtils.logDebug("IOT_APP", "Exception = " + e.toString());
         }
     }
@@ -231,7 +231,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
                                     AppUtils.logDebug("IOT_APP", "Logout with Cognito " + signupType);
                                     // Order is sign out, clear preferences, then open login
                                     // selection.
-                                    CognitoHelper.userPool.d(CognitoHelper.username).B();
+                                    CognitoHelper.userPool.getUser(CognitoHelper.pendingUsername).signOut();
                                     Common.clearPreferences(context);
 
                                     Intent intent = new Intent(context, SelectLoginActivity.class);
@@ -242,21 +242,21 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
                                     AppUtils.logDebug("IOT_APP", "Logout with SNS:" + signupType);
 
                                     Auth.Builder builder = new Auth.Builder();
-                                    builder.c = "YOUR_APP_CLIENT_ID";
-                                    builder.d = "YOUR_APP_CLIENT_SECRET";
-                                    builder.b = "login.auth.example";
-                                    builder.a = context;
-                                    builder.h = new AuthCallback();
-                                    builder.e = "exampleapp://app.example/auth";
-                                    builder.f = "exampleapp://app.example/auth";
+                                    builder.setAppClientId("YOUR_APP_CLIENT_ID");
+                                    builder.setAppClientSecret("YOUR_APP_CLIENT_SECRET");
+                                    builder.setAppCognitoWebDomain("login.auth.example");
+                                    builder.setApplicationContext(context);
+                                    builder.setAuthHandler(new AuthCallback());
+                                    builder.setSignInRedirect("exampleapp://app.example/auth");
+                                    builder.setSignOutRedirect("exampleapp://app.example/auth");
                                     // The provider name is passed only when the sign-up type is
                                     // not blank.
                                     if (org.apache.commons.lang3.StringUtils.isNotBlank(signupType)) {
-                                        builder.j = signupType;
+                                        builder.setIdentityProvider(signupType);
                                     }
 
-                                    auth = builder.a();
-                                    auth.n.i(false, null);
+                                    auth = builder.build();
+                                    auth.signOut();
                                     Common.clearPreferences(context);
                                 }
 

@@ -91,7 +91,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     // Both outcomes of passwordChangeHandler call AppUtils.dismissAlert2() before they show their
                     // dialog.
                     AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
-                    CognitoUser cu = CognitoHelper.userPool.b();
+                    CognitoUser cu = CognitoHelper.userPool.getCurrentUser();
                     // The call returns immediately. The result arrives later in
                     // passwordChangeHandler.
                     cu.changePasswordInBackground(currentPassword, newPassword, passwordChangeHandler);

@@ -31,7 +31,7 @@ public class ConnectSocketTask implements Runnable
         AppUtils.logError( "AIRCO", "############################################################################" );
 
         RegistrationSession session = activity.regManager;
-        DeviceModel model = session.currentDeviceModel();
+        DeviceModel model = session.getDeviceStatus();
         final int port = ( model != null && model.hasValidGroup() ? session.fallbackInfoSource : session.primaryInfoSource ).getPort();
 
         AppUtils.logInfo("AIRCO", "[SOCK] " + host + ":" + port);

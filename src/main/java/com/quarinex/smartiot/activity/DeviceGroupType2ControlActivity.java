@@ -48,7 +48,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
 
-import org.apache.commons.lang3.StringUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -449,7 +449,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                             // attrEval is used unless the "KO" check below passes, in which case
                             // attrVal is used instead.
                             String tval = item.attrEval;
-                            if (c.b.a.a.a_2.X("KO")) {
+                            if (StringUtils.isLanguage("KO")) {
                                 tval = item.attrVal;
                             }
                             if (tval != null) {
@@ -519,7 +519,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
         leftButton.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.GONE);
 
-        c.b.a.a.a_2.G(this, R.color.colorWhite, titleText);
+        StringUtils.setTextColor(this, R.color.colorWhite, titleText);
         titleText.setText(R.string.control);
         leftButton.setImageResource(R.drawable.btn_back_white);
         leftButton.setOnClickListener(this);
@@ -852,11 +852,11 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                     AppUtils.logError("APPLOG", "OPEN_API_CHANGE_CONTROL API Error");
                     e.printStackTrace();
                 } else if (result != null) {
-                    c.b.a.a.a_2.K(result, c.b.a.a.a_2.o("OPEN_API_CHANGE_CONTROL API result:"), "APPLOG");
+                    StringUtils.logResult(result, StringUtils.newBuilder("OPEN_API_CHANGE_CONTROL API result:"), "APPLOG");
                     if (result.headers != null) {
                         AppUtils.logDebug("APPLOG", "S100".equals(result.headers.resultCode)
                                 ? "OPEN_API_CHANGE_CONTROL API Success"
-                                : c.b.a.a.a_2.o("OPEN_API_CHANGE_CONTROL API Fail:").append(result.headers.resultMessage).toString());
+                                : StringUtils.newBuilder("OPEN_API_CHANGE_CONTROL API Fail:").append(result.headers.resultMessage).toString());
                     } else {
                         AppUtils.logError("APPLOG", "OPEN_API_CHANGE_CONTROL API result header is Null");
                     }
@@ -1216,11 +1216,11 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
             // 설정 가능값 이면... 장치에서 설정된 값을 배경색으로 표시한다.
             if (setAble) {
                 humidityHopeLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_on);
-                c.b.a.a.a_2.G(this, R.color.colorWhite, humidityNow);
-                c.b.a.a.a_2.G(this, R.color.colorWhite, humidityHopeName);
-                c.b.a.a.a_2.G(this, R.color.colorWhite, humidityContinueName);
-                c.b.a.a.a_2.G(this, R.color.colorWhite, humidityMinVal);
-                c.b.a.a.a_2.G(this, R.color.colorWhite, humidityMaxVal);
+                StringUtils.setTextColor(this, R.color.colorWhite, humidityNow);
+                StringUtils.setTextColor(this, R.color.colorWhite, humidityHopeName);
+                StringUtils.setTextColor(this, R.color.colorWhite, humidityContinueName);
+                StringUtils.setTextColor(this, R.color.colorWhite, humidityMinVal);
+                StringUtils.setTextColor(this, R.color.colorWhite, humidityMaxVal);
 
                 humidityHope.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
                 humidityHope.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
@@ -1234,11 +1234,11 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
             }
             else { // 설정 불가능하면(AUTO), Disabled 로 만든다.
                 humidityHopeLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
-                c.b.a.a.a_2.G(this, R.color.colorGrey, humidityNow);
-                c.b.a.a.a_2.G(this, R.color.colorGrey, humidityHopeName);
-                c.b.a.a.a_2.G(this, R.color.colorGrey, humidityContinueName);
-                c.b.a.a.a_2.G(this, R.color.colorGrey, humidityMinVal);
-                c.b.a.a.a_2.G(this, R.color.colorGrey, humidityMaxVal);
+                StringUtils.setTextColor(this, R.color.colorGrey, humidityNow);
+                StringUtils.setTextColor(this, R.color.colorGrey, humidityHopeName);
+                StringUtils.setTextColor(this, R.color.colorGrey, humidityContinueName);
+                StringUtils.setTextColor(this, R.color.colorGrey, humidityMinVal);
+                StringUtils.setTextColor(this, R.color.colorGrey, humidityMaxVal);
 
                 humidityHope.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
                 humidityHope.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorGrey)));
@@ -1249,11 +1249,11 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
             // When off or not forced, the slider is reset to 0, its text cleared and the slider
             // disabled. humidityHopeValue is left unchanged.
             humidityHopeLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
-            c.b.a.a.a_2.G(this, R.color.colorGrey, humidityNow);
-            c.b.a.a.a_2.G(this, R.color.colorGrey, humidityHopeName);
-            c.b.a.a.a_2.G(this, R.color.colorGrey, humidityContinueName);
-            c.b.a.a.a_2.G(this, R.color.colorGrey, humidityMinVal);
-            c.b.a.a.a_2.G(this, R.color.colorGrey, humidityMaxVal);
+            StringUtils.setTextColor(this, R.color.colorGrey, humidityNow);
+            StringUtils.setTextColor(this, R.color.colorGrey, humidityHopeName);
+            StringUtils.setTextColor(this, R.color.colorGrey, humidityContinueName);
+            StringUtils.setTextColor(this, R.color.colorGrey, humidityMinVal);
+            StringUtils.setTextColor(this, R.color.colorGrey, humidityMaxVal);
 
             humidityHope.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorGrey)));
             humidityHope.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorGrey)));
@@ -1362,7 +1362,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
     public final void updateDeviceState(DeviceState deviceInfo) {
         // Repaints every control from one DeviceState. Power is drawn first so that the guarded
         // setters below see the new isPowerOn.
-        c.b.a.a.a_2.O(c.b.a.a.a_2.o("mLastAirflow = "), this.lastAirflow, "APPLOG");
+        StringUtils.appendAndLog(StringUtils.newBuilder("mLastAirflow = "), this.lastAirflow, "APPLOG");
 
         // 연결 상태이면, 전원 상태를 활성화 하고, 그렇지 않으면 비활성화 한다.
         if (!this.deviceInfo.connected) {
@@ -1491,7 +1491,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
         AppUtils.logError("APPLOG", "########## START   :  OPEN API :  OPEN_API_REQ_DEVICE_CONNECTION_STATUS = " + deviceId);
         LoadBuilder<Builders.Any.B> builder = Ion.with(activity);
         String urlPath = "https://cloud.example/common/event/connsttus/devices/";
-        String endpoint = c.b.a.a.a_2.b0(urlPath, deviceId);
+        String endpoint = StringUtils.concat(urlPath, deviceId);
 
         ResponseFuture<BaseResponse> apiCall = builder.load("GET", endpoint).setHeader("content-Type", "application/json").as(new TypeToken<BaseResponse>(){});
         FutureCallback<BaseResponse> callback = new FutureCallback<BaseResponse>() {
@@ -1502,7 +1502,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                     AppUtils.logError("APPLOG", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Error");
                     e.printStackTrace();
                 } else if (result != null) {
-                    c.b.a.a.a_2.K(result, c.b.a.a.a_2.o("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:"), "APPLOG");
+                    StringUtils.logResult(result, StringUtils.newBuilder("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:"), "APPLOG");
                     if (result.headers != null) {
                         // Only a reply whose code is not S100 marks the device offline. A
                         // transport error, a null result or a missing header leave the connection
@@ -1510,7 +1510,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                         if ("S100".equals(result.headers.resultCode)) {
                             AppUtils.logDebug("APPLOG", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Success");
                         } else {
-                            c.b.a.a.a_2.P(c.b.a.a.a_2.o("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:"), result.headers.resultMessage, "APPLOG");
+                            StringUtils.appendAndLog(StringUtils.newBuilder("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:"), result.headers.resultMessage, "APPLOG");
                             deviceInfo.connected = false;
                             setPowerState(false);
                             indoorHumidityTv.setText("- -");
@@ -1557,7 +1557,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                 timerIcDot.setImageResource(R.drawable.img_control_light_on);
                 timerIcon.setImageResource(R.drawable.icon_timer_on);
                 timerName.setTextColor(getResources().getColor(R.color.colorWhite));
-                timerTime.setText(getString(R.string.set_timer_value_x, c.b.a.a.a_2.Y("", timerValue)));
+                timerTime.setText(getString(R.string.set_timer_value_x, StringUtils.concat("", timerValue)));
             } else {
                 timerLayout.setBackgroundResource(R.drawable.selector_btn_control_480_box_off);
                 timerIcDot.setImageResource(R.drawable.img_control_light_off);
@@ -1588,7 +1588,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
 
             // 참조 액티비티가 남아 있는지 확인 후 처리
             if (null != activity) {
-                c.b.a.a.a_2.O(c.b.a.a.a_2.o("msg.what = "), msg.what, "APPLOG");
+                StringUtils.appendAndLog(StringUtils.newBuilder("msg.what = "), msg.what, "APPLOG");
 
                 switch(msg.what) {
                     case 12:

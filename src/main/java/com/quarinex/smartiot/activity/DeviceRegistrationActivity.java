@@ -478,7 +478,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
             AppUtils.logInfo( "RegManager", "makeMsgDP0100()" );
 
             // 그룹 정보가 유효한 모델이면 두 번째 정보 소스 사용
-            DeviceModel model = regManager.currentDeviceModel();
+            DeviceModel model = regManager.getDeviceStatus();
             // The same rule is used everywhere: a model with a valid group uses
             // fallbackInfoSource, and any other model, or no model, uses primaryInfoSource.
             final byte[] buf = ( model != null && model.hasValidGroup() ? regManager.fallbackInfoSource : regManager.primaryInfoSource ).buildDp0100();
@@ -521,7 +521,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
             AppUtils.logInfo( "RegManager", "makeMsgDP0300()" );
 
-            DeviceModel model = regManager.currentDeviceModel();
+            DeviceModel model = regManager.getDeviceStatus();
             final byte[] buf = ( model != null && model.hasValidGroup() ? regManager.fallbackInfoSource : regManager.primaryInfoSource ).buildDp0300();
 
             if (buf != null) {
@@ -572,7 +572,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
                     AppUtils.logInfo( "RegManager", "makeMsgDP0400()" );
 
-                    DeviceModel model = regManager.currentDeviceModel();
+                    DeviceModel model = regManager.getDeviceStatus();
                     final byte[] buf = ( model != null && model.hasValidGroup() ? regManager.fallbackInfoSource : regManager.primaryInfoSource ).buildDp0400(record);
 
                     CompletedCallback writeCallback = new CompletedCallback()
@@ -666,7 +666,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
         AppUtils.logInfo( "RegManager", "onProcess06ReceivedApList()" );
 
         // Forwards the chosen home AP to the info source picked by the valid-group rule.
-        DeviceModel model = session.currentDeviceModel();
+        DeviceModel model = session.getDeviceStatus();
         ( model != null && model.hasValidGroup() ? session.fallbackInfoSource : session.primaryInfoSource ).onProcess06ReceivedApList(record);
     }
 

@@ -182,7 +182,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 } else {
                     // Assigned before the format check, so an address that fails the check still
                     // replaces cognitoUser, though no request is sent.
-                    cognitoUser = CognitoHelper.userPool.d(email);
+                    cognitoUser = CognitoHelper.userPool.getUser(email);
                     if(Common.isValidEmail(email)) {
                         AppUtils.logDebug("APP_LOG", "sendBtn Clicked true");
                         emailLayout.setBackgroundResource(R.drawable.bg_input_line_blue_box);

@@ -47,7 +47,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GetDetail
 import com.quarinex.smartiot.R;
 import com.quarinex.smartiot.QuarinexIoT;
 
-import org.apache.commons.lang3.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -71,22 +71,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice device) {
             if (device == null) {
-                AppUtils.logDebug("IOT_APP", c.b.a.a.a_2.o("Auth Success:").toString());
+                AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("Auth Success:").toString());
             } else {
-                AppUtils.logDebug("IOT_APP", c.b.a.a.a_2.o("Auth Success:").append((String) null).append(" ").append(device.a).toString());
+                AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("Auth Success:").append((String) null).append(" ").append(device.getDeviceKey()).toString());
             }
 
-            List<String> attributesChanged = CognitoHelper.attributesChanged;
+            List<String> attributesChanged = CognitoHelper.attributeKeys;
 
             // This must be stored before detailsHandler runs, because its onSuccess reads the same
             // key back into preferenceValue. That one value is then sent as accessToken by
             // registerUser, the model group request and the device list request.
-            AppUtils.setStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", cognitoUserSession.b.a_5);   // Access_Token 저장
+            AppUtils.setStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", cognitoUserSession.getAccessToken().getJWTToken());   // Access_Token 저장
             AppUtils.setStringPreference(appContext, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", email);   // 로그인 email 저장
             AppUtils.setStringPreference(appContext, "61a4a7fd-b752-48df-9ef0-d3b65e07073e", "Cognito");   // 로그인 가입 타입 - COGINTO
 
             // Get User Details
-            CognitoHelper.userPool.d(email).s(detailsHandler);
+            CognitoHelper.userPool.getUser(email).getDetailsInBackground(detailsHandler);
         }
 
         @Override
@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The password is the one captured at the last login click. A re-authentication after
             // code verification reuses it without asking again.
             AuthenticationDetails authenticationDetails = new AuthenticationDetails(email, password, null);
-            authenticationContinuation.f = authenticationDetails;
-            authenticationContinuation.a();
+            authenticationContinuation.setAuthenticationDetails(authenticationDetails);
+            authenticationContinuation.continueTask();
         }
 
         @Override
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             req_params.addProperty("mobileLang", getLanguage);
             req_params.addProperty("appVersion", Common.getAppVersionName(appContext));
 
-            c.b.a.a.a_2.C(req_params, c.b.a.a.a_2.n(req_params, "mobileModel", Build.MODEL, "REQ_REGISTER_USER Json:"), "IOT_APP", "IOT_APP", "########## START   :  Mobile API :  REQ_REGISTER_USER ");
+            StringUtils.logRequest(req_params, StringUtils.withProperty(req_params, "mobileModel", Build.MODEL, "REQ_REGISTER_USER Json:"), "IOT_APP", "IOT_APP", "########## START   :  Mobile API :  REQ_REGISTER_USER ");
 
             Builders.Any.B request = Ion.with(appContext).load("https://mobile.api.example/registerUser");
             request.setJsonObjectBody(req_params);
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             AppUtils.logDebug("IOT_APP", "Veryfy Code Complete");
             AppUtils.showLoadingDialog2(appContext, activity, 0,
                     false, false, null);
-            CognitoHelper.userPool.d(email).u(authHandler);
+            CognitoHelper.userPool.getUser(email).getSessionInBackground(authHandler);
         } else if (requestCode == 13 || requestCode == 18) {
             if (resultCode == RESULT_OK) {
                 // Model Group Info 요청
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // pendingUsername is set before sign-in starts. getAuthenticationDetails may
                 // replace it with the ID the pool reports.
                 CognitoHelper.pendingUsername = email;
-                CognitoHelper.userPool.d(email).u(authHandler);
+                CognitoHelper.userPool.getUser(email).getSessionInBackground(authHandler);
                 break;
 
             case R.id.forgotPasswordTv:
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // run in this instance.
         req_params.addProperty("accessToken", preferenceValue);
 
-        c.b.a.a.a_2.C(req_params, c.b.a.a.a_2.l(appContext, req_params, "uuid", "REQ_MODEL_GROUP_INFO_LIST Json : "), "IOT_APP", "IOT_APP", "########## START   :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST ");
+        StringUtils.logRequest(req_params, StringUtils.withUuid(appContext, req_params, "uuid", "REQ_MODEL_GROUP_INFO_LIST Json : "), "IOT_APP", "IOT_APP", "########## START   :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST ");
 
         Builders.Any.B request = Ion.with(appContext).load("https://mobile.api.example/getAllModelGroupInfoList");
         request.setJsonObjectBody(req_params);
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     e.printStackTrace();
                     AppUtils.dismissAlert2();
                 } else if (result != null) {
-                    AppUtils.logDebug("IOT_APP", c.b.a.a.a_2.o("REQ_MODEL_GROUP_INFO_LIST API toJson").append(result.toJson().toString()).toString());
+                    AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("REQ_MODEL_GROUP_INFO_LIST API toJson").append(result.toJson().toString()).toString());
 
                     // The result code is compared as the string "200", not as a number.
                     if ("200".equals(result.resultCode)) {
@@ -470,7 +470,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         requestDeviceInfoList();
                     } else {
                         AppUtils.dismissAlert2();
-                        c.b.a.a.a_2.P(new StringBuilder().append("REQ_MODEL_GROUP_INFO_LIST API Fail:"), result.resultCode, "IOT_APP");
+                        StringUtils.appendAndLog(new StringBuilder().append("REQ_MODEL_GROUP_INFO_LIST API Fail:"), result.resultCode, "IOT_APP");
                     }
                 } else {
                     AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Null");
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         JsonObject req_params = new JsonObject();
         req_params.addProperty("accessToken", preferenceValue);
 
-        c.b.a.a.a_2.C(req_params, c.b.a.a.a_2.l(appContext, req_params, "uuid", "REQ_DEVICE_INFO_LIST Json :"), "IOT_APP", "IOT_APP", "########## START :  Mobile API :  REQ_DEVICE_INFO_LIST ");
+        StringUtils.logRequest(req_params, StringUtils.withUuid(appContext, req_params, "uuid", "REQ_DEVICE_INFO_LIST Json :"), "IOT_APP", "IOT_APP", "########## START :  Mobile API :  REQ_DEVICE_INFO_LIST ");
 
         // The same accessToken and uuid parameters as the model group request are used. The result
         // is handled by DeviceInfoListCallback3.

@@ -67,7 +67,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             if(resultCode == RESULT_OK) {
                 // On an OK result for request 4, the pending user is looked up and handled, then
                 // LoginActivity opens. This screen finishes so that back does not return to it.
-                CognitoHelper.userPool.getUser(CognitoHelper.pendingUsername).B();
+                CognitoHelper.userPool.getUser(CognitoHelper.pendingUsername).signOut();
                 Intent signInIntent = new Intent(appContext, LoginActivity.class);
                 startActivity(signInIntent);
                 finish();
@@ -81,7 +81,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
         // The pending username is handled here the same way as after an OK result for request 4,
         // and then SelectLoginActivity opens.
-        CognitoHelper.userPool.getUser(CognitoHelper.pendingUsername).B();
+        CognitoHelper.userPool.getUser(CognitoHelper.pendingUsername).signOut();
 
         startActivity(new Intent(appContext, SelectLoginActivity.class));
     }
@@ -242,7 +242,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             // The email attribute is added only when the label map holds a non-blank key for
             // "Email". Otherwise the user is registered with an empty attribute set.
             if (StringUtils.isNotBlank(CognitoHelper.labelToKey.get("Email"))) {
-                userAttributes.a.put(CognitoHelper.labelToKey.get("Email").toString(), email);
+                userAttributes.addAttribute(CognitoHelper.labelToKey.get("Email").toString(), email);
             }
             CognitoHelper.userPool.signUpInBackground(email, password, userAttributes, null, signUpHandler);
         }

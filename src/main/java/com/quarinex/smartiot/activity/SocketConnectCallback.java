@@ -74,7 +74,7 @@ public class SocketConnectCallback implements ConnectCallback
 
             AppUtils.logInfo( "RegManager", "onSocketConnectCompleted()" );
 
-            DeviceModel model = session.currentDeviceModel();
+            DeviceModel model = session.getDeviceStatus();
             ( model != null && model.hasValidGroup() ? session.fallbackInfoSource : session.primaryInfoSource ).onSocketConnectCompleted( task.record );
         }
         else {
@@ -93,7 +93,7 @@ public class SocketConnectCallback implements ConnectCallback
 
             AppUtils.logInfo( "RegManager", "onSocketConnectFailed()" );
 
-            DeviceModel model = session.currentDeviceModel();
+            DeviceModel model = session.getDeviceStatus();
             ( model != null && model.hasValidGroup() ? session.fallbackInfoSource : session.primaryInfoSource ).onSocketConnectFailed( task.record );
         }
     }

@@ -140,16 +140,16 @@ public class SplashActivity extends BaseActivity {
         } else {
             if ("Cognito".equals(s_login_type)) {
                 AppUtils.logDebug("AIRHUB", "Start Auto Login");
-                CognitoUser cognitoUser = CognitoHelper.userPool.b();
+                CognitoUser cognitoUser = CognitoHelper.userPool.getCurrentUser();
 
                 // for getDetailsHandler();
-                activity.userId = cognitoUser.g;
+                activity.userId = cognitoUser.getUserId();
 
-                AppUtils.logDebug("AIRHUB", "UserId: " + cognitoUser.g + ", UserPoolId: " + cognitoUser.j.b);
+                AppUtils.logDebug("AIRHUB", "UserId: " + cognitoUser.getUserId() + ", UserPoolId: " + cognitoUser.getUserPoolId());
 
                 if (StringUtils.isNotBlank(activity.userId)) {
                     CognitoHelper.pendingUsername = activity.userId;
-                    cognitoUser.u(activity.authHandler);
+                    cognitoUser.getSessionInBackground(activity.authHandler);
                 } else {
                     // No user id to sign in with, so fall back to login, which also clears the
                     // stored preferences.
@@ -742,33 +742,33 @@ public class SplashActivity extends BaseActivity {
 
         AuthenticationDetails authenticationDetails = new AuthenticationDetails(this.userId, "", null);
 
-        authenticationContinuation.f = authenticationDetails;
+        authenticationContinuation.setAuthenticationDetails(authenticationDetails);
 
-        authenticationContinuation.a();
+        authenticationContinuation.continueTask();
     }
 
     public AuthenticationHandler authHandler = new AuthenticationHandler() {
         @Override
-        public void d(CognitoUserSession userSession, CognitoDevice newDevice) {
+        public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
             AppUtils.logDebug("AIRHUB", "Auth Success");
 
             List<String> attributeKeys = CognitoHelper.attributeKeys;
 
             // The session value is stored under the token preference before the details request.
             // The checkAccessToken that follows reads it back from there.
-            AppUtils.setStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", userSession.b.a_5);
+            AppUtils.setStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", userSession.getAccessToken().getJWTToken());
 
             if (StringUtils.isNotBlank(userId)) {
                 AppUtils.setStringPreference(appContext, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", userId);
                 // A blank userId skips the details request and goes to login.
-                CognitoHelper.userPool.d(userId).s(detailsHandler);
+                CognitoHelper.userPool.getUser(userId).getDetailsInBackground(detailsHandler);
             } else {
                 handler.sendEmptyMessageDelayed(0, 0);
             }
         }
 
         @Override
-        public void b(AuthenticationContinuation authenticationContinuation, String userId) {
+        public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String userId) {
             // This callback sets the process-wide default locale to US and leaves it so. For the
             // rest of the process, checkAccessToken sends "en" as mobileLang, fetchNoticeAndRoute
             // asks for English notices, and checkAppVersion's "KO" test no longer picks the Korean
@@ -778,15 +778,15 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public void e(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
+        public void getMFACode(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
         }
 
         @Override
-        public void c(ChallengeContinuation continuation) {
+        public void authenticationChallenge(ChallengeContinuation continuation) {
         }
 
         @Override
-        public void a(Exception exception) {
+        public void onFailure(Exception exception) {
             // Any authentication failure goes to login, which clears the stored preferences.
             handler.sendEmptyMessageDelayed(0, 0);
         }
@@ -794,7 +794,7 @@ public class SplashActivity extends BaseActivity {
 
     public GetDetailsHandler detailsHandler = new GetDetailsHandler() {
         @Override
-        public void b(CognitoUserDetails cognitoUserDetails) {
+        public void onSuccess(CognitoUserDetails cognitoUserDetails) {
 
             // On success, the stored token is checked against the server. That result picks main
             // (1) or login (0).
@@ -805,13 +805,13 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Exception exception) {
+        public void onFailure(Exception exception) {
 
             // Acts on the pending user before going to login, but only when a pending username is
             // set.
             String pendingUsername = CognitoHelper.pendingUsername;
             if (StringUtils.isNotBlank(pendingUsername)) {
-                CognitoHelper.userPool.d(pendingUsername).B();
+                CognitoHelper.userPool.getUser(pendingUsername).signOut();
             }
 
             handler.sendEmptyMessageDelayed(0, 0);
@@ -1171,7 +1171,7 @@ public class SplashActivity extends BaseActivity {
                 // It saves the server image version and moves on to the version check without
                 // showing a dialog.
                 SplashCallback splashCallback = (SplashCallback) callback;
-                DataRepository.saveAttribute("dn_images_ver", splashCallback.version);
+                DataRepository.saveAttribute("dn_images_ver", splashCallback.text);
                 splashCallback.activity.checkAppVersion();
             }
             return;
@@ -1191,7 +1191,7 @@ public class SplashActivity extends BaseActivity {
                     SplashCallback splashCallback = (SplashCallback) callback;
 
                     if (errorCode == 0) {
-                        DataRepository.saveAttribute("dn_images_ver", splashCallback.version);
+                        DataRepository.saveAttribute("dn_images_ver", splashCallback.text);
                         splashCallback.activity.checkAppVersion();
                     }
                 }
@@ -1209,9 +1209,9 @@ public class SplashActivity extends BaseActivity {
 
         DownloadDialog dd = new DownloadDialog(this, R.style.FullscreenAlertDialogStyle);
 
-        dd.images = images;
-        dd.totalSize = totSize;
-        dd.downloadObject = null;
+        dd.items = images;
+        dd.totalBytes = totSize;
+        dd.info = null;
 
         AppUtils.alertDialog = dd;
         dd.setCanceledOnTouchOutside(false);

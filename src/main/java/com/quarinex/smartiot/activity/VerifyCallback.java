@@ -1,6 +1,12 @@
 package com.quarinex.smartiot.activity;
 
+import app.auth.CognitoHelper;
+import app.base.VerifyCodeClickListener;
+import app.dialog.AppUtils;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler;
+import com.quarinex.smartiot.R;
 
 /**
  * Resend-code result handler, tied to the activity that sent the request.
@@ -11,5 +17,33 @@ public class VerifyCallback implements VerificationHandler {
 
     public VerifyCallback(VerifyCodeActivity verifyCodeActivity) {
         this.verifyCodeActivity = verifyCodeActivity;
+    }
+
+    /**
+     * A new code was sent; only the progress dialog closes.
+     */
+    @Override
+    public void onSuccess(CognitoUserCodeDeliveryDetails details) {
+        AppUtils.dismissAlert2();
+    }
+
+    /**
+     * Error code 5 shows the attempt-limit message and code 2 the invalid-email message; any other
+     * code reports the email as not verified.
+     */
+    @Override
+    public void onFailure(Exception exception) {
+        AppUtils.dismissAlert2();
+        int code = CognitoHelper.errorCode(exception);
+        if (code == 5) {
+            AppUtils.showSingleChoiceDialog2(verifyCodeActivity.activity, 0, R.string.dialog_attempt_change_limit_exceeded,
+                    R.string.ok_continue, new VerifyCodeClickListener(this), true, false, null);
+        } else if (code == 2) {
+            AppUtils.showSingleChoiceDialog2(verifyCodeActivity.activity, 0, R.string.dialog_email_address_invalid,
+                    R.string.ok_continue, new VerifyCodeClickListener(this), true, false, null);
+        } else {
+            AppUtils.showSingleChoiceDialog2(verifyCodeActivity.activity, 0, R.string.dialog_email_not_verified,
+                    R.string.ok_continue, new VerifyCodeClickListener(this), true, false, null);
+        }
     }
 }
