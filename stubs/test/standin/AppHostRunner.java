@@ -1,9 +1,14 @@
 /*
- * Stand-in for what the Android host does when it starts the app's process: Robolectric's runner with the manifest's
- * content providers installed before Application.onCreate (FirebaseInitProvider starts Firebase there), which
- * Robolectric leaves off by default.
+ * Stand-in for what the Android host does when it starts and ends the app's process: Robolectric's runner with the
+ * manifest's content providers installed before Application.onCreate (FirebaseInitProvider starts Firebase there),
+ * which Robolectric leaves off by default. Robolectric keeps one class loader, so the app's static fields, for all
+ * tests of a sandbox; a new process would start without the database connection and the tracked dialog that the app
+ * keeps in statics, so they are let go when a test's application ends.
  */
 package standin;
+
+import app.dialog.AppUtils;
+import app.settings.DatabaseHelper;
 
 import javax.inject.Named;
 import org.junit.runners.model.InitializationError;
@@ -26,6 +31,16 @@ public class AppHostRunner extends RobolectricTestRunner {
                 ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
             super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
             setInstallContentProviders(true);
+        }
+
+        @Override
+        public void tearDownApplication() {
+            super.tearDownApplication();
+            if (DatabaseHelper.database != null) {
+                DatabaseHelper.database.close();
+                DatabaseHelper.database = null;
+            }
+            AppUtils.alertDialog = null;
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's "Mobile API" backend (us.mobile.airhub.example and the other hosts tagged MobileApi in
  * stubs/hosts): JSON request bodies, replies with resultCode "200" (an unknown access token gets "401"). Keeps in memory
- * the users by access token (with the terms they agreed to and their devices), the latest app version, the terms in
+ * the users by access token (with the terms they agreed to, their push token and their devices), the latest app version, the terms in
  * force, and the model catalogue with its images, whose PNGs it serves under /img/.
  */
 package standin;
@@ -29,6 +29,7 @@ final class MobileApi {
     static final class User {
         String email;
         String uuid;
+        String pushToken;
         final Set<String> agreed = new HashSet<>();
         final List<JsonObject> devices = new ArrayList<>();
     }
@@ -237,6 +238,11 @@ final class MobileApi {
                         reply.addProperty("resultCode", "400");
                         reply.addProperty("resultMessage", "no such version");
                     }
+                }
+                return reply;
+            case "/savePushToken":
+                if (user != null) {
+                    user.pushToken = call.str("pushToken");
                 }
                 return reply;
             case "/getAllModelGroupInfoList":

@@ -106,7 +106,7 @@ public class DeregisterDeviceCallback implements FutureCallback {
 
                                 activity.aqiLocationText.setText(location);
                                 int numberOfAQI = Common.countSensorReadings(modelId);
-                                activity.setAirQualityLevel(deviceState.airQualityLevel, numberOfAQI);
+                                activity.setAirQualityLevel(deviceState.aqi, numberOfAQI);
                             }
 
                             activity.pageIndicator.setVisibility(View.GONE);

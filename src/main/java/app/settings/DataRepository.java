@@ -648,8 +648,8 @@ public class DataRepository {
 		if ( null != cv ) {
 			return new ModelImage(
 					cv.getAsString("MODEL_ID"),
-					cv.getAsString("TYPE"),
 					cv.getAsString("GROUP_ID"),
+					cv.getAsString("TYPE"),
 					cv.getAsString("SRC_URL"),
 					cv.getAsString("DST_PATH")
 			);

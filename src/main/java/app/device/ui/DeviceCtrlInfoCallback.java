@@ -79,65 +79,65 @@ public class DeviceCtrlInfoCallback implements FutureCallback {
                             //속도
                             if (fragment.deviceStatus.powerOn) {
                                 if(attributes.attrD04 != null) {
-                                    fragment.deviceStatus.speed = attributes.attrD04;
+                                    fragment.deviceStatus.airflowMode = attributes.attrD04;
                                 }
                             }
 
                             //타이머
                             if(attributes.attrD05 != null) {
                                 if (fragment.deviceStatus.powerOn) {
-                                    fragment.deviceStatus.timer = attributes.attrD05;
+                                    fragment.deviceStatus.humidityHope = attributes.attrD05;
                                 }
                             }
 
                             //안전설정(잠금)
                             if (attributes.attrD07 != null && attributes.attrD07 == 1
                                     && fragment.deviceStatus.powerOn) {
-                                fragment.deviceStatus.childLock = true;
+                                fragment.deviceStatus.plasmaOn = true;
                             } else {
-                                fragment.deviceStatus.childLock = false;
+                                fragment.deviceStatus.plasmaOn = false;
                             }
 
                             //취침등
                             if (attributes.attrD08 != null && attributes.attrD08 == 1
                                     && fragment.deviceStatus.powerOn) {
-                                fragment.deviceStatus.nightMode = true;
+                                fragment.deviceStatus.childLockOn = true;
                             } else {
-                                fragment.deviceStatus.nightMode = false;
+                                fragment.deviceStatus.childLockOn = false;
                             }
 
                             //밝기
                             if(attributes.attrD09 != null) {
-                                fragment.deviceStatus.brightness = attributes.attrD09;
+                                fragment.deviceStatus.lightMode = attributes.attrD09;
                             }
 
                             //자동 제어
                             if (attributes.attrD12 != null && attributes.attrD12 == 1
                                     && fragment.deviceStatus.powerOn) {
-                                fragment.deviceStatus.autoMode = true;
+                                fragment.deviceStatus.threeDOn = true;
                             } else {
-                                fragment.deviceStatus.autoMode = false;
+                                fragment.deviceStatus.threeDOn = false;
 
                             }
 
                             //공기질
                             if(attributes.attrD15 != null) {
-                                fragment.deviceStatus.airQuality = attributes.attrD15;
+                                fragment.deviceStatus.timerValue = attributes.attrD15;
                             }
 
                             //현재 상태 코드
                             if(attributes.attrD01 != null) {
-                                fragment.deviceStatus.statusCode = attributes.attrD01;
+                                fragment.deviceStatus.d01 = attributes.attrD01;
                             }
 
                             //필터 상태
                             if(attributes.attrD06 != null) {
-                                fragment.deviceStatus.filterLife = attributes.attrD06;
+                                fragment.deviceStatus.d06 = attributes.attrD06;
                             }
 
                             //실내 습도
                             if(attributes.attrD10 != null) {
-                                fragment.deviceStatus.indoorHumidity = attributes.attrD10;
+                                fragment.deviceStatus.humidity = attributes.attrD10;
                             }
 
                             //물통차면 경고

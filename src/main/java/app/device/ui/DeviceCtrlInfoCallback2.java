@@ -63,7 +63,7 @@ public class DeviceCtrlInfoCallback2 implements FutureCallback {
                                 Integer autoMode = attributes.attrA03;
                                 ctrlScreen.deviceStatus.modeAuto = autoMode != null && autoMode.intValue() == 1;
                                 Integer airflow = attributes.attrA04;
-                                ctrlScreen.deviceStatus.airFlow = airflow == null ? 0 : airflow.intValue();
+                                ctrlScreen.deviceStatus.airflow = airflow == null ? 0 : airflow.intValue();
                             }
                             Integer timer = attributes.attrA15;
                             // Missing numeric readings default to 0.

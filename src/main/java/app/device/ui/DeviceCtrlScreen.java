@@ -31,7 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialog.AppUtils;
 import app.model.BannerInfo;
-import app.model.BannerListResponse;
+import app.model.BannerResponse;
 import app.model.ContactInfo;
 import app.model.DeviceConnectionResponse;
 import app.model.DeviceDataResponse;
@@ -415,7 +415,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 intent.putExtra("device_status_led", deviceStatus.led);
                 intent.putExtra("device_status_timer", deviceStatus.timer);
                 intent.putExtra("device_status_mode_auto", deviceStatus.modeAuto);
-                intent.putExtra("device_status_air_flow", deviceStatus.airFlow);
+                intent.putExtra("device_status_air_flow", deviceStatus.airflow);
                 intent.putExtra("device_status_aqi", deviceStatus.aqi);
                 intent.putExtra("device_status_filter_time", deviceStatus.filterTime);
                 intent.putExtra("device_status_filter2_time", deviceStatus.filter2Time);
@@ -553,9 +553,9 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         request.setHeader("content-Type", "application/json");
         ResponseFuture call = request.as(new DeviceStatusLoader(this));
 
-        final FutureCallback<BannerListResponse> callback = new FutureCallback<BannerListResponse>() {
+        final FutureCallback<BannerResponse> callback = new FutureCallback<BannerResponse>() {
             @Override
-            public void onCompleted(Exception e, BannerListResponse result) {
+            public void onCompleted(Exception e, BannerResponse result) {
                 if (e != null) {
                     AppUtils.logError("AIRAPP", "OPEN_API_REQ_BANNER_LIST API Error");
                     e.printStackTrace();
@@ -567,14 +567,12 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                         if (result.headers != null) {
                             if ("S100".equals(result.headers.resultCode)) {
                                 AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_BANNER_LIST API Success");
-                                if (result.body != null && result.body.size() > 0) {
-                                    // The last banner marked eventYn "Y" wins. If none is marked,
+                                if (result.body != null) {
+                                    // The banner is kept only when marked eventYn "Y". Otherwise
                                     // mBanner stays the empty placeholder created in
                                     // onActivityCreated.
-                                    for (BannerInfo banner : result.body) {
-                                        if (StringUtils.isNotBlank(banner.eventYn) && "Y".equals(banner.eventYn)) {
-                                            mBanner = banner;
-                                        }
+                                    if (StringUtils.isNotBlank(result.body.eventYn) && "Y".equals(result.body.eventYn)) {
+                                        mBanner = result.body;
                                     }
                                 }
                             } else {
@@ -887,7 +885,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
             }
 
             if (attributes.get("A04") != null) {
-                deviceStatus.airFlow = attributes.get("A04").getAsInt();
+                deviceStatus.airflow = attributes.get("A04").getAsInt();
             }
         }
 

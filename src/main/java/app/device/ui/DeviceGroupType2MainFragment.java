@@ -467,18 +467,18 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
                 intent.putExtra("device_status_connected", deviceStatus.connected);
                 intent.putExtra("device_position", devicePosition);
                 intent.putExtra("EXT_DS.D01", deviceStatus.d01);
-                intent.putExtra("EXT_DS.D02", deviceStatus.d02);
-                intent.putExtra("EXT_DS.D03", deviceStatus.d03);
-                intent.putExtra("EXT_DS.D04", deviceStatus.d04);
-                intent.putExtra("EXT_DS.D05", deviceStatus.d05);
+                intent.putExtra("EXT_DS.D02", deviceStatus.powerOn);
+                intent.putExtra("EXT_DS.D03", deviceStatus.mode);
+                intent.putExtra("EXT_DS.D04", deviceStatus.airflowMode);
+                intent.putExtra("EXT_DS.D05", deviceStatus.humidityHope);
                 intent.putExtra("EXT_DS.D06", deviceStatus.d06);
-                intent.putExtra("EXT_DS.D07", deviceStatus.d07);
-                intent.putExtra("EXT_DS.D08", deviceStatus.d08);
-                intent.putExtra("EXT_DS.D09", deviceStatus.d09);
-                intent.putExtra("EXT_DS.D10", deviceStatus.d10);
-                intent.putExtra("EXT_DS.D11", deviceStatus.d11);
-                intent.putExtra("EXT_DS.D12", deviceStatus.d12);
-                intent.putExtra("EXT_DS.D15", deviceStatus.d15);
+                intent.putExtra("EXT_DS.D07", deviceStatus.plasmaOn);
+                intent.putExtra("EXT_DS.D08", deviceStatus.childLockOn);
+                intent.putExtra("EXT_DS.D09", deviceStatus.lightMode);
+                intent.putExtra("EXT_DS.D10", deviceStatus.humidity);
+                intent.putExtra("EXT_DS.D11", deviceStatus.bucketFull);
+                intent.putExtra("EXT_DS.D12", deviceStatus.threeDOn);
+                intent.putExtra("EXT_DS.D15", deviceStatus.timerValue);
                 // Request code 51 makes onActivityResult show the review dialog when this screen
                 // returns.
                 startActivityForResult(intent, 51);
@@ -881,10 +881,10 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
         boolean d02 = false;
         // A missing D02 counts as nonzero, and only an explicit 0 clears d02.
         if (obj.get("D02") != null && obj.get("D02").getAsInt() == 0) {
-            deviceStatus.d02 = false;
+            deviceStatus.powerOn = false;
             d02 = false;
         } else {
-            deviceStatus.d02 = true;
+            deviceStatus.powerOn = true;
             d02 = true;
         }
 
@@ -893,49 +893,49 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
             // When d02 is false, D03 and D04 keep their previous stored values instead of being
             // cleared.
             if (obj.get("D03") != null) {
-                deviceStatus.d03 = obj.get("D03").getAsInt();
+                deviceStatus.mode = obj.get("D03").getAsInt();
             }
 
             if (obj.get("D04") != null) {
-                deviceStatus.d04 = obj.get("D04").getAsInt();
+                deviceStatus.airflowMode = obj.get("D04").getAsInt();
             }
         }
 
-        // d05 is likewise kept, not cleared, when d02 is false.
+        // humidityHope is likewise kept, not cleared, when d02 is false.
         if (obj.get("D05") != null && d02) {
-            deviceStatus.d05 = obj.get("D05").getAsInt();
+            deviceStatus.humidityHope = obj.get("D05").getAsInt();
         }
 
-        // d07 is true only when D07 is exactly 1 and d02 is set. A missing key clears it.
+        // plasmaOn is true only when D07 is exactly 1 and d02 is set. A missing key clears it.
         if (obj.get("D07") == null || obj.get("D07").getAsInt() != 1 || !d02) {
-            deviceStatus.d07 = false;
+            deviceStatus.plasmaOn = false;
         } else {
-            deviceStatus.d07 = true;
+            deviceStatus.plasmaOn = true;
         }
 
         if (obj.get("D08") == null || obj.get("D08").getAsInt() != 1 || !d02) {
-            deviceStatus.d08 = false;
+            deviceStatus.childLockOn = false;
         } else {
-            deviceStatus.d08 = true;
+            deviceStatus.childLockOn = true;
         }
 
-        // d09 is only ever written with the value 1 here. Any other value leaves the previous one
+        // lightMode is only ever written with the value 1 here. Any other value leaves the previous one
         // in place.
         if (obj.get("D09") != null && obj.get("D09").getAsInt() == 1 && d02) {
-            deviceStatus.d09 = obj.get("D09").getAsInt();
+            deviceStatus.lightMode = obj.get("D09").getAsInt();
         }
 
         if (obj.get("D12") == null || obj.get("D12").getAsInt() != 1 || !d02) {
-            deviceStatus.d12 = false;
+            deviceStatus.threeDOn = false;
         } else {
-            deviceStatus.d12 = true;
+            deviceStatus.threeDOn = true;
         }
 
         // A missing D15 resets the stored value to 0 rather than keeping it.
         if (obj.get("D15") != null) {
-            deviceStatus.d15 = obj.get("D15").getAsInt();
+            deviceStatus.timerValue = obj.get("D15").getAsInt();
         } else {
-            deviceStatus.d15 = 0;
+            deviceStatus.timerValue = 0;
         }
 
         // 버킷 정보
@@ -1026,7 +1026,7 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
 
         // The filter banner is always hidden on this page, whatever the bucket state.
         filterBannerLayout.setVisibility(View.GONE);
-        if (!deviceStatus.d11) {
+        if (!deviceStatus.bucketFull) {
             bucketStatusValueTv.setText(R.string.bucket_status_empty);
             bucketStatusIv.setImageResource(R.drawable.img_bucket_02);
         } else {

@@ -1,13 +1,13 @@
 package app.device.ui;
 
-import app.model.BannerListResponse;
+import app.model.BannerResponse;
 
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Subclassing fixes BannerListResponse as the Gson parse type; ctrl is ignored.
+ * Subclassing fixes BannerResponse as the Gson parse type; ctrl is ignored.
  */
-public class DeviceStatusLoader extends TypeToken<BannerListResponse> {
+public class DeviceStatusLoader extends TypeToken<BannerResponse> {
     public DeviceStatusLoader(DeviceCtrlScreen ctrl) {
     }
 }

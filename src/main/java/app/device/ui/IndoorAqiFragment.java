@@ -118,7 +118,7 @@ public class IndoorAqiFragment extends ToolbarFragment {
         // _r backgrounds; other models have three levels, so fair takes _o and poor _r. Any other
         // value leaves the badge as laid out.
         int modelSensor = Common.countSensorReadings(device.modelId);
-        int aqi = QuarinexIoT.airDeviceList.get(devicePosition).airQualityLevel;
+        int aqi = QuarinexIoT.airDeviceList.get(devicePosition).aqi;
         // 1: 좋음, 2: 보통, 3: 나쁨, 4: 매우 나쁨
         if (modelSensor == 4) {
           if (aqi == 1) {

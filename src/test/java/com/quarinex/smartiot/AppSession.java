@@ -34,7 +34,7 @@ public class AppSession {
     private final Deque<Intent> intents = new ArrayDeque<>();
     private String seen = "";
     private int still;
-    public boolean printing;
+    public boolean printing = Boolean.getBoolean("printScreens");
 
     public AppSession start() throws Exception {
         FakeAndroidKeyStore.install();

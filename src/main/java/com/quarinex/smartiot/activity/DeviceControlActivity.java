@@ -1459,7 +1459,7 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
                 }
                 if (timerOptions != null) {
                     // Starts at the first option, then preselects the one whose numeric value
-                    // equals deviceStatus.selectedTimer. Values that are not numbers can never
+                    // equals deviceStatus.timer. Values that are not numbers can never
                     // match.
                     timerIndex = 0;
                     ArrayList<String> options = new ArrayList<>();
@@ -1468,7 +1468,7 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
                         options.add(timerOption.label);
                         try {
                             int option = Integer.parseInt(timerOption.value);
-                            if (deviceStatus.selectedTimer == option) {
+                            if (deviceStatus.timer == option) {
                                 timerIndex = i;
                             }
                         } catch (Exception ignored) {

@@ -208,7 +208,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
             deviceInfo.childLockOn = extras.getBoolean("EXT_DS.D08", false);
             deviceInfo.lightMode = extras.getInt("EXT_DS.D09", 1);
             deviceInfo.humidity = extras.getInt("EXT_DS.D10");
-            deviceInfo.d11 = extras.getBoolean("EXT_DS.D11", false);
+            deviceInfo.bucketFull = extras.getBoolean("EXT_DS.D11", false);
             deviceInfo.threeDOn = extras.getBoolean("EXT_DS.D12", false);
             deviceInfo.timerValue = extras.getInt("EXT_DS.D15", 0);
         }

@@ -317,8 +317,8 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
                         t = deviceStatus.filter2Time;
                         m = deviceStatus.filter2MaxTime;
                     } else if (f.sequence == 3) {
-                        t = deviceStatus.filter2Time;
-                        m = deviceStatus.filter2MaxTime;
+                        t = deviceStatus.filter3Time;
+                        m = deviceStatus.filter3MaxTime;
                     } else {
                         continue;
                     }

@@ -247,15 +247,15 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 
 			// 설정 : 공기품질
 			int modelLevel = deviceInfo.getModelLevel();
-			// Level 2 models show the raw numeric value. Other levels show a text label from the
+			// Level 2 models show the humidity value. Other levels show a text label from the
 			// reported level.
 			if(modelLevel == 2) {
-				int contAqi = deviceState.airQualityValue;
+				int contAqi = deviceState.humidity;
 				aqiLevelText.setText(contAqi+"");
 				aqiLevelText.setBackground(getResources().getDrawable(R.drawable.bg_value_air_quality_history_b));
 
 			} else {// 모델 : 4단계 혹은 3단계 겸용
-				int airQualityLevel = deviceState.airQualityLevel;
+				int airQualityLevel = deviceState.aqi;
 				
 				int qualityType = Common.countSensorReadings(modelId);
 				// 설정 : 대기질 표시 설정
@@ -357,9 +357,9 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 				boolean isOn = powerSwitch.isChecked();
 				
 				
-				// A disabled device sends no request. The switch keeps whatever state the tap gave
+				// A disconnected device sends no request. The switch keeps whatever state the tap gave
 				// it.
-				if (QuarinexIoT.airDeviceList.get(posCurrent).enabled == false) {
+				if (QuarinexIoT.airDeviceList.get(posCurrent).connected == false) {
 					break;
 				}
 				
@@ -430,7 +430,7 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 		if(modelLevel == 2) {
 			
 			// 전원 설정 
-			powerSwitch.setChecked(deviceState.airPower);
+			powerSwitch.setChecked(deviceState.powerOn);
 			
 			// The bucket is either full or empty, so progress is only ever 100 or 0.
 			int progressVal = deviceState.bucketFull?100:0;
@@ -453,8 +453,8 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 			// 전원 설정 
 			powerSwitch.setChecked(deviceState.power);
 			
-			// filterLifeHours is only used when filterMaxPeriod is 0 or fails to parse.
-			int currentPeriod = deviceState.filterLifeHours;
+			// filterMaxTime is only used when filterMaxPeriod is 0 or fails to parse.
+			int currentPeriod = deviceState.filterMaxTime;
 			int maxPeriod = 0;
 			
 			try {
@@ -485,8 +485,8 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 			int remainFilterPercentage = 0;
 			// Stays 0 when the total is 0 or used hours reach the total. Integer division
 			// truncates, e.g. (6480 - 1620) * 100 / 6480 = 75.
-			if (currentPeriod > 0 && currentPeriod > deviceState.filterUsedHours) {
-				remainFilterPercentage = (currentPeriod - deviceState.filterUsedHours) * 100 / currentPeriod;
+			if (currentPeriod > 0 && currentPeriod > deviceState.filterTime) {
+				remainFilterPercentage = (currentPeriod - deviceState.filterTime) * 100 / currentPeriod;
 				
 			}
 			
