@@ -32,7 +32,9 @@ while read -r aar; do unpack "$aar" "$OUT/test-classes" >/dev/null; done \
 RES=(); PKGS=()
 [ -d "$BASE/src/main/res" ] && RES=(-S "$BASE/src/main/res")
 for dir in "${MAIN_DIRS[@]}"; do
-  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && RES+=(-S "$dir/res")
+  # com.android.support (customtabs and its support-compat, for the Cognito hosted UI): androidx core defines the same
+  # attrs with other formats, so only androidx's resources go in; the support packages still get an R of them
+  case $(basename "$dir") in support-*) ;; *) [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && RES+=(-S "$dir/res") ;; esac
   if [ -d "$dir/res" ] || [ -s "$dir/R.txt" ]; then
     PKGS+=("$(sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
