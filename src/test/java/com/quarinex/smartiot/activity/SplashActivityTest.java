@@ -70,11 +70,23 @@ public class SplashActivityTest {
 
     @Test
     public void aValidAccessTokenOpensTheMainScreenWithTheUsersDevices() throws Exception {
-        StandIn.addUser("ann@mail.example", "token-ann");
+        signedIn("token-ann");
         StandIn.addDevice("token-ann", "DEV0001", "QA300", "Living room");
+        assertTrue(session.start().runUntil(s -> s.on(DeviceMainActivity.class), 600));
+    }
+
+    @Test
+    public void newTermsAreShownForConsentBeforeTheAccountIsLoaded() throws Exception {
+        signedIn("token-bob");
+        StandIn.setTerms("2", "N", "1", "N");
+        assertTrue(session.start().runUntil(s -> s.on(WebViewContainerActivity.class), 600));
+        assertFalse(StandIn.requests().stream().anyMatch(r -> r.contains("/getDeviceInfoList")));
+    }
+
+    private static void signedIn(String accessToken) {
+        StandIn.addUser(accessToken + "@mail.example", accessToken);
         Context app = RuntimeEnvironment.getApplication();
         AppUtils.setStringPreference(app, LOGIN_TYPE_KEY, "Kakao");
-        AppUtils.setStringPreference(app, ACCESS_TOKEN_KEY, "token-ann");
-        assertTrue(session.start().runUntil(s -> s.on(DeviceMainActivity.class), 600));
+        AppUtils.setStringPreference(app, ACCESS_TOKEN_KEY, accessToken);
     }
 }
