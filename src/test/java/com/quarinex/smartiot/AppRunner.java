@@ -30,7 +30,7 @@ public class AppRunner {
     public void start() throws Exception {
         AppSession session = new AppSession();
         session.printing = true;
-        session.start().runUntil(s -> false, Integer.getInteger("steps", 300));
+        session.start().runUntil(s -> false, Integer.getInteger("steps", 600));
         session.print();
         StandIn.requests().forEach(line -> System.out.println("  server: " + line));
         View root = session.current().getWindow().getDecorView();
