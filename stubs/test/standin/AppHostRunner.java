@@ -2,11 +2,12 @@
  * Stand-in for what the Android host does when it starts and ends the app's process: Robolectric's runner with the
  * manifest's content providers installed before Application.onCreate (FirebaseInitProvider starts Firebase there),
  * which Robolectric leaves off by default. Robolectric keeps one class loader, so the app's static fields, for all
- * tests of a sandbox; a new process would start without the database connection and the tracked dialog that the app
- * keeps in statics, so they are let go when a test's application ends.
+ * tests of a sandbox; a new process would start without the database connection, the tracked dialog and the Cognito
+ * user pool (with its token cache) that the app keeps in statics, so they are let go when a test's application ends.
  */
 package standin;
 
+import app.auth.CognitoHelper;
 import app.dialog.AppUtils;
 import app.settings.DatabaseHelper;
 
@@ -41,6 +42,8 @@ public class AppHostRunner extends RobolectricTestRunner {
                 DatabaseHelper.database = null;
             }
             AppUtils.alertDialog = null;
+            CognitoHelper.instance = null;
+            CognitoHelper.userPool = null;
         }
     }
 }

@@ -30,6 +30,7 @@ final class MobileApi {
         String email;
         String uuid;
         String pushToken;
+        String pushYn = "Y";
         final Set<String> agreed = new HashSet<>();
         final List<JsonObject> devices = new ArrayList<>();
     }
@@ -162,6 +163,31 @@ final class MobileApi {
         USERS.get(accessToken).devices.add(device);
     }
 
+    /**
+     * The user an access token stands for: one the server knows, or one that Cognito issued for a registered user's
+     * email (a new sign-in). /registerUser (with the email) also registers a Cognito user the server has not seen.
+     */
+    static User userFor(String accessToken, String registeringEmail) {
+        User user = USERS.get(accessToken);
+        String email = Cognito.emailOf(accessToken);
+        if (user != null || email == null || (registeringEmail != null && !registeringEmail.equals(email))) {
+            return user;
+        }
+        for (User known : USERS.values()) {
+            if (known.email.equals(email)) {
+                user = known;
+            }
+        }
+        if (user == null && registeringEmail != null) {
+            user = new User();   // new: asked to agree to the terms in force at /init
+            user.email = email;
+        }
+        if (user != null) {
+            USERS.put(accessToken, user);
+        }
+        return user;
+    }
+
     static JsonObject findModel(String modelId) {
         for (JsonElement group : modelGroups) {
             for (JsonElement model : group.getAsJsonObject().getAsJsonArray("modelInfoList")) {
@@ -202,16 +228,31 @@ final class MobileApi {
             reply.addProperty("msgEn", "Version " + appVer + " is available.");
             return reply;
         }
-        User user = USERS.get(call.str("accessToken"));
+        User user = userFor(call.str("accessToken"), call.path.equals("/registerUser") ? call.str("email") : null);
         if (user == null) {
             reply.addProperty("resultCode", "401");
             reply.addProperty("resultMessage", "invalid access token");
         }
         switch (call.path) {
             case "/checkAccessToken":
+            case "/registerUser":
                 if (user != null) {
                     user.uuid = call.str("uuid");
                 }
+                return reply;
+            case "/getPushStatus":
+                if (user != null) {
+                    reply.addProperty("pushYn", user.pushYn);
+                }
+                return reply;
+            case "/updatePushStatus":
+                if (user != null) {
+                    user.pushYn = call.str("pushYn");
+                }
+                return reply;
+            case "/deregisterUser":
+                final User leaving = user;
+                USERS.values().removeIf(other -> other == leaving);
                 return reply;
             case "/init":
                 if (user != null) {

@@ -92,6 +92,7 @@ public final class StandIn {
         LOG.clear();
         MobileApi.reset();
         OpenApi.reset();
+        Cognito.reset();
     }
 
     /** The request lines so far ("GET us.mobile.airhub.example/init {...}"). */
@@ -150,20 +151,90 @@ public final class StandIn {
         MobileApi.addDevice(accessToken, deviceId, modelId, deviceAlias);
     }
 
+    /** Adds a Cognito user, as if signed up earlier (confirmed: verified too; else a code is waiting). */
+    public static synchronized void addCognitoUser(String email, String password, boolean confirmed) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "addCognitoUser", email, password, confirmed);
+            return;
+        }
+        Cognito.User user = new Cognito.User();
+        user.email = email;
+        user.password = password;
+        user.confirmed = confirmed;
+        user.code = confirmed ? null : Cognito.newCode();
+        Cognito.USERS.put(email, user);
+    }
+
+    /** Cognito's account of this email: "confirmed", "unconfirmed", or null when there is none. */
+    public static synchronized String cognitoUser(String email) {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "cognitoUser", email);
+        }
+        Cognito.User user = Cognito.USERS.get(email);
+        return user == null ? null : user.confirmed ? "confirmed" : "unconfirmed";
+    }
+
+    /** The last code Cognito sent to this email (sign-up, resend, forgotten password), as the mail would bring it. */
+    public static synchronized String confirmationCode(String email) {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "confirmationCode", email);
+        }
+        return Cognito.USERS.get(email).code;
+    }
+
+    /**
+     * The hosted UI's browser step: the user signs in at the page the app opened (its authorize URL) with a social
+     * account of this email; returns the redirect the page sends back to the app (redirect_uri?code=…&state=…).
+     */
+    public static synchronized String hostedUiRedirect(String authorizeUrl, String email) {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "hostedUiRedirect", authorizeUrl, email);
+        }
+        Call page = new Call("GET", "", "", null, authorizeUrl.substring(authorizeUrl.indexOf('?') + 1), "");
+        return page.query.get("redirect_uri") + "?code=" + Cognito.authorize(email) + "&state=" + page.query.get("state");
+    }
+
+    /** The Kakao/Naver login page's end: the token:// URL it loads after signing in this email. */
+    public static synchronized String webLoginCallback(String email) {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "webLoginCallback", email);
+        }
+        JsonObject tokens = Cognito.issueTokens(Cognito.AUTH_CODES.remove(Cognito.authorize(email)));
+        return "token://result=S&accessToken=" + tokens.get("AccessToken").getAsString() + "&idToken="
+                + tokens.get("IdToken").getAsString() + "&email=" + email;
+    }
+
+    /** Whether the app's cloud has an account for this email, and its push setting ("Y"/"N"), or null. */
+    public static synchronized String pushStatus(String email) {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "pushStatus", email);
+        }
+        for (MobileApi.User user : MobileApi.USERS.values()) {
+            if (user.email.equals(email)) {
+                return user.pushYn;
+            }
+        }
+        return null;
+    }
+
     /** One request as the backends see it: query parameters and the JSON body's fields (Ion sends GET with a body). */
     static final class Call {
         final String method;
         final String host;
         final String path;
+        final String target;
         final Map<String, String> query = new HashMap<>();
         final JsonObject body;
 
-        Call(String method, String host, String path, String rawQuery, String body) {
+        Call(String method, String host, String path, String target, String rawQuery, String body) {
             this.method = method;
             this.host = host;
             this.path = path;
-            if (rawQuery != null) {
-                for (String pair : rawQuery.split("&")) {
+            this.target = target;
+            // a form body (the hosted UI's token request) is read as query parameters
+            String pairs = body.startsWith("{") ? rawQuery : rawQuery == null ? body : rawQuery + "&" + body;
+            if (pairs != null && !pairs.isEmpty()) {
+                for (String pair : pairs.split("&")) {
                     int eq = pair.indexOf('=');
                     query.put(eq < 0 ? pair : pair.substring(0, eq),
                             eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
@@ -178,6 +249,17 @@ public final class StandIn {
         }
     }
 
+    /** A reply with an error status (Cognito's errors come as 400 with a JSON body). */
+    static final class Failure {
+        final int status;
+        final JsonObject body;
+
+        Failure(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     static void serve(HttpExchange exchange) throws IOException {
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
@@ -187,12 +269,13 @@ public final class StandIn {
             String target = exchange.getRequestHeaders().getFirst("X-Amz-Target");
             String line = exchange.getRequestMethod() + " " + host + exchange.getRequestURI().getRawPath()
                     + (rawQuery == null ? "" : "?" + rawQuery) + (target == null ? "" : " [" + target + "]")
-                    + (body.isEmpty() ? "" : " " + body);
+                    + (body.isEmpty() ? "" : " " + body.replaceFirst(",\"UserContextData\":\\{[^}]*}", ""));
             System.out.println("StandIn: " + line);
             Object reply;
             synchronized (StandIn.class) {
                 LOG.add(line);
-                Call call = new Call(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), rawQuery, body);
+                Call call = new Call(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), target, rawQuery,
+                        body);
                 switch (BACKENDS.getOrDefault(host, "")) {
                     case "MobileApi":
                         reply = MobileApi.answer(call);
@@ -200,15 +283,20 @@ public final class StandIn {
                     case "OpenApi":
                         reply = OpenApi.answer(call);
                         break;
+                    case "Cognito":
+                        reply = Cognito.answer(call);
+                        break;
                     default:
                         reply = null;
                 }
             }
+            int status = reply == null ? 404 : reply instanceof Failure ? ((Failure) reply).status : 200;
+            reply = reply instanceof Failure ? ((Failure) reply).body : reply;
             byte[] bytes = reply instanceof byte[] ? (byte[]) reply
                     : String.valueOf(reply == null ? "Not Found" : reply).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png"
                     : reply == null ? "text/plain" : "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -14,10 +16,15 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.ArrayList;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.FakeAndroidKeyStore;
@@ -30,8 +37,12 @@ import standin.StandIn;
  */
 public class AppSession {
 
+    private static final Bitmap FRAME = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** The intents the app sent to other apps (a browser page, a store page), in order. */
+    public final List<Intent> browsed = new ArrayList<>();
     private String seen = "";
     private int still;
     public boolean printing = Boolean.getBoolean("printScreens");
@@ -40,6 +51,10 @@ public class AppSession {
         FakeAndroidKeyStore.install();
         StandIn.start();
         QuarinexIoT app = (QuarinexIoT) RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                "5e7a9c31d2f04b68");
+        // a phone without a Custom Tabs browser: the hosted sign-in page opens as a plain browser intent
+        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -82,11 +97,16 @@ public class AppSession {
         if (top == null) {
             return;
         }
+        // a frame drawn, as the screen would: scrolling animations (a drawer sliding in) move on when drawn
+        top.getWindow().getDecorView().draw(new Canvas(FRAME));
         Intent next = shadowOf(top).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             print();
             launch(next);
             return;
+        }
+        if (next != null) {
+            browsed.add(next);
         }
         if (top.isFinishing()) {
             print();
@@ -109,11 +129,65 @@ public class AppSession {
     }
 
     private void launch(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         stack.push(activity);
         intents.push(intent);
         seen = "";
+    }
+
+    /** Whether the showing dialog shows this string resource. */
+    public boolean dialogSays(int stringId) {
+        return dialogText().contains(RuntimeEnvironment.getApplication().getString(stringId));
+    }
+
+    /** From the sign-in chooser: Login, then the email and password typed in and Login tapped. */
+    public AppSession signIn(String email, String password) throws Exception {
+        tap(R.id.loginBtn);
+        runUntil(s -> s.on(com.quarinex.smartiot.activity.LoginActivity.class), 50);
+        type(R.id.emailIdEt, email);
+        type(R.id.newPwdEt, password);
+        tap(R.id.loginBtn);
+        return this;
+    }
+
+    /** In the country picker: searches for the country by name, taps its row, then Save. */
+    public void pickCountry(String name) throws Exception {
+        type(R.id.country_picker_search, name);
+        ViewGroup countries = current().findViewById(R.id.country_picker_listview);
+        runUntil(s -> countries.getChildCount() > 0 && ((TextView) countries.getChildAt(0)
+                .findViewById(R.id.country_list_item_name)).getText().toString().contains(name), 20);
+        countries.getChildAt(0).performClick();
+        tap(R.id.actionBarRightBtnTv);
+    }
+
+    /** Hands an intent to the showing screen as Android does for a running single-top activity (onNewIntent). */
+    public void newIntent(Intent intent) {
+        controllers.get(current()).newIntent(intent);
+    }
+
+    /** Types into a field of the showing screen. */
+    public void type(int id, String text) {
+        ((TextView) current().findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps a view of the showing dialog, or else of the showing screen, as a person would: once it shows and is enabled
+     * (waiting up to a second, as for a menu sliding in); else nothing happens.
+     */
+    public void tap(int id) throws Exception {
+        View[] view = new View[1];
+        if (runUntil(s -> (view[0] = s.find(id)) != null && view[0].isShown() && view[0].isEnabled(), 10)) {
+            view[0].performClick();
+        }
+    }
+
+    private View find(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        return view != null ? view : current().findViewById(id);
     }
 
     private void goAhead() {
