@@ -2,8 +2,9 @@
  * Stand-in for what the Android host does when it starts and ends the app's process: Robolectric's runner with the
  * manifest's content providers installed before Application.onCreate (FirebaseInitProvider starts Firebase there),
  * which Robolectric leaves off by default. Robolectric keeps one class loader, so the app's static fields, for all
- * tests of a sandbox; a new process would start without the database connection, the tracked dialog and the Cognito
- * user pool (with its token cache) that the app keeps in statics, so they are let go when a test's application ends.
+ * tests of a sandbox; a new process would start without the database connection, the tracked dialog, the Cognito
+ * user pool (with its token cache) and the lists that the app keeps in statics, so they are let go, or made anew, when
+ * a test's application ends.
  */
 package standin;
 
@@ -11,6 +12,9 @@ import app.auth.CognitoHelper;
 import app.dialog.AppUtils;
 import app.settings.DatabaseHelper;
 
+import com.quarinex.smartiot.QuarinexIoT;
+import java.util.ArrayList;
+import java.util.HashMap;
 import javax.inject.Named;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +48,13 @@ public class AppHostRunner extends RobolectricTestRunner {
             AppUtils.alertDialog = null;
             CognitoHelper.instance = null;
             CognitoHelper.userPool = null;
+            QuarinexIoT.deviceList = new ArrayList<>();
+            QuarinexIoT.airDeviceList = new ArrayList<>();
+            QuarinexIoT.scheduleList = new ArrayList<>();
+            QuarinexIoT.groupList = new ArrayList<>();
+            QuarinexIoT.reportList = new ArrayList<>();
+            QuarinexIoT.settingsMap = new HashMap<>();
+            QuarinexIoT.deviceStateMap = new HashMap<>();
         }
     }
 }

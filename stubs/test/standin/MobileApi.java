@@ -48,6 +48,8 @@ final class MobileApi {
     static String tcOptionalYn;
     static String privacyVersion;
     static String privacyOptionalYn;
+    /** Region code -> the weather and outdoor air readings of that city (RegionAirQuality). */
+    static final Map<String, JsonObject> weather = new HashMap<>();
 
     static void reset() {
         USERS.clear();
@@ -81,6 +83,24 @@ final class MobileApi {
         group.getAsJsonArray("modelInfoList").add(model);
         modelGroups = new JsonArray();
         modelGroups.add(group);
+        // a second group of type 2 (dehumidifiers), with one model
+        JsonObject dehumidifier = model.deepCopy();
+        dehumidifier.addProperty("modelName", "QD200");
+        dehumidifier.addProperty("modelId", "QD200");
+        dehumidifier.addProperty("modelProductCode", "QD200");
+        dehumidifier.addProperty("modelImageUrl", image("QD200", "A", 0x3FBFBF));
+        dehumidifier.addProperty("productGroupName", "Dehumidifier");
+        dehumidifier.addProperty("productGroup", "Dehum01");
+        image("QD200", "C", 0xBF7F3F);
+        JsonObject dehumidifiers = group.deepCopy();
+        dehumidifiers.addProperty("modelGroupId", "2");
+        dehumidifiers.addProperty("modelGroupType", 2);
+        dehumidifiers.addProperty("modelGroupName", "Dehumidifier");
+        dehumidifiers.addProperty("modelImageUrl", dehumidifier.get("modelImageUrl").getAsString());
+        dehumidifiers.add("modelInfoList", new JsonArray());
+        dehumidifiers.getAsJsonArray("modelInfoList").add(dehumidifier);
+        modelGroups.add(dehumidifiers);
+        weather.clear();
         JsonObject contact = new JsonObject();
         contact.addProperty("region", "US");
         contact.addProperty("address", "1 Example Way, Springfield");
@@ -96,9 +116,12 @@ final class MobileApi {
         imageList = new JsonArray();
         for (Map.Entry<String, byte[]> entry : IMAGES.entrySet()) {
             String[] parts = entry.getKey().split("/");   // "", "img", modelId, "<type>.png"
+            if (parts[2].equals("banner")) {
+                continue;
+            }
             JsonObject item = new JsonObject();
             item.addProperty("modelId", parts[2]);
-            item.addProperty("modelGroupId", "1");
+            item.addProperty("modelGroupId", groupOf(parts[2]).get("modelGroupId").getAsString());
             item.addProperty("imageUrl", BASE + entry.getKey());
             item.addProperty("imageType", parts[3].replace(".png", ""));
             item.addProperty("imageSize", entry.getValue().length);
@@ -123,6 +146,30 @@ final class MobileApi {
         String path = "/img/" + modelId + "/" + type + ".png";
         IMAGES.put(path, out.toByteArray());
         return BASE + path;
+    }
+
+    static void setWeather(String region, String city, int aqi, double pm25, double pm10, double temperature, int humidity) {
+        JsonObject readings = new JsonObject();
+        readings.addProperty("resultCode", "200");
+        readings.addProperty("code", region);
+        readings.addProperty("city", city);
+        readings.addProperty("country", region.matches("\\d+") ? "KR" : "US");
+        readings.addProperty("AQI", String.valueOf(aqi));
+        readings.addProperty("pm25", String.valueOf(pm25));
+        readings.addProperty("pm10", String.valueOf(pm10));
+        readings.addProperty("curtemp", temperature);
+        readings.addProperty("timeZone", 0);
+        JsonObject now = new JsonObject();
+        now.addProperty("date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+        now.addProperty("hour", 12);
+        now.addProperty("temp", temperature);
+        now.addProperty("humi", humidity);
+        now.addProperty("wx", 1);
+        now.addProperty("wspd", 2.5);
+        JsonArray forecast = new JsonArray();
+        forecast.add(now);
+        readings.add("srf", forecast);
+        weather.put(region, readings);
     }
 
     static void addUser(String email, String accessToken) {
@@ -151,7 +198,7 @@ final class MobileApi {
         device.addProperty("mac", String.format("%012X", deviceId.hashCode() & 0xFFFFFFFFL));
         device.addProperty("deviceId", deviceId);
         device.addProperty("deviceAlias", deviceAlias);
-        device.addProperty("deviceLocCode", "");
+        device.addProperty("deviceLocCode", "US-NY-NYC");   // the city chosen when it was registered: New York
         device.addProperty("wifiVer", model.get("wifiVer").getAsString());
         device.addProperty("mcuVer", model.get("mcuVer").getAsString());
         device.addProperty("updateWifiVer", model.get("wifiVer").getAsString());
@@ -159,8 +206,21 @@ final class MobileApi {
         device.addProperty("timezone", 0);
         device.addProperty("masterYn", "Y");
         device.addProperty("drsYn", model.get("drsYn").getAsString());
-        device.addProperty("filterMaxPeriod", "4320");
+        device.addProperty("filterMaxPeriod", model.get("filterAlarmMonth").getAsString());
         USERS.get(accessToken).devices.add(device);
+        Device.add(device, groupOf(modelId).get("modelGroupType").getAsInt(),
+                Integer.parseInt(model.get("filterAlarmMonth").getAsString()) * 30 * 24);
+    }
+
+    static JsonObject groupOf(String modelId) {
+        for (JsonElement group : modelGroups) {
+            for (JsonElement model : group.getAsJsonObject().getAsJsonArray("modelInfoList")) {
+                if (model.getAsJsonObject().get("modelId").getAsString().equals(modelId)) {
+                    return group.getAsJsonObject();
+                }
+            }
+        }
+        throw new IllegalArgumentException("no model " + modelId + " in the catalogue");
     }
 
     /**
@@ -189,14 +249,12 @@ final class MobileApi {
     }
 
     static JsonObject findModel(String modelId) {
-        for (JsonElement group : modelGroups) {
-            for (JsonElement model : group.getAsJsonObject().getAsJsonArray("modelInfoList")) {
-                if (model.getAsJsonObject().get("modelId").getAsString().equals(modelId)) {
-                    return model.getAsJsonObject();
-                }
+        for (JsonElement model : groupOf(modelId).getAsJsonArray("modelInfoList")) {
+            if (model.getAsJsonObject().get("modelId").getAsString().equals(modelId)) {
+                return model.getAsJsonObject();
             }
         }
-        throw new IllegalArgumentException("no model " + modelId + " in the catalogue");
+        return null;
     }
 
     static Object answer(StandIn.Call call) {
@@ -227,6 +285,16 @@ final class MobileApi {
             reply.addProperty("msg", "Version " + appVer + " is available.");
             reply.addProperty("msgEn", "Version " + appVer + " is available.");
             return reply;
+        }
+        if (call.path.startsWith("/weather/")) {
+            // the readings kept for the region (a city code, or a numeric Korean district code); none: not found
+            JsonObject readings = weather.get(call.query.get("region"));
+            if (readings == null) {
+                reply.addProperty("resultCode", "404");
+                reply.addProperty("resultMessage", "no readings for " + call.query.get("region"));
+                return reply;
+            }
+            return readings.deepCopy();
         }
         User user = userFor(call.str("accessToken"), call.path.equals("/registerUser") ? call.str("email") : null);
         if (user == null) {

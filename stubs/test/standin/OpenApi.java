@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's "Open API" backend, the device cloud (us.api.airhub.example and the other hosts tagged OpenApi
  * in stubs/hosts): replies carry headers.resultCode "S100" and a body. Keeps in memory the IoT root-CA URL it hands out,
- * the server notices and the room names offered for devices.
+ * the server notices, the room names offered for devices and the banners of each model; answers for each registered
+ * device from its stand-in (Device): its filter lifetimes, its attributes and its connection.
  */
 package standin;
 
@@ -9,6 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 final class OpenApi {
 
@@ -16,6 +19,8 @@ final class OpenApi {
     static JsonArray notices;
     /** The room names offered for a device (English, Korean). */
     static JsonArray roomNames;
+    /** Model id -> its banners: an event banner and the filter-purchase banner shown when a filter runs out. */
+    static final Map<String, JsonObject> banners = new HashMap<>();
 
     static void reset() {
         caUrl = "http://iot-repo.example/rootCA/mqtt/AmazonRootCA1.pem";
@@ -27,6 +32,17 @@ final class OpenApi {
             name.addProperty("en", room[0]);
             name.addProperty("ko", room[1]);
             roomNames.add(name);
+        }
+        banners.clear();
+        for (String modelId : new String[] {"QA300", "QD200"}) {
+            JsonObject banner = new JsonObject();
+            banner.addProperty("eventYn", "Y");
+            banner.addProperty("eventImgUrl", MobileApi.image("banner", modelId + "-event", 0xBF3F7F));
+            banner.addProperty("eventLinkUrl", "https://www.quarinex.example/events/" + modelId);
+            banner.addProperty("filterYn", "Y");
+            banner.addProperty("filterImgUrl", MobileApi.image("banner", modelId + "-filter", 0x7F3FBF));
+            banner.addProperty("filterLinkUrl", "https://www.quarinex.example/filters/" + modelId);
+            banners.put(modelId, banner);
         }
     }
 
@@ -60,7 +76,54 @@ final class OpenApi {
                 body.add("data", roomNames.deepCopy());
                 return reply;
             default:
-                return null;
         }
+        String[] path = call.path.split("/");   // "", "common", ..., <id>
+        if (call.path.startsWith("/common/banner/") && banners.containsKey(path[3])) {
+            reply.add("body", banners.get(path[3]).deepCopy());
+            return reply;
+        }
+        Device device = call.path.startsWith("/common/event/") ? Device.DEVICES.get(path[path.length - 1]) : null;
+        if (device == null) {
+            return null;
+        }
+        body.addProperty("deviceId", device.deviceId);
+        if (call.path.startsWith("/common/event/param/devices/")) {
+            // the filter lifetimes, as the device last reported them (A240)
+            JsonObject record = new JsonObject();
+            record.addProperty("apiGroup", "A240");
+            record.add("attributes", device.lifetimes.deepCopy());
+            JsonArray records = new JsonArray();
+            records.add(record);
+            body.addProperty("apiNo", "A240");
+            body.addProperty("totalCnt", 1);
+            body.add("data", records);
+            return reply;
+        }
+        if (call.path.startsWith("/common/event/sttus/devices/")) {
+            // the device's attributes, as it last reported them (A210)
+            JsonObject record = new JsonObject();
+            record.addProperty("apiGroup", "A210");
+            record.addProperty("utcDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            record.add("attributes", device.attributes.deepCopy());
+            JsonArray records = new JsonArray();
+            records.add(record);
+            body.addProperty("apiNo", "A210");
+            body.addProperty("totalCnt", 1);
+            body.add("data", records);
+            return reply;
+        }
+        if (call.path.startsWith("/common/event/connsttus/devices/")) {
+            if (!device.online) {
+                headers.addProperty("resultCode", "E404");
+                headers.addProperty("resultMessage", "device is not connected");
+                reply.remove("body");
+                return reply;
+            }
+            body.addProperty("connYn", "Y");
+            body.addProperty("sessionId", device.sessionId);
+            body.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            return reply;
+        }
+        return null;
     }
 }

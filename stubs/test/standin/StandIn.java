@@ -90,6 +90,7 @@ public final class StandIn {
             return;
         }
         LOG.clear();
+        Device.reset();
         MobileApi.reset();
         OpenApi.reset();
         Cognito.reset();
@@ -215,6 +216,47 @@ public final class StandIn {
             }
         }
         return null;
+    }
+
+    /** The weather and outdoor air readings that /weather/{world|korea}?region= reports for a region code. */
+    public static synchronized void setWeather(String region, String city, int aqi, double pm25, double pm10,
+            double temperature, int humidity) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "setWeather", region, city, aqi, pm25, pm10, temperature, humidity);
+            return;
+        }
+        MobileApi.setWeather(region, city, aqi, pm25, pm10, temperature, humidity);
+    }
+
+    /** Changes an attribute of a device (as its own controls or the air would); it reports the change at once. */
+    public static synchronized void setDeviceAttribute(String deviceId, String attribute, int value) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "setDeviceAttribute", deviceId, attribute, value);
+            return;
+        }
+        Device.DEVICES.get(deviceId).set(attribute, value);
+    }
+
+    /** A device's attribute as the device holds it, or null. */
+    public static synchronized Integer deviceAttribute(String deviceId, String attribute) {
+        if (sandboxed(StandIn.class)) {
+            return (Integer) call(StandIn.class, "deviceAttribute", deviceId, attribute);
+        }
+        JsonElement value = Device.DEVICES.get(deviceId).attributes.get(attribute);
+        return value == null ? null : value.getAsInt();
+    }
+
+    /** Connects a device to the cloud, or disconnects it (clientInitiated: it went off cleanly; else it dropped). */
+    public static synchronized void setDeviceOnline(String deviceId, boolean online, boolean clientInitiated) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "setDeviceOnline", deviceId, online, clientInitiated);
+            return;
+        }
+        if (online) {
+            Device.DEVICES.get(deviceId).connect();
+        } else {
+            Device.DEVICES.get(deviceId).disconnect(clientInitiated);
+        }
     }
 
     /** One request as the backends see it: query parameters and the JSON body's fields (Ion sends GET with a body). */

@@ -660,41 +660,9 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         LoadBuilder<Builders.Any.B> builder = Ion.with(context);
         Builders.Any.B request = builder.load("https://us.api.example/common/event/connsttus/devices/" + deviceId);
         request.setHeader("content-Type", "application/json");
+        // ConnectionStatusCallback marks the page connected and then loads the device's status.
         ResponseFuture call = request.as(new DeviceListLoader(this));
-
-        final FutureCallback<DeviceConnectionResponse> callback = new FutureCallback<DeviceConnectionResponse>() {
-            @Override
-            public void onCompleted(Exception e, DeviceConnectionResponse result) {
-                String connectionStatus = null;
-                if (e != null) {
-                    AppUtils.logError("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Error");
-                    e.printStackTrace();
-                } else {
-                    if (result == null) {
-                        AppUtils.logError("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result is Null");
-                    } else {
-                        AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:" + result.toJson().toString());
-                        if (result.headers != null) {
-                            if ("S100".equals(result.headers.resultCode)) {
-                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Success SessionId" + result.body.sessionId);
-                                connectionStatus = "connected";
-                            } else {
-                                AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:" + result.headers.resultMessage);
-                                connectionStatus = "not_connected";
-                            }
-                        } else {
-                            AppUtils.logError("AIRAPP", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result header is Null");
-                        }
-                        // A null header leaves connectionStatus null, which setConnectionState
-                        // treats as no change. An error or null result skips the call entirely.
-                        setConnectionState(connectionStatus);
-                    }
-                }
-
-                AppUtils.logError("AIRAPP", "########## END     :  OPEN API :  OPEN_API_REQ_DEVICE_CONNECTION_STATUS");
-            }
-        };
-        call.setCallback(callback);
+        call.setCallback(new ConnectionStatusCallback(this, deviceId));
     }
     public final void checkConnectionStatus(String deviceId, final String sessionId) {
         AppUtils.logDebug("AIRAPP", "deviceId:" + deviceId + " sessionId:" + sessionId);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.dialog.AppUtils;
+import app.settings.DataRepository;
 import standin.FakeAndroidKeyStore;
 import standin.StandIn;
 
@@ -48,6 +51,34 @@ public class AppSession {
     public boolean printing = Boolean.getBoolean("printScreens");
 
     public AppSession start() throws Exception {
+        QuarinexIoT app = (QuarinexIoT) RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * A user in the US whose stored sign-in the cloud knows, with these devices (id, model, room; in New York, where the
+     * air is given readings): the app is started and runs to the main screen (or, with none, the add-device screen).
+     */
+    public AppSession startSignedIn(String... devices) throws Exception {
+        StandIn.reset();
+        StandIn.addUser("ivy@mail.test", "token-ivy");
+        for (int i = 0; i < devices.length; i += 3) {
+            StandIn.addDevice("token-ivy", devices[i], devices[i + 1], devices[i + 2]);
+        }
+        StandIn.setWeather("US-NY-NYC", "New York", 42, 9.6, 21.0, 18.5, 61);
+        Context app = RuntimeEnvironment.getApplication();
+        AppUtils.setStringPreference(app, "61a4a7fd-b752-48df-9ef0-d3b65e07073e", "Kakao");
+        AppUtils.setStringPreference(app, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "token-ivy");
+        AppUtils.setStringPreference(app, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", "ivy@mail.test");
+        DataRepository.saveAttribute("selected_country", "US");
+        start();
+        runUntil(s -> s.on(devices.length > 0 ? com.quarinex.smartiot.activity.DeviceMainActivity.class
+                : com.quarinex.smartiot.activity.AddDeviceActivity.class), 600);
+        return this;
+    }
+
+    /** Starts the app with this intent (the launcher's, or a notification's). */
+    public AppSession start(Intent intent) throws Exception {
         FakeAndroidKeyStore.install();
         StandIn.start();
         QuarinexIoT app = (QuarinexIoT) RuntimeEnvironment.getApplication();
@@ -57,7 +88,7 @@ public class AppSession {
         shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        launch(intent);
         return this;
     }
 
@@ -74,6 +105,11 @@ public class AppSession {
             step();
         }
         return done.test(this);
+    }
+
+    /** Lets the app run for this many steps, as a person looks at the screen. */
+    public void pause(int steps) throws Exception {
+        runUntil(s -> false, steps);
     }
 
     public boolean on(Class<? extends Activity> screen) {

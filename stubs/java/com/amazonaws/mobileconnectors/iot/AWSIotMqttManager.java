@@ -32,7 +32,7 @@ public class AWSIotMqttManager {
 
     public void subscribeToTopic(String topic, AWSIotMqttQos qos, AWSIotMqttNewMessageCallback callback) {
         checkConnected();
-        InProcessBroker.subscribe(this, topic, callback);
+        InProcessBroker.subscribe(this, topic, callback::onMessageArrived);
     }
 
     public void publishString(String str, String topic, AWSIotMqttQos qos) {

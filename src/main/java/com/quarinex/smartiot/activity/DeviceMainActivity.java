@@ -147,6 +147,7 @@ public class DeviceMainActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.deviceMainMenuFaqTv).setOnClickListener(this);
         findViewById(R.id.deviceMainMenuTermsTv).setOnClickListener(this);
         findViewById(R.id.deviceMainMenuPrivacyTv).setOnClickListener(this);
+        findViewById(R.id.deviceMainMenuTutorialTv).setOnClickListener(this);
         alexaButton = findViewById(R.id.deviceMainMenuAlexaTv);
         alexaButton.setOnClickListener(this);
 
@@ -157,11 +158,12 @@ public class DeviceMainActivity extends BaseActivity implements View.OnClickList
         viewPager.addOnPageChangeListener(pageChangeListener);
         refreshDeviceList(this);
 
-        // The device pages come back, with their toolbar, when the last drawer page is closed.
+        // The device pages come back, with their toolbar, when the last drawer page is closed; they are rebuilt after
+        // the fragment transaction that closed it.
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 viewPager.setVisibility(View.VISIBLE);
-                refreshDeviceList(this);
+                viewPager.post(() -> refreshDeviceList(this));
             }
         });
 
@@ -214,6 +216,7 @@ public class DeviceMainActivity extends BaseActivity implements View.OnClickList
             activity.finish();
             return;
         }
+        Common.assignRoomNames();
         activity.pagerAdapter.items = QuarinexIoT.deviceList;
         activity.pagerAdapter.notifyDataSetChanged();
 
@@ -361,6 +364,9 @@ public class DeviceMainActivity extends BaseActivity implements View.OnClickList
             showFragment(WebViewContainerFragment.create(11));
         } else if (id == R.id.deviceMainMenuPrivacyTv) {
             showFragment(WebViewContainerFragment.create(16));
+        } else if (id == R.id.deviceMainMenuTutorialTv) {
+            drawerLayout.closeDrawers();
+            startActivity(new Intent(appContext, AppTutorialActivity.class));
         } else if (id == R.id.deviceMainMenuAlexaTv) {
             drawerLayout.closeDrawers();
             String alexaPkg = "com.amazon.dee.app";

@@ -1,0 +1,238 @@
+package com.quarinex.smartiot.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quarinex.smartiot.AppSession;
+import com.quarinex.smartiot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import app.device.ui.DeviceCtrlScreen;
+import app.device.ui.DeviceGroupType2MainFragment;
+import app.device.ui.WebViewContainerFragment;
+import app.dialog.AppUtils;
+import app.settings.Common;
+import standin.AppHostRunner;
+import standin.StandIn;
+
+/** The main screen of a signed-in user with devices: the device pages, their live status, the menu and its pages. */
+@RunWith(AppHostRunner.class)
+public class DeviceMainActivityTest {
+
+    static final String MAIN_DEVICE_KEY = "e3e1badf-2e2a-4886-a624-f6a3ca301b9c";
+
+    private final AppSession session = new AppSession();
+
+    /** The device page at this position of the pager. */
+    static Fragment page(AppSession session, int position) {
+        return ((FragmentActivity) session.current()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.deviceMainViewPager + ":" + position);
+    }
+
+    static String text(AppSession session, int position, int id) {
+        Fragment page = page(session, position);
+        return page == null || page.getView() == null ? "" : ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    private void twoAirPurifiers() throws Exception {
+        assertTrue(session.startSignedIn("DEV0001", "QA300", "Living room", "DEV0002", "QA300", "Bedroom").on(DeviceMainActivity.class));
+    }
+
+    @Test
+    public void eachDevicePageShowsItsDeviceStatusAndReadings() throws Exception {
+        twoAirPurifiers();
+        assertTrue(session.runUntil(s -> text(s, 0, R.id.filterLifeValueTv).equals("77"), 100));
+        assertTrue(page(session, 0) instanceof DeviceCtrlScreen);
+        assertEquals("Living room", text(session, 0, R.id.roomNameTv));
+        assertEquals("Connected", text(session, 0, R.id.wifiConnectTv));
+        assertEquals("Good", text(session, 0, R.id.indoorHumidityTv));
+        assertEquals("New York", text(session, 0, R.id.outdoorAqiLocationTv));
+        assertEquals("10 µg/m³", text(session, 0, R.id.outdoorAqiValueTv));
+
+        ((ViewPager) session.current().findViewById(R.id.deviceMainViewPager)).setCurrentItem(1);
+        assertTrue(session.runUntil(s -> text(s, 1, R.id.roomNameTv).equals("Bedroom"), 20));
+        assertEquals("DEV0002", AppUtils.getStringPreference(session.current(), MAIN_DEVICE_KEY, ""));
+
+        // pulled down: the list is asked for again, and the spinner stops when it has come
+        StandIn.requests().clear();
+        ((DeviceCtrlScreen) page(session, 1)).onRefresh();
+        assertTrue(session.runUntil(s -> StandIn.requests().stream().anyMatch(r -> r.contains("us.mobile.example/getDeviceInfoList"))
+                && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page(s, 1).getView()
+                .findViewById(R.id.deviceMainSwipeRefreshLayout)).isRefreshing(), 100));
+    }
+
+    @Test
+    public void aChangeOnTheDeviceReachesItsPage() throws Exception {
+        twoAirPurifiers();
+        assertTrue(session.runUntil(s -> text(s, 0, R.id.indoorHumidityTv).equals("Good")
+                && text(s, 1, R.id.indoorHumidityTv).equals("Good"), 100));
+        session.pause(10);
+        StandIn.setDeviceAttribute("DEV0001", "S07", 3);
+        assertTrue(session.runUntil(s -> text(s, 0, R.id.indoorHumidityTv).equals("Poor"), 50));
+        assertEquals("Good", text(session, 1, R.id.indoorHumidityTv));
+    }
+
+    @Test
+    public void presenceEventsChangeTheWifiStatus() throws Exception {
+        twoAirPurifiers();
+        assertTrue(session.runUntil(s -> text(s, 0, R.id.indoorHumidityTv).equals("Good")
+                && text(s, 1, R.id.indoorHumidityTv).equals("Good"), 100));
+        session.pause(10);
+        StandIn.setDeviceOnline("DEV0001", false, true);
+        assertTrue(session.runUntil(s -> text(s, 0, R.id.wifiConnectTv).equals("Disconnected"), 50));
+        assertTrue(session.runUntil(s -> s.dialogSays(R.string.dialog_guide_disconnected), 20));
+        // a device that dropped off: the cloud is asked whether that session is still its live one
+        StandIn.setDeviceOnline("DEV0002", false, false);
+        assertTrue(session.runUntil(s -> text(s, 1, R.id.wifiConnectTv).equals("Not connected"), 50));
+        StandIn.setDeviceOnline("DEV0001", true, false);
+        assertTrue(session.runUntil(s -> text(s, 0, R.id.wifiConnectTv).equals("Connected"), 50));
+    }
+
+    @Test
+    public void theMenuOpensEachPage() throws Exception {
+        twoAirPurifiers();
+        openMenu(R.id.deviceMainMenuSettingsTv);
+        assertTrue(session.runUntil(s -> s.current().findViewById(R.id.logoutLayout) != null, 20));
+        session.current().onBackPressed();
+
+        openMenu(R.id.deviceMainMenuUnitInfoTv);
+        assertTrue(session.runUntil(s -> recycler(R.id.groupTypeRecyclerView) != null
+                && recycler(R.id.groupTypeRecyclerView).getChildCount() > 0, 20));
+        recycler(R.id.groupTypeRecyclerView).getChildAt(0).performClick();
+        assertTrue(session.runUntil(s -> recycler(R.id.unitInfoRecyclerView) != null
+                && recycler(R.id.unitInfoRecyclerView).getChildCount() > 0, 20));
+        recycler(R.id.unitInfoRecyclerView).getChildAt(0).performClick();
+        assertTrue(session.runUntil(s -> s.on(UnitInfoActivity.class), 20));
+        assertEquals("QA300", session.current().getIntent().getStringExtra("device_model_id"));
+        session.current().finish();
+        assertTrue(session.runUntil(s -> s.on(DeviceMainActivity.class), 20));
+        session.current().onBackPressed();
+        session.current().onBackPressed();
+
+        openMenu(R.id.deviceMainMenuVersionInfoTv);
+        session.tap(R.id.openSourceLicenseBtn);
+        assertTrue(session.runUntil(s -> shownWebPage() == 14, 20));
+        session.tap(R.id.actionBarLeftBtnIv);
+        session.current().onBackPressed();
+
+        int[][] pages = {{R.id.deviceMainMenuFaqTv, 10}, {R.id.deviceMainMenuTermsTv, 11}, {R.id.deviceMainMenuPrivacyTv, 16}};
+        for (int[] item : pages) {
+            openMenu(item[0]);
+            assertTrue(session.runUntil(s -> shownWebPage() == item[1], 20));
+            session.current().onBackPressed();
+        }
+
+        openMenu(R.id.deviceMainMenuTutorialTv);
+        assertTrue(session.runUntil(s -> s.on(AppTutorialActivity.class), 20));
+        session.tap(R.id.appTutorialCloseBtnIv);
+        assertTrue(session.runUntil(s -> s.on(DeviceMainActivity.class), 20));
+    }
+
+    @Test
+    public void aDehumidifierHasItsOwnKindOfPage() throws Exception {
+        assertTrue(session.startSignedIn("DEV0003", "QD200", "Office").on(DeviceMainActivity.class));
+        assertTrue(session.runUntil(s -> page(s, 0) instanceof DeviceGroupType2MainFragment
+                && text(s, 0, R.id.wifiConnectTv).equals("Connected"), 100));
+    }
+
+    @Test
+    public void thePlusOfMyUnitsOpensAddDevice() throws Exception {
+        twoAirPurifiers();
+        session.tap(R.id.actionBarRightBtnIv);
+        assertTrue(session.runUntil(s -> s.on(MyUnitActivity.class), 50));
+        session.tap(R.id.actionBarRightBtnIv);
+        assertTrue(session.runUntil(s -> s.on(AddDeviceActivity.class), 50));
+        assertTrue(session.current().getIntent().getBooleanExtra("add_device_from_device_main", false));
+    }
+
+    @Test
+    public void theTilesOpenTheirScreensForTheirDevice() throws Exception {
+        twoAirPurifiers();
+        assertTrue(session.runUntil(s -> text(s, 0, R.id.filterLifeValueTv).equals("77"), 100));
+        hideReviewPrompt();
+        Object[][] tiles = {{R.id.groupType1ControlLayout, DeviceControlActivity.class, "device_id", "DEV0001"},
+                {R.id.scheduleLayout, ScheduleActivity.class, "device_id", "DEV0001"},
+                {R.id.filterLifeLayout, FilterLifeActivity.class, "device_id", "DEV0001"},
+                {R.id.deviceSettingLayout, DeviceSettingActivity.class, "device_position", 0},
+                {R.id.aqiHistoryLayout, AqiHistoryActivity.class, null, null},
+                {R.id.outdoorAqiLayout, OutdoorAqiActivity.class, "region_id", "US-NY-NYC"}};
+        for (Object[] tile : tiles) {
+            page(session, 0).getView().findViewById((Integer) tile[0]).performClick();
+            assertTrue(tile[1].toString(), session.runUntil(s -> tile[1].equals(s.current().getClass()), 50));
+            if (tile[2] != null) {
+                assertEquals(tile[3], session.current().getIntent().getExtras().get((String) tile[2]));
+            }
+            session.current().finish();
+            assertTrue(session.runUntil(s -> s.on(DeviceMainActivity.class), 50));
+        }
+    }
+
+    @Test
+    public void theReviewPromptFollowsItsSevenAndFiveDayRules() throws Exception {
+        twoAirPurifiers();
+        assertTrue(session.runUntil(s -> text(s, 0, R.id.wifiConnectTv).equals("Connected"), 100));
+        long day = 24L * 60 * 60 * 1000;
+        Common.AppSettings settings = Common.loadSettings(session.current());
+        settings.appUpdateTime = System.currentTimeMillis() - 3 * day;
+        Common.saveSettings(session.current(), settings);
+        assertFalse(reviewPromptAfterControl());
+
+        settings.appUpdateTime = System.currentTimeMillis() - 8 * day;
+        Common.saveSettings(session.current(), settings);
+        assertTrue(reviewPromptAfterControl());
+        session.tap(R.id.laterBtnTv);
+        assertFalse(reviewPromptAfterControl());
+
+        settings = Common.loadSettings(session.current());
+        assertEquals(-1L, (long) settings.appUpdateTime);
+        settings.remindTime = System.currentTimeMillis() - 6 * day;
+        Common.saveSettings(session.current(), settings);
+        assertTrue(reviewPromptAfterControl());
+        session.tap(R.id.confirmBtnTv);
+        assertTrue(session.runUntil(s -> !s.browsed.isEmpty(), 10));
+        assertTrue(session.browsed.get(0).getDataString().endsWith("id=com.quarinex.smartiot"));
+        assertFalse(reviewPromptAfterControl());
+    }
+
+    /** Opens the control screen of the first device and comes back; whether the review prompt then shows. */
+    private boolean reviewPromptAfterControl() throws Exception {
+        page(session, 0).getView().findViewById(R.id.groupType1ControlLayout).performClick();
+        assertTrue(session.runUntil(s -> s.on(DeviceControlActivity.class), 50));
+        session.current().finish();
+        assertTrue(session.runUntil(s -> s.on(DeviceMainActivity.class), 50));
+        return session.runUntil(s -> s.current().getWindow() != null && s.dialogText().contains("#laterBtnTv"), 5);
+    }
+
+    private void hideReviewPrompt() {
+        Common.AppSettings settings = Common.loadSettings(session.current());
+        settings.visible = false;
+        Common.saveSettings(session.current(), settings);
+    }
+
+    private void openMenu(int item) throws Exception {
+        session.tap(R.id.actionBarLeftBtnIv);
+        session.tap(item);
+    }
+
+    private RecyclerView recycler(int id) {
+        return session.current().findViewById(id);
+    }
+
+    /** The content type of the web page shown over the device pages, or -1. */
+    private int shownWebPage() {
+        Fragment shown = ((FragmentActivity) session.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.deviceMainContainerLayout);
+        return shown instanceof WebViewContainerFragment && shown.isResumed() ? ((WebViewContainerFragment) shown).contentType : -1;
+    }
+}
