@@ -81,6 +81,13 @@ final class MobileApi {
         group.addProperty("region", "US");
         group.add("modelInfoList", new JsonArray());
         group.getAsJsonArray("modelInfoList").add(model);
+        // an older air purifier of the same group, set up over the HD protocol (product group Air02)
+        JsonObject older = model.deepCopy();
+        older.addProperty("modelName", "QA100");
+        older.addProperty("modelId", "QA100");
+        older.addProperty("modelProductCode", "QA100");
+        older.addProperty("productGroup", "Air02");
+        group.getAsJsonArray("modelInfoList").add(older);
         modelGroups = new JsonArray();
         modelGroups.add(group);
         // a second group of type 2 (dehumidifiers), with one model
@@ -358,6 +365,40 @@ final class MobileApi {
                 if (user != null) {
                     reply.add("modelGroupInfoList", modelGroups.deepCopy());
                     reply.add("contactInfoList", contacts.deepCopy());
+                }
+                return reply;
+            case "/registerDevice":
+                // a device that the cloud has paired (it came online after setup) joins the user's devices
+                if (user != null) {
+                    DeviceAp paired = DeviceAp.current;
+                    if (paired == null || !paired.online || !paired.bssid.equals(call.str("mac"))) {
+                        reply.addProperty("resultCode", "404");
+                        reply.addProperty("resultMessage", "device not paired");
+                        return reply;
+                    }
+                    String deviceId = "DEV" + paired.bssid;
+                    addDevice(call.str("accessToken"), deviceId, call.str("modelId"), "");
+                    JsonObject added = user.devices.get(user.devices.size() - 1);
+                    added.addProperty("mac", paired.bssid);
+                    added.addProperty("mcuVer", call.str("mcuVer"));
+                    added.addProperty("wifiVer", call.str("wifiVer"));
+                    added.addProperty("deviceLocCode", "");
+                    reply.addProperty("deviceId", deviceId);
+                }
+                return reply;
+            case "/updateDeviceAlias":
+            case "/updateDeviceLocCode":
+                if (user != null) {
+                    for (JsonObject device : user.devices) {
+                        if (device.get("deviceId").getAsString().equals(call.str("deviceId"))) {
+                            if (call.path.equals("/updateDeviceAlias")) {
+                                device.addProperty("deviceAlias", call.str("deviceAlias"));
+                            } else {
+                                device.addProperty("deviceLocCode", call.str("deviceLocCode"));
+                                device.addProperty("timezone", call.body.get("timezone").getAsInt());
+                            }
+                        }
+                    }
                 }
                 return reply;
             case "/getDeviceInfoList":

@@ -72,6 +72,14 @@ final class OpenApi {
             case "/common/notice":
                 body.add("data", notices.deepCopy());
                 return reply;
+            case "/auth/register/pairing/":
+                // pairing succeeds once the device in setup has come online (it joined the home Wi-Fi)
+                DeviceAp setup = DeviceAp.current;
+                if (setup == null || !setup.online || !setup.bssid.equals(call.str("macAddr"))) {
+                    headers.addProperty("resultCode", "E404");
+                    headers.addProperty("resultMessage", "device is not online");
+                }
+                return reply;
             case "/alexa/v1/customnames/":
                 body.add("data", roomNames.deepCopy());
                 return reply;

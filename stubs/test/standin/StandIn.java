@@ -91,6 +91,7 @@ public final class StandIn {
         }
         LOG.clear();
         Device.reset();
+        DeviceAp.reset();
         MobileApi.reset();
         OpenApi.reset();
         Cognito.reset();
@@ -257,6 +258,62 @@ public final class StandIn {
         } else {
             Device.DEVICES.get(deviceId).disconnect(clientInitiated);
         }
+    }
+
+    /**
+     * A new device in setup mode, its access point on (BSSID apBssid): it is of this product (code and group) and will
+     * join the home Wi-Fi with this password; homeAps are the access points it sees, each "ssid/bssid/channel/security
+     * type" (bssid as 12 hex digits).
+     */
+    public static synchronized void deviceInSetupMode(String productCode, String productGroup, String apBssid,
+            String homePassword, String[] homeAps) throws Exception {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "deviceInSetupMode", productCode, productGroup, apBssid, homePassword, homeAps);
+            return;
+        }
+        DeviceAp.listen();
+        DeviceAp.current = new DeviceAp(productCode, productGroup, apBssid, homePassword);
+        for (String ap : homeAps) {
+            DeviceAp.current.homeAps.add(ap.split("/"));
+        }
+    }
+
+    /** The home Wi-Fi of the device in setup mode lets nothing through to the internet (the cloud never hears of it). */
+    public static synchronized void homeWifiWithoutInternet() {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "homeWifiWithoutInternet");
+            return;
+        }
+        DeviceAp.current.homeHasInternet = false;
+    }
+
+    /**
+     * The device in setup mode: "online via <ssid>" once it joined the home Wi-Fi and reached the cloud, "joined <ssid>"
+     * when it joined but got no further, else "setup, last status <n>".
+     */
+    public static synchronized String setupDeviceState() {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "setupDeviceState");
+        }
+        DeviceAp device = DeviceAp.current;
+        return device.online ? "online via " + device.joinedSsid
+                : device.joinedHome ? "joined " + device.joinedSsid : "setup, last status " + device.lastStatus;
+    }
+
+    /** The settings the app gave the device in setup (root-CA URL, endpoints, port, region), or null. */
+    public static synchronized String setupDeviceSettings() {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "setupDeviceSettings");
+        }
+        return DeviceAp.current.setupSettings;
+    }
+
+    /** The devices the cloud holds for the user with this access token, as JSON (DeviceInfo fields). */
+    public static synchronized String devicesOf(String accessToken) {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "devicesOf", accessToken);
+        }
+        return MobileApi.USERS.get(accessToken).devices.toString();
     }
 
     /** One request as the backends see it: query parameters and the JSON body's fields (Ion sends GET with a body). */

@@ -184,7 +184,7 @@ public class SocketIotHelper extends BaseHdHandler {
         // Calculate secret key - secretKey
         byte[] key = this.key;
 
-        byte[] header = buildHeader(ServiceUrls.CipherConstants.TYPE_2);
+        byte[] header = buildHeader(ServiceUrls.CipherConstants.LEN_PREFIX_4);
 
         byte[] ssid = record.label.getBytes();
         byte[] status = record.text.getBytes();

@@ -1197,8 +1197,8 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
 
     /**
      * Refreshes the cached device list after registration. A call that completes without exception
-     * finishes the activity with RESULT_OK, even with a null body or a non-200 code; a transport
-     * error leaves the screen open.
+     * finishes the activity with 200, the registered result its callers read, even with a null body
+     * or a non-200 code; a transport error leaves the screen open.
      */
     public final void loadDeviceList() {
         JsonObject params = new JsonObject();
@@ -1272,7 +1272,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.setResult(Activity.RESULT_OK);
+                            activity.setResult(200);
                             activity.finish();
                         }
                     });

@@ -953,10 +953,10 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                         regActivity.isReconnecting = true;
 
                         // On API 29 and later, unregistering the callback drops the device AP
-                        // network request that was made through it.
+                        // network request that was made through it. The callback is kept: a rescan
+                        // after a timeout requests the device AP through it again.
                         if ( Build.VERSION.SDK_INT > 28 ) {
                             regActivity.connectivityManager.unregisterNetworkCallback( regActivity.networkCallback );
-                            regActivity.networkCallback = null;
                         }
 
                         if (NetworkUtils.isConnected(regActivity.appContext)) {

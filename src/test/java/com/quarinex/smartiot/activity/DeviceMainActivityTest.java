@@ -112,7 +112,13 @@ public class DeviceMainActivityTest {
         recycler(R.id.groupTypeRecyclerView).getChildAt(0).performClick();
         assertTrue(session.runUntil(s -> recycler(R.id.unitInfoRecyclerView) != null
                 && recycler(R.id.unitInfoRecyclerView).getChildCount() > 0, 20));
+        session.pause(2);
         recycler(R.id.unitInfoRecyclerView).getChildAt(0).performClick();
+        // the group has two models: the first is chosen in the dialog
+        assertTrue(session.runUntil(s -> s.dialogText().contains("#continueBtn"), 20));
+        ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.modelListRecyclerView))
+                .getChildAt(0).performClick();
+        session.tap(R.id.continueBtn);
         assertTrue(session.runUntil(s -> s.on(UnitInfoActivity.class), 20));
         assertEquals("QA300", session.current().getIntent().getStringExtra("device_model_id"));
         session.current().finish();
