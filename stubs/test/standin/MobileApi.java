@@ -72,6 +72,11 @@ final class MobileApi {
         model.addProperty("alexaYn", "N");
         model.addProperty("wifiDescType", "1");
         model.addProperty("filterAlarmMonth", "6");
+        // what the model offers to control and schedule: attribute, controllable, schedulable, values (and labels)
+        model.add("controlInfoList", controls(new String[][] {{"A02", "Y", "Y", "0/1", null},
+                {"A03", "Y", "Y", "01/02", null}, {"A04", "Y", "Y", "01/02/03/05/06", null}, {"A07", "Y", "Y", "0/1", null},
+                {"A08", "Y", "N", "0/1", null}, {"A09", "Y", "N", "0/1", null}, {"A10", "N", "N", "0/1", null},
+                {"A15", "Y", "N", "0:Off/1:1 h/2:2 h/4:4 h/8:8 h", "0:Off/1:1 h/2:2 h/4:4 h/8:8 h"}}));
         image("QA300", "C", 0x7FBF3F);
         JsonObject group = new JsonObject();
         group.addProperty("modelGroupId", "1");
@@ -98,6 +103,10 @@ final class MobileApi {
         dehumidifier.addProperty("modelImageUrl", image("QD200", "A", 0x3FBFBF));
         dehumidifier.addProperty("productGroupName", "Dehumidifier");
         dehumidifier.addProperty("productGroup", "Dehum01");
+        dehumidifier.add("controlInfoList", controls(new String[][] {{"D02", "Y", "Y", "0/1", null},
+                {"D03", "Y", "Y", "01/02/03", null}, {"D04", "Y", "Y", "01/02/03", null}, {"D05", "Y", "Y", "35/40/45/50/55/60/65/70", null},
+                {"D07", "Y", "Y", "0/1", null}, {"D08", "Y", "N", "0/1", null}, {"D09", "Y", "N", "0/1/2", null},
+                {"D12", "Y", "N", "0/1", null}, {"D15", "Y", "N", "0:Off/1:1 h/2:2 h/4:4 h", "0:Off/1:1 h/2:2 h/4:4 h"}}));
         image("QD200", "C", 0xBF7F3F);
         JsonObject dehumidifiers = group.deepCopy();
         dehumidifiers.addProperty("modelGroupId", "2");
@@ -134,6 +143,20 @@ final class MobileApi {
             item.addProperty("imageSize", entry.getValue().length);
             imageList.add(item);
         }
+    }
+
+    static JsonArray controls(String[][] rows) {
+        JsonArray list = new JsonArray();
+        for (String[] row : rows) {
+            JsonObject control = new JsonObject();
+            control.addProperty("attrId", row[0]);
+            control.addProperty("controlYn", row[1]);
+            control.addProperty("scheduleYn", row[2]);
+            control.addProperty("attrVal", row[3]);
+            control.addProperty("attrEval", row[4] == null ? row[3] : row[4]);
+            list.add(control);
+        }
+        return list;
     }
 
     /** Adds a small PNG of one colour to the served images; returns its URL. */

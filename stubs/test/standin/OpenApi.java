@@ -90,11 +90,23 @@ final class OpenApi {
             reply.add("body", banners.get(path[3]).deepCopy());
             return reply;
         }
-        Device device = call.path.startsWith("/common/event/") ? Device.DEVICES.get(path[path.length - 1]) : null;
+        Device device = call.path.startsWith("/common/event/") ? Device.DEVICES.get(path[path.length - 1])
+                : call.path.startsWith("/common/control/devices/") ? Device.DEVICES.get(path[4]) : null;
         if (device == null) {
             return null;
         }
         body.addProperty("deviceId", device.deviceId);
+        if (call.path.startsWith("/common/control/devices/")) {
+            // /common/control/devices/<id>/A211/<attribute:value>: the device is told, and reports the change
+            if (!device.online) {
+                headers.addProperty("resultCode", "E404");
+                headers.addProperty("resultMessage", "device is not connected");
+                return reply;
+            }
+            String[] control = path[path.length - 1].split(":");
+            device.set(control[0], Integer.parseInt(control[1]));
+            return reply;
+        }
         if (call.path.startsWith("/common/event/param/devices/")) {
             // the filter lifetimes, as the device last reported them (A240)
             JsonObject record = new JsonObject();

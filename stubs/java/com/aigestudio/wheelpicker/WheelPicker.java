@@ -58,8 +58,9 @@ public class WheelPicker extends View {
         return selectedPosition;
     }
 
+    /** A row is one and a half lines of text (the text size where the canvas reports no font metrics). */
     private int itemHeight() {
-        return (int) (paint.getFontSpacing() * 1.5f);
+        return (int) (Math.max(paint.getFontSpacing(), paint.getTextSize()) * 1.5f);
     }
 
     @Override

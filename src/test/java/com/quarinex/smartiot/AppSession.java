@@ -107,6 +107,18 @@ public class AppSession {
         return done.test(this);
     }
 
+    /**
+     * Waits this long, as a person does: by the app's clocks, the looper's (SystemClock) and the wall clock that app code
+     * reads through System.currentTimeMillis (Robolectric leaves the app's classes with the real one).
+     */
+    public void waitSeconds(double seconds) throws Exception {
+        long until = System.currentTimeMillis() + (long) (seconds * 1000);
+        pause((int) Math.ceil(seconds * 10));
+        while (System.currentTimeMillis() < until) {
+            step();
+        }
+    }
+
     /** Lets the app run for this many steps, as a person looks at the screen. */
     public void pause(int steps) throws Exception {
         runUntil(s -> false, steps);
