@@ -3,8 +3,8 @@
  * manifest's content providers installed before Application.onCreate (FirebaseInitProvider starts Firebase there),
  * which Robolectric leaves off by default. Robolectric keeps one class loader, so the app's static fields, for all
  * tests of a sandbox; a new process would start without the database connection, the tracked dialog, the Cognito
- * user pool (with its token cache) and the lists that the app keeps in statics, so they are let go, or made anew, when
- * a test's application ends.
+ * user pool (with its token cache), the lists that the app keeps in statics and the local broadcast manager (with the
+ * receivers of the screens still open) so they are let go, or made anew, when a test's application ends.
  */
 package standin;
 
@@ -12,7 +12,9 @@ import app.auth.CognitoHelper;
 import app.dialog.AppUtils;
 import app.settings.DatabaseHelper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.quarinex.smartiot.QuarinexIoT;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import javax.inject.Named;
@@ -55,6 +57,13 @@ public class AppHostRunner extends RobolectricTestRunner {
             QuarinexIoT.reportList = new ArrayList<>();
             QuarinexIoT.settingsMap = new HashMap<>();
             QuarinexIoT.deviceStateMap = new HashMap<>();
+            try {
+                Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+                broadcasts.setAccessible(true);
+                broadcasts.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the app's "Mobile API" backend (us.mobile.airhub.example and the other hosts tagged MobileApi in
  * stubs/hosts): JSON request bodies, replies with resultCode "200" (an unknown access token gets "401"). Keeps in memory
  * the users by access token (with the terms they agreed to, their push token and their devices), the latest app version, the terms in
- * force, and the model catalogue with its images, whose PNGs it serves under /img/.
+ * force, and the model catalogue with its images, whose PNGs it serves under /img/; and for each device its weekly schedules,
+ * its filter-life alarm (months) and its full-bucket alarm (1 on, 0 off).
  */
 package standin;
 
@@ -50,10 +51,19 @@ final class MobileApi {
     static String privacyOptionalYn;
     /** Region code -> the weather and outdoor air readings of that city (RegionAirQuality). */
     static final Map<String, JsonObject> weather = new HashMap<>();
+    /** Device id -> its schedules (scheduleId, week, hour, minute, controlMsg, useYn), in the order they were added. */
+    static final Map<String, List<JsonObject>> schedules = new HashMap<>();
+    static int scheduleCount;
+    /** Device id -> the months after which its filter alarm goes off; device id -> its full-bucket alarm. */
+    static final Map<String, Integer> filterAlarms = new HashMap<>();
+    static final Map<String, Integer> bucketAlarms = new HashMap<>();
 
     static void reset() {
         USERS.clear();
         IMAGES.clear();
+        schedules.clear();
+        filterAlarms.clear();
+        bucketAlarms.clear();
         appVer = "1.0";
         updateType = "20";
         setTerms("1", "N", "1", "N");
@@ -77,6 +87,18 @@ final class MobileApi {
                 {"A03", "Y", "Y", "01/02", null}, {"A04", "Y", "Y", "01/02/03/05/06", null}, {"A07", "Y", "Y", "0/1", null},
                 {"A08", "Y", "N", "0/1", null}, {"A09", "Y", "N", "0/1", null}, {"A10", "N", "N", "0/1", null},
                 {"A15", "Y", "N", "0:Off/1:1 h/2:2 h/4:4 h/8:8 h", "0:Off/1:1 h/2:2 h/4:4 h/8:8 h"}}));
+        // its filters: sequence, names, shape (C cylinder, S square), where to buy one
+        model.add("filterInfoList", new JsonArray());
+        for (String[] filter : new String[][] {{"1", "HEPA", "C", "https://www.quarinex.example/filters/hepa"},
+                {"2", "Carbon", "S", "https://www.quarinex.example/filters/carbon"}}) {
+            JsonObject info = new JsonObject();
+            info.addProperty("filterSeq", Integer.parseInt(filter[0]));
+            info.addProperty("filterName", filter[1]);
+            info.addProperty("filterNameEn", filter[1]);
+            info.addProperty("filterShape", filter[2]);
+            info.addProperty("filterBuyUrl", filter[3]);
+            model.getAsJsonArray("filterInfoList").add(info);
+        }
         image("QA300", "C", 0x7FBF3F);
         JsonObject group = new JsonObject();
         group.addProperty("modelGroupId", "1");
@@ -92,6 +114,7 @@ final class MobileApi {
         older.addProperty("modelId", "QA100");
         older.addProperty("modelProductCode", "QA100");
         older.addProperty("productGroup", "Air02");
+        older.addProperty("drsYn", "Y");   // filters reordered through Amazon Dash Replenishment
         group.getAsJsonArray("modelInfoList").add(older);
         modelGroups = new JsonArray();
         modelGroups.add(group);
@@ -278,6 +301,16 @@ final class MobileApi {
         return user;
     }
 
+    /** The user's device of the request's deviceId, or null. */
+    static JsonObject deviceOf(User user, StandIn.Call call) {
+        for (JsonObject device : user == null ? new ArrayList<JsonObject>() : user.devices) {
+            if (device.get("deviceId").getAsString().equals(call.str("deviceId"))) {
+                return device;
+            }
+        }
+        return null;
+    }
+
     static JsonObject findModel(String modelId) {
         for (JsonElement model : groupOf(modelId).getAsJsonArray("modelInfoList")) {
             if (model.getAsJsonObject().get("modelId").getAsString().equals(modelId)) {
@@ -421,6 +454,66 @@ final class MobileApi {
                                 device.addProperty("timezone", call.body.get("timezone").getAsInt());
                             }
                         }
+                    }
+                }
+                return reply;
+            case "/deregisterDevice":
+                if (user != null) {
+                    user.devices.remove(deviceOf(user, call));
+                }
+                return reply;
+            case "/getDeviceScheduleInfo":
+            case "/addDeviceScheduleInfo":
+            case "/updateDeviceScheduleInfo":
+            case "/deleteDeviceScheduleInfo":
+                if (user != null) {
+                    if (deviceOf(user, call) == null) {
+                        reply.addProperty("resultCode", "404");
+                        reply.addProperty("resultMessage", "no such device");
+                        return reply;
+                    }
+                    List<JsonObject> list = schedules.computeIfAbsent(call.str("deviceId"), id -> new ArrayList<>());
+                    String scheduleId = call.str("scheduleId");
+                    if (call.path.equals("/addDeviceScheduleInfo")) {
+                        scheduleId = "SCH" + (++scheduleCount);
+                        JsonObject schedule = new JsonObject();
+                        schedule.addProperty("scheduleId", scheduleId);
+                        list.add(schedule);
+                    }
+                    for (JsonObject schedule : list) {
+                        if (schedule.get("scheduleId").getAsString().equals(scheduleId)) {
+                            for (String field : new String[] {"week", "hour", "minute", "controlMsg", "useYn"}) {
+                                if (call.body.has(field)) {
+                                    schedule.add(field, call.body.get(field));
+                                }
+                            }
+                        }
+                    }
+                    if (call.path.equals("/deleteDeviceScheduleInfo")) {
+                        Set<String> ids = new HashSet<>();
+                        call.body.getAsJsonArray("scheduleIdList").forEach(id -> ids.add(id.getAsString()));
+                        list.removeIf(schedule -> ids.contains(schedule.get("scheduleId").getAsString()));
+                    }
+                    JsonArray array = new JsonArray();
+                    list.forEach(schedule -> array.add(schedule.deepCopy()));
+                    reply.add("deviceScheduleInfoList", array);
+                }
+                return reply;
+            case "/getFilterAlarmInfo":
+            case "/setFilterAlarmInfo":
+            case "/getWaterBucketAlarmInfo":
+            case "/setWaterBucketAlarmInfo":
+                if (user != null) {
+                    boolean filter = call.path.contains("Filter");
+                    String field = filter ? "filterUsageAlarm" : "fullWaterBucketAlarm";
+                    Map<String, Integer> alarms = filter ? filterAlarms : bucketAlarms;
+                    if (deviceOf(user, call) == null) {
+                        reply.addProperty("resultCode", "404");
+                        reply.addProperty("resultMessage", "no such device");
+                    } else if (call.path.startsWith("/set")) {
+                        alarms.put(call.str("deviceId"), call.body.get(field).getAsInt());
+                    } else if (alarms.containsKey(call.str("deviceId"))) {
+                        reply.addProperty(field, alarms.get(call.str("deviceId")));
                     }
                 }
                 return reply;

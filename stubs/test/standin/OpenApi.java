@@ -34,7 +34,7 @@ final class OpenApi {
             roomNames.add(name);
         }
         banners.clear();
-        for (String modelId : new String[] {"QA300", "QD200"}) {
+        for (String modelId : new String[] {"QA300", "QA100", "QD200"}) {
             JsonObject banner = new JsonObject();
             banner.addProperty("eventYn", "Y");
             banner.addProperty("eventImgUrl", MobileApi.image("banner", modelId + "-event", 0xBF3F7F));

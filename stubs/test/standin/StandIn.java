@@ -309,6 +309,21 @@ public final class StandIn {
     }
 
     /** The devices the cloud holds for the user with this access token, as JSON (DeviceInfo fields). */
+    /** A device's schedules as the cloud keeps them (JSON array), and its filter and bucket alarms (null: never set). */
+    public static synchronized String schedulesOf(String deviceId) {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "schedulesOf", deviceId);
+        }
+        return String.valueOf(MobileApi.schedules.getOrDefault(deviceId, new ArrayList<>()));
+    }
+
+    public static synchronized Integer alarmOf(String deviceId, boolean filter) {
+        if (sandboxed(StandIn.class)) {
+            return (Integer) call(StandIn.class, "alarmOf", deviceId, filter);
+        }
+        return (filter ? MobileApi.filterAlarms : MobileApi.bucketAlarms).get(deviceId);
+    }
+
     public static synchronized String devicesOf(String accessToken) {
         if (sandboxed(StandIn.class)) {
             return (String) call(StandIn.class, "devicesOf", accessToken);

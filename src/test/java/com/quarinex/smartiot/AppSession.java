@@ -128,6 +128,12 @@ public class AppSession {
         return !stack.isEmpty() && screen.isInstance(current()) && !current().isFinishing();
     }
 
+    /** Whether no dialog shows (a spinner is a dialog too). */
+    public boolean settled() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing();
+    }
+
     /** The texts of the showing dialog, or "". */
     public String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
