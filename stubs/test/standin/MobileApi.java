@@ -3,7 +3,9 @@
  * stubs/hosts): JSON request bodies, replies with resultCode "200" (an unknown access token gets "401"). Keeps in memory
  * the users by access token (with the terms they agreed to, their push token and their devices), the latest app version, the terms in
  * force, and the model catalogue with its images, whose PNGs it serves under /img/; and for each device its weekly schedules,
- * its filter-life alarm (months) and its full-bucket alarm (1 on, 0 off).
+ * its filter-life alarm (months) and its full-bucket alarm (1 on, 0 off); a shared device is a copy in the other user's
+ * list that is not theirs (masterYn "N"). It also answers the monitor server's calls (/mon/drs/call: reordering through
+ * Amazon set up for a device).
  */
 package standin;
 
@@ -57,6 +59,8 @@ final class MobileApi {
     /** Device id -> the months after which its filter alarm goes off; device id -> its full-bucket alarm. */
     static final Map<String, Integer> filterAlarms = new HashMap<>();
     static final Map<String, Integer> bucketAlarms = new HashMap<>();
+    /** Whether Amazon Dash Replenishment is offered yet (/init's drsActiveYn). */
+    static String drsActiveYn;
 
     static void reset() {
         USERS.clear();
@@ -64,6 +68,7 @@ final class MobileApi {
         schedules.clear();
         filterAlarms.clear();
         bucketAlarms.clear();
+        drsActiveYn = "N";
         appVer = "1.0";
         updateType = "20";
         setTerms("1", "N", "1", "N");
@@ -258,7 +263,7 @@ final class MobileApi {
         device.addProperty("updateMcuVer", model.get("mcuVer").getAsString());
         device.addProperty("timezone", 0);
         device.addProperty("masterYn", "Y");
-        device.addProperty("drsYn", model.get("drsYn").getAsString());
+        device.addProperty("drsYn", "N");   // "Y" once reordering through Amazon is set up for it (/mon/drs/call)
         device.addProperty("filterMaxPeriod", model.get("filterAlarmMonth").getAsString());
         USERS.get(accessToken).devices.add(device);
         Device.add(device, groupOf(modelId).get("modelGroupType").getAsInt(),
@@ -299,6 +304,51 @@ final class MobileApi {
             USERS.put(accessToken, user);
         }
         return user;
+    }
+
+    /** Every user's copy of a device: the owner's and those it is shared with. */
+    static List<JsonObject> copiesOf(String deviceId) {
+        List<JsonObject> copies = new ArrayList<>();
+        for (User user : new HashSet<>(USERS.values())) {
+            for (JsonObject device : user.devices) {
+                if (device.get("deviceId").getAsString().equals(deviceId)) {
+                    copies.add(device);
+                }
+            }
+        }
+        return copies;
+    }
+
+    /**
+     * The owner shares a device with the user of this email, who gets it as a non-owner: "200", or "210" (no such
+     * user), "220" (the owner's own email), "230" (shared with them already).
+     */
+    static String share(User owner, String deviceId, String email) {
+        User guest = null;
+        for (User user : USERS.values()) {
+            if (user.email.equalsIgnoreCase(email)) {   // addresses are compared as mail does, whatever their case
+                guest = user;
+            }
+        }
+        if (guest == null) {
+            return "210";
+        }
+        if (guest == owner) {
+            return "220";
+        }
+        for (JsonObject device : guest.devices) {
+            if (device.get("deviceId").getAsString().equals(deviceId)) {
+                return "230";
+            }
+        }
+        for (JsonObject device : owner.devices) {
+            if (device.get("deviceId").getAsString().equals(deviceId)) {
+                JsonObject copy = device.deepCopy();
+                copy.addProperty("masterYn", "N");
+                guest.devices.add(copy);
+            }
+        }
+        return "200";
     }
 
     /** The user's device of the request's deviceId, or null. */
@@ -359,6 +409,19 @@ final class MobileApi {
             }
             return readings.deepCopy();
         }
+        if (call.path.equals("/mon/drs/call")) {
+            // the Amazon sign-in's tokens for a device: reordering is set up for it, or refused without them
+            if (call.str("accessToken") == null || call.str("accessToken").isEmpty() || call.str("refreshToken") == null
+                    || copiesOf(call.str("deviceId")).isEmpty()) {
+                reply.addProperty("resultCode", "400");
+                reply.addProperty("resultMessage", "Amazon sign-in incomplete");
+                return reply;
+            }
+            for (JsonObject device : copiesOf(call.str("deviceId"))) {
+                device.addProperty("drsYn", "Y");
+            }
+            return reply;
+        }
         User user = userFor(call.str("accessToken"), call.path.equals("/registerUser") ? call.str("email") : null);
         if (user == null) {
             reply.addProperty("resultCode", "401");
@@ -387,7 +450,7 @@ final class MobileApi {
                 return reply;
             case "/init":
                 if (user != null) {
-                    reply.addProperty("drsActiveYn", "N");
+                    reply.addProperty("drsActiveYn", drsActiveYn);
                     if (tcVersion != null && !user.agreed.contains("tc:" + tcVersion)) {
                         reply.addProperty("tcVersion", tcVersion);
                         reply.addProperty("tcOptionalYn", tcOptionalYn);
@@ -460,6 +523,32 @@ final class MobileApi {
             case "/deregisterDevice":
                 if (user != null) {
                     user.devices.remove(deviceOf(user, call));
+                }
+                return reply;
+            case "/getSharedUserDeviceList":
+            case "/registerSharedUserDevice":
+            case "/deregisterSharedUserDevice":
+                if (user != null) {
+                    JsonObject device = deviceOf(user, call);
+                    if (device == null || !"Y".equals(device.get("masterYn").getAsString())) {
+                        reply.addProperty("resultCode", "404");
+                        reply.addProperty("resultMessage", "not the owner of this device");
+                        return reply;
+                    }
+                    if (call.path.equals("/registerSharedUserDevice")) {
+                        reply.addProperty("resultCode", share(user, call.str("deviceId"), call.str("email")));
+                    }
+                    JsonArray emails = new JsonArray();
+                    for (User other : new HashSet<>(USERS.values())) {
+                        if (other != user && deviceOf(other, call) != null) {
+                            if (call.path.equals("/deregisterSharedUserDevice") && other.email.equals(call.str("email"))) {
+                                other.devices.remove(deviceOf(other, call));
+                            } else {
+                                emails.add(other.email);
+                            }
+                        }
+                    }
+                    reply.add("emailList", emails);
                 }
                 return reply;
             case "/getDeviceScheduleInfo":

@@ -2,7 +2,8 @@
  * Stand-in for the app's "Open API" backend, the device cloud (us.api.airhub.example and the other hosts tagged OpenApi
  * in stubs/hosts): replies carry headers.resultCode "S100" and a body. Keeps in memory the IoT root-CA URL it hands out,
  * the server notices, the room names offered for devices and the banners of each model; answers for each registered
- * device from its stand-in (Device): its filter lifetimes, its attributes and its connection.
+ * device from its stand-in (Device): its filter lifetimes, its attributes and its connection, and installs the firmware
+ * the app asks for.
  */
 package standin;
 
@@ -78,6 +79,16 @@ final class OpenApi {
                 if (setup == null || !setup.online || !setup.bssid.equals(call.str("macAddr"))) {
                     headers.addProperty("resultCode", "E404");
                     headers.addProperty("resultMessage", "device is not online");
+                }
+                return reply;
+            case "/common/fota/install/":
+                // the device fetches and installs the firmware it is told; every copy of it then reports that version
+                if (MobileApi.copiesOf(call.str("deviceId")).isEmpty() || !"mcu".equals(call.str("type"))) {
+                    headers.addProperty("resultCode", "E404");
+                    headers.addProperty("resultMessage", "no such device or firmware");
+                }
+                for (JsonObject device : MobileApi.copiesOf(call.str("deviceId"))) {
+                    device.addProperty("mcuVer", call.str("ver"));
                 }
                 return reply;
             case "/alexa/v1/customnames/":

@@ -153,6 +153,32 @@ public final class StandIn {
         MobileApi.addDevice(accessToken, deviceId, modelId, deviceAlias);
     }
 
+    /** The owner (access token) shares a device with the user of this email, as the sharing screen asks; the answer code. */
+    public static synchronized String shareDevice(String ownerToken, String deviceId, String email) {
+        if (sandboxed(StandIn.class)) {
+            return (String) call(StandIn.class, "shareDevice", ownerToken, deviceId, email);
+        }
+        return MobileApi.share(MobileApi.USERS.get(ownerToken), deviceId, email);
+    }
+
+    /** Whether the cloud offers Amazon Dash Replenishment (told to the app at /init). */
+    public static synchronized void setDrsActive(boolean active) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "setDrsActive", active);
+            return;
+        }
+        MobileApi.drsActiveYn = active ? "Y" : "N";
+    }
+
+    /** A new MCU firmware version released for a device (updateMcuVer of every user's copy). */
+    public static synchronized void releaseFirmware(String deviceId, String version) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "releaseFirmware", deviceId, version);
+            return;
+        }
+        MobileApi.copiesOf(deviceId).forEach(device -> device.addProperty("updateMcuVer", version));
+    }
+
     /** Adds a Cognito user, as if signed up earlier (confirmed: verified too; else a code is waiting). */
     public static synchronized void addCognitoUser(String email, String password, boolean confirmed) {
         if (sandboxed(StandIn.class)) {

@@ -60,6 +60,11 @@ public class AppSession {
      * air is given readings): the app is started and runs to the main screen (or, with none, the add-device screen).
      */
     public AppSession startSignedIn(String... devices) throws Exception {
+        return signedInUser(devices).startToMain();
+    }
+
+    /** The stand-ins and the phone set up for startSignedIn, not started yet (a test may add to the cloud first). */
+    public AppSession signedInUser(String... devices) {
         StandIn.reset();
         StandIn.addUser("ivy@mail.test", "token-ivy");
         for (int i = 0; i < devices.length; i += 3) {
@@ -71,9 +76,14 @@ public class AppSession {
         AppUtils.setStringPreference(app, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "token-ivy");
         AppUtils.setStringPreference(app, "ffb88d11-f971-48a0-a8c2-4a3850d0bd8f", "ivy@mail.test");
         DataRepository.saveAttribute("selected_country", "US");
+        return this;
+    }
+
+    /** Starts the app and runs it to the main screen, or to the add-device screen for a user without devices. */
+    public AppSession startToMain() throws Exception {
         start();
-        runUntil(s -> s.on(devices.length > 0 ? com.quarinex.smartiot.activity.DeviceMainActivity.class
-                : com.quarinex.smartiot.activity.AddDeviceActivity.class), 600);
+        runUntil(s -> s.on(com.quarinex.smartiot.activity.DeviceMainActivity.class)
+                || s.on(com.quarinex.smartiot.activity.AddDeviceActivity.class), 600);
         return this;
     }
 

@@ -96,8 +96,8 @@ public class DeviceRegistrationActivityTest {
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
-    /** From the add-device card to the search for the device's access point, having chosen a type and a model of its first group. */
-    private void startWizard(int type, int model) throws Exception {
+    /** From the add-device card to the wizard's list of models of the chosen type. */
+    private void chooseType(int type) throws Exception {
         session.tap(R.id.addDeviceBtnLayout);
         // Play services' location check (Robolectric has no Play services): the settings are fine
         AddDeviceFragment card = (AddDeviceFragment) ((FragmentActivity) session.current()).getSupportFragmentManager()
@@ -109,6 +109,11 @@ public class DeviceRegistrationActivityTest {
         assertTrue(session.runUntil(s -> s.on(DeviceRegistrationActivity.class), 50));
         tapRow(R.id.process0ModelTypeListRecyclerView, type);
         next();
+    }
+
+    /** From the add-device card to the search for the device's access point, having chosen a type and a model of its first group. */
+    private void startWizard(int type, int model) throws Exception {
+        chooseType(type);
         tapRow(R.id.process1ModelListRecyclerView, 0);
         // the group has several models: the person picks one in the dialog
         assertTrue(session.runUntil(s -> s.dialogText().contains("#continueBtn"), 20));
@@ -264,5 +269,19 @@ public class DeviceRegistrationActivityTest {
         RecyclerView list = wizard().getView().findViewById(listId);
         assertTrue(session.runUntil(s -> list.isShown() && list.getChildCount() > position, 30));
         list.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void theCountryFlagOffersTheCountriesWithModelsOfTheType() throws Exception {
+        chooseType(0);
+        session.tap(R.id.actionBarRightCountryBtnIv);
+        assertTrue(session.runUntil(s -> s.on(SelectCountryActivity.class), 20));
+        android.widget.ListView countries = session.current().findViewById(R.id.country_picker_listview);
+        assertTrue(session.runUntil(s -> countries.getChildCount() == 1, 10));
+        session.type(R.id.country_picker_search, "Korea");
+        session.pause(2);
+        assertEquals(0, countries.getChildCount());
+        session.tap(R.id.actionBarLeftBtnIv);
+        assertTrue(session.runUntil(s -> s.on(DeviceRegistrationActivity.class) && wizard().uiState == 1, 20));
     }
 }
