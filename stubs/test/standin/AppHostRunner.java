@@ -4,21 +4,30 @@
  * which Robolectric leaves off by default. Robolectric keeps one class loader, so the app's static fields, for all
  * tests of a sandbox; a new process would start without the database connection, the tracked dialog, the Cognito
  * user pool (with its token cache), the lists that the app keeps in statics and the local broadcast manager (with the
- * receivers of the screens still open) so they are let go, or made anew, when a test's application ends.
+ * receivers of the screens still open) so they are let go, or made anew, when a test's application ends; before that,
+ * its requests still in flight are let finish (up to five seconds), as the screens wait for them: Robolectric keeps one
+ * main looper, and their answers would otherwise reach the next test's screens.
  */
 package standin;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import app.auth.CognitoHelper;
 import app.dialog.AppUtils;
 import app.settings.DatabaseHelper;
 
+import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.koushikdutta.ion.Ion;
 import com.quarinex.smartiot.QuarinexIoT;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import javax.inject.Named;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.internal.AndroidTestEnvironment;
 import org.robolectric.internal.AndroidSandbox;
@@ -42,6 +51,16 @@ public class AppHostRunner extends RobolectricTestRunner {
 
         @Override
         public void tearDownApplication() {
+            try {
+                long until = System.currentTimeMillis() + 5000;
+                while (requestsInFlight() > 0 && System.currentTimeMillis() < until) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(10);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             super.tearDownApplication();
             if (DatabaseHelper.database != null) {
                 DatabaseHelper.database.close();
@@ -64,6 +83,20 @@ public class AppHostRunner extends RobolectricTestRunner {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** The app's Ion requests not answered yet, in all their groups (Ion keeps them by the screen that sent them). */
+        static int requestsInFlight() throws ReflectiveOperationException {
+            Ion ion = Ion.getDefault(RuntimeEnvironment.getApplication());
+            Field inFlight = Ion.class.getDeclaredField("inFlight");
+            inFlight.setAccessible(true);
+            int count = 0;
+            synchronized (ion) {
+                for (Object group : new ArrayList<>(((Map<?, ?>) inFlight.get(ion)).keySet())) {
+                    count += ion.getPendingRequestCount(group);
+                }
+            }
+            return count;
         }
     }
 }

@@ -87,6 +87,14 @@ final class MobileApi {
         model.addProperty("alexaYn", "N");
         model.addProperty("wifiDescType", "1");
         model.addProperty("filterAlarmMonth", "6");
+        // its sensors and the upper bounds of their levels: dust (PM2.5, µg/m³) and gas (level)
+        model.add("sensorInfoList", new JsonArray());
+        for (String[] sensor : new String[][] {{"S05", "15:Good/35:Fair/75:Poor"}, {"S07", "1:Good/2:Fair/3:Poor"}}) {
+            JsonObject info = new JsonObject();
+            info.addProperty("attrId", sensor[0]);
+            info.addProperty("attrEval", sensor[1]);
+            model.getAsJsonArray("sensorInfoList").add(info);
+        }
         // what the model offers to control and schedule: attribute, controllable, schedulable, values (and labels)
         model.add("controlInfoList", controls(new String[][] {{"A02", "Y", "Y", "0/1", null},
                 {"A03", "Y", "Y", "01/02", null}, {"A04", "Y", "Y", "01/02/03/05/06", null}, {"A07", "Y", "Y", "0/1", null},
@@ -206,11 +214,14 @@ final class MobileApi {
         return BASE + path;
     }
 
-    static void setWeather(String region, String city, int aqi, double pm25, double pm10, double temperature, int humidity) {
+    static void setWeather(String region, String city, double lat, double lon, int aqi, double pm25, double pm10,
+            double temperature, int humidity) {
         JsonObject readings = new JsonObject();
         readings.addProperty("resultCode", "200");
         readings.addProperty("code", region);
         readings.addProperty("city", city);
+        readings.addProperty("lat", lat);
+        readings.addProperty("lon", lon);
         readings.addProperty("country", region.matches("\\d+") ? "KR" : "US");
         readings.addProperty("AQI", String.valueOf(aqi));
         readings.addProperty("pm25", String.valueOf(pm25));
@@ -397,6 +408,24 @@ final class MobileApi {
             reply.addProperty("titleEn", "Update");
             reply.addProperty("msg", "Version " + appVer + " is available.");
             reply.addProperty("msgEn", "Version " + appVer + " is available.");
+            return reply;
+        }
+        if (call.path.startsWith("/mon/api/")) {
+            return OpenApi.answer(call);   // the monitor's readings come in the device cloud's form
+        }
+        if (call.path.equals("/outdoor/aqi")) {
+            // the air of every city the server has readings for, as stations on a map (the app picks those near locCode)
+            JsonArray stations = new JsonArray();
+            for (JsonObject readings : weather.values()) {
+                JsonObject station = new JsonObject();
+                station.add("cityCode", readings.get("code"));
+                station.addProperty("lati", readings.get("lat").getAsString());
+                station.addProperty("long", readings.get("lon").getAsString());
+                station.add("aqi", readings.get("AQI"));
+                station.addProperty("temperature", readings.get("curtemp").getAsString());
+                stations.add(station);
+            }
+            reply.add("aqiList", stations);
             return reply;
         }
         if (call.path.startsWith("/weather/")) {

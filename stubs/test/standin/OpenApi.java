@@ -3,15 +3,21 @@
  * in stubs/hosts): replies carry headers.resultCode "S100" and a body. Keeps in memory the IoT root-CA URL it hands out,
  * the server notices, the room names offered for devices and the banners of each model; answers for each registered
  * device from its stand-in (Device): its filter lifetimes, its attributes and its connection, and installs the firmware
- * the app asks for.
+ * the app asks for. Keeps the air readings a run or test gives (indoor ones for each device, outdoor ones for each city)
+ * and answers the history of a day (hourly), a week or a month (daily averages) from them.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 final class OpenApi {
@@ -23,7 +29,14 @@ final class OpenApi {
     /** Model id -> its banners: an event banner and the filter-purchase banner shown when a filter runs out. */
     static final Map<String, JsonObject> banners = new HashMap<>();
 
+    /** Device id -> its indoor readings (date, hour, dustSensor, dustValue, gasValue, humidity). */
+    static final Map<String, List<JsonObject>> indoorReadings = new HashMap<>();
+    /** Region code -> the city's outdoor readings (date, hour, pm25, pm10, aqi, temperature, humidity). */
+    static final Map<String, List<JsonObject>> outdoorReadings = new HashMap<>();
+
     static void reset() {
+        indoorReadings.clear();
+        outdoorReadings.clear();
         caUrl = "http://iot-repo.example/rootCA/mqtt/AmazonRootCA1.pem";
         notices = new JsonArray();
         roomNames = new JsonArray();
@@ -97,6 +110,23 @@ final class OpenApi {
             default:
         }
         String[] path = call.path.split("/");   // "", "common", ..., <id>
+        if (call.path.matches("/(common/airquality|mon/api/humidity)/(indoor|outdoor)/[DWM]/\\d{8}/.+")) {
+            // <period>/<the device's local date>/<device id>: the device's readings, or those of its city
+            List<JsonObject> devices = MobileApi.copiesOf(path[path.length - 1]);
+            boolean indoor = call.path.contains("/indoor/");
+            List<JsonObject> readings = devices.isEmpty() ? null : indoor ? indoorReadings.get(path[path.length - 1])
+                    : outdoorReadings.get(devices.get(0).get("deviceLocCode").getAsString());
+            if (devices.isEmpty()) {
+                headers.addProperty("resultCode", "E404");
+                headers.addProperty("resultMessage", "no such device");
+                return reply;
+            }
+            boolean humidity = call.path.startsWith("/mon/");
+            String[] fields = indoor ? (humidity ? new String[] {"humidity"} : new String[] {"dustValue", "gasValue"})
+                    : (humidity ? new String[] {"temperature", "humidity"} : new String[] {"pm25", "pm10", "aqi", "temperature"});
+            body.add("data", history(readings == null ? new ArrayList<>() : readings, path[path.length - 3], path[path.length - 2], fields));
+            return reply;
+        }
         if (call.path.startsWith("/common/banner/") && banners.containsKey(path[3])) {
             reply.add("body", banners.get(path[3]).deepCopy());
             return reply;
@@ -156,5 +186,56 @@ final class OpenApi {
             return reply;
         }
         return null;
+    }
+
+    /**
+     * A day's readings hour by hour, or for a week (7 days) or a month (30 days) ending that day, each day's average;
+     * days without readings are left out.
+     */
+    static JsonArray history(List<JsonObject> readings, String period, String date, String... fields) {
+        JsonArray records = new JsonArray();
+        LocalDate end = LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE);
+        int days = period.equals("D") ? 1 : period.equals("W") ? 7 : 30;
+        for (LocalDate day = end.minusDays(days - 1); !day.isAfter(end); day = day.plusDays(1)) {
+            String dayText = day.format(DateTimeFormatter.BASIC_ISO_DATE);
+            List<JsonObject> ofDay = new ArrayList<>();
+            for (JsonObject reading : readings) {
+                if (reading.get("date").getAsString().equals(dayText)) {
+                    ofDay.add(reading);
+                }
+            }
+            ofDay.sort(Comparator.comparingInt(reading -> reading.get("hour").getAsInt()));
+            if (period.equals("D")) {
+                for (JsonObject reading : ofDay) {
+                    JsonObject record = new JsonObject();
+                    record.add("date", reading.get("date"));
+                    record.add("hour", reading.get("hour"));
+                    if (reading.has("dustSensor")) {
+                        record.add("dustSensor", reading.get("dustSensor"));
+                    }
+                    for (String field : fields) {
+                        record.add(field, reading.get(field));
+                    }
+                    records.add(record);
+                }
+            } else if (!ofDay.isEmpty()) {
+                JsonObject record = new JsonObject();
+                record.addProperty("date", dayText);
+                record.addProperty("hour", 0);
+                if (ofDay.get(0).has("dustSensor")) {
+                    record.add("dustSensor", ofDay.get(0).get("dustSensor"));
+                }
+                for (String field : fields) {
+                    double sum = 0;
+                    for (JsonObject reading : ofDay) {
+                        sum += reading.get(field).getAsDouble();
+                    }
+                    double average = Math.round(sum / ofDay.size() * 10) / 10.0;
+                    record.addProperty(field, average == Math.rint(average) ? (Number) (long) average : average);
+                }
+                records.add(record);
+            }
+        }
+        return records;
     }
 }

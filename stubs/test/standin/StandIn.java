@@ -246,13 +246,52 @@ public final class StandIn {
     }
 
     /** The weather and outdoor air readings that /weather/{world|korea}?region= reports for a region code. */
-    public static synchronized void setWeather(String region, String city, int aqi, double pm25, double pm10,
-            double temperature, int humidity) {
+    public static synchronized void setWeather(String region, String city, double lat, double lon, int aqi, double pm25,
+            double pm10, double temperature, int humidity) {
         if (sandboxed(StandIn.class)) {
-            call(StandIn.class, "setWeather", region, city, aqi, pm25, pm10, temperature, humidity);
+            call(StandIn.class, "setWeather", region, city, lat, lon, aqi, pm25, pm10, temperature, humidity);
             return;
         }
-        MobileApi.setWeather(region, city, aqi, pm25, pm10, temperature, humidity);
+        MobileApi.setWeather(region, city, lat, lon, aqi, pm25, pm10, temperature, humidity);
+    }
+
+    /** An indoor reading of a device (date yyyyMMdd, hour 0-23): dust (µg/m³, by the model's dust sensor), gas level, humidity. */
+    public static synchronized void addIndoorReading(String deviceId, String date, int hour, double dust, double gas, double humidity) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "addIndoorReading", deviceId, date, hour, dust, gas, humidity);
+            return;
+        }
+        JsonObject reading = new JsonObject();
+        reading.addProperty("date", date);
+        reading.addProperty("hour", hour);
+        for (JsonElement sensor : MobileApi.findModel(MobileApi.copiesOf(deviceId).get(0).get("modelId").getAsString())
+                .getAsJsonArray("sensorInfoList")) {
+            if (sensor.getAsJsonObject().get("attrId").getAsString().matches("S0[1-6]") && !reading.has("dustSensor")) {
+                reading.add("dustSensor", sensor.getAsJsonObject().get("attrId"));
+            }
+        }
+        reading.addProperty("dustValue", dust);
+        reading.addProperty("gasValue", gas);
+        reading.addProperty("humidity", humidity);
+        OpenApi.indoorReadings.computeIfAbsent(deviceId, id -> new ArrayList<>()).add(reading);
+    }
+
+    /** An outdoor reading of a city (region code; date yyyyMMdd, hour 0-23). */
+    public static synchronized void addOutdoorReading(String region, String date, int hour, double pm25, double pm10, int aqi,
+            double temperature, double humidity) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "addOutdoorReading", region, date, hour, pm25, pm10, aqi, temperature, humidity);
+            return;
+        }
+        JsonObject reading = new JsonObject();
+        reading.addProperty("date", date);
+        reading.addProperty("hour", hour);
+        reading.addProperty("pm25", pm25);
+        reading.addProperty("pm10", pm10);
+        reading.addProperty("aqi", aqi);
+        reading.addProperty("temperature", temperature);
+        reading.addProperty("humidity", humidity);
+        OpenApi.outdoorReadings.computeIfAbsent(region, id -> new ArrayList<>()).add(reading);
     }
 
     /** Changes an attribute of a device (as its own controls or the air would); it reports the change at once. */

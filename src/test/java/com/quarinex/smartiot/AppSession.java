@@ -70,7 +70,7 @@ public class AppSession {
         for (int i = 0; i < devices.length; i += 3) {
             StandIn.addDevice("token-ivy", devices[i], devices[i + 1], devices[i + 2]);
         }
-        StandIn.setWeather("US-NY-NYC", "New York", 42, 9.6, 21.0, 18.5, 61);
+        StandIn.setWeather("US-NY-NYC", "New York", 40.7128, -74.006, 42, 9.6, 21.0, 18.5, 61);
         Context app = RuntimeEnvironment.getApplication();
         AppUtils.setStringPreference(app, "61a4a7fd-b752-48df-9ef0-d3b65e07073e", "Kakao");
         AppUtils.setStringPreference(app, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "token-ivy");
@@ -194,7 +194,11 @@ public class AppSession {
 
     private void launch(Intent intent) throws Exception {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        // as Android does, a screen that finishes while it is created is not started
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         Activity activity = controller.get();
         controllers.put(activity, controller);
         stack.push(activity);

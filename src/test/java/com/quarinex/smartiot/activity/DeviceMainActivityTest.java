@@ -47,6 +47,8 @@ public class DeviceMainActivityTest {
 
     private void twoAirPurifiers() throws Exception {
         assertTrue(session.startSignedIn("DEV0001", "QA300", "Living room", "DEV0002", "QA300", "Bedroom").on(DeviceMainActivity.class));
+        // the page's spinner gone, as a person waits for it
+        assertTrue(session.runUntil(AppSession::settled, 100));
     }
 
     @Test

@@ -58,6 +58,10 @@ public class LineChart extends View {
         invalidate();
     }
 
+    public LineData getData() {
+        return data;
+    }
+
     public void setDrawGridBackground(boolean enabled) {
         drawGridBackground = enabled;
     }
@@ -96,6 +100,10 @@ public class LineChart extends View {
 
     public void setMarker(IMarker marker) {
         this.marker = marker;
+    }
+
+    public IMarker getMarker() {
+        return marker;
     }
 
     public XAxis getXAxis() {
