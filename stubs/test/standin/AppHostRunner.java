@@ -86,7 +86,7 @@ public class AppHostRunner extends RobolectricTestRunner {
         }
 
         /** The app's Ion requests not answered yet, in all their groups (Ion keeps them by the screen that sent them). */
-        static int requestsInFlight() throws ReflectiveOperationException {
+        public static int requestsInFlight() throws ReflectiveOperationException {
             Ion ion = Ion.getDefault(RuntimeEnvironment.getApplication());
             Field inFlight = Ion.class.getDeclaredField("inFlight");
             inFlight.setAccessible(true);

@@ -148,27 +148,19 @@ final class OpenApi {
             device.set(control[0], Integer.parseInt(control[1]));
             return reply;
         }
-        if (call.path.startsWith("/common/event/param/devices/")) {
-            // the filter lifetimes, as the device last reported them (A240)
+        if (call.path.startsWith("/common/event/param/devices/") || call.path.startsWith("/common/event/sttus/devices/")) {
+            // the filter lifetimes (A240) or the attributes (A210), as the device last reported them
+            boolean lifetimes = call.path.startsWith("/common/event/param/");
+            String apiNo = lifetimes ? "A240" : "A210";
             JsonObject record = new JsonObject();
-            record.addProperty("apiGroup", "A240");
-            record.add("attributes", device.lifetimes.deepCopy());
+            record.addProperty("apiGroup", apiNo);
+            if (!lifetimes) {
+                record.addProperty("utcDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            }
+            record.add("attributes", (lifetimes ? device.lifetimes : device.attributes).deepCopy());
             JsonArray records = new JsonArray();
             records.add(record);
-            body.addProperty("apiNo", "A240");
-            body.addProperty("totalCnt", 1);
-            body.add("data", records);
-            return reply;
-        }
-        if (call.path.startsWith("/common/event/sttus/devices/")) {
-            // the device's attributes, as it last reported them (A210)
-            JsonObject record = new JsonObject();
-            record.addProperty("apiGroup", "A210");
-            record.addProperty("utcDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            record.add("attributes", device.attributes.deepCopy());
-            JsonArray records = new JsonArray();
-            records.add(record);
-            body.addProperty("apiNo", "A210");
+            body.addProperty("apiNo", apiNo);
             body.addProperty("totalCnt", 1);
             body.add("data", records);
             return reply;

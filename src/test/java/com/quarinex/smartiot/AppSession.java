@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.AppUtils;
 import app.settings.DataRepository;
+import standin.AppHostRunner;
 import standin.FakeAndroidKeyStore;
 import standin.StandIn;
 
@@ -155,6 +156,12 @@ public class AppSession {
     }
 
     private void step() throws Exception {
+        // the app's requests answered first (up to two seconds), as on a fast network: however busy this machine is
+        long until = System.currentTimeMillis() + 2000;
+        while (AppHostRunner.Host.requestsInFlight() > 0 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(10);
         Activity top = current();

@@ -52,6 +52,16 @@ public class AqiHistoryActivityTest {
         return values;
     }
 
+    /** The app started, and the history tile of the first page tapped. */
+    private AqiHistoryActivity startToHistory() throws Exception {
+        session.startToMain();
+        session.pause(10);
+        DeviceMainActivityTest.page(session, 0).getView().findViewById(R.id.aqiHistoryLayout).performClick();
+        assertTrue(session.runUntil(s -> s.on(AqiHistoryActivity.class) && s.settled(), 50));
+        session.pause(2);
+        return (AqiHistoryActivity) session.current();
+    }
+
     /** Picks a row of the wheel in the dialog that a tap on this view opens, and confirms it. */
     private void choose(int view, int wheel, int rows) throws Exception {
         session.tap(view);
@@ -77,12 +87,7 @@ public class AqiHistoryActivityTest {
     public void theIndoorChartShowsTheReadingsOfTheChosenPeriodAndSensor() throws Exception {
         session.signedInUser("DEV0001", "QA300", "Living room");
         indoorReadings();
-        session.startToMain();
-        session.pause(10);
-        DeviceMainActivityTest.page(session, 0).getView().findViewById(R.id.aqiHistoryLayout).performClick();
-        assertTrue(session.runUntil(s -> s.on(AqiHistoryActivity.class) && s.settled(), 50));
-        AqiHistoryActivity screen = (AqiHistoryActivity) session.current();
-        session.pause(2);
+        AqiHistoryActivity screen = startToHistory();
 
         // today, hour by hour, by the dust sensor; the latest reading is marked
         assertTrue(session.runUntil(s -> readings(screen.activeChart).size() == 6, 50));
@@ -111,12 +116,7 @@ public class AqiHistoryActivityTest {
             StandIn.addOutdoorReading("US-NY-NYC", day(3), hour, 8, 20, 30 + hour * 10, 18, 55);
         }
         StandIn.addOutdoorReading("US-NY-NYC", day(2), 12, 9, 21, 61, 18, 55);
-        session.startToMain();
-        session.pause(10);
-        DeviceMainActivityTest.page(session, 0).getView().findViewById(R.id.aqiHistoryLayout).performClick();
-        assertTrue(session.runUntil(s -> s.on(AqiHistoryActivity.class) && s.settled(), 50));
-        AqiHistoryActivity screen = (AqiHistoryActivity) session.current();
-        session.pause(2);
+        AqiHistoryActivity screen = startToHistory();
         session.tap(R.id.tabHistoryOutdoorBtnTv);
         assertTrue(session.runUntil(s -> s.settled() && StandIn.requests().toString().contains("/airquality/outdoor/D/"), 50));
         choose(R.id.aqiPeriodLayout, R.id.aqiHistorySettingWheelPicker, 1);
@@ -148,12 +148,7 @@ public class AqiHistoryActivityTest {
         for (int hour = 0; hour < 3; hour++) {
             StandIn.addOutdoorReading("US-NY-NYC", day(0), hour, 8, 20, 30, 18, 60 + hour);
         }
-        session.startToMain();
-        session.pause(10);
-        DeviceMainActivityTest.page(session, 0).getView().findViewById(R.id.aqiHistoryLayout).performClick();
-        assertTrue(session.runUntil(s -> s.on(AqiHistoryActivity.class) && s.settled(), 50));
-        AqiHistoryActivity screen = (AqiHistoryActivity) session.current();
-        session.pause(2);
+        AqiHistoryActivity screen = startToHistory();
         assertTrue(session.runUntil(s -> readings(screen.indoorHumidityChart).size() == 6, 50));
 
         session.tap(R.id.tabHistoryOutdoorBtnTv);

@@ -114,6 +114,8 @@ public class DeviceMainActivityTest {
         recycler(R.id.groupTypeRecyclerView).getChildAt(0).performClick();
         assertTrue(session.runUntil(s -> recycler(R.id.unitInfoRecyclerView) != null
                 && recycler(R.id.unitInfoRecyclerView).getChildCount() > 0, 20));
+        // the pages reload behind the menu: their spinner gone first
+        assertTrue(session.runUntil(AppSession::settled, 50));
         session.pause(2);
         recycler(R.id.unitInfoRecyclerView).getChildAt(0).performClick();
         // the group has two models: the first is chosen in the dialog
