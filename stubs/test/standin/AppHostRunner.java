@@ -21,7 +21,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.koushikdutta.ion.Ion;
 import com.quarinex.smartiot.QuarinexIoT;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,12 +51,7 @@ public class AppHostRunner extends RobolectricTestRunner {
         @Override
         public void tearDownApplication() {
             try {
-                long until = System.currentTimeMillis() + 5000;
-                while (requestsInFlight() > 0 && System.currentTimeMillis() < until) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Thread.sleep(10);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
+                awaitRequests(5000);
             } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
@@ -85,8 +79,21 @@ public class AppHostRunner extends RobolectricTestRunner {
             }
         }
 
+        /**
+         * Lets the app's requests in flight be answered, waiting up to this many milliseconds, and runs what their answers
+         * post to the main looper (its clock stays where it is).
+         */
+        public static void awaitRequests(long millis) throws ReflectiveOperationException, InterruptedException {
+            long until = System.currentTimeMillis() + millis;
+            while (requestsInFlight() > 0 && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
         /** The app's Ion requests not answered yet, in all their groups (Ion keeps them by the screen that sent them). */
-        public static int requestsInFlight() throws ReflectiveOperationException {
+        static int requestsInFlight() throws ReflectiveOperationException {
             Ion ion = Ion.getDefault(RuntimeEnvironment.getApplication());
             Field inFlight = Ion.class.getDeclaredField("inFlight");
             inFlight.setAccessible(true);

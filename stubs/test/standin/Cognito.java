@@ -98,11 +98,7 @@ final class Cognito {
                 if (user != null) {
                     return failure("UsernameExistsException", "An account with the given email already exists.");
                 }
-                user = new User();
-                user.email = username;
-                user.password = call.str("Password");
-                user.code = newCode();
-                USERS.put(username, user);
+                user = addUser(username, call.str("Password"), false);
                 reply.addProperty("UserConfirmed", false);
                 reply.addProperty("UserSub", user.sub);
                 reply.add("CodeDeliveryDetails", delivery(user));
@@ -254,18 +250,27 @@ final class Cognito {
         return tokens;
     }
 
-    /** The hosted UI's sign-in of an email with a social provider: the user is made (confirmed) if new. */
-    static String authorize(String email) {
+    /** A new user: confirmed, or with a confirmation code waiting for them. */
+    static User addUser(String email, String password, boolean confirmed) {
+        User user = new User();
+        user.email = email;
+        user.password = password;
+        user.confirmed = confirmed;
+        user.code = confirmed ? null : newCode();
+        USERS.put(email, user);
+        return user;
+    }
+
+    /** The user of a social account's email, made (confirmed) at its first sign-in. */
+    static User socialUser(String email) {
         User user = USERS.get(email);
-        if (user == null) {
-            user = new User();
-            user.email = email;
-            user.password = UUID.randomUUID().toString();
-            user.confirmed = true;
-            USERS.put(email, user);
-        }
+        return user != null ? user : addUser(email, UUID.randomUUID().toString(), true);
+    }
+
+    /** The hosted UI's sign-in of an email with a social provider: the authorization code its redirect carries. */
+    static String authorize(String email) {
         String code = UUID.randomUUID().toString();
-        AUTH_CODES.put(code, user);
+        AUTH_CODES.put(code, socialUser(email));
         return code;
     }
 

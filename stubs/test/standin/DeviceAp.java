@@ -127,12 +127,10 @@ final class DeviceAp {
                 } else if (command == 0x36) {
                     device.sendHd(out, command, new byte[0]);
                 } else if (command == 0x31) {
-                    byte[] ssid = new byte[body.getShort()];
-                    body.get(ssid);
-                    byte[] password = new byte[body.getShort()];
-                    body.get(password);
+                    String ssid = lengthPrefixed(body);
+                    String password = lengthPrefixed(body);
                     device.sendHd(out, command, new byte[0]);
-                    device.tryHome(new String(ssid, StandardCharsets.UTF_8), new String(password, StandardCharsets.UTF_8));
+                    device.tryHome(ssid, password);
                     return;
                 } else {
                     return;
@@ -220,9 +218,7 @@ final class DeviceAp {
                 int count = settings.getShort();
                 StringBuilder text = new StringBuilder();
                 for (int i = 0; i < count; i++) {
-                    byte[] value = new byte[settings.getShort()];
-                    settings.get(value);
-                    text.append(new String(value, StandardCharsets.UTF_8)).append(' ');
+                    text.append(lengthPrefixed(settings)).append(' ');
                 }
                 setupSettings = text.append(settings.getShort() & 0xFFFF).append(" region ").append(settings.get()).toString();
                 send(out, 2, new byte[] {0});
@@ -243,12 +239,10 @@ final class DeviceAp {
             }
             case 4: {   // DP0400: the home access point and its password
                 ByteBuffer choice = ByteBuffer.wrap(crypt(Cipher.DECRYPT_MODE, body)).order(ByteOrder.LITTLE_ENDIAN);
-                byte[] ssid = new byte[choice.getShort()];
-                choice.get(ssid);
-                byte[] password = new byte[choice.getShort()];
-                choice.get(password);
+                String ssid = lengthPrefixed(choice);
+                String password = lengthPrefixed(choice);
                 send(out, 4, new byte[] {0});
-                tryHome(new String(ssid, StandardCharsets.UTF_8), new String(password, StandardCharsets.UTF_8));
+                tryHome(ssid, password);
                 return false;
             }
             default:
@@ -281,6 +275,13 @@ final class DeviceAp {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding", "SunJCE");
         cipher.init(mode, new SecretKeySpec(key, "AES"));
         return cipher.doFinal(data);
+    }
+
+    /** A UTF-8 string that follows its 2-byte length. */
+    static String lengthPrefixed(ByteBuffer buffer) {
+        byte[] value = new byte[buffer.getShort()];
+        buffer.get(value);
+        return new String(value, StandardCharsets.UTF_8);
     }
 
     static byte[] field(String value, int size) {

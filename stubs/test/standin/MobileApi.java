@@ -321,10 +321,9 @@ final class MobileApi {
     static List<JsonObject> copiesOf(String deviceId) {
         List<JsonObject> copies = new ArrayList<>();
         for (User user : new HashSet<>(USERS.values())) {
-            for (JsonObject device : user.devices) {
-                if (device.get("deviceId").getAsString().equals(deviceId)) {
-                    copies.add(device);
-                }
+            JsonObject device = deviceOf(user, deviceId);
+            if (device != null) {
+                copies.add(device);
             }
         }
         return copies;
@@ -347,29 +346,33 @@ final class MobileApi {
         if (guest == owner) {
             return "220";
         }
-        for (JsonObject device : guest.devices) {
-            if (device.get("deviceId").getAsString().equals(deviceId)) {
-                return "230";
-            }
+        if (deviceOf(guest, deviceId) != null) {
+            return "230";
         }
-        for (JsonObject device : owner.devices) {
-            if (device.get("deviceId").getAsString().equals(deviceId)) {
-                JsonObject copy = device.deepCopy();
-                copy.addProperty("masterYn", "N");
-                guest.devices.add(copy);
-            }
+        JsonObject device = deviceOf(owner, deviceId);
+        if (device != null) {
+            JsonObject copy = device.deepCopy();
+            copy.addProperty("masterYn", "N");
+            guest.devices.add(copy);
         }
         return "200";
     }
 
-    /** The user's device of the request's deviceId, or null. */
-    static JsonObject deviceOf(User user, StandIn.Call call) {
+    /** The user's device of this id, or null. */
+    static JsonObject deviceOf(User user, String deviceId) {
         for (JsonObject device : user == null ? new ArrayList<JsonObject>() : user.devices) {
-            if (device.get("deviceId").getAsString().equals(call.str("deviceId"))) {
+            if (device.get("deviceId").getAsString().equals(deviceId)) {
                 return device;
             }
         }
         return null;
+    }
+
+    /** The reply turned into a refusal: this result code and message. */
+    static JsonObject refused(JsonObject reply, String resultCode, String message) {
+        reply.addProperty("resultCode", resultCode);
+        reply.addProperty("resultMessage", message);
+        return reply;
     }
 
     static JsonObject findModel(String modelId) {
@@ -432,9 +435,7 @@ final class MobileApi {
             // the readings kept for the region (a city code, or a numeric Korean district code); none: not found
             JsonObject readings = weather.get(call.query.get("region"));
             if (readings == null) {
-                reply.addProperty("resultCode", "404");
-                reply.addProperty("resultMessage", "no readings for " + call.query.get("region"));
-                return reply;
+                return refused(reply, "404", "no readings for " + call.query.get("region"));
             }
             return readings.deepCopy();
         }
@@ -442,9 +443,7 @@ final class MobileApi {
             // the Amazon sign-in's tokens for a device: reordering is set up for it, or refused without them
             if (call.str("accessToken") == null || call.str("accessToken").isEmpty() || call.str("refreshToken") == null
                     || copiesOf(call.str("deviceId")).isEmpty()) {
-                reply.addProperty("resultCode", "400");
-                reply.addProperty("resultMessage", "Amazon sign-in incomplete");
-                return reply;
+                return refused(reply, "400", "Amazon sign-in incomplete");
             }
             for (JsonObject device : copiesOf(call.str("deviceId"))) {
                 device.addProperty("drsYn", "Y");
@@ -453,8 +452,7 @@ final class MobileApi {
         }
         User user = userFor(call.str("accessToken"), call.path.equals("/registerUser") ? call.str("email") : null);
         if (user == null) {
-            reply.addProperty("resultCode", "401");
-            reply.addProperty("resultMessage", "invalid access token");
+            refused(reply, "401", "invalid access token");
         }
         switch (call.path) {
             case "/checkAccessToken":
@@ -499,8 +497,7 @@ final class MobileApi {
                     } else if (version != null && version.equals(privacyVersion)) {
                         user.agreed.add("pp:" + version);
                     } else {
-                        reply.addProperty("resultCode", "400");
-                        reply.addProperty("resultMessage", "no such version");
+                        refused(reply, "400", "no such version");
                     }
                 }
                 return reply;
@@ -520,9 +517,7 @@ final class MobileApi {
                 if (user != null) {
                     DeviceAp paired = DeviceAp.current;
                     if (paired == null || !paired.online || !paired.bssid.equals(call.str("mac"))) {
-                        reply.addProperty("resultCode", "404");
-                        reply.addProperty("resultMessage", "device not paired");
-                        return reply;
+                        return refused(reply, "404", "device not paired");
                     }
                     String deviceId = "DEV" + paired.bssid;
                     addDevice(call.str("accessToken"), deviceId, call.str("modelId"), "");
@@ -536,42 +531,35 @@ final class MobileApi {
                 return reply;
             case "/updateDeviceAlias":
             case "/updateDeviceLocCode":
-                if (user != null) {
-                    for (JsonObject device : user.devices) {
-                        if (device.get("deviceId").getAsString().equals(call.str("deviceId"))) {
-                            if (call.path.equals("/updateDeviceAlias")) {
-                                device.addProperty("deviceAlias", call.str("deviceAlias"));
-                            } else {
-                                device.addProperty("deviceLocCode", call.str("deviceLocCode"));
-                                device.addProperty("timezone", call.body.get("timezone").getAsInt());
-                            }
-                        }
-                    }
+                JsonObject renamed = deviceOf(user, call.str("deviceId"));
+                if (renamed != null && call.path.equals("/updateDeviceAlias")) {
+                    renamed.addProperty("deviceAlias", call.str("deviceAlias"));
+                } else if (renamed != null) {
+                    renamed.addProperty("deviceLocCode", call.str("deviceLocCode"));
+                    renamed.addProperty("timezone", call.body.get("timezone").getAsInt());
                 }
                 return reply;
             case "/deregisterDevice":
                 if (user != null) {
-                    user.devices.remove(deviceOf(user, call));
+                    user.devices.remove(deviceOf(user, call.str("deviceId")));
                 }
                 return reply;
             case "/getSharedUserDeviceList":
             case "/registerSharedUserDevice":
             case "/deregisterSharedUserDevice":
                 if (user != null) {
-                    JsonObject device = deviceOf(user, call);
+                    JsonObject device = deviceOf(user, call.str("deviceId"));
                     if (device == null || !"Y".equals(device.get("masterYn").getAsString())) {
-                        reply.addProperty("resultCode", "404");
-                        reply.addProperty("resultMessage", "not the owner of this device");
-                        return reply;
+                        return refused(reply, "404", "not the owner of this device");
                     }
                     if (call.path.equals("/registerSharedUserDevice")) {
                         reply.addProperty("resultCode", share(user, call.str("deviceId"), call.str("email")));
                     }
                     JsonArray emails = new JsonArray();
                     for (User other : new HashSet<>(USERS.values())) {
-                        if (other != user && deviceOf(other, call) != null) {
+                        if (other != user && deviceOf(other, call.str("deviceId")) != null) {
                             if (call.path.equals("/deregisterSharedUserDevice") && other.email.equals(call.str("email"))) {
-                                other.devices.remove(deviceOf(other, call));
+                                other.devices.remove(deviceOf(other, call.str("deviceId")));
                             } else {
                                 emails.add(other.email);
                             }
@@ -585,10 +573,8 @@ final class MobileApi {
             case "/updateDeviceScheduleInfo":
             case "/deleteDeviceScheduleInfo":
                 if (user != null) {
-                    if (deviceOf(user, call) == null) {
-                        reply.addProperty("resultCode", "404");
-                        reply.addProperty("resultMessage", "no such device");
-                        return reply;
+                    if (deviceOf(user, call.str("deviceId")) == null) {
+                        return refused(reply, "404", "no such device");
                     }
                     List<JsonObject> list = schedules.computeIfAbsent(call.str("deviceId"), id -> new ArrayList<>());
                     String scheduleId = call.str("scheduleId");
@@ -625,9 +611,8 @@ final class MobileApi {
                     boolean filter = call.path.contains("Filter");
                     String field = filter ? "filterUsageAlarm" : "fullWaterBucketAlarm";
                     Map<String, Integer> alarms = filter ? filterAlarms : bucketAlarms;
-                    if (deviceOf(user, call) == null) {
-                        reply.addProperty("resultCode", "404");
-                        reply.addProperty("resultMessage", "no such device");
+                    if (deviceOf(user, call.str("deviceId")) == null) {
+                        refused(reply, "404", "no such device");
                     } else if (call.path.startsWith("/set")) {
                         alarms.put(call.str("deviceId"), call.body.get(field).getAsInt());
                     } else if (alarms.containsKey(call.str("deviceId"))) {

@@ -90,15 +90,13 @@ final class OpenApi {
                 // pairing succeeds once the device in setup has come online (it joined the home Wi-Fi)
                 DeviceAp setup = DeviceAp.current;
                 if (setup == null || !setup.online || !setup.bssid.equals(call.str("macAddr"))) {
-                    headers.addProperty("resultCode", "E404");
-                    headers.addProperty("resultMessage", "device is not online");
+                    return refused(reply, "device is not online");
                 }
                 return reply;
             case "/common/fota/install/":
                 // the device fetches and installs the firmware it is told; every copy of it then reports that version
                 if (MobileApi.copiesOf(call.str("deviceId")).isEmpty() || !"mcu".equals(call.str("type"))) {
-                    headers.addProperty("resultCode", "E404");
-                    headers.addProperty("resultMessage", "no such device or firmware");
+                    refused(reply, "no such device or firmware");
                 }
                 for (JsonObject device : MobileApi.copiesOf(call.str("deviceId"))) {
                     device.addProperty("mcuVer", call.str("ver"));
@@ -113,14 +111,12 @@ final class OpenApi {
         if (call.path.matches("/(common/airquality|mon/api/humidity)/(indoor|outdoor)/[DWM]/\\d{8}/.+")) {
             // <period>/<the device's local date>/<device id>: the device's readings, or those of its city
             List<JsonObject> devices = MobileApi.copiesOf(path[path.length - 1]);
-            boolean indoor = call.path.contains("/indoor/");
-            List<JsonObject> readings = devices.isEmpty() ? null : indoor ? indoorReadings.get(path[path.length - 1])
-                    : outdoorReadings.get(devices.get(0).get("deviceLocCode").getAsString());
             if (devices.isEmpty()) {
-                headers.addProperty("resultCode", "E404");
-                headers.addProperty("resultMessage", "no such device");
-                return reply;
+                return refused(reply, "no such device");
             }
+            boolean indoor = call.path.contains("/indoor/");
+            List<JsonObject> readings = indoor ? indoorReadings.get(path[path.length - 1])
+                    : outdoorReadings.get(devices.get(0).get("deviceLocCode").getAsString());
             boolean humidity = call.path.startsWith("/mon/");
             String[] fields = indoor ? (humidity ? new String[] {"humidity"} : new String[] {"dustValue", "gasValue"})
                     : (humidity ? new String[] {"temperature", "humidity"} : new String[] {"pm25", "pm10", "aqi", "temperature"});
@@ -140,9 +136,7 @@ final class OpenApi {
         if (call.path.startsWith("/common/control/devices/")) {
             // /common/control/devices/<id>/A211/<attribute:value>: the device is told, and reports the change
             if (!device.online) {
-                headers.addProperty("resultCode", "E404");
-                headers.addProperty("resultMessage", "device is not connected");
-                return reply;
+                return refused(reply, "device is not connected");
             }
             String[] control = path[path.length - 1].split(":");
             device.set(control[0], Integer.parseInt(control[1]));
@@ -167,10 +161,8 @@ final class OpenApi {
         }
         if (call.path.startsWith("/common/event/connsttus/devices/")) {
             if (!device.online) {
-                headers.addProperty("resultCode", "E404");
-                headers.addProperty("resultMessage", "device is not connected");
                 reply.remove("body");
-                return reply;
+                return refused(reply, "device is not connected");
             }
             body.addProperty("connYn", "Y");
             body.addProperty("sessionId", device.sessionId);
@@ -178,6 +170,14 @@ final class OpenApi {
             return reply;
         }
         return null;
+    }
+
+    /** The reply turned into a refusal (E404) with this message. */
+    static JsonObject refused(JsonObject reply, String message) {
+        JsonObject headers = reply.getAsJsonObject("headers");
+        headers.addProperty("resultCode", "E404");
+        headers.addProperty("resultMessage", message);
+        return reply;
     }
 
     /**

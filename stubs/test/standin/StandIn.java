@@ -185,12 +185,7 @@ public final class StandIn {
             call(StandIn.class, "addCognitoUser", email, password, confirmed);
             return;
         }
-        Cognito.User user = new Cognito.User();
-        user.email = email;
-        user.password = password;
-        user.confirmed = confirmed;
-        user.code = confirmed ? null : Cognito.newCode();
-        Cognito.USERS.put(email, user);
+        Cognito.addUser(email, password, confirmed);
     }
 
     /** Cognito's account of this email: "confirmed", "unconfirmed", or null when there is none. */
@@ -227,7 +222,7 @@ public final class StandIn {
         if (sandboxed(StandIn.class)) {
             return (String) call(StandIn.class, "webLoginCallback", email);
         }
-        JsonObject tokens = Cognito.issueTokens(Cognito.AUTH_CODES.remove(Cognito.authorize(email)));
+        JsonObject tokens = Cognito.issueTokens(Cognito.socialUser(email));
         return "token://result=S&accessToken=" + tokens.get("AccessToken").getAsString() + "&idToken="
                 + tokens.get("IdToken").getAsString() + "&email=" + email;
     }
@@ -373,8 +368,7 @@ public final class StandIn {
         return DeviceAp.current.setupSettings;
     }
 
-    /** The devices the cloud holds for the user with this access token, as JSON (DeviceInfo fields). */
-    /** A device's schedules as the cloud keeps them (JSON array), and its filter and bucket alarms (null: never set). */
+    /** A device's schedules as the cloud keeps them (JSON array). */
     public static synchronized String schedulesOf(String deviceId) {
         if (sandboxed(StandIn.class)) {
             return (String) call(StandIn.class, "schedulesOf", deviceId);
@@ -382,6 +376,7 @@ public final class StandIn {
         return String.valueOf(MobileApi.schedules.getOrDefault(deviceId, new ArrayList<>()));
     }
 
+    /** A device's filter alarm (filter) or full-bucket alarm as the cloud keeps it; null: never set. */
     public static synchronized Integer alarmOf(String deviceId, boolean filter) {
         if (sandboxed(StandIn.class)) {
             return (Integer) call(StandIn.class, "alarmOf", deviceId, filter);
@@ -389,6 +384,7 @@ public final class StandIn {
         return (filter ? MobileApi.filterAlarms : MobileApi.bucketAlarms).get(deviceId);
     }
 
+    /** The devices the cloud holds for the user with this access token, as JSON (DeviceInfo fields). */
     public static synchronized String devicesOf(String accessToken) {
         if (sandboxed(StandIn.class)) {
             return (String) call(StandIn.class, "devicesOf", accessToken);

@@ -157,11 +157,7 @@ public class AppSession {
 
     private void step() throws Exception {
         // the app's requests answered first (up to two seconds), as on a fast network: however busy this machine is
-        long until = System.currentTimeMillis() + 2000;
-        while (AppHostRunner.Host.requestsInFlight() > 0 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        AppHostRunner.Host.awaitRequests(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(10);
         Activity top = current();
