@@ -96,7 +96,7 @@ final class OpenApi {
             case "/common/fota/install/":
                 // the device fetches and installs the firmware it is told; every copy of it then reports that version
                 if (MobileApi.copiesOf(call.str("deviceId")).isEmpty() || !"mcu".equals(call.str("type"))) {
-                    refused(reply, "no such device or firmware");
+                    return refused(reply, "no such device or firmware");
                 }
                 for (JsonObject device : MobileApi.copiesOf(call.str("deviceId"))) {
                     device.addProperty("mcuVer", call.str("ver"));
