@@ -141,14 +141,19 @@ public class AppSession {
 
     /** Whether no dialog shows (a spinner is a dialog too). */
     public boolean settled() {
+        return showingDialog() == null;
+    }
+
+    /** The dialog that shows, or null. */
+    private static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The texts of the showing dialog, or "". */
     public String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView(), new StringBuilder()).toString() : "";
+        Dialog dialog = showingDialog();
+        return dialog != null ? texts(dialog.getWindow().getDecorView(), new StringBuilder()).toString() : "";
     }
 
     public String screenText() {
@@ -256,14 +261,14 @@ public class AppSession {
     }
 
     private View find(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        Dialog dialog = showingDialog();
+        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
         return view != null ? view : current().findViewById(id);
     }
 
     private void goAhead() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+        Dialog dialog = showingDialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView()
                 : current() instanceof com.quarinex.smartiot.activity.SelectCountryActivity ? current().getWindow().getDecorView() : null;
         if (root == null) {
             return;
