@@ -68,7 +68,7 @@ public final class StandIn {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keys, password);
-        // the JDK's own TLS fails once Robolectric has put Conscrypt first, hence Conscrypt's (ANDROID_BUILD.md §11)
+        // the JDK's own TLS fails once Robolectric has put Conscrypt first (its EC parameters break the JDK's), hence Conscrypt's
         SSLContext ssl = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
         ssl.init(kmf.getKeyManagers(), null, null);
         reset();

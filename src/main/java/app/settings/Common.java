@@ -1343,11 +1343,17 @@ public class Common {
     public static void clearPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("WinixSmartAirC545", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        // commit writes synchronously, so both stores are empty once this method returns.
+        // commit writes synchronously, so all three stores are empty once this method returns.
         editor.clear().commit();
 
         AppUtils.logDebug("ACME", "_____ [PrefSettings] [deletePreference()] ");
         context.getSharedPreferences("QuarinexSmartSettings", Activity.MODE_PRIVATE).edit().clear().commit();
+        // the stored sign-in (access token, login type, email) is in the store that AppUtils' preferences use
+        if (AppUtils.prefStore instanceof EncryptedPrefs) {
+            ((EncryptedPrefs) AppUtils.prefStore).getPreferences(context).edit().clear().commit();
+        } else if (AppUtils.prefStore instanceof SecurePrefs) {
+            ((SecurePrefs) AppUtils.prefStore).getPrefs(context).edit().clear().commit();
+        }
     }
 
     public static void requestPushSetting(Context context, String accessToken, String uuid) {

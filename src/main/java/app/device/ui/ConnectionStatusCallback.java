@@ -34,18 +34,18 @@ public class ConnectionStatusCallback implements FutureCallback {
             AppUtils.logError(TAG, "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Error");
             exception.printStackTrace();
 
-            // The dialog is closed only while the screen is alive and showing it. The success
-            // branch never closes it, so it stays up for the chained request.
-            if (deviceFragment.isAdded()) {
-                if (AppUtils.isDialogShowing()) {
+            // The loading dialog is closed only while the page is alive, in front and not showing its
+            // connection guide. The success branch never closes it, so it stays up for the chained request.
+            if (deviceFragment.destroyed == false) {
+                if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
                     AppUtils.dismissAlert2();
                 }
             }
         } else if (response == null) {
             AppUtils.logError(TAG, "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result is Null");
 
-            if (deviceFragment.isAdded()) {
-                if (AppUtils.isDialogShowing()) {
+            if (deviceFragment.destroyed == false) {
+                if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
                     AppUtils.dismissAlert2();
                 }
             }
@@ -74,8 +74,8 @@ public class ConnectionStatusCallback implements FutureCallback {
                 } else {
                     StringUtils.appendAndLog(StringUtils.newBuilder("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:"), response.headers.resultMessage, TAG);
 
-                    if (deviceFragment.isAdded()) {
-                        if (AppUtils.isDialogShowing()) {
+                    if (deviceFragment.destroyed == false) {
+                        if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
                             AppUtils.dismissAlert2();
                         }
                     }
@@ -91,8 +91,8 @@ public class ConnectionStatusCallback implements FutureCallback {
                 // A missing header leaves the connection state and the shown values as they were.
                 AppUtils.logError(TAG, "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result header is Null");
 
-                if (deviceFragment.isAdded()) {
-                    if (AppUtils.isDialogShowing()) {
+                if (deviceFragment.destroyed == false) {
+                    if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
                         AppUtils.dismissAlert2();
                     }
                 }

@@ -25,8 +25,8 @@ public class DeviceCtrlInfoCallback2 implements FutureCallback {
     public void onCompleted(Exception exception, Object object) {
         DeviceReportResponse response = (DeviceReportResponse) object;
         AppUtils.logDebug("QUARINEX", "OPEN_API_REQ_DEVICE_CTRL_INFO API Complete");
-        // The loading alert is closed only while a dialog is showing.
-        if (AppUtils.isDialogShowing()) {
+        // The loading alert is closed only if this screen showed it and loading is not disabled.
+        if (!this.screen.loadingDisabled && DeviceCtrlScreen.isLoadingActive(this.screen)) {
             AppUtils.dismissAlert2();
         }
         if (exception != null) {
@@ -70,6 +70,10 @@ public class DeviceCtrlInfoCallback2 implements FutureCallback {
                             ctrlScreen.deviceStatus.timer = timer == null ? 0 : timer.intValue();
                             Integer filterHours = attributes.attrA21;
                             ctrlScreen.deviceStatus.filterTime = filterHours == null ? 0 : filterHours.intValue();
+                            Integer brightness = attributes.attrA22;
+                            ctrlScreen.deviceStatus.filter2Time = brightness == null ? 0 : brightness.intValue();
+                            Integer lightLevel = attributes.attrA23;
+                            ctrlScreen.deviceStatus.filter3Time = lightLevel == null ? 0 : lightLevel.intValue();
                             // Runs before air quality is stored below, so it cannot see the new
                             // value.
                             ctrlScreen.updateFilterTime();

@@ -107,6 +107,9 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
     public RegionAirQuality mWeatherInfo;
     public boolean mPopupShowing = false;
     public boolean mPopupAllowed = true;
+    /** Set once the page is destroyed: answers that come later close no dialog. */
+    public boolean destroyed = false;
+    public boolean loadingDisabled = false;
     /**
      * Static, and holds the fragment only weakly, so a pending delayed message does not keep a
      * destroyed fragment alive. A message whose fragment is gone is dropped.
@@ -290,6 +293,8 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        loadingDisabled = true;
         if (receiver != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
             receiver = null;
@@ -1131,6 +1136,15 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
      */
     public boolean isCurrentDevice() {
         return (mListener == null || mListener.getStateCode() != mDevicePosition) ? false : true;
+    }
+
+    /** Whether the showing dialog is this page's loading dialog: the page is in front and shows no connection guide. */
+    public static boolean isDialogShown(DeviceCtrlScreen screen) {
+        return !screen.mPopupShowing && screen.isCurrentDevice();
+    }
+
+    public static boolean isLoadingActive(DeviceCtrlScreen screen) {
+        return isDialogShown(screen);
     }
 
 

@@ -150,6 +150,21 @@ public class DeviceMainActivityTest {
     }
 
     @Test
+    public void aSignedOutUserStartsAtTheChooserWithNoSignInToCheck() throws Exception {
+        twoAirPurifiers();
+        openMenu(R.id.deviceMainMenuSettingsTv);
+        session.tap(R.id.logoutLayout);
+        assertTrue(session.runUntil(s -> s.dialogSays(R.string.dialog_are_you_sure), 20));
+        session.tap(R.id.confirmBtn);
+        assertTrue(session.runUntil(s -> s.on(SelectLoginActivity.class), 100));
+        int before = StandIn.requests().size();
+        AppSession next = new AppSession().start();
+        assertTrue(next.runUntil(s -> s.on(SelectLoginActivity.class) || s.on(DeviceMainActivity.class), 600));
+        assertTrue(next.on(SelectLoginActivity.class));
+        assertFalse(StandIn.requests().stream().skip(before).anyMatch(r -> r.contains("/checkAccessToken")));
+    }
+
+    @Test
     public void aDehumidifierHasItsOwnKindOfPage() throws Exception {
         assertTrue(session.startSignedIn("DEV0003", "QD200", "Office").on(DeviceMainActivity.class));
         assertTrue(session.runUntil(s -> page(s, 0) instanceof DeviceGroupType2MainFragment

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.dialog.AppUtils;
 import com.quarinex.smartiot.AppSession;
+import com.quarinex.smartiot.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,8 @@ public class SplashActivityTest {
     public void anOptionalUpdateCanBePassed() throws Exception {
         StandIn.setAppVersion("9.0", "20");
         assertTrue(session.start().runUntil(s -> s.dialogText().contains("Continue"), 600));
+        session.tap(R.id.cancelBtn);
+        assertTrue(session.runUntil(s -> s.on(SelectLoginActivity.class), 100));
     }
 
     @Test
@@ -66,6 +69,9 @@ public class SplashActivityTest {
         assertTrue(session.start().runUntil(s -> s.on(SelectLoginActivity.class), 600));
         assertTrue(StandIn.requests().stream().anyMatch(r -> r.contains("POST us.mobile.airhub.example/checkAccessToken")
                 && r.contains("\"accessToken\":\"token-nobody-has\"")));
+        // the refused sign-in is forgotten: the next start asks for the server's notice, as with no sign-in
+        StandIn.addNotice("Service stop", "The service has ended.", "Y");
+        assertTrue(new AppSession().start().runUntil(s -> s.dialogText().contains("The service has ended."), 600));
     }
 
     @Test
