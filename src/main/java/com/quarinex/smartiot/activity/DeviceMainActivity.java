@@ -284,12 +284,12 @@ public class DeviceMainActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The request asks with apiNo "A000", the code MqttMessageTask takes as the device's answer on
-     * the event topic.
+     * The request asks with apiNo "A001"; the device answers on the event topic with "A000", the
+     * code MqttMessageTask takes as its answer, then its attributes.
      */
     public String makeRequestMessage(String deviceId) {
         JsonObject values = new JsonObject();
-        values.addProperty("apiNo", "A000");
+        values.addProperty("apiNo", "A001");
         values.addProperty("deviceId", deviceId);
         JsonObject message = new JsonObject();
         message.add("values", values);

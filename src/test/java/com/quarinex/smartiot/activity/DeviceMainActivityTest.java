@@ -86,6 +86,18 @@ public class DeviceMainActivityTest {
     }
 
     @Test
+    public void aDeviceCountsAsSubscribedOnlyOnceItAnswers() throws Exception {
+        session.signedInUser("DEV0001", "QA300", "Living room");
+        StandIn.setDeviceOnline("DEV0001", false, true);
+        assertTrue(session.startToMain().on(DeviceMainActivity.class));
+        DeviceMainActivity main = (DeviceMainActivity) session.current();
+        assertFalse(session.runUntil(s -> main.subscribedDeviceIds.contains("DEV0001"), 20));
+        // the request is sent again every 3 s: the device answers it once it is back
+        StandIn.setDeviceOnline("DEV0001", true, false);
+        assertTrue(session.runUntil(s -> main.subscribedDeviceIds.contains("DEV0001"), 50));
+    }
+
+    @Test
     public void presenceEventsChangeTheWifiStatus() throws Exception {
         twoAirPurifiers();
         assertTrue(session.runUntil(s -> text(s, 0, R.id.indoorHumidityTv).equals("Good")
