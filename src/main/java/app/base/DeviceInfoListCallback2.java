@@ -79,8 +79,11 @@ public class DeviceInfoListCallback2 implements FutureCallback {
             DataRepository.saveDeviceInfo();
 
             // The refresh and the "update_device_info_list" broadcast run after the save, so
-            // listeners see the new lists.
+            // listeners see the new lists; the new list's devices are subscribed again.
             DeviceMainActivity.refreshDeviceList(activity);
+            if (!activity.isFinishing()) {
+                activity.onInitMQTT();
+            }
 
             Intent intent = new Intent("update_device_info_list");
             LocalBroadcastManager.getInstance(activity.appContext).sendBroadcast(intent);

@@ -66,12 +66,20 @@ public class DeviceMainActivityTest {
         assertTrue(session.runUntil(s -> text(s, 1, R.id.roomNameTv).equals("Bedroom"), 20));
         assertEquals("DEV0002", AppUtils.getStringPreference(session.current(), MAIN_DEVICE_KEY, ""));
 
-        // pulled down: the list is asked for again, and the spinner stops when it has come
+        // pulled down after another user shared a device: the list is asked for again, and the spinner stops when it has come
+        StandIn.addUser("sam@mail.test", "token-sam");
+        StandIn.addDevice("token-sam", "DEV0009", "QA300", "Kitchen");
+        StandIn.shareDevice("token-sam", "DEV0009", "ivy@mail.test");
         StandIn.requests().clear();
         ((DeviceCtrlScreen) page(session, 1)).onRefresh();
         assertTrue(session.runUntil(s -> StandIn.requests().stream().anyMatch(r -> r.contains("us.mobile.example/getDeviceInfoList"))
                 && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page(s, 1).getView()
                 .findViewById(R.id.deviceMainSwipeRefreshLayout)).isRefreshing(), 100));
+        // the shared device's new page has its live status
+        assertTrue(session.runUntil(s -> text(s, 2, R.id.indoorHumidityTv).equals("Good"), 100));
+        session.pause(10);
+        StandIn.setDeviceAttribute("DEV0009", "S07", 3);
+        assertTrue(session.runUntil(s -> text(s, 2, R.id.indoorHumidityTv).equals("Poor"), 50));
     }
 
     @Test
