@@ -54,7 +54,7 @@ public class AqiWeatherCallback implements FutureCallback {
                 // The last argument is 1 for a KR country code (any case), otherwise 0.
                 this.activity.pagerAdapter = new AqiOutdoorPagerAdapter(this.activity.getSupportFragmentManager(), this.activity.appContext, this.activity.weatherInfos, "KR".equalsIgnoreCase(this.activity.countryCode) ? 1 : 0);
                 this.activity.outdoorViewPager.setAdapter(this.activity.pagerAdapter);
-                this.activity.outdoorViewPager.addOnPageChangeListener(new AqiHistoryPageListener(this.activity));
+                this.activity.outdoorViewPager.addOnPageChangeListener(new AqiPageChangeListener(this.activity));
                 // An empty default means no device id was saved, which selects the first page.
                 String airPmDeviceId = AppUtils.getStringPreference(this.activity.appContext, "e3e1badf-2e2a-4886-a624-f6a3ca301b9c", "");
                 if (org.apache.commons.lang3.StringUtils.isNotBlank(airPmDeviceId)) {

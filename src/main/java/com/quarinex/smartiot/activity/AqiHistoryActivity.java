@@ -24,7 +24,7 @@ import app.base.BaseActivity;
 import app.base.ConfirmClickListener;
 import app.base.AqiHistoryRefreshTask;
 import app.base.IndoorHumidityChartUpdater;
-import app.base.AqiPageChangeListener;
+import app.base.AqiHistoryPageListener;
 import app.base.OutdoorHumidityChartUpdater;
 import app.base.AqiWeatherCallback;
 import app.base.AqiHistoryAdapter;
@@ -1417,8 +1417,8 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
 
             indoorPagerAdapter = new AqiIndoorPagerAdapter(getSupportFragmentManager(), this.appContext, QuarinexIoT.deviceList, true);
             indoorViewPager.setAdapter(indoorPagerAdapter);
-            // Page changes after this point go to AqiPageChangeListener.
-            indoorViewPager.addOnPageChangeListener(new AqiPageChangeListener(this));
+            // Page changes after this point go to AqiHistoryPageListener.
+            indoorViewPager.addOnPageChangeListener(new AqiHistoryPageListener(this));
 
             // The stored current device id chooses the starting page.
             String currentDeviceId = AppUtils.getStringPreference(this.appContext, "e3e1badf-2e2a-4886-a624-f6a3ca301b9c", "");

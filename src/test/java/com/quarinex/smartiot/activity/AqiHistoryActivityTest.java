@@ -156,6 +156,30 @@ public class AqiHistoryActivityTest {
     }
 
     @Test
+    public void aSwipeShowsThatDevicesHistoryOnEachTab() throws Exception {
+        session.signedInUser("DEV0001", "QA300", "Living room", "DEV0002", "QD200", "Bedroom");
+        indoorReadings();
+        for (int hour = 0; hour < 3; hour++) {
+            StandIn.addIndoorReading("DEV0002", day(0), hour, 5, 1, 50 + hour);
+            StandIn.addOutdoorReading("US-NY-NYC", day(0), hour, 8, 20, 30 + hour, 18, 60 + hour);
+        }
+        AqiHistoryActivity screen = startToHistory();
+        assertTrue(session.runUntil(s -> readings(screen.activeChart).size() == 6, 50));
+
+        // the indoor tab, swiped to the dehumidifier: its humidity
+        screen.indoorViewPager.setCurrentItem(1);
+        assertTrue(session.runUntil(s -> readings(screen.indoorHumidityChart).size() == 3, 50));
+        assertEquals("Indoor humidity today", screen.todayTv.getText().toString());
+
+        // the outdoor tab, swiped back to the air purifier: the city's air
+        session.tap(R.id.tabHistoryOutdoorBtnTv);
+        assertTrue(session.runUntil(s -> readings(screen.outdoorHumidityChart).size() == 3, 50));
+        screen.outdoorViewPager.setCurrentItem(0);
+        assertTrue(session.runUntil(s -> readings(screen.outdoorChart).size() == 3, 50));
+        assertEquals("Outdoor today", screen.todayTv.getText().toString());
+    }
+
+    @Test
     public void withoutDevicesTheScreenCloses() throws Exception {
         StandIn.reset();
         session.start(new Intent(RuntimeEnvironment.getApplication(), AqiHistoryActivity.class));
