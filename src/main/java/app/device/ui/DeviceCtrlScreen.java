@@ -586,7 +586,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 AppUtils.logError("AIRAPP", "########## END     :  OPEN API :  OPEN_API_REQ_BANNER_LIST");
             }
         };
-        call.setCallback(callback);
+        call.setCallback(new BannerListCallback2(this));
     }
 
 
