@@ -62,9 +62,9 @@ public class DeviceMainActivityTest {
         assertEquals("Good", text(session, 0, R.id.indoorHumidityTv));
         assertEquals("New York", text(session, 0, R.id.outdoorAqiLocationTv));
         assertEquals("10 µg/m³", text(session, 0, R.id.outdoorAqiValueTv));
-        // the model's event banner: its image (48 px, the placeholder 24) loaded
-        assertTrue(session.runUntil(s -> ((ImageView) page(s, 0).getView().findViewById(R.id.eventBannerIv)).getDrawable()
-                .getIntrinsicWidth() == 48, 20));
+        // the model's event banner shown, its image (48 px, the placeholder 24) loaded
+        assertTrue(session.runUntil(s -> page(s, 0).getView().findViewById(R.id.eventBannerIv).isShown()
+                && ((ImageView) page(s, 0).getView().findViewById(R.id.eventBannerIv)).getDrawable().getIntrinsicWidth() == 48, 20));
 
         ((ViewPager) session.current().findViewById(R.id.deviceMainViewPager)).setCurrentItem(1);
         assertTrue(session.runUntil(s -> text(s, 1, R.id.roomNameTv).equals("Bedroom"), 20));
