@@ -110,6 +110,18 @@ public class DeviceMainActivityTest {
     }
 
     @Test
+    public void theNextPagesAnswerLeavesTheShownPagesGuideOpen() throws Exception {
+        session.signedInUser("DEV0001", "QA300", "Living room", "DEV0002", "QA300", "Bedroom", "DEV0003", "QA300", "Office");
+        StandIn.setDeviceOnline("DEV0002", false, true);
+        assertTrue(session.startToMain().runUntil(AppSession::settled, 100));
+        // swiped to the offline device: its guide shows while the page made next to it loads its status
+        ((ViewPager) session.current().findViewById(R.id.deviceMainViewPager)).setCurrentItem(1);
+        assertTrue(session.runUntil(s -> s.dialogSays(R.string.dialog_guide_disconnected), 5));
+        session.pause(5);
+        assertTrue(session.dialogSays(R.string.dialog_guide_disconnected));
+    }
+
+    @Test
     public void presenceEventsChangeTheWifiStatus() throws Exception {
         twoAirPurifiers();
         assertTrue(session.runUntil(s -> text(s, 0, R.id.indoorHumidityTv).equals("Good")
