@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.dialog.AppUtils;
 import app.settings.DataRepository;
@@ -41,7 +45,9 @@ import standin.StandIn;
  */
 public class AppSession {
 
-    private static final Bitmap FRAME = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+    /** The display a frame is drawn on. */
+    private final Bitmap display = Bitmap.createBitmap(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels,
+            RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -97,6 +103,8 @@ public class AppSession {
                 "5e7a9c31d2f04b68");
         // a phone without a Custom Tabs browser: the hosted sign-in page opens as a plain browser intent
         shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        // view animations run as on a phone, by the frames drawn (Robolectric's own runner ends them without the view knowing)
+        ShadowView.setUseRealViewAnimations(true);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         launch(intent);
@@ -169,8 +177,12 @@ public class AppSession {
         if (top == null) {
             return;
         }
-        // a frame drawn, as the screen would: scrolling animations (a drawer sliding in) move on when drawn
-        top.getWindow().getDecorView().draw(new Canvas(FRAME));
+        // a frame drawn, as the screen would, at the looper's time: animations (a drawer sliding in, a pulled spinner) move on
+        View frame = top.getWindow().getDecorView();
+        if (frame.isAttachedToWindow()) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(frame, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        }
+        frame.draw(new Canvas(display));
         Intent next = shadowOf(top).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             print();
@@ -201,8 +213,24 @@ public class AppSession {
     }
 
     private void launch(Intent intent) throws Exception {
+        // as Android does: CLEAR_TOP closes the screens above the running one of the class (and, without SINGLE_TOP, that
+        // one too); SINGLE_TOP hands the intent to the running one (onNewIntent) instead of a new one
+        String name = intent.getComponent().getClassName();
+        Activity running = stack.stream().filter(a -> a.getClass().getName().equals(name) && !a.isFinishing()).findFirst().orElse(null);
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (running != null && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTop && running == current())) {
+            while (current() != running) {
+                close();
+            }
+            if (singleTop) {
+                newIntent(intent);
+                seen = "";
+                return;
+            }
+            close();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+                Class.forName(name).asSubclass(Activity.class), intent).create();
         // as Android does, a screen that finishes while it is created is not started
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
@@ -212,6 +240,14 @@ public class AppSession {
         stack.push(activity);
         intents.push(intent);
         seen = "";
+    }
+
+    /** Finishes and destroys the top screen, as Android does one that a flag clears. */
+    private void close() {
+        Activity top = stack.pop();
+        intents.pop();
+        top.finish();
+        controllers.remove(top).close();
     }
 
     /** Whether the showing dialog shows this string resource. */
@@ -257,6 +293,17 @@ public class AppSession {
         View[] view = new View[1];
         if (runUntil(s -> (view[0] = s.find(id)) != null && view[0].isShown() && view[0].isEnabled(), 10)) {
             view[0].performClick();
+        }
+    }
+
+    /** A person's drag on this view: pressed a quarter of the way down, moved by dy pixels over half a second, let go. */
+    public void drag(View view, int dy) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 4f;
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * i / 5f, 0));
+            step();
         }
     }
 

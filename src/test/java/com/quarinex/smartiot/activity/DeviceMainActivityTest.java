@@ -68,7 +68,7 @@ public class DeviceMainActivityTest {
 
         // pulled down: the list is asked for again, and the spinner stops when it has come
         StandIn.requests().clear();
-        ((DeviceCtrlScreen) page(session, 1)).onRefresh();
+        session.drag(page(session, 1).getView().findViewById(R.id.deviceMainSwipeRefreshLayout), 300);
         assertTrue(session.runUntil(s -> StandIn.requests().stream().anyMatch(r -> r.contains("us.mobile.example/getDeviceInfoList"))
                 && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page(s, 1).getView()
                 .findViewById(R.id.deviceMainSwipeRefreshLayout)).isRefreshing(), 100));

@@ -103,9 +103,12 @@ public class DeviceRegistrationActivityTest {
         AddDeviceFragment card = (AddDeviceFragment) ((FragmentActivity) session.current()).getSupportFragmentManager()
                 .findFragmentById(R.id.addDeviceContainerLayout);
         new RegistrationResultCallback(card).onResult(new LocationSettingsResult(Status.RESULT_SUCCESS));
-        assertTrue(session.runUntil(s -> ShadowDialog.getLatestDialog().findViewById(R.id.checkboxDontShow) != null, 20));
-        session.tap(R.id.checkboxDontShow);
-        session.tap(R.id.confirmBtnTv);
+        // the guide shows until the person ticks "don't show"
+        if (!AppUtils.getBooleanPreference(app, "9e81e5b3-cb26-4799-be11-34b2c4c42293", false)) {
+            assertTrue(session.runUntil(s -> ShadowDialog.getLatestDialog().findViewById(R.id.checkboxDontShow) != null, 20));
+            session.tap(R.id.checkboxDontShow);
+            session.tap(R.id.confirmBtnTv);
+        }
         assertTrue(session.runUntil(s -> s.on(DeviceRegistrationActivity.class), 50));
         tapRow(R.id.process0ModelTypeListRecyclerView, type);
         next();
@@ -124,11 +127,15 @@ public class DeviceRegistrationActivityTest {
         next();
     }
 
-    /** The app finds the device's access point in a scan and asks Android for it: the phone joins it. */
     private void joinDeviceAp() throws Exception {
+        joinDeviceAp(DEVICE_BSSID);
+    }
+
+    /** The app finds the device's access point in a scan and asks Android for it: the phone joins it. */
+    private void joinDeviceAp(String bssid) throws Exception {
         DeviceRegistrationActivity screen = (DeviceRegistrationActivity) session.current();
         assertTrue(session.runUntil(s -> shadowOf(connectivity).getNetworkCallbacks().contains(screen.networkCallback), 300));
-        join("\"" + DEVICE_AP + "\"", DEVICE_BSSID);
+        join("\"" + DEVICE_AP + "\"", bssid);
         screen.networkCallback.onAvailable(ShadowNetwork.newInstance(7));
         assertTrue(session.runUntil(s -> wizard().uiState == 4, 50));
         next();
@@ -161,18 +168,36 @@ public class DeviceRegistrationActivityTest {
         assertEquals(1, chooseHomeWifi("secret-pass"));
         assertTrue(session.runUntil(s -> StandIn.setupDeviceState().equals("online via Home-Net"), 50));
         join("\"Home-Net\"", HOME_BSSID);
+        roomAndCity();
+        String devices = StandIn.devicesOf("token-ivy");
+        assertTrue(devices, devices.contains("\"deviceId\":\"DEVA4C1384F2A10\"") && devices.contains("\"deviceAlias\":\"Living room\"")
+                && devices.contains("\"deviceLocCode\":\"US-NY-NYC\"") && devices.contains("\"mcuVer\":\"1.2.0\""));
+        assertEquals("DEVA4C1384F2A10", AppUtils.getStringPreference(app, DeviceMainActivityTest.MAIN_DEVICE_KEY, ""));
+
+        // a second one from the main screen (My units, "+"): back on that main screen, with two pages
+        DeviceMainActivity main = (DeviceMainActivity) session.current();
+        StandIn.deviceInSetupMode("QA300", "Air01", "A4C1384F2A11", "secret-pass", AROUND_THE_DEVICE);
+        session.tap(R.id.actionBarRightBtnIv);
+        assertTrue(session.runUntil(s -> s.on(MyUnitActivity.class), 50));
+        session.tap(R.id.actionBarRightBtnIv);
+        startWizard(0, 0);
+        joinDeviceAp("a4:c1:38:4f:2a:11");
+        chooseHomeWifi("secret-pass");
+        assertTrue(session.runUntil(s -> StandIn.setupDeviceState().equals("online via Home-Net"), 50));
+        join("\"Home-Net\"", HOME_BSSID);
+        roomAndCity();
+        assertTrue(session.current() == main && session.runUntil(s -> DeviceMainActivityTest.page(s, 1) != null, 50));
+    }
+
+    /** The registration done: its dialog confirmed, the first room taken, no city: the main screen. */
+    private void roomAndCity() throws Exception {
         assertTrue(session.runUntil(s -> s.dialogSays(R.string.popup_registration_complete), 200));
         session.tap(R.id.confirmBtnTv);
-
         session.tap(R.id.process6SelectRoomOkBtn);
         assertTrue(session.runUntil(s -> s.dialogText().contains("#continueBtn"), 20));
         session.tap(R.id.continueBtn);
         session.tap(R.id.process6SelectCityNoBtn);
         assertTrue(session.runUntil(s -> s.on(DeviceMainActivity.class), 100));
-        String devices = StandIn.devicesOf("token-ivy");
-        assertTrue(devices, devices.contains("\"deviceId\":\"DEVA4C1384F2A10\"") && devices.contains("\"deviceAlias\":\"Living room\"")
-                && devices.contains("\"deviceLocCode\":\"US-NY-NYC\"") && devices.contains("\"mcuVer\":\"1.2.0\""));
-        assertEquals("DEVA4C1384F2A10", AppUtils.getStringPreference(app, DeviceMainActivityTest.MAIN_DEVICE_KEY, ""));
     }
 
     @Test
