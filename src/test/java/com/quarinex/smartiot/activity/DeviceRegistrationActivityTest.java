@@ -1,6 +1,7 @@
 package com.quarinex.smartiot.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,8 @@ public class DeviceRegistrationActivityTest {
         assertTrue(session.runUntil(s -> s.dialogText().contains("#continueBtn"), 20));
         session.tap(R.id.continueBtn);
         session.tap(R.id.process6SelectCityNoBtn);
+        // each question's buttons go once it is answered
+        assertFalse(wizard().selectRoomOkButton.isShown() || wizard().selectCityNoButton.isShown());
         assertTrue(session.runUntil(s -> s.on(DeviceMainActivity.class), 100));
         String devices = StandIn.devicesOf("token-ivy");
         assertTrue(devices, devices.contains("\"deviceId\":\"DEVA4C1384F2A10\"") && devices.contains("\"deviceAlias\":\"Living room\"")
