@@ -129,6 +129,18 @@ final class MobileApi {
         older.addProperty("productGroup", "Air02");
         older.addProperty("drsYn", "Y");   // filters reordered through Amazon Dash Replenishment
         group.getAsJsonArray("modelInfoList").add(older);
+        // a newer one with a UV lamp (A10) and the top fan speed (A04 08), Alexa and a user manual
+        JsonObject newer = model.deepCopy();
+        newer.addProperty("modelName", "QA500");
+        newer.addProperty("modelId", "QA500");
+        newer.addProperty("modelProductCode", "QA500");
+        newer.addProperty("alexaYn", "Y");
+        newer.addProperty("manualUrl", "https://www.quarinex.example/manuals/QA500.pdf");
+        newer.add("controlInfoList", controls(new String[][] {{"A02", "Y", "Y", "0/1", null},
+                {"A03", "Y", "Y", "01/02", null}, {"A04", "Y", "Y", "01/02/03/05/06/08", null}, {"A07", "Y", "Y", "0/1", null},
+                {"A08", "Y", "N", "0/1", null}, {"A09", "Y", "N", "0/1", null}, {"A10", "Y", "Y", "0/1", null},
+                {"A15", "Y", "N", "0:Off/1:1 h/2:2 h/4:4 h/8:8 h", "0:Off/1:1 h/2:2 h/4:4 h/8:8 h"}}));
+        group.getAsJsonArray("modelInfoList").add(newer);
         modelGroups = new JsonArray();
         modelGroups.add(group);
         // a second group of type 2 (dehumidifiers), with one model
@@ -141,7 +153,7 @@ final class MobileApi {
         dehumidifier.addProperty("productGroup", "Dehum01");
         dehumidifier.add("controlInfoList", controls(new String[][] {{"D02", "Y", "Y", "0/1", null},
                 {"D03", "Y", "Y", "01/02/03", null}, {"D04", "Y", "Y", "01/02/03", null}, {"D05", "Y", "Y", "35/40/45/50/55/60/65/70", null},
-                {"D07", "Y", "Y", "0/1", null}, {"D08", "Y", "N", "0/1", null}, {"D09", "Y", "N", "0/1/2", null},
+                {"D07", "Y", "Y", "0/1", null}, {"D08", "Y", "N", "0/1", null}, {"D09", "Y", "N", "1/2/3", null},
                 {"D12", "Y", "N", "0/1", null}, {"D15", "Y", "N", "0:Off/1:1 h/2:2 h/4:4 h", "0:Off/1:1 h/2:2 h/4:4 h"}}));
         image("QD200", "C", 0xBF7F3F);
         JsonObject dehumidifiers = group.deepCopy();

@@ -118,7 +118,7 @@ public class DeviceMainActivityTest {
         assertTrue(session.runUntil(AppSession::settled, 50));
         session.pause(2);
         recycler(R.id.unitInfoRecyclerView).getChildAt(0).performClick();
-        // the group has two models: the first is chosen in the dialog
+        // the group has several models: the first is chosen in the dialog
         assertTrue(session.runUntil(s -> s.dialogText().contains("#continueBtn"), 20));
         ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.modelListRecyclerView))
                 .getChildAt(0).performClick();
