@@ -74,7 +74,6 @@ public class DeviceMainActivityTest {
         StandIn.addUser("sam@mail.test", "token-sam");
         StandIn.addDevice("token-sam", "DEV0009", "QA300", "Kitchen");
         StandIn.shareDevice("token-sam", "DEV0009", "ivy@mail.test");
-        StandIn.requests().clear();
         session.drag(page(session, 1).getView().findViewById(R.id.deviceMainSwipeRefreshLayout), 300);
         assertTrue(session.runUntil(s -> StandIn.requests().stream().anyMatch(r -> r.contains("us.mobile.example/getDeviceInfoList"))
                 && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page(s, 1).getView()
