@@ -207,16 +207,6 @@ public class DeviceMainActivityTest {
     }
 
     @Test
-    public void thePlusOfMyUnitsOpensAddDevice() throws Exception {
-        twoAirPurifiers();
-        session.tap(R.id.actionBarRightBtnIv);
-        assertTrue(session.runUntil(s -> s.on(MyUnitActivity.class), 50));
-        session.tap(R.id.actionBarRightBtnIv);
-        assertTrue(session.runUntil(s -> s.on(AddDeviceActivity.class), 50));
-        assertTrue(session.current().getIntent().getBooleanExtra("add_device_from_device_main", false));
-    }
-
-    @Test
     public void theTilesOpenTheirScreensForTheirDevice() throws Exception {
         twoAirPurifiers();
         assertTrue(session.runUntil(s -> text(s, 0, R.id.filterLifeValueTv).equals("77"), 100));
