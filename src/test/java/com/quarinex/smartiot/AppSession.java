@@ -45,9 +45,7 @@ import standin.StandIn;
  */
 public class AppSession {
 
-    /** The display a frame is drawn on. */
-    private final Bitmap display = Bitmap.createBitmap(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels,
-            RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+    private static final Bitmap FRAME = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -182,7 +180,7 @@ public class AppSession {
         if (frame.isAttachedToWindow()) {
             ReflectionHelpers.setField(ReflectionHelpers.getField(frame, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         }
-        frame.draw(new Canvas(display));
+        frame.draw(new Canvas(FRAME));
         Intent next = shadowOf(top).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             print();
