@@ -25,7 +25,7 @@ public class DeviceCtrlInfoCallback2 implements FutureCallback {
     public void onCompleted(Exception exception, Object object) {
         DeviceReportResponse response = (DeviceReportResponse) object;
         AppUtils.logDebug("QUARINEX", "OPEN_API_REQ_DEVICE_CTRL_INFO API Complete");
-        // The loading alert is closed only if this screen showed it and loading is not disabled.
+        // The loading spinner is closed, whichever page opened it, unless loading is disabled.
         if (!this.screen.loadingDisabled && DeviceCtrlScreen.isLoadingActive(this.screen)) {
             AppUtils.dismissAlert2();
         }

@@ -1138,9 +1138,9 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         return (mListener == null || mListener.getStateCode() != mDevicePosition) ? false : true;
     }
 
-    /** Whether the showing dialog is this page's loading dialog: the page is in front and shows no connection guide. */
+    /** Whether the showing dialog is the loading spinner, which any page's answers close; a connection guide stays open. */
     public static boolean isDialogShown(DeviceCtrlScreen screen) {
-        return !screen.mPopupShowing && screen.isCurrentDevice();
+        return AppUtils.isDialogShowing() && AppUtils.alertDialog.findViewById(R.id.LoadingIv) != null;
     }
 
     public static boolean isLoadingActive(DeviceCtrlScreen screen) {

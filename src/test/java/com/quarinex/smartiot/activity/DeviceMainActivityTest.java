@@ -109,8 +109,9 @@ public class DeviceMainActivityTest {
     }
 
     @Test
-    public void theNextPagesAnswerLeavesTheShownPagesGuideOpen() throws Exception {
-        session.signedInUser("DEV0001", "QA300", "Living room", "DEV0002", "QA300", "Bedroom", "DEV0003", "QA300", "Office");
+    public void theNextPagesAnswerClosesItsSpinnerButNotTheShownPagesGuide() throws Exception {
+        session.signedInUser("DEV0001", "QA300", "Living room", "DEV0002", "QA300", "Bedroom", "DEV0003", "QA300", "Office",
+                "DEV0004", "QA300", "Kitchen");
         StandIn.setDeviceOnline("DEV0002", false, true);
         assertTrue(session.startToMain().runUntil(AppSession::settled, 100));
         // swiped to the offline device: its guide shows while the page made next to it loads its status
@@ -118,6 +119,12 @@ public class DeviceMainActivityTest {
         assertTrue(session.runUntil(s -> s.dialogSays(R.string.dialog_guide_disconnected), 5));
         session.pause(5);
         assertTrue(session.dialogSays(R.string.dialog_guide_disconnected));
+        // guide closed, swiped on: the spinner of the page made next to the shown one closes when its answers are in
+        session.tap(R.id.confirmBtnTv);
+        session.pause(50);
+        ((ViewPager) session.current().findViewById(R.id.deviceMainViewPager)).setCurrentItem(2);
+        assertTrue(session.runUntil(s -> text(s, 3, R.id.indoorHumidityTv).equals("Good"), 50));
+        assertTrue(session.settled());
     }
 
     @Test
