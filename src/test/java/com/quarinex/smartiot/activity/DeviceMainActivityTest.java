@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.quarinex.smartiot.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import app.device.ui.DeviceCtrlScreen;
 import app.device.ui.DeviceGroupType2MainFragment;
@@ -193,12 +197,21 @@ public class DeviceMainActivityTest {
 
     @Test
     public void aSignedOutUserStartsAtTheChooserWithNoSignInToCheck() throws Exception {
-        twoAirPurifiers();
+        session.signedInUser("DEV0001", "QA300", "Living room");
+        AppUtils.setStringPreference(RuntimeEnvironment.getApplication(), "61a4a7fd-b752-48df-9ef0-d3b65e07073e", "Facebook");
+        assertTrue(session.startToMain().runUntil(AppSession::settled, 100));
         openMenu(R.id.deviceMainMenuSettingsTv);
         session.tap(R.id.logoutLayout);
         assertTrue(session.runUntil(s -> s.dialogSays(R.string.dialog_are_you_sure), 20));
         session.tap(R.id.confirmBtn);
-        assertTrue(session.runUntil(s -> s.on(SelectLoginActivity.class), 100));
+        // the hosted UI's logout page sends the browser on to its logout_uri, which opens the app's sign-in chooser
+        assertTrue(session.runUntil(s -> !s.browsed.isEmpty(), 50));
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(session.browsed.get(0).getData().getQueryParameter("logout_uri")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(back, 0);
+        AppSession opened = new AppSession().start(back.setClassName(opens.activityInfo.packageName, opens.activityInfo.name));
+        opened.pause(10);
+        assertTrue(opened.on(SelectLoginActivity.class));
         int before = StandIn.requests().size();
         AppSession next = new AppSession().start();
         assertTrue(next.runUntil(s -> s.on(SelectLoginActivity.class) || s.on(DeviceMainActivity.class), 600));
