@@ -34,8 +34,8 @@ public class ConnectionStatusCallback implements FutureCallback {
             AppUtils.logError(TAG, "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Error");
             exception.printStackTrace();
 
-            // The loading dialog is closed only while the page is alive, in front and not showing its
-            // connection guide. The success branch never closes it, so it stays up for the chained request.
+            // The loading spinner is closed only while the page is alive; a connection guide stays open.
+            // The success branch never closes it, so it stays up for the chained request.
             if (deviceFragment.destroyed == false) {
                 if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
                     AppUtils.dismissAlert2();
