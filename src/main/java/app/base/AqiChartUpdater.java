@@ -139,9 +139,13 @@ public class AqiChartUpdater implements Runnable {
                 }
 
                 for (int i = 0; i < count; i++) {
-                    // A null or non-numeric aqi string throws NumberFormatException out of run(),
-                    // and the alert is then not dismissed.
-                    float m = Float.parseFloat(act.outdoorAqiData.get(i).aqi);
+                    // A null or non-numeric aqi string is skipped, so no point is drawn for it.
+                    float m;
+                    try {
+                        m = Float.parseFloat(act.outdoorAqiData.get(i).aqi);
+                    } catch (NullPointerException | NumberFormatException ex) {
+                        continue;
+                    }
                     float val = 0;
 
                     if ("KR".equalsIgnoreCase(act.countryCode)) {
