@@ -48,7 +48,7 @@ public class AuthWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
 
-        AppUtils.logDebug("AIRAPP", "shouldOverrideUrlLoading(1) url: " + url);
+        AppUtils.logDebug("AIRAPP", "shouldOverrideUrlLoading(1) url: " + (url.startsWith("token://") ? "token://****" : url));
 
         if (! TextUtils.isEmpty(url) && url.startsWith("token://result=")) {
 
@@ -146,7 +146,7 @@ public class AuthWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 
-        AppUtils.logDebug("AIRAPP", "shouldOverrideUrlLoading(2) url: " + url);
+        AppUtils.logDebug("AIRAPP", "shouldOverrideUrlLoading(2) url: " + (url != null && url.startsWith("token://") ? "token://****" : url));
 
         if (! TextUtils.isEmpty(url) && url.startsWith("token://result=")) {
 
