@@ -37,6 +37,8 @@ public class DeviceInfoErrorCallback implements FutureCallback {
             AppUtils.logError("QUARINEX", "REQ_DEVICE_INFO_LIST API Error");
             error.printStackTrace();
             Intent intent = new Intent(activity.appContext, AddDeviceActivity.class);
+            activity.startActivity(intent);
+            activity.finish();
 
         } else {
             if (response == null) {
@@ -100,7 +102,7 @@ public class DeviceInfoErrorCallback implements FutureCallback {
                     AppUtils.setStringPreference(activity.appContext, "06ffb330-ab7a-4291-b942-5618cd8f050e", "");
                 }
             }
-            // The error branch above never routes. The failure and success paths reach this point,
+            // The error branch above routes to AddDeviceActivity. The failure and success paths reach this point,
             // but opening a detail screen needs a non-blank fcmType and at least one device.
             if (StringUtils.isNotBlank(activity.fcmType) &&
                     (QuarinexIoT.deviceList != null & QuarinexIoT.deviceList.size() > 0)) {
