@@ -44,7 +44,7 @@ public class FilterLifeCtrlInfoCallback implements FutureCallback {
 
                     // Only the first body entry is read. A null or empty body leaves the adapter
                     // and the life fields as they were.
-                    if (result.body.records != null && result.body.records.size() > 0) {
+                    if (result.body != null && result.body.records != null && result.body.records.size() > 0) {
                         if (result.body.records.get(0).attributes.attrA21 != null) {
                             activity.filter1Life = result.body.records.get(0).attributes.attrA21;
                         }
