@@ -17,8 +17,7 @@ import java.util.ArrayList;
 
 /**
  * On S100 with entries, stores the first entry's valueA, valueB and valueC, then chains the
- * control-info request. That path leaves the alert showing; every other path except S100 with no
- * entries dismisses it.
+ * control-info request. That path leaves the alert showing; every other path dismisses it.
  */
 public class OpenApiParamCallback implements FutureCallback {
     public final FilterLifeActivity activity;
@@ -54,8 +53,8 @@ public class OpenApiParamCallback implements FutureCallback {
                     AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API Success");
                     // On S100, body is used without a null check.
                     ArrayList<DeviceLogEntry> entries = response.body.records;
-                    // S100 with no entries stores nothing, sends no follow-up request and leaves
-                    // the alert showing.
+                    // S100 with no entries stores nothing, sends no follow-up request and dismisses
+                    // the alert.
                     if (entries != null && entries.size() > 0) {
                         // The first entry's attributes must be non-null.
                         this.activity.filter1MaxLife = response.body.records.get(0).attributes.level01;
@@ -77,6 +76,8 @@ public class OpenApiParamCallback implements FutureCallback {
                         ResponseFuture call = request.as(new FilterLifeCtrlInfoHandler(filterActivity));
                         FilterLifeCtrlInfoCallback callback = new FilterLifeCtrlInfoCallback(filterActivity);
                         call.setCallback(callback);
+                    } else {
+                        AppUtils.dismissAlert2();
                     }
                 } else {
                     AppUtils.dismissAlert2();
