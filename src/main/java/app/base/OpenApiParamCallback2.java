@@ -78,6 +78,8 @@ public class OpenApiParamCallback2 implements FutureCallback {
                         ResponseFuture responseFuture = requestBuilder.as(new BucketStatusCtrlInfoHandler(this.activity));
                         BucketStatusCtrlInfoCallback callback = new BucketStatusCtrlInfoCallback(this.activity);
                         responseFuture.setCallback(callback);
+                    } else {
+                        AppUtils.dismissAlert2();
                     }
                 } else {
                     AppUtils.dismissAlert2();
