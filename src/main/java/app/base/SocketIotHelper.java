@@ -380,6 +380,8 @@ public class SocketIotHelper extends BaseHdHandler {
             } catch (Exception e) {
                 e.printStackTrace();
                 decMsg = null;
+                AppUtils.logError("IOT Helper", "Decrypt failed");
+                return;
             }
 
             AppUtils.logDebug("IOT Helper", "Decrypt body Len:" + decMsg.length);
