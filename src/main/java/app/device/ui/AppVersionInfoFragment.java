@@ -54,11 +54,11 @@ public class AppVersionInfoFragment extends ToolbarFragment implements View.OnCl
     // installed version instead.
     if(StringUtils.isNotBlank(latestVersion)) {
       latestVersionButton.setText(getString(R.string.latest_version) + " " + latestVersion);
-      AppUtils.logDebug("ACME", "UpdateVersion Compare:" + currentVersion + " " + latestVersion + latestVersion.compareToIgnoreCase(currentVersion));
+      AppUtils.logDebug("ACME", "UpdateVersion Compare:" + currentVersion + " " + latestVersion + Common.compareVersions(latestVersion, currentVersion));
 
-      // Versions compare as plain strings ignoring case, e.g. "2.1.0" against "2.0.9" is positive,
-      // so the button is enabled only when the stored version sorts after the installed one.
-      if(latestVersion.compareToIgnoreCase(currentVersion) > 0) {
+      // Versions compare part by part, numerically where both parts are digits, e.g. "2.10.0"
+      // against "2.9.0" is positive, so the button is enabled only when the stored version is newer.
+      if(Common.compareVersions(latestVersion, currentVersion) > 0) {
         latestVersionButton.setEnabled(true);
         latestVersionButton.setBackgroundResource(R.drawable.selector_btn_870_round_b);
       } else {
