@@ -93,7 +93,7 @@ public class AqiOutdoorFragment extends ToolbarFragment {
 
         // Model level 2 shows humidity in place of a band label. The icon still follows the AQI
         // bands.
-        if (deviceInfo.getModelLevel() == 2) {
+        if (deviceInfo != null && deviceInfo.getModelLevel() == 2) {
             // With aqiUnit 1 there are four bands, split at 50, 100 and 250. For example, aqi 180
             // gets the third icon and 260 the fourth.
             if (aqiUnit == 1) {
