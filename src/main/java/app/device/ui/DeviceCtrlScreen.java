@@ -223,6 +223,10 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         deviceMainSwipeRefreshLayout = rootView.findViewById(R.id.deviceMainSwipeRefreshLayout);
         deviceMainSwipeRefreshLayout.setOnRefreshListener(this);
 
+        if (deviceInfo == null) {
+            return;
+        }
+
         // Models without filter support use the big background. Only living room, bedroom and
         // office have a big variant; any other room uses the small universal image.
         boolean isBigSize = !deviceInfo.isFilterAllowed();
@@ -342,9 +346,10 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                 return;
 
             case R.id.outdoorAqiLayout:
-                // Opens outdoor details only after weather has loaded with a region code. Wind
-                // speed and humidity come from the first forecast entry.
-                if (mWeatherInfo == null || !StringUtils.isNotBlank(mWeatherInfo.code)) {
+                // Opens outdoor details only after weather has loaded with a region code and at
+                // least one forecast entry. Wind speed and humidity come from the first entry.
+                if (mWeatherInfo == null || !StringUtils.isNotBlank(mWeatherInfo.code)
+                        || mWeatherInfo.srf == null || mWeatherInfo.srf.size() == 0) {
                     return;
                 }
                 intent = new Intent(context, OutdoorAqiActivity.class);
@@ -381,7 +386,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
             case R.id.changeFilterBtnLayout:
                   // The HEPA filter's buy link from the model info comes first, then the selected
                   // country's link. With neither, the tap does nothing.
-                  FilterInfo info = mRegionInfo.findHepaFilter();
+                  FilterInfo info = mRegionInfo != null ? mRegionInfo.findHepaFilter() : null;
                   Uri uri = null;
                   if(info != null && info.buyUrl != null && info.buyUrl.length()>0)  {
                       uri = Uri.parse(info.buyUrl);
@@ -472,6 +477,11 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+
+        if (deviceInfo == null) {
+            return;
+        }
+
         super.initToolbar();
 
         toolbarLayout.setBackgroundColor(activity.getResources().getColor(R.color.colorMainGrey));
@@ -631,13 +641,13 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                             if ("S100".equals(result.headers.resultCode)) {
                                 AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API Success");
                                 // Filter maximum times come from the first log entry only. The
-                                // connection status is requested only after they are stored.
+                                // connection status is requested after that, with or without entries.
                                 if (result.body.records != null && result.body.records.size() > 0) {
                                     deviceStatus.filterMaxTime = result.body.records.get(0).attributes.level01;
                                     deviceStatus.filter2MaxTime = result.body.records.get(0).attributes.level02;
                                     deviceStatus.filter3MaxTime = result.body.records.get(0).attributes.level03;
-                                    requestConnectionStatus(deviceId);
                                 }
+                                requestConnectionStatus(deviceId);
                             } else {
                                 if (!mPopupShowing && isCurrentDevice()) {
                                     AppUtils.dismissAlert2();
