@@ -186,6 +186,10 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
 
         AppUtils.logDebug("AIRCARE", "mDevicePosition = " + devicePosition);
 
+        if (deviceInfo == null) {
+            return;
+        }
+
         mainHandler = new MainHandler(this);
 
         bannerInfo = new BannerInfo();
@@ -349,6 +353,10 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
     public void onResume() {
         super.onResume();
 
+        if (deviceInfo == null) {
+            return;
+        }
+
         super.initToolbar();
         toolbarLayout.setBackgroundColor(activity.getResources().getColor(R.color.colorMainGrey));
         titleIcon.setVisibility(View.GONE);
@@ -424,8 +432,9 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
             case R.id.outdoorAqiLayout:
 
                 // Outdoor details open only after a weather result with a non-blank region code
-                // has arrived.
-                if (weatherInfo != null && StringUtils.isNotBlank(weatherInfo.code)) {
+                // and at least one forecast entry has arrived.
+                if (weatherInfo != null && StringUtils.isNotBlank(weatherInfo.code)
+                        && weatherInfo.srf != null && weatherInfo.srf.size() > 0) {
                     intent = new Intent(context, OutdoorAqiActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("device_group_type", 2);
@@ -571,6 +580,7 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
             // Only the value 1 counts as full, and any other integer shows empty. The key is
             // optional, and without it the bucket display is left unchanged.
             d11 = (obj.get("D11").getAsInt() == 1);
+            deviceStatus.bucketFull = d11;
             if (!d11) {
                 bucketStatusValueTv.setText(R.string.bucket_status_empty);
                 bucketStatusIv.setImageResource(R.drawable.img_bucket_02);
@@ -740,17 +750,17 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
                     if (responseVo.headers != null) {
                         if ("S100".equals(responseVo.headers.resultCode)) {
                             AppUtils.logDebug("AIRCARE", "OPEN_API_REQ_PARAM_INFO API Success");
-                            // On success the loading dialog is not closed here. With items
-                            // present, the connection-status request follows.
+                            // On success the loading dialog is not closed here. The
+                            // connection-status request follows.
                             if (responseVo.body.records != null && responseVo.body.records.size() > 0) {
                                 deviceStatus.p01 = responseVo.body.records.get(0).attributes.level01;
                                 deviceStatus.p02 = responseVo.body.records.get(0).attributes.level02;
                                 deviceStatus.p03 = responseVo.body.records.get(0).attributes.level03;
-
-                                // The connection status is requested only after the first item's
-                                // p01 to p03 have been stored.
-                                requestConnectionStatus(DeviceGroupType2MainFragment.this, deviceId);
                             }
+
+                            // The connection status is requested after any first item's p01 to
+                            // p03 have been stored.
+                            requestConnectionStatus(DeviceGroupType2MainFragment.this, deviceId);
                         } else {
                             if (!popupShowing && isCurrentDevice(DeviceGroupType2MainFragment.this)) {
                                 AppUtils.dismissAlert2();
