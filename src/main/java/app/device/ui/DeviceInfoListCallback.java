@@ -32,6 +32,7 @@ public class DeviceInfoListCallback implements FutureCallback
         } else {
             if (response == null) {
                 AppUtils.logError("SMART_APP", "REQ_DEVICE_INFO_LIST API Null");
+                return;
             }
 
             if ("200".equals(response.resultCode)) {
