@@ -638,7 +638,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                     // modelGroupType to equal filterCode. With no country chosen nothing matches.
                     if(StringUtils.isBlank(modelName)) {
                         for (ModelGroupInfo info : QuarinexIoT.getScheduleList()) {
-                            if(selectedCountryCode != null && info.region.equalsIgnoreCase(selectedCountryCode)) {
+                            if(selectedCountryCode != null && info.region != null && info.region.equalsIgnoreCase(selectedCountryCode)) {
                                 Integer type = info.modelGroupType;
                                 if(type != null && type == filterCode) {
                                     modelItems.add(info);
@@ -647,7 +647,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                         }
                     } else {
                         for (ModelGroupInfo info : QuarinexIoT.getScheduleList()) {
-                            if(selectedCountryCode != null && info.region.equalsIgnoreCase(selectedCountryCode)) {
+                            if(selectedCountryCode != null && info.region != null && info.region.equalsIgnoreCase(selectedCountryCode)) {
                                 Integer type = info.modelGroupType;
                                 // Name matching is a case-insensitive substring test: "qs" finds
                                 // "Model QS-2" because both sides are upper-cased.
