@@ -4,9 +4,10 @@ import org.apache.commons.lang3.StringUtils;
 import android.view.View;
 
 import app.dialog.AppUtils;
+import app.settings.Common;
 
 /**
- * Shows the new-firmware icon only when master is enabled and the update version sorts after the
+ * Shows the new-firmware icon only when master is enabled and the update version is newer than the
  * current one.
  */
 public class FirmwareUpdateIconRunnable implements Runnable {
@@ -21,11 +22,15 @@ public class FirmwareUpdateIconRunnable implements Runnable {
     if (owner.owner.deviceInfo != null) {
       boolean updateNewVersion = false;
       // The blank check comes first so equals is never reached on a blank value; versions compare
-      // as strings ignoring case, e.g. "1.2" against "1.1" is positive.
+      // component by component, numerically where both parts are digits, e.g. "1.10" against "1.9"
+      // is positive.
       if (
         StringUtils.isNotBlank(owner.owner.deviceInfo.masterEnabled) &&
         owner.owner.deviceInfo.masterEnabled.equals("Y") &&
-        owner.owner.deviceInfo.updateMcuVersion.compareToIgnoreCase(
+        owner.owner.deviceInfo.updateMcuVersion != null &&
+        owner.owner.deviceInfo.mcuVersion != null &&
+        Common.compareVersions(
+          owner.owner.deviceInfo.updateMcuVersion,
           owner.owner.deviceInfo.mcuVersion
         ) >
         0

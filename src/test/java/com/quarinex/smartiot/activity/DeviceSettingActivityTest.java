@@ -108,7 +108,7 @@ public class DeviceSettingActivityTest {
     @Test
     public void theOwnerInstallsNewFirmware() throws Exception {
         session.signedInUser("DEV0001", "QA300", "Living room");
-        StandIn.releaseFirmware("DEV0001", "1.1.0");
+        StandIn.releaseFirmware("DEV0001", "1.9.0");
         session.startToMain();
         openSettings();
         assertTrue(session.current().findViewById(R.id.newFwUpdateIv).isShown());
@@ -121,7 +121,14 @@ public class DeviceSettingActivityTest {
         // the guide's OK starts the installation; then the settings are shown again
         assertTrue(session.runUntil(s -> s.current().findViewById(R.id.roomNameLayout) != null
                 && s.current().findViewById(R.id.roomNameLayout).isShown(), 50));
-        assertTrue(StandIn.devicesOf("token-ivy").contains("\"mcuVer\":\"1.1.0\""));
+        assertTrue(StandIn.devicesOf("token-ivy").contains("\"mcuVer\":\"1.9.0\""));
+
+        // 1.10.0, released later, is newer than 1.9.0
+        StandIn.releaseFirmware("DEV0001", "1.10.0");
+        session.pause(10);
+        session.startToMain();
+        openSettings();
+        assertTrue(session.current().findViewById(R.id.newFwUpdateIv).isShown());
     }
 
     @Test
