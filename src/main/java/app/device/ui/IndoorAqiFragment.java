@@ -103,6 +103,10 @@ public class IndoorAqiFragment extends ToolbarFragment {
       indoorAqiLocationText.setText(cacheText);
     }
 
+    if (device == null) {
+      return;
+    }
+
     // Level 2 models show humidity instead of an air quality level, e.g. 45 gives "45%"; zero or
     // less gives "- -".
     if (device.getModelLevel() == 2) {
