@@ -30,12 +30,12 @@ public class ModelGroupListCallback implements FutureCallback
             AppUtils.logError("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Error");
             e.printStackTrace();
         }
+        else if(response == null)
+        {
+            AppUtils.logError("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Null");
+        }
         else
         {
-            if(response == null)
-            {
-                AppUtils.logError("SMART_APP", "REQ_MODEL_GROUP_INFO_LIST API Null");
-            }
             
             StringBuilder sb = new StringBuilder();
             sb.append("REQ_MODEL_GROUP_INFO_LIST API toJson").append(response.toJson().toString());
