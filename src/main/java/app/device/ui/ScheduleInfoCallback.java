@@ -73,6 +73,9 @@ public class ScheduleInfoCallback implements FutureCallback {
                     // empty-state text is shown.
                     fragment.rightButton.setVisibility(View.GONE);
                     fragment.noScheduleText.setVisibility(View.VISIBLE);
+                    if (fragment.scheduleAdapter != null) {
+                        fragment.scheduleAdapter.notifyDataSetChanged();
+                    }
 
                     AppUtils.logError("IOTAPP", "Schedule List is null");
                 }
