@@ -136,7 +136,11 @@ public class ScheduleListFragment extends ToolbarFragment
             call.setCallback(callback);
         }
 
-        // listen for schedule updates
+        // listen for schedule updates, registered once: the view is made again when the list
+        // comes back from the back stack
+        if (updateReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter("device_schedule_update");
         updateReceiver = new ScheduleUpdateReceiver();
         // Paired with unregisterReceiver in onDestroy, which also nulls the field so a second
