@@ -404,7 +404,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
                 // 선택한 국가를 저장합니다.
                 DataRepository.saveAttribute("selected_country", selectedCountry);
 
-                if("US".equalsIgnoreCase(countryInfo.code)) {
+                if("US".equalsIgnoreCase(selectedCountry)) {
                     drsMenuLayout.setVisibility(View.VISIBLE);
                 }
                 else {
