@@ -324,7 +324,8 @@ public class AppUtils {
 
         int pos = 0;
         for (int i = 0; i < modelNameList.size(); i++) {
-            if (StringUtils.isNotBlank(selectedModel) && selectedModel.equals(modelNameList.get(i))) {
+            LocalizedName name = (LocalizedName) modelNameList.get(i);
+            if (StringUtils.isNotBlank(selectedModel) && (selectedModel.equals(name.english) || selectedModel.equals(name.korean))) {
                 pos = i;
                 break;
             }
