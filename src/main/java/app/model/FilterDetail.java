@@ -28,7 +28,7 @@ public class FilterDetail {
     public int lifePercent() {
 
         // The result always lies between 0 and 100.
-        int maxTime_ = maxTime;
+        int maxTime_ = maxTime != null ? maxTime : 0;
         // A positive alarmMonth replaces maxTime, counting 30-day months in hours: 2 months gives
         // 1440.
         if ( alarmMonth != null &&  alarmMonth > 0) {
