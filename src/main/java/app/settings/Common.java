@@ -313,9 +313,10 @@ public class Common {
 
         if ( QuarinexIoT.getScheduleList() != null ) {
             for( ModelGroupInfo info : QuarinexIoT.getScheduleList() ) {
-                for( DeviceModel deviceModel : info.modelInfoList )
-                    if(deviceModel.modelId.equalsIgnoreCase(modelId))
-                        return info;
+                if (info.modelInfoList != null)
+                    for( DeviceModel deviceModel : info.modelInfoList )
+                        if(deviceModel.modelId.equalsIgnoreCase(modelId))
+                            return info;
             }
         }
 
@@ -786,7 +787,7 @@ public class Common {
             }
         }
 
-        for( int j = 0; j < QuarinexIoT.deviceList.size(); j++ ) {
+        for( int j = 0; QuarinexIoT.deviceList != null && j < QuarinexIoT.deviceList.size(); j++ ) {
             // Device IDs are compared case-sensitively, and the first match is returned. -1 means
             // not found.
             if ( QuarinexIoT.deviceList.get(j).deviceId.equals(deviceId) ) {
@@ -977,6 +978,9 @@ public class Common {
         // Each alias is first replaced by the canonical English name of the first group it
         // matches, so the duplicate count below compares normalised names.
         for ( DeviceInfo deviceInfo : QuarinexIoT.deviceList ) {
+            if ( deviceInfo.deviceAlias == null || QuarinexIoT.getGroupList() == null ) {
+                continue;
+            }
             for ( LocalizedName name : QuarinexIoT.getGroupList() ) {
                 if ( isSameRoomName(deviceInfo.deviceAlias, name.english) ) {
                     deviceInfo.deviceAlias = name.english;
@@ -993,7 +997,7 @@ public class Common {
             if (!StringUtils.isBlank(QuarinexIoT.deviceList.get(i).deviceAlias)) {
                 AppUtils.logDebug("ACME", new StringBuilder().append("Alias i:").append(QuarinexIoT.deviceList.get(i).deviceAlias).toString());
                 for (int j = 0; j < i; j++) {
-                    if ( isSameRoomName(QuarinexIoT.deviceList.get(j).deviceAlias, QuarinexIoT.deviceList.get(i).deviceAlias) ) {
+                    if ( QuarinexIoT.deviceList.get(j).deviceAlias != null && isSameRoomName(QuarinexIoT.deviceList.get(j).deviceAlias, QuarinexIoT.deviceList.get(i).deviceAlias) ) {
                         AppUtils.logDebug("ACME", new StringBuilder().append("Alias i:").append(QuarinexIoT.deviceList.get(i).deviceAlias).append(" Alias j:").append(QuarinexIoT.deviceList.get(j).deviceAlias).toString());
                         c++;
                         // Digits are stripped before the number is appended, so an alias like
