@@ -535,6 +535,10 @@ public class DataRepository {
 			}
 		} catch ( Exception ex ) {
 			;
+		} finally {
+			if ( cursor != null && !cursor.isClosed() ) {
+				cursor.close();
+			}
 		}
 
 		return null;
@@ -552,7 +556,11 @@ public class DataRepository {
 		try {
 			Cursor cursor = db.rawQuery( query, null );
 			if ( cursor != null ) {
-				return cursor.getCount();
+				try {
+					return cursor.getCount();
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch ( Exception ex ) {
 			;
@@ -588,6 +596,10 @@ public class DataRepository {
 			}
 		} catch ( Exception ex ) {
 			;
+		} finally {
+			if ( cursor != null && !cursor.isClosed() ) {
+				cursor.close();
+			}
 		}
 
 		return results;
