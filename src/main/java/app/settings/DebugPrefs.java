@@ -17,7 +17,7 @@ public class DebugPrefs extends Preference {
 
         // The contains result is only logged and does not change what is returned.
         AppUtils.logError("QUARINEX", "_____ [PrefSettings] [getString()] check: " + mPrefs.contains(key));
-        return mPrefs.getString(key, null);
+        return mPrefs.getString(key, defValue);
     }
 
     public static void putBoolean2(final Context context, final String key, final boolean value) {
