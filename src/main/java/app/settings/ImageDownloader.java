@@ -69,19 +69,25 @@ public class ImageDownloader {
                 FileOutputStream fos;
 
                 fos = new FileOutputStream(new File(image.imageLabel));
+                try {
+                    if (image.imageUrl.startsWith("http")) {
+                        InputStream input = new URL(image.imageUrl).openStream();
+                        try {
+                            while ((length = input.read(buffer)) > 0) { // copy streams
+                                fos.write(buffer, 0, length);
 
-                if (image.imageUrl.startsWith("http")) {
-                    InputStream input = new URL(image.imageUrl).openStream();
-
-                    while ((length = input.read(buffer)) > 0) { // copy streams
-                        fos.write(buffer, 0, length);
-
-                        totalBytes += length;
-                        publishProgress((long) length);
+                                totalBytes += length;
+                                publishProgress((long) length);
+                            }
+                        } finally {
+                            input.close();
+                        }
+                    } else {
+                        errorType = 4;
+                        return null;
                     }
-                } else {
-                    errorType = 4;
-                    return null;
+                } finally {
+                    fos.close();
                 }
 
                 return totalBytes;
