@@ -48,8 +48,8 @@ public class SecurePrefs implements PrefsStore {
             if (createIt) {
                 KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
 
-                // API 21, 22 에서만 키 페어 생성
-                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
+                // API 21 이상에서 키 페어 생성
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Create a start and end time, for the validity range of the key pair that's about to be
                     // generated.
                     Calendar start = Calendar.getInstance();
