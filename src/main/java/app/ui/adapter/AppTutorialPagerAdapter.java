@@ -86,6 +86,7 @@ public class AppTutorialPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
         container.invalidate();
     }
 }
