@@ -60,6 +60,14 @@ public class DeviceMainPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // The id encodes the fragment class, so a cached fragment of the other class is not reused.
+        ModelGroupInfo dg = Common.findDeviceGroup(((DeviceInfo) items.get(position)).modelId);
+        boolean type2 = dg.modelGroupType != null && dg.modelGroupType == 2;
+        return position * 2L + (type2 ? 1 : 0);
+    }
+
+    @Override
     @Nullable
     public CharSequence getPageTitle(int position) {
         return null;

@@ -41,8 +41,16 @@ public class DeviceMainActivityTest {
 
     /** The device page at this position of the pager. */
     static Fragment page(AppSession session, int position) {
-        return ((FragmentActivity) session.current()).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.deviceMainViewPager + ":" + position);
+        // a page's tag ends in its item id, which tells the two page classes apart
+        if (!(session.current() instanceof DeviceMainActivity)) {
+            return null;
+        }
+        DeviceMainActivity main = (DeviceMainActivity) session.current();
+        if (main.pagerAdapter == null || position >= main.pagerAdapter.getCount()) {
+            return null;
+        }
+        return main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.deviceMainViewPager + ":" + main.pagerAdapter.getItemId(position));
     }
 
     static String text(AppSession session, int position, int id) {

@@ -12,6 +12,7 @@ import com.quarinex.smartiot.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import app.device.ui.DeviceGroupType2MainFragment;
 import standin.AppHostRunner;
 import standin.StandIn;
 
@@ -68,6 +69,25 @@ public class MyUnitActivityTest {
         session.tap(R.id.confirmBtn);
         assertTrue(session.runUntil(s -> s.on(AddDeviceActivity.class), 100));
         assertEquals("[]", StandIn.devicesOf("token-ivy"));
+    }
+
+    @Test
+    public void theDeviceLeftAfterADeleteIsShownWithItsOwnPage() throws Exception {
+        assertTrue(session.startSignedIn("DEV0001", "QA300", "Living room", "DEV0002", "QD200", "Bedroom").on(DeviceMainActivity.class));
+        assertTrue(session.runUntil(s -> DeviceMainActivityTest.text(s, 0, R.id.indoorHumidityTv).equals("Good"), 100));
+        session.pause(10);
+        session.tap(R.id.actionBarRightBtnIv);
+        assertTrue(session.runUntil(s -> s.on(MyUnitActivity.class), 50));
+        session.tap(R.id.myUnitDeleteBtn);
+        assertTrue(session.runUntil(s -> s.dialogSays(R.string.dialog_delete_device), 10));
+        session.tap(R.id.confirmBtn);
+        assertTrue(session.runUntil(s -> !StandIn.devicesOf("token-ivy").contains("DEV0001"), 50));
+
+        // back on the main screen the dehumidifier's page is a dehumidifier page
+        session.pause(10);
+        session.tap(R.id.actionBarLeftBtnIv);
+        assertTrue(session.runUntil(s -> s.on(DeviceMainActivity.class), 50));
+        assertTrue(session.runUntil(s -> DeviceMainActivityTest.page(s, 0) instanceof DeviceGroupType2MainFragment, 50));
     }
 
     @Test
