@@ -96,6 +96,8 @@ public class ModelDetailListAdapter extends RecyclerView.Adapter {
         if (StringUtils.isNotBlank(modelImgUrl)) {
             AppUtils.logDebug("QUARINEX", "modelImgUrl = " + modelImgUrl);
             Common.loadDeviceImage(vh.modelImage, item.modelId, "A", R.drawable.img_pd_01);
+        } else {
+            vh.modelImage.setImageResource(R.drawable.img_pd_01);
         }
     }
 
