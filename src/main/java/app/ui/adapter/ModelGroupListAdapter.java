@@ -69,6 +69,8 @@ public class ModelGroupListAdapter extends RecyclerView.Adapter {
         if (StringUtils.isNotBlank(modelImgUrl)) {
             AppUtils.logDebug("QUARINEX", "modelImgUrl = " + modelImgUrl);
             Common.loadDeviceImage(vh.modelImage, item.modelGroupId, "G", R.drawable.img_pd_01);
+        } else {
+            vh.modelImage.setImageResource(R.drawable.img_pd_01);
         }
     }
 
