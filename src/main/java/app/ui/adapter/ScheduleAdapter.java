@@ -152,7 +152,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 			holder.switchView.setVisibility(View.VISIBLE);
 			holder.deleteCheck.setVisibility(View.GONE);
 			
-			if(schedule.useYn.equals("Y")){
+			if("Y".equals(schedule.useYn)){
 				holder.switchView.setChecked(true);
             }else{
             	holder.switchView.setChecked(false);
