@@ -106,7 +106,7 @@ public class IndoorMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         // Used for the colour only when the entry carries no Float or Integer data.
-        String value = Utils.formatNumber(e instanceof CandleEntry ? ((CandleEntry) e).getHigh() : e.getY(), 0, true);
+        String value = Utils.formatNumber(e instanceof CandleEntry ? ((CandleEntry) e).getHigh() : e.getY(), 0, false);
         float yValue = Float.parseFloat(value);
         // grade index derived from the raw y value scaled to the grade count
         int yValueIndoor = Math.round(e.getY() / (600 / gradeLevel));
