@@ -150,7 +150,7 @@ public class OutdoorMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
 
         // The formatted value is not used; both the colour and the text come from the entry data.
-        String value = Utils.formatNumber(e instanceof CandleEntry ? ((CandleEntry) e).getHigh() : e.getY(), 0, true);
+        String value = Utils.formatNumber(e instanceof CandleEntry ? ((CandleEntry) e).getHigh() : e.getY(), 0, false);
         float yValue = Float.parseFloat(value);
         // The data must be a Float; null or another type throws here. 50.5 rounds to 51, which is
         // green for KR and yellow elsewhere.
