@@ -61,9 +61,10 @@ public class AlphabetIndexer extends View {
         super.onTouchEvent(event);
         int y = (int) event.getY();
         float pos = y / (float) getPaddedHeight();
-        // Maps the touch over the 26 LETTERS, not sections.length; y=452 of 904 padded pixels
-        // gives 13.0, so section 13.
-        float bucketFloat = LETTERS.length * pos;
+        // Maps the touch over the drawn sections (the 26 LETTERS before setListView); y=452 of
+        // 904 padded pixels with 4 sections gives 2.0, so section 2.
+        int count = sections != null ? sections.length : LETTERS.length;
+        float bucketFloat = count * pos;
 
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             if (sectionIndexer == null) {
@@ -72,7 +73,8 @@ public class AlphabetIndexer extends View {
                 sectionIndexer = (SectionIndexer) adapter;
             }
 
-            int position = sectionIndexer.getPositionForSection((int) bucketFloat);
+            int section = Math.max(0, Math.min((int) bucketFloat, count - 1));
+            int position = sectionIndexer.getPositionForSection(section);
             // -1 means no position for that section; the touch is still consumed.
             if (position == -1) {
                 return true;
