@@ -134,9 +134,7 @@ public class AqiChartUpdater implements Runnable {
 
                 // With a single value, touch is turned off and the chart is cleared again further
                 // down, so only two or more values are ever shown.
-                if (count < 2) {
-                    act.outdoorChart.setTouchEnabled(false);
-                }
+                act.outdoorChart.setTouchEnabled(count >= 2);
 
                 for (int i = 0; i < count; i++) {
                     // A null or non-numeric aqi string is skipped, so no point is drawn for it.

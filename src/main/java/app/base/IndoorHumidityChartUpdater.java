@@ -124,9 +124,7 @@ public class IndoorHumidityChartUpdater implements Runnable {
 
                 int dataSize = activity.indoorHumidityData.size();
                 // With only one point there is nothing to drag or select.
-                if (dataSize < 2) {
-                    activity.indoorHumidityChart.setTouchEnabled(false);
-                }
+                activity.indoorHumidityChart.setTouchEnabled(dataSize >= 2);
 
                 for (int i = 0; i < dataSize; i++) {
                     // intValue truncates, e.g. 45.8 plots as 45.

@@ -89,9 +89,7 @@ public class OutdoorHumidityChartUpdater implements Runnable {
                 int dataSize = activity.outdoorHumidityData.size();
 
                 // With a single point there is nothing to drag or select, so touch is turned off.
-                if (dataSize < 2) {
-                    activity.outdoorHumidityChart.setTouchEnabled(false);
-                }
+                activity.outdoorHumidityChart.setTouchEnabled(dataSize >= 2);
 
                 for (int i = 0; i < dataSize; i++) {
                     // Humidity arrives as a string and must parse as a float. The value is kept

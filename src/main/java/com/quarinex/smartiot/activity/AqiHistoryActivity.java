@@ -289,7 +289,8 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
         axisLeft.setDrawGridLines(false);
         axisLeft.setDrawLabels(false);
 
-        // The y axis ends at the upper bound of the highest level of the selected sensor
+        // For gas the y axis ends at the upper bound of the highest level of the sensor. Dust
+        // values are scaled onto 0..600, so the dust axis ends at 600.
         String sensorKey = historyActivity.sensorType == 0 ? historyActivity.selectedSensor : "S07";
         // For gas the key is always S07. For dust it is the sensor code taken from the last indoor
         // AQI response.
@@ -306,6 +307,9 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             maxLevel = 3.0F;
+        }
+        if (historyActivity.sensorType == 0) {
+            maxLevel = 600.0F;
         }
         axisLeft.setAxisMaximum(maxLevel);
         axisLeft.setAxisMinimum(0.0F);
@@ -373,9 +377,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             int size = historyActivity.indoorAqiData.size();
             // With fewer than two points, touch is turned off. The data set below is then cleared
             // again, leaving an empty chart.
-            if (size < 2) {
-                chart.setTouchEnabled(false);
-            }
+            chart.setTouchEnabled(size >= 2);
             if (historyActivity.sensorType == 0) {
                 StringUtils.appendAndLog(StringUtils.newBuilder("DustSensor Info: "), historyActivity.selectedSensor, "AIRLOG");
                 ArrayList<Float> dustLevels = Common.parseValuesByKey(historyActivity.sensorList, historyActivity.selectedSensor);
