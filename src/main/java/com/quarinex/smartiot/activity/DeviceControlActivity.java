@@ -755,9 +755,11 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
                 }
             } else if (action.equals("update_device_info_list")) {
                 // Re-reads the entry at the same position as onCreate, replacing the object held
-                // until now, then redraws.
-                deviceStatus = QuarinexIoT.airDeviceList.get(devicePosition);
-                applyDeviceStatus(deviceStatus);
+                // until now, then redraws. If the list has no entry there, the current state is kept.
+                if (QuarinexIoT.airDeviceList != null && devicePosition >= 0 && devicePosition < QuarinexIoT.airDeviceList.size()) {
+                    deviceStatus = QuarinexIoT.airDeviceList.get(devicePosition);
+                    applyDeviceStatus(deviceStatus);
+                }
             }
         }
     }
