@@ -1291,8 +1291,13 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                 }
             } else if (action.equals("update_device_info_list")) {
                 // The state is reloaded from the shared list at the same position, replacing the
-                // object. Later attribute updates write into the new object.
-                deviceInfo = QuarinexIoT.airDeviceList.get(devicePosition);
+                // object. Later attribute updates write into the new object. If the list has no
+                // entry there, the current state is kept.
+                try {
+                    deviceInfo = QuarinexIoT.airDeviceList.get(devicePosition);
+                } catch (Exception e) {
+                    AppUtils.logError("APPLOG", "Device state not found in list");
+                }
                 updateDeviceState(deviceInfo);
             }
         }
