@@ -255,6 +255,16 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
         NetworkUtils.bindDefaultNetwork( appContext );
 
+        // Drops the device AP network request made in connectToWifi() on API 29 and later.
+        if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.P ) {
+            try {
+                connectivityManager.unregisterNetworkCallback( networkCallback );
+            }
+            catch ( IllegalArgumentException e ) {
+                AppUtils.logDebug( "AIRCO", "NetworkCallback not registered" );
+            }
+        }
+
         // Drops every queued step so none of them runs against a destroyed screen. Setting the
         // handler to null also stops the self-rescheduling branches.
         if ( handler != null ) {
@@ -925,6 +935,8 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                             regActivity.isRegisterFailed = true;
 
                             regActivity.isBusy = false;
+                            // Released so the queued rescan can handle its results again.
+                            regActivity.isScanning = false;
                             // Set back to false, matching onCreate, so the device AP can be joined
                             // again.
                             NetworkUtils.bindEnabled = false;
@@ -956,7 +968,12 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                         // network request that was made through it. The callback is kept: a rescan
                         // after a timeout requests the device AP through it again.
                         if ( Build.VERSION.SDK_INT > 28 ) {
-                            regActivity.connectivityManager.unregisterNetworkCallback( regActivity.networkCallback );
+                            try {
+                                regActivity.connectivityManager.unregisterNetworkCallback( regActivity.networkCallback );
+                            }
+                            catch ( IllegalArgumentException e ) {
+                                AppUtils.logDebug( "AIRCO", "NetworkCallback not registered" );
+                            }
                         }
 
                         if (NetworkUtils.isConnected(regActivity.appContext)) {
