@@ -82,6 +82,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
 
         if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_filter_life);
@@ -115,7 +116,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
             drsEnabled = "Y".equalsIgnoreCase(deviceInfo.drsEnabled);
         }
 
-        deviceModel = Common.findDeviceInfo(deviceInfo.modelId);
+        deviceModel = deviceInfo != null ? Common.findDeviceInfo(deviceInfo.modelId) : null;
         if (deviceModel != null) {
             modelDrsEnabled = "Y".equalsIgnoreCase(deviceModel.drsEnabled);
         }
@@ -222,6 +223,9 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.actionBarRightBtnIv: {
+                if (deviceModel == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, FilterLifeAlarmActivity.class);
                 intent.putExtra("device_model_id", deviceModel.modelId);
                 intent.putExtra("device_id", deviceId);
