@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -37,6 +38,8 @@ public class CognitoHelper {
     public static Map<String, String> labelToKey;
     public static Map<String, String> keyToLabel;
     public static Set<String> shownKeys;
+    /** The default locale that sign-in replaced with Locale.US, until sign-in ends; null otherwise. */
+    public static Locale localeBeforeSignIn;
 
     /**
      * Must run before loadUserDetails, which calls shownKeys.clear() and would throw while
@@ -235,6 +238,23 @@ public class CognitoHelper {
             this.statusColor = statusColor;
             this.iconResId = iconResId;
             this.checkStatus = checkStatus;
+        }
+    }
+
+    /**
+     * Keeps the default locale before sign-in sets Locale.US for the whole process, so that
+     * restoreLocale can give it back when sign-in ends.
+     */
+    public static void rememberLocale() {
+        if (localeBeforeSignIn == null) {
+            localeBeforeSignIn = Locale.getDefault();
+        }
+    }
+
+    public static void restoreLocale() {
+        if (localeBeforeSignIn != null) {
+            Locale.setDefault(localeBeforeSignIn);
+            localeBeforeSignIn = null;
         }
     }
 }

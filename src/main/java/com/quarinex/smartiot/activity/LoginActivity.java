@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public AuthenticationHandler authHandler = new AuthenticationHandler() {
         @Override
         public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice device) {
+            CognitoHelper.restoreLocale();
             if (device == null) {
                 AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("Auth Success:").toString());
             } else {
@@ -91,8 +92,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, final String UserID) {
-            // This sets the default locale for the whole process, not just this screen. The
-            // mobileLang value sent at registration reads Locale.getDefault() after this point.
+            // The default locale is set to US while sign-in runs and restored when it ends, before
+            // the mobileLang value sent at registration reads Locale.getDefault().
+            CognitoHelper.rememberLocale();
             Locale.setDefault(Locale.US);
 
             // When the pool reports a user ID, it replaces the typed email. The stored email, the
@@ -120,11 +122,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             // Only the loading dialog is dismissed here. The challenge continuation is never
             // continued, so sign-in goes no further on this path.
+            CognitoHelper.restoreLocale();
             AppUtils.dismissAlert2();
         }
 
         @Override
         public void onFailure(Exception e) {
+            CognitoHelper.restoreLocale();
             AppUtils.dismissAlert2();
             // Error code 0 sends the user to code verification with request code 4.
             // onActivityResult matches that code to retry sign-in.

@@ -750,6 +750,7 @@ public class SplashActivity extends BaseActivity {
     public AuthenticationHandler authHandler = new AuthenticationHandler() {
         @Override
         public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
+            CognitoHelper.restoreLocale();
             AppUtils.logDebug("AIRHUB", "Auth Success");
 
             List<String> attributeKeys = CognitoHelper.attributeKeys;
@@ -769,10 +770,10 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String userId) {
-            // This callback sets the process-wide default locale to US and leaves it so. For the
-            // rest of the process, checkAccessToken sends "en" as mobileLang, fetchNoticeAndRoute
-            // asks for English notices, and checkAppVersion's "KO" test no longer picks the Korean
-            // texts.
+            // The process-wide default locale is US while sign-in runs and restored when it ends,
+            // so checkAccessToken's mobileLang, fetchNoticeAndRoute's notices and checkAppVersion's
+            // "KO" test follow the phone's language.
+            CognitoHelper.rememberLocale();
             Locale.setDefault(Locale.US);
             setAuthDetails(authenticationContinuation);
         }
@@ -787,6 +788,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void onFailure(Exception exception) {
+            CognitoHelper.restoreLocale();
             // Any authentication failure goes to login, which clears the stored preferences.
             handler.sendEmptyMessageDelayed(0, 0);
         }

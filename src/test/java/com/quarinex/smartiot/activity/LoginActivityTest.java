@@ -1,5 +1,6 @@
 package com.quarinex.smartiot.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quarinex.smartiot.AppSession;
@@ -8,6 +9,8 @@ import com.quarinex.smartiot.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.Locale;
 
 import standin.AppHostRunner;
 import standin.StandIn;
@@ -69,5 +72,19 @@ public class LoginActivityTest {
         assertTrue(session.runUntil(s -> s.on(VerifyCodeActivity.class), 100));
         VerifyCodeActivityTest.enterCode(session, StandIn.confirmationCode("bob@mail.test"));
         assertTrue(session.runUntil(s -> s.on(AddDeviceActivity.class), 300));
+    }
+
+    @Test
+    public void aKoreanPhoneIsRegisteredInKoreanAndStaysKorean() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            session.signIn("ann@mail.test", "Secret123");
+            assertTrue(session.runUntil(s -> s.on(AddDeviceActivity.class), 300));
+            assertTrue(StandIn.requests().stream().anyMatch(r -> r.contains("/registerUser") && r.contains("\"mobileLang\":\"ko\"")));
+            assertEquals(Locale.KOREA, Locale.getDefault());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
