@@ -186,7 +186,7 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
 		// scrolled to.
 		countryCode = defaultCountryCode;
 		int position = DEFAULT_POSITION;
-		if(countryCode != null) {
+		if(countryCode != null && visibleCountries != null) {
 			for (int i = 0; i < visibleCountries.size(); i++) {
 				Country item = visibleCountries.get(i);
 				if (item.code.equalsIgnoreCase(countryCode)) {
