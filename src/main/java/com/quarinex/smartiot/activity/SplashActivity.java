@@ -537,6 +537,7 @@ public class SplashActivity extends BaseActivity {
                         if (modelGroupList == null || modelGroupList.size() <= 0) {
                             AppUtils.logError("AIRHUB", "REQ_MODEL_GROUP_INFO_LIST API Model Info is null!!!!");
                             handler.sendEmptyMessageDelayed(0, 0);
+                            return;
                         } else {
 
                             QuarinexIoT.setScheduleList(result.modelGroupInfoList);
@@ -546,6 +547,7 @@ public class SplashActivity extends BaseActivity {
                         if (contactInfoList == null || contactInfoList.size() <= 0) {
                             AppUtils.logError("AIRHUB", "REQ_MODEL_GROUP_INFO_LIST API Contact Info is null!!!!");
                             handler.sendEmptyMessageDelayed(0, 0);
+                            return;
                         } else {
 
                             QuarinexIoT.setReportList(result.contactInfoList);
@@ -574,6 +576,25 @@ public class SplashActivity extends BaseActivity {
             }
         };
         future.setCallback(modelGroupCallback);
+    }
+
+    private void routeAfterNotice() {
+        Intent intent;
+        if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
+            CognitoHelper.shownKeys.clear();
+            Common.clearPreferences(appContext);
+            intent = new Intent(appContext, SelectLoginActivity.class);
+        } else {
+            ArrayList<DeviceInfo> deviceList = QuarinexIoT.deviceList;
+            if (deviceList != null && deviceList.size() > 0) {
+                intent = new Intent(appContext, DeviceMainActivity.class);
+            } else {
+                intent = new Intent(appContext, AddDeviceActivity.class);
+            }
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
     }
 
     public final void fetchNoticeAndRoute() {
@@ -639,6 +660,7 @@ public class SplashActivity extends BaseActivity {
 
                     if (result == null) {
                         AppUtils.logError("AIRHUB", "OPEN_API_REQ_NOTICE API result is Null");
+                        routeAfterNotice();
                     } else {
                         AppUtils.logDebug("AIRHUB", "OPEN_API_REQ_NOTICE API result : " + result.toJson().toString());
 
@@ -724,6 +746,7 @@ public class SplashActivity extends BaseActivity {
                         }
                         else {
                             AppUtils.logError("AIRHUB", "OPEN_API_REQ_NOTICE API result header is Null");
+                            routeAfterNotice();
                         }
                     }
                 }
