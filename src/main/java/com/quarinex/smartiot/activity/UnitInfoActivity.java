@@ -22,7 +22,7 @@ public class UnitInfoActivity extends BaseActivity {
         // A missing or blank device_model_id closes the screen at once. Otherwise the id is handed
         // to UnitInfoFragment under the same key.
         extras = getIntent().getExtras();
-        String modelId = extras.getString("device_model_id", "");
+        String modelId = extras != null ? extras.getString("device_model_id", "") : "";
         if (StringUtils.isBlank(modelId)) {
             finish();
         }
