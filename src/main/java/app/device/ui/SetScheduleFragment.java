@@ -55,7 +55,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
          * A save request is sent only when this returns false; when it returns true, the
          * duplicate-schedule dialog is shown instead.
          */
-        boolean isScheduleUnique(DeviceSchedule schedule);
+        boolean isScheduleDuplicate(DeviceSchedule schedule);
     }
 
 
@@ -376,7 +376,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                         }
                         // Turns the step index back into minutes, e.g. index 9 -> 45.
                         schedule.minute = schedule.minute * 5;
-                        if (!listener.isScheduleUnique(schedule)) {
+                        if (!listener.isScheduleDuplicate(schedule)) {
                             AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
                             // An update reuses the loaded scheduleId, and the request has no useYn
                             // field; useYn appears only in the log call.
@@ -425,7 +425,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                             newSchedule.minute = timePicker.getCurrentMinute();
                         }
                         newSchedule.minute = newSchedule.minute * 5;
-                        if (!listener.isScheduleUnique(newSchedule)) {
+                        if (!listener.isScheduleDuplicate(newSchedule)) {
                             AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
                             JsonObject params = new JsonObject();
                             params.addProperty("accessToken", accessToken);
@@ -543,7 +543,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
     }
 
     /**
-     * Fails fast if the host cannot answer isScheduleUnique, which save depends on.
+     * Fails fast if the host cannot answer isScheduleDuplicate, which save depends on.
      */
     @Override
     public void onAttach(Context context) {

@@ -88,9 +88,9 @@ public class ScheduleActivity extends BaseActivity implements ScheduleListFragme
     }
 
     @Override
-    public boolean isScheduleUnique(DeviceSchedule schedule) {
+    public boolean isScheduleDuplicate(DeviceSchedule schedule) {
 
-        // A blank week or control message is rejected before any scan.
+        // A blank week or control message answers false, no clash, before any scan.
         if (StringUtils.isBlank(schedule.week) || StringUtils.isBlank(schedule.controlMsg))
             return false;
 
