@@ -65,9 +65,9 @@ public class AppHostRunner extends RobolectricTestRunner {
             CognitoHelper.userPool = null;
             QuarinexIoT.deviceList = new ArrayList<>();
             QuarinexIoT.airDeviceList = new ArrayList<>();
-            QuarinexIoT.scheduleList = new ArrayList<>();
+            QuarinexIoT.modelGroupList = new ArrayList<>();
             QuarinexIoT.groupList = new ArrayList<>();
-            QuarinexIoT.reportList = new ArrayList<>();
+            QuarinexIoT.contactList = new ArrayList<>();
             QuarinexIoT.settingsMap = new HashMap<>();
             QuarinexIoT.deviceStateMap = new HashMap<>();
             try {

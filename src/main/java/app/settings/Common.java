@@ -224,14 +224,14 @@ public class Common {
     }
 
     public static int countDevices() {
-        if ( QuarinexIoT.getScheduleList() == null ) {
+        if ( QuarinexIoT.getModelGroupList() == null ) {
             DataRepository.getInstance().loadModelGroupInfo();
         }
 
         int count = 0;
 
-        if ( QuarinexIoT.getScheduleList() != null ) {
-            for ( ModelGroupInfo info : QuarinexIoT.getScheduleList() ) {
+        if ( QuarinexIoT.getModelGroupList() != null ) {
+            for ( ModelGroupInfo info : QuarinexIoT.getModelGroupList() ) {
                 if (info.modelInfoList != null) {
                     count += info.modelInfoList.size();
                 }
@@ -246,14 +246,14 @@ public class Common {
      * is set and equal.
      */
     public static int countDevicesByType(String region, int modelGroupType) {
-        if ( QuarinexIoT.getScheduleList() == null ) {
+        if ( QuarinexIoT.getModelGroupList() == null ) {
             DataRepository.getInstance().loadModelGroupInfo();
         }
 
         int count = 0;
 
-        if ( QuarinexIoT.getScheduleList() != null ) {
-            for ( ModelGroupInfo info : QuarinexIoT.getScheduleList() ) {
+        if ( QuarinexIoT.getModelGroupList() != null ) {
+            for ( ModelGroupInfo info : QuarinexIoT.getModelGroupList() ) {
                 if (info.region != null && info.region.equals(region) && info.modelGroupType != null
                         && info.modelGroupType == modelGroupType ) {
                     if (info.modelInfoList != null) {
@@ -267,12 +267,12 @@ public class Common {
     }
 
     public static DeviceModel findDeviceInfo(String modelId) {
-        if ( QuarinexIoT.getScheduleList() == null ) {
+        if ( QuarinexIoT.getModelGroupList() == null ) {
             DataRepository.getInstance().loadModelGroupInfo();
         }
 
-        if ( QuarinexIoT.getScheduleList() != null ) {
-            for( ModelGroupInfo info : QuarinexIoT.getScheduleList() )
+        if ( QuarinexIoT.getModelGroupList() != null ) {
+            for( ModelGroupInfo info : QuarinexIoT.getModelGroupList() )
                 if (info.modelInfoList != null)
                     for( DeviceModel deviceModel : info.modelInfoList )
                         if(deviceModel.modelId.equalsIgnoreCase(modelId))
@@ -290,14 +290,14 @@ public class Common {
     }
 
     public static DeviceModel getFirstDevice() {
-        if ( QuarinexIoT.getScheduleList() == null ) {
+        if ( QuarinexIoT.getModelGroupList() == null ) {
             DataRepository.getInstance().loadModelGroupInfo();
         }
 
         // Only the first group is inspected. If it has no devices the result is null, even when
         // later groups have some.
-        if ( QuarinexIoT.getScheduleList() != null && QuarinexIoT.getScheduleList().size() > 0 ) {
-            ModelGroupInfo group = QuarinexIoT.getScheduleList().get(0);
+        if ( QuarinexIoT.getModelGroupList() != null && QuarinexIoT.getModelGroupList().size() > 0 ) {
+            ModelGroupInfo group = QuarinexIoT.getModelGroupList().get(0);
             if ( group.modelInfoList != null && group.modelInfoList.size() > 0 ) {
                 return group.modelInfoList.get(0);
             }
@@ -307,12 +307,12 @@ public class Common {
     }
 
     public static ModelGroupInfo findDeviceGroup(String modelId) {
-        if ( QuarinexIoT.getScheduleList() == null ) {
+        if ( QuarinexIoT.getModelGroupList() == null ) {
             DataRepository.getInstance().loadModelGroupInfo();
         }
 
-        if ( QuarinexIoT.getScheduleList() != null ) {
-            for( ModelGroupInfo info : QuarinexIoT.getScheduleList() ) {
+        if ( QuarinexIoT.getModelGroupList() != null ) {
+            for( ModelGroupInfo info : QuarinexIoT.getModelGroupList() ) {
                 if (info.modelInfoList != null)
                     for( DeviceModel deviceModel : info.modelInfoList )
                         if(deviceModel.modelId.equalsIgnoreCase(modelId))
@@ -328,12 +328,12 @@ public class Common {
      * cached data. Group IDs match case-insensitively.
      */
     public static ArrayList<DeviceModel> getDeviceList(String modelGroupId) {
-        if ( QuarinexIoT.getScheduleList() == null ) {
+        if ( QuarinexIoT.getModelGroupList() == null ) {
             DataRepository.getInstance().loadModelGroupInfo();
         }
 
-        if ( QuarinexIoT.getScheduleList() != null ) {
-            for( ModelGroupInfo info : QuarinexIoT.getScheduleList() ) {
+        if ( QuarinexIoT.getModelGroupList() != null ) {
+            for( ModelGroupInfo info : QuarinexIoT.getModelGroupList() ) {
                 if(info.modelGroupId.equalsIgnoreCase(modelGroupId)) {
                     return info.modelInfoList;
                 }
@@ -947,12 +947,12 @@ public class Common {
         return krLocation;
     }
 
-    public static ContactInfo getReportList() {
-        if ( QuarinexIoT.getReportList() == null ) {
+    public static ContactInfo getContactInfo() {
+        if ( QuarinexIoT.getContactList() == null ) {
             DataRepository.getInstance().loadContactInfo();
         }
 
-        if ( QuarinexIoT.getReportList() != null && QuarinexIoT.getReportList().size() > 0 ) {
+        if ( QuarinexIoT.getContactList() != null && QuarinexIoT.getContactList().size() > 0 ) {
             String detectedCountry = "US";
             // Only KR gets its own contact. Every other country uses the US entry.
             String selectedCountry = (String) DataRepository.getAttribute("selected_country", "US");
@@ -960,7 +960,7 @@ public class Common {
                 detectedCountry = selectedCountry;
             }
 
-            for (ContactInfo contact : QuarinexIoT.getReportList()) {
+            for (ContactInfo contact : QuarinexIoT.getContactList()) {
                 if ( contact != null && contact.region != null && contact.region.equalsIgnoreCase(detectedCountry) ) {
                     return contact;
                 }

@@ -244,8 +244,8 @@ public class DataRepository {
 
 	@SuppressWarnings("unchecked")
 	public static void loadContactInfo() {
-		// Nothing is read from storage once getReportList() returns a list.
-		if (QuarinexIoT.getReportList() == null) {
+		// Nothing is read from storage once getContactList() returns a list.
+		if (QuarinexIoT.getContactList() == null) {
 			ArrayList<ContactInfo> contactInfoList;
 			String json = (String) DataRepository.getAttribute("contact_info", null);
 			if (json != null) {
@@ -254,7 +254,7 @@ public class DataRepository {
 					contactInfoList = (ArrayList<ContactInfo>) helper.create().fromJson(json, new TypeToken<ArrayList<ContactInfo>>() {
 					}.getType());
 					if (contactInfoList != null) {
-						QuarinexIoT.reportList = contactInfoList;
+						QuarinexIoT.contactList = contactInfoList;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -265,7 +265,7 @@ public class DataRepository {
 
 	@SuppressWarnings("unchecked")
 	public static void loadModelGroupInfo() {
-		if (QuarinexIoT.getScheduleList() == null) {
+		if (QuarinexIoT.getModelGroupList() == null) {
 			ArrayList<ModelGroupInfo> groupInfoList;
 			String json = (String) DataRepository.getAttribute("model_group_info", null);
 			if (json != null) {
@@ -274,7 +274,7 @@ public class DataRepository {
 					groupInfoList = (ArrayList<ModelGroupInfo>) helper.create().fromJson(json, new TypeToken<ArrayList<ModelGroupInfo>>() {
 					}.getType());
 					if (groupInfoList != null) {
-						QuarinexIoT.scheduleList = groupInfoList;
+						QuarinexIoT.modelGroupList = groupInfoList;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -300,10 +300,10 @@ public class DataRepository {
 	}
 
 	public static void saveContactInfo() {
-		if (QuarinexIoT.getReportList() != null) {
+		if (QuarinexIoT.getContactList() != null) {
 			try {
 				GsonBuilder helper = new GsonBuilder();
-				String json = helper.create().toJson(QuarinexIoT.getReportList());
+				String json = helper.create().toJson(QuarinexIoT.getContactList());
 				if (json != null) {
 					DataRepository.saveAttribute("contact_info", json);
 				}
@@ -329,10 +329,10 @@ public class DataRepository {
 
 
 	public static void saveModelGroupInfo() {
-		if (QuarinexIoT.getScheduleList() != null) {
+		if (QuarinexIoT.getModelGroupList() != null) {
 			try {
 				GsonBuilder helper = new GsonBuilder();
-				String json = helper.create().toJson(QuarinexIoT.getScheduleList());
+				String json = helper.create().toJson(QuarinexIoT.getModelGroupList());
 				if (json != null) {
 					DataRepository.saveAttribute("model_group_info", json);
 				}

@@ -391,7 +391,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                   if(info != null && info.buyUrl != null && info.buyUrl.length()>0)  {
                       uri = Uri.parse(info.buyUrl);
                   } else {
-                      ContactInfo ci = Common.getReportList();
+                      ContactInfo ci = Common.getContactInfo();
                       if(ci != null && ci.filterBuyUrl != null)  {
                           uri = Uri.parse(ci.filterBuyUrl);
                       }

@@ -417,7 +417,7 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
                 if (filter != null && filter.buyUrl != null && filter.buyUrl.length() > 0) {
                     uri = Uri.parse(filter.buyUrl);
                 } else {
-                    ContactInfo contact = Common.getReportList();
+                    ContactInfo contact = Common.getContactInfo();
                     if (contact != null) {
                         if (contact.filterBuyUrl != null) {
                             uri = Uri.parse(contact.filterBuyUrl);

@@ -626,18 +626,18 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                 nextProcessFloatLayout.setVisibility(View.GONE);
 
                 // Loads model groups on demand if they have not been loaded yet.
-                if(QuarinexIoT.getScheduleList() == null) {
+                if(QuarinexIoT.getModelGroupList() == null) {
                     DataRepository.getInstance();
                     DataRepository.loadModelGroupInfo();
                 }
 
-                int size = QuarinexIoT.getScheduleList() != null ? QuarinexIoT.getScheduleList().size() : 0;
+                int size = QuarinexIoT.getModelGroupList() != null ? QuarinexIoT.getModelGroupList().size() : 0;
 
                 if(size > 0) {
                     // Matching needs the region to equal selectedCountryCode, ignoring case, and
                     // modelGroupType to equal filterCode. With no country chosen nothing matches.
                     if(StringUtils.isBlank(modelName)) {
-                        for (ModelGroupInfo info : QuarinexIoT.getScheduleList()) {
+                        for (ModelGroupInfo info : QuarinexIoT.getModelGroupList()) {
                             if(selectedCountryCode != null && info.region != null && info.region.equalsIgnoreCase(selectedCountryCode)) {
                                 Integer type = info.modelGroupType;
                                 if(type != null && type == filterCode) {
@@ -646,7 +646,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                             }
                         }
                     } else {
-                        for (ModelGroupInfo info : QuarinexIoT.getScheduleList()) {
+                        for (ModelGroupInfo info : QuarinexIoT.getModelGroupList()) {
                             if(selectedCountryCode != null && info.region != null && info.region.equalsIgnoreCase(selectedCountryCode)) {
                                 Integer type = info.modelGroupType;
                                 // Name matching is a case-insensitive substring test: "qs" finds
@@ -1859,7 +1859,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
 
         previousView = null;
 
-        ArrayList<ModelGroupInfo> modelGroups = QuarinexIoT.getScheduleList();
+        ArrayList<ModelGroupInfo> modelGroups = QuarinexIoT.getModelGroupList();
         if(modelGroups != null) {
             if (selectedCountryCode != null) {
                 for (ModelGroupInfo model : modelGroups) {

@@ -63,7 +63,7 @@ public class DeviceTypeClickListener implements View.OnClickListener {
 
         int filterCode = host.filterCode;
         // Load model groups if not loaded yet
-        if (QuarinexIoT.getScheduleList() == null) {
+        if (QuarinexIoT.getModelGroupList() == null) {
             DataRepository.getInstance();
             DataRepository.loadModelGroupInfo();
         }
@@ -71,11 +71,11 @@ public class DeviceTypeClickListener implements View.OnClickListener {
         ArrayList<String> countryCodes = null;
         // If loading still left the list null, countryFilter becomes null and no country is
         // matched.
-        if (QuarinexIoT.getScheduleList() != null) {
+        if (QuarinexIoT.getModelGroupList() != null) {
             // The map is keyed by country code, so each code appears once. For example, groups
             // (US,1), (CA,1), (US,2) with filterCode 1 give US and CA, in HashMap order.
             HashMap<String, String> codeMap = new HashMap<>();
-            for (ModelGroupInfo group : QuarinexIoT.getScheduleList()) {
+            for (ModelGroupInfo group : QuarinexIoT.getModelGroupList()) {
                 if (codeMap.get(group.region) == null) {
                     Integer type = group.modelGroupType;
                     if (type != null && type.intValue() == filterCode) {

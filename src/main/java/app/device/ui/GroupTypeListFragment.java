@@ -54,7 +54,7 @@ public class GroupTypeListFragment extends ToolbarFragment {
 
     // Group info is loaded only when nothing is cached yet; the list is checked again below
     // because it may still be null.
-    if (QuarinexIoT.getScheduleList() == null) {
+    if (QuarinexIoT.getModelGroupList() == null) {
       DataRepository.getInstance();
       DataRepository.loadModelGroupInfo();
     }
@@ -62,8 +62,8 @@ public class GroupTypeListFragment extends ToolbarFragment {
     // The map is used as a set: each group type is kept once, and only groups that have a model
     // list count.
     HashMap<Integer, Integer> groupTypesMap = new HashMap<Integer, Integer>();
-    if(QuarinexIoT.getScheduleList() != null) {
-      for (ModelGroupInfo one : QuarinexIoT.getScheduleList()) {
+    if(QuarinexIoT.getModelGroupList() != null) {
+      for (ModelGroupInfo one : QuarinexIoT.getModelGroupList()) {
         if(one.modelInfoList != null) {
           if (groupTypesMap.get(one.modelGroupType) == null) {
             groupTypesMap.put(one.modelGroupType, one.modelGroupType);

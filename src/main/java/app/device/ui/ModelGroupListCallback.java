@@ -53,7 +53,7 @@ public class ModelGroupListCallback implements FutureCallback
                     // The models are stored before loadUnitInfos() and notifyDataSetChanged(), so
                     // the adapter redraws from the reloaded list. Swapping these two lines would
                     // show stale rows.
-                    QuarinexIoT.setScheduleList(response.modelGroupInfoList);
+                    QuarinexIoT.setModelGroupList(response.modelGroupInfoList);
                     
                     owner.loadUnitInfos();
                     owner.unitInfoAdapter.notifyDataSetChanged();
@@ -66,7 +66,7 @@ public class ModelGroupListCallback implements FutureCallback
                 // An empty or null contact list keeps whatever was stored before.
                 if(response.contactInfoList != null && response.contactInfoList.size() > 0)
                 {
-                    QuarinexIoT.setReportList(response.contactInfoList);
+                    QuarinexIoT.setContactList(response.contactInfoList);
                 }
                 else
                 {

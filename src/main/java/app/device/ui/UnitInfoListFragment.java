@@ -58,7 +58,7 @@ public class UnitInfoListFragment extends ToolbarFragment {
         else
             unitInfoList.clear();
 
-        ArrayList<ModelGroupInfo> models = QuarinexIoT.getScheduleList();
+        ArrayList<ModelGroupInfo> models = QuarinexIoT.getModelGroupList();
         if(models == null)
             return;
         String country = (String) DataRepository.getAttribute("selected_country", "US");

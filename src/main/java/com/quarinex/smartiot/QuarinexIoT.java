@@ -36,9 +36,9 @@ public class QuarinexIoT extends Application {
 
     public static ArrayList<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
     public static ArrayList<DeviceState> airDeviceList = new ArrayList<DeviceState>();
-    public static ArrayList<ModelGroupInfo> scheduleList = new ArrayList<ModelGroupInfo>();
+    public static ArrayList<ModelGroupInfo> modelGroupList = new ArrayList<ModelGroupInfo>();
     public static ArrayList<LocalizedName> groupList = new ArrayList<LocalizedName>();
-    public static ArrayList<ContactInfo> reportList = new ArrayList<ContactInfo>();
+    public static ArrayList<ContactInfo> contactList = new ArrayList<ContactInfo>();
     public static HashMap<String, String> settingsMap = new HashMap<String, String>();
     public static HashMap<String, ModelLabels> deviceStateMap = new HashMap<String, ModelLabels>();
 
@@ -132,22 +132,22 @@ public class QuarinexIoT extends Application {
      * The existing list object is reused, so anyone holding a reference sees the new contents. A
      * null data argument throws.
      */
-    public static void setScheduleList(final ArrayList<ModelGroupInfo> data) {
-        if (scheduleList == null)
-            scheduleList = new ArrayList<>();
-        else if (scheduleList.size() > 0)
-            scheduleList.clear();
+    public static void setModelGroupList(final ArrayList<ModelGroupInfo> data) {
+        if (modelGroupList == null)
+            modelGroupList = new ArrayList<>();
+        else if (modelGroupList.size() > 0)
+            modelGroupList.clear();
 
-        scheduleList.addAll(data);
+        modelGroupList.addAll(data);
     }
 
-    public static void setReportList(final ArrayList<ContactInfo> data) {
-        if (reportList == null)
-            reportList = new ArrayList<>();
-        else if (reportList.size() > 0)
-            reportList.clear();
+    public static void setContactList(final ArrayList<ContactInfo> data) {
+        if (contactList == null)
+            contactList = new ArrayList<>();
+        else if (contactList.size() > 0)
+            contactList.clear();
 
-        reportList.addAll(data);
+        contactList.addAll(data);
     }
 
     public static ArrayList<LocalizedName> getGroupList() {
@@ -160,20 +160,20 @@ public class QuarinexIoT extends Application {
         return groupList;
     }
 
-    public static ArrayList<ContactInfo> getReportList() {
-        if (reportList == null) {
+    public static ArrayList<ContactInfo> getContactList() {
+        if (contactList == null) {
             DataRepository repo = DataRepository.getInstance();
             repo.loadContactInfo();
         }
-        return reportList;
+        return contactList;
     }
 
-    public static ArrayList<ModelGroupInfo> getScheduleList() {
-        if (scheduleList == null) {
+    public static ArrayList<ModelGroupInfo> getModelGroupList() {
+        if (modelGroupList == null) {
             DataRepository repo = DataRepository.getInstance();
             repo.loadModelGroupInfo();
         }
-        return scheduleList;
+        return modelGroupList;
     }
 
     public void attachBaseContext(Context base) {

@@ -263,7 +263,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
                 if (purchaseUrl != null && purchaseUrl.length() > 0) {
                     uri = Uri.parse(purchaseUrl);
                 } else {
-                    ContactInfo contactInfo = Common.getReportList();
+                    ContactInfo contactInfo = Common.getContactInfo();
                     if (contactInfo != null) {
                         if (contactInfo.filterBuyUrl != null) {
                             uri = Uri.parse(contactInfo.filterBuyUrl);

@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // the loading dialog. The flow still saves and goes on to the device list.
                         if (result.modelGroupInfoList != null && result.modelGroupInfoList.size() > 0) {
 
-                            QuarinexIoT.setScheduleList(result.modelGroupInfoList);
+                            QuarinexIoT.setModelGroupList(result.modelGroupInfoList);
 
                         } else {
                             AppUtils.dismissAlert2();
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         if (result.contactInfoList != null && result.contactInfoList.size() > 0) {
 
-                            QuarinexIoT.setReportList(result.contactInfoList);
+                            QuarinexIoT.setContactList(result.contactInfoList);
 
                         } else {
                             AppUtils.dismissAlert2();

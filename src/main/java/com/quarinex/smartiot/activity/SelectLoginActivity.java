@@ -516,8 +516,8 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
         public void onSignout() {
             Common.clearPreferences(appContext);
             QuarinexIoT.deviceList.clear();
-            QuarinexIoT.scheduleList.clear();
-            QuarinexIoT.reportList.clear();
+            QuarinexIoT.modelGroupList.clear();
+            QuarinexIoT.contactList.clear();
             QuarinexIoT.airDeviceList.clear();
         }
     }
@@ -650,13 +650,13 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                         // An empty or missing list logs and dismisses the dialog but does not stop
                         // the flow. Saving and the device list request still follow.
                         if (result.modelGroupInfoList != null && result.modelGroupInfoList.size() > 0) {
-                            QuarinexIoT.setScheduleList(result.modelGroupInfoList);
+                            QuarinexIoT.setModelGroupList(result.modelGroupInfoList);
                         } else {
                             AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Model Info is null!!!!");
                             AppUtils.dismissAlert2();
                         }
                         if (result.contactInfoList != null && result.contactInfoList.size() > 0) {
-                            QuarinexIoT.setReportList(result.contactInfoList);
+                            QuarinexIoT.setContactList(result.contactInfoList);
                         } else {
                             AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Contact Info is null!!!!");
                             AppUtils.dismissAlert2();

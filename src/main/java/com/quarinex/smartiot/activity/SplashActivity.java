@@ -263,8 +263,8 @@ public class SplashActivity extends BaseActivity {
 
         // clear global singleton data lists
         if (QuarinexIoT.deviceList != null) QuarinexIoT.deviceList.clear();
-        QuarinexIoT.scheduleList.clear();
-        QuarinexIoT.reportList.clear();
+        QuarinexIoT.modelGroupList.clear();
+        QuarinexIoT.contactList.clear();
         if (QuarinexIoT.airDeviceList != null) QuarinexIoT.airDeviceList.clear();
 
         // The guide appears only until it is first dismissed. After that, launches go straight to
@@ -540,7 +540,7 @@ public class SplashActivity extends BaseActivity {
                             return;
                         } else {
 
-                            QuarinexIoT.setScheduleList(result.modelGroupInfoList);
+                            QuarinexIoT.setModelGroupList(result.modelGroupInfoList);
                         }
 
                         ArrayList<ContactInfo> contactInfoList = result.contactInfoList;
@@ -550,7 +550,7 @@ public class SplashActivity extends BaseActivity {
                             return;
                         } else {
 
-                            QuarinexIoT.setReportList(result.contactInfoList);
+                            QuarinexIoT.setContactList(result.contactInfoList);
                         }
                         DataRepository.getInstance().saveModelGroupInfo();
                         DataRepository.getInstance().saveContactInfo();
