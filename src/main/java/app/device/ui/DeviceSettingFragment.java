@@ -252,7 +252,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
                         Builders.Any.B request = Ion.with(activity).load("https://open-gateway.example/alexa/v1/customnames/");
                         request.setHeader("content-Type","application/json");
 
-                        GroupSelectionAdapter handler = new GroupSelectionAdapter(this);
+                        AlexaAliasTypeRef handler = new AlexaAliasTypeRef(this);
                         ResponseFuture task = request.as(handler);
                         AlexaAliasListCallback onComplete = new AlexaAliasListCallback(this);
                         task.setCallback(onComplete);

@@ -149,7 +149,7 @@ public class DeviceVersionInfoFragment extends ToolbarFragment implements View.O
 													Ion.with(context)
 															.load("GET", "https://api.device-cloud.example/common/fota/install/")
 															.setJsonObjectBody(params)
-															.as(new UnitInfoCallback(DeviceVersionInfoFragment.this))
+															.as(new FwUpdateTypeRef(DeviceVersionInfoFragment.this))
 															.setCallback(new FwUpdateCallback(DeviceVersionInfoFragment.this));
 												}
 											}

@@ -333,8 +333,8 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
 
                 Builders.Any.B api = Ion.with(context).load("https://mobile.api.example/updatePushStatus");
                 api.setJsonObjectBody(params);
-                // SettingsCallback supplies the BaseResponse type the reply is parsed into.
-                final ResponseFuture call = api.as(new SettingsCallback(this));
+                // PushSettingTypeRef supplies the BaseResponse type the reply is parsed into.
+                final ResponseFuture call = api.as(new PushSettingTypeRef(this));
                 SetPushSettingCallback callback = new SetPushSettingCallback(this, isChecked);
                 call.setCallback(callback);
                 break;

@@ -27,7 +27,7 @@ import app.base.IndoorHumidityChartUpdater;
 import app.base.AqiHistoryPageListener;
 import app.base.OutdoorHumidityChartUpdater;
 import app.base.AqiWeatherCallback;
-import app.base.AqiHistoryAdapter;
+import app.base.AqiWeatherTypeRef;
 import app.dialog.AppUtils;
 import app.model.AirQualityItem;
 import app.model.AirQualityListResponse;
@@ -1406,7 +1406,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 String weatherApiUrl = StringUtils.concat(baseUrl, locationCode);
                 Builders.Any.B requestBuilder = loadBuilder.load(weatherApiUrl);
                 requestBuilder.setHeader("content-Type", "application/json");
-                ResponseFuture responseFuture = requestBuilder.as(new AqiHistoryAdapter(this));
+                ResponseFuture responseFuture = requestBuilder.as(new AqiWeatherTypeRef(this));
                 // Each callback is given its device's index, since responses can complete in any
                 // order.
                 AqiWeatherCallback callback = new AqiWeatherCallback(this, index);

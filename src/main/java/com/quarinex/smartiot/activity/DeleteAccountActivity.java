@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import app.base.BaseActivity;
 import app.base.DeleteAccountCallback;
-import app.base.DeleteAccountCallback2;
+import app.base.DeleteAccountTypeRef;
 import app.dialog.AppUtils;
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
@@ -119,7 +119,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
 
         final Builders.Any.B request = Ion.with(appContext).load("https://us.mobile.api-host.example/deregisterUser");
         request.setJsonObjectBody(json);
-        final ResponseFuture future = request.as(new DeleteAccountCallback2(this));
+        final ResponseFuture future = request.as(new DeleteAccountTypeRef(this));
         future.setCallback(new DeleteAccountCallback(this));
     }
 

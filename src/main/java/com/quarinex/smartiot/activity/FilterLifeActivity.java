@@ -149,7 +149,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
             Builders.Any.B request = builder.load("GET", url);
             request.setHeader("content-Type", "application/json");
             // The parser and the callback both keep a reference to this activity.
-            ResponseFuture call = request.as(new app.base.FilterLifeAdapter(this));
+            ResponseFuture call = request.as(new app.base.FilterLifeParamTypeRef(this));
             OpenApiParamCallback callback = new OpenApiParamCallback(this, deviceId);
             call.setCallback(callback);
         }

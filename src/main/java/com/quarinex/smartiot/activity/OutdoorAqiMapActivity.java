@@ -14,7 +14,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import app.base.BaseActivity;
-import app.base.OutdoorAqiMapCallback;
+import app.base.OutdoorAqiMapTypeRef;
 import app.base.OutdoorAqiCallback;
 import app.model.CityAir;
 import app.settings.DataRepository;
@@ -250,7 +250,7 @@ public class OutdoorAqiMapActivity extends BaseActivity implements View.OnClickL
 			locCode =regionInfo.regionId==null?"":regionInfo.regionId;
 		
 		Builders.Any.B builder = Ion.with(this).load("https://us.mobile.airquality-api.example/outdoor/aqi?locCode=" + locCode);
-		ResponseFuture future = builder.as(new OutdoorAqiMapCallback(this));
+		ResponseFuture future = builder.as(new OutdoorAqiMapTypeRef(this));
 
 		future.setCallback(new OutdoorAqiCallback(this));
 	}

@@ -21,7 +21,7 @@ import app.base.AppInitCallback3;
 import app.base.AppInitResponseHandler;
 import app.base.BaseActivity;
 import app.base.DeviceInfoListCallback;
-import app.base.SelectLoginListCallback;
+import app.base.SelectLoginDeviceListTypeRef;
 import app.base.RootCaUrlCallback;
 import app.base.RootCaUrlHandler;
 import app.dialog.AppUtils;
@@ -673,7 +673,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                                 "IOT_APP", "IOT_APP", "########## START     :  Mobile API :  REQ_DEVICE_INFO_LIST ");
                         Builders.Any.B deviceRequest = Ion.with(appContext).load("GET", "https://mobile.example/getDeviceInfoList");
                         deviceRequest.setJsonObjectBody(deviceParams);
-                        ResponseFuture deviceCall = deviceRequest.as(new SelectLoginListCallback(SelectLoginActivity.this));
+                        ResponseFuture deviceCall = deviceRequest.as(new SelectLoginDeviceListTypeRef(SelectLoginActivity.this));
                         DeviceInfoListCallback deviceCallback = new DeviceInfoListCallback(SelectLoginActivity.this);
                         deviceCall.setCallback(deviceCallback);
                     } else {

@@ -28,8 +28,8 @@ import app.base.AppInitCallback;
 import app.base.SplashRequest;
 import app.base.BaseActivity;
 import app.base.ConfirmClickListener2;
-import app.base.DeviceInfoErrorCallback;
-import app.base.DeviceInfoCallback;
+import app.base.SplashDeviceListCallback;
+import app.base.SplashDeviceListTypeRef;
 import app.base.DialogCancelListener;
 import app.base.ExitNoticeListener;
 import app.base.NoticeDismissListener;
@@ -494,7 +494,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Reached from onActivityResult codes 13 and 18. With a "200" result it saves the model groups
-     * and contacts, then requests the device list, which DeviceInfoErrorCallback handles. An error, an
+     * and contacts, then requests the device list, which SplashDeviceListCallback handles. An error, an
      * empty result or another code goes to login.
      */
     public final void fetchModelGroupList() {
@@ -564,8 +564,8 @@ public class SplashActivity extends BaseActivity {
                         AppUtils.logError("AIRHUB", "########## url = https://us.mobile.airhub.example/getDeviceInfoList");
                         Builders.Any.B deviceRequest = Ion.with(appContext).load("https://us.mobile.airhub.example/getDeviceInfoList");
                         deviceRequest.setJsonObjectBody(deviceJson);
-                        ResponseFuture deviceFuture = deviceRequest.as(new DeviceInfoCallback(SplashActivity.this));
-                        DeviceInfoErrorCallback deviceInfoCallback = new DeviceInfoErrorCallback(SplashActivity.this);
+                        ResponseFuture deviceFuture = deviceRequest.as(new SplashDeviceListTypeRef(SplashActivity.this));
+                        SplashDeviceListCallback deviceInfoCallback = new SplashDeviceListCallback(SplashActivity.this);
                         deviceFuture.setCallback(deviceInfoCallback);
                     } else {
                         AppUtils.logDebug("AIRHUB", "REQ_MODEL_GROUP_INFO_LIST API Fail : " + result.resultCode);

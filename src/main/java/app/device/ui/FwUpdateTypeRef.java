@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken;
 import app.model.BaseResponse;
 
 // 응답을 BaseResponse로 변환하기 위한 타입 정보입니다.
-public class UnitInfoCallback extends TypeToken<BaseResponse> {
+public class FwUpdateTypeRef extends TypeToken<BaseResponse> {
     /**
      * Carries only the BaseResponse type argument. Nothing is stored.
      */
-    public UnitInfoCallback(DeviceVersionInfoFragment fragment) {
+    public FwUpdateTypeRef(DeviceVersionInfoFragment fragment) {
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import app.model.BaseResponse;
 import com.quarinex.smartiot.activity.DeleteAccountActivity;
 
-public class DeleteAccountCallback2 extends TypeToken<BaseResponse> {
-    public DeleteAccountCallback2(DeleteAccountActivity deleteAccountActivity) {
+public class DeleteAccountTypeRef extends TypeToken<BaseResponse> {
+    public DeleteAccountTypeRef(DeleteAccountActivity deleteAccountActivity) {
     }
 }

@@ -7,7 +7,7 @@ import com.quarinex.smartiot.activity.OutdoorAqiMapActivity;
 /**
  * Binds the generic type to CityAirResponse. The activity argument is not stored.
  */
-public class OutdoorAqiMapCallback extends TypeToken<CityAirResponse> {
-    public OutdoorAqiMapCallback(OutdoorAqiMapActivity outdoorAqiMapActivity) {
+public class OutdoorAqiMapTypeRef extends TypeToken<CityAirResponse> {
+    public OutdoorAqiMapTypeRef(OutdoorAqiMapActivity outdoorAqiMapActivity) {
     }
 }

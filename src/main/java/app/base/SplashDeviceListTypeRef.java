@@ -7,7 +7,7 @@ import com.quarinex.smartiot.activity.SplashActivity;
 /**
  * Binds the generic type to DeviceListResponse. The splash activity argument is not stored.
  */
-public class DeviceInfoCallback extends TypeToken<DeviceListResponse> {
-    public DeviceInfoCallback(SplashActivity splashActivity) {
+public class SplashDeviceListTypeRef extends TypeToken<DeviceListResponse> {
+    public SplashDeviceListTypeRef(SplashActivity splashActivity) {
     }
 }

@@ -23,10 +23,10 @@ import java.util.ArrayList;
  * Handles the device list response during splash. It refreshes the global device lists, then
  * routes by the push type held on the activity.
  */
-public class DeviceInfoErrorCallback implements FutureCallback {
+public class SplashDeviceListCallback implements FutureCallback {
     public final SplashActivity activity;
 
-    public DeviceInfoErrorCallback(final SplashActivity act) {
+    public SplashDeviceListCallback(final SplashActivity act) {
         this.activity = act;
     }
 

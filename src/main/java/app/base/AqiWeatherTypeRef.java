@@ -7,7 +7,7 @@ import com.quarinex.smartiot.activity.AqiHistoryActivity;
 /**
  * Binds the generic type to RegionAirQuality. The activity argument is not stored.
  */
-public class AqiHistoryAdapter extends TypeToken<RegionAirQuality> {
-    public AqiHistoryAdapter(AqiHistoryActivity aqiHistoryActivity) {
+public class AqiWeatherTypeRef extends TypeToken<RegionAirQuality> {
+    public AqiWeatherTypeRef(AqiHistoryActivity aqiHistoryActivity) {
     }
 }

@@ -6,9 +6,9 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Adapter over LocalizedNameResponse items, built for a DeviceSettingFragment.
  */
-public class GroupSelectionAdapter extends TypeToken<LocalizedNameResponse> {
+public class AlexaAliasTypeRef extends TypeToken<LocalizedNameResponse> {
 
-  public GroupSelectionAdapter(DeviceSettingFragment owner) {
+  public AlexaAliasTypeRef(DeviceSettingFragment owner) {
   }
 
 }

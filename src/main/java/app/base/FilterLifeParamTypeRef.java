@@ -9,6 +9,6 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token for parsing a response as DeviceDataResponse. The activity argument is not kept.
  */
-public class FilterLifeAdapter extends TypeToken<DeviceDataResponse> {
-    public FilterLifeAdapter(FilterLifeActivity filterLifeActivity) {}
+public class FilterLifeParamTypeRef extends TypeToken<DeviceDataResponse> {
+    public FilterLifeParamTypeRef(FilterLifeActivity filterLifeActivity) {}
 }

@@ -5,10 +5,10 @@ import com.google.gson.reflect.TypeToken;
 import com.quarinex.smartiot.activity.SelectLoginActivity;
 
 // Type token for parsing the device list response
-public class SelectLoginListCallback extends TypeToken<DeviceListResponse> {
+public class SelectLoginDeviceListTypeRef extends TypeToken<DeviceListResponse> {
     /**
      * The activity argument is unused. Only the type parameter matters.
      */
-    public SelectLoginListCallback(SelectLoginActivity activity) {
+    public SelectLoginDeviceListTypeRef(SelectLoginActivity activity) {
     }
 }
