@@ -45,7 +45,7 @@ public class CognitoHelper {
      * Must run before loadUserDetails, which calls shownKeys.clear() and would throw while
      * shownKeys is still null.
      */
-    public static void init2(Context context){
+    public static void init(Context context){
 
         AppUtils.logDebug("SMARTAIR", "[AWSCognitoHelper] [init()] ");
 

@@ -43,7 +43,7 @@ public class AgreeTermsCallback implements FutureCallback {
                     AppUtils.logDebug("QUARINEX", "REQ_AGREE API Success");
                     // Saved under "tc_ver" only after a "200" result, so a failed request keeps
                     // the old stored version.
-                    DebugPrefs.putString2(activity.getApplicationContext(), "tc_ver", tcVersion);
+                    DebugPrefs.putString(activity.getApplicationContext(), "tc_ver", tcVersion);
                     // With a privacy policy pending, the same container switches to it as
                     // contentsType 18. The button reads Close or Exit depending on
                     // privacyPolicyOption.

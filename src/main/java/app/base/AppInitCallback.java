@@ -43,7 +43,7 @@ public class AppInitCallback implements FutureCallback {
                 String drsActiveYn = response.drsActiveYn;
                 // Only "Y" in either case stores true; null or any other value stores false.
                 boolean isDrsActive = drsActiveYn != null && drsActiveYn.equalsIgnoreCase("Y");
-                DebugPrefs.putBoolean2(splashActivity.getApplicationContext(), "drs_active", isDrsActive);
+                DebugPrefs.putBoolean(splashActivity.getApplicationContext(), "drs_active", isDrsActive);
 
                 String tncVer = null;
                 String privPolVer = null;

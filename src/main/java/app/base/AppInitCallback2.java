@@ -44,7 +44,7 @@ public class AppInitCallback2 implements FutureCallback {
                 // DRS 이용 가능 여부 (Y/N)
                 boolean drsActiveYn = result.drsActiveYn != null && result.drsActiveYn.equalsIgnoreCase("Y") ? true : false;
                 // Any value other than "Y" (case ignored), including null, is stored as false.
-                DebugPrefs.putBoolean2(activity.getApplicationContext(), "drs_active", drsActiveYn);
+                DebugPrefs.putBoolean(activity.getApplicationContext(), "drs_active", drsActiveYn);
 
                 // Terms and Conditions
                 String tcUrl = result.tcVersion != null && result.tcVersion.length() > 0 ? result.tcVersion : null;

@@ -51,7 +51,7 @@ public class AppInitCallback3 implements FutureCallback {
                 String drsActiveYn = response.drsActiveYn;
                 // Only "Y", in any case, counts as active. Null or any other value stores false.
                 boolean drsOk = drsActiveYn != null && drsActiveYn.equalsIgnoreCase("Y");
-                DebugPrefs.putBoolean2(activity.getApplicationContext(), "drs_active", drsOk);
+                DebugPrefs.putBoolean(activity.getApplicationContext(), "drs_active", drsOk);
 
                 String terms = null, privacy = null;
                 // An empty version string counts as absent, the same as null.

@@ -231,7 +231,7 @@ public class AqiChartUpdater implements Runnable {
                 }
             }
         }
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 
     public AqiChartUpdater(AqiHistoryActivity.ChartHost a2) {

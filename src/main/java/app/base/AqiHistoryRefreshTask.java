@@ -15,6 +15,6 @@ public class AqiHistoryRefreshTask implements Runnable {
      */
     public void run() {
         AqiHistoryActivity.drawIndoorAqiChart(this.holder.activity);
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

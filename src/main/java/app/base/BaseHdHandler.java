@@ -46,7 +46,7 @@ public abstract class BaseHdHandler {
     /**
      * Subclasses override this. The default is an empty MAC.
      */
-    public String getHdMac2() {
+    public String getHdMac() {
         return "";
     }
 

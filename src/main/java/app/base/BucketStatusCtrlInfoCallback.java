@@ -23,7 +23,7 @@ public class BucketStatusCtrlInfoCallback implements FutureCallback {
         AppUtils.logDebug("APPLOG","[Field Test] OPEN_API_REQ_DEVICE_CTRL_INFO API Complete");
 
         // The alert closes before the result is checked, so it also closes on errors.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         if (exception != null) {
             AppUtils.logError("APPLOG","OPEN_API_REQ_DEVICE_CTRL_INFO API Error");

@@ -11,6 +11,6 @@ public class ChangePasswordClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    AppUtils.dismissAlert2();
+    AppUtils.dismissAlert();
   }
 }

@@ -10,7 +10,7 @@ import com.quarinex.smartiot.activity.ChangePasswordActivity;
  */
 public class ChangePasswordClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 
     public ChangePasswordClickListener2(ChangePasswordActivity activity) {

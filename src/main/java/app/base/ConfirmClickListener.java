@@ -30,6 +30,6 @@ public class ConfirmClickListener implements View.OnClickListener {
             }
             AqiHistoryActivity.drawIndoorAqiChart(aqiActivity);
         }
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -28,7 +28,7 @@ public class ConfirmClickListener2 implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         // The alert is dismissed first in every case. Only the confirm button starts the download;
         // any other view closes the splash screen.
         if (view.getId() == R.id.confirmBtn) {

@@ -27,7 +27,7 @@ public class DeleteAccountCallback implements FutureCallback {
         BaseResponse baseResponse = (BaseResponse) response;
         AppUtils.logDebug("QUARINEX", "REQ_DEREGISTER_USER API Complete");
         // The alert is dismissed on every outcome before branching.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         if (error != null) {
             AppUtils.logError("QUARINEX", "REQ_DEREGISTER_USER API Error");
             error.printStackTrace();

@@ -37,7 +37,7 @@ public class DeregisterDeviceCallback implements FutureCallback {
 
         AppUtils.logDebug("QUARINEX", "REQ_DEREGISTER_DEVICE API Complete");
         // Dismissed before any branch, so the progress alert closes on every outcome.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         if (e != null) {
             AppUtils.logError("QUARINEX", "REQ_DEREGISTER_DEVICE API Error");

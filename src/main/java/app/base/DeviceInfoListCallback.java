@@ -38,7 +38,7 @@ public class DeviceInfoListCallback implements FutureCallback {
 
         AppUtils.logDebug("IOT_APP", "REQ_DEVICE_INFO_LIST API Complete");
 
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         // On an error or a null result the screen does not change, and this activity stays open.
         if (e != null) {

@@ -40,7 +40,7 @@ public class DeviceInfoListCallback3 implements FutureCallback {
         AppUtils.logDebug("ACME", "REQ_DEVICE_INFO_LIST API Complete");
 
         // Dismissed before any branch, so the alert closes on every outcome.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         // 결과 처리를 합니다.
         if (e != null) {
             // 서버와의 통신 문제로 에러가 발생하였습니다.

@@ -19,7 +19,7 @@ public class DeviceRegistrationDoneClickListener implements View.OnClickListener
      */
     public void onClick(View v) {
         AppUtils.logDebug("SMARTHOME", "Register Device Finished");
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         DeviceRegistrationActivity activity = this.holder.activity;
         // Assumes the activity hosts a DeviceRegistrationFragment; any other fragment type throws
         // ClassCastException here.

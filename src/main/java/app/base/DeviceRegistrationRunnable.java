@@ -18,7 +18,7 @@ public class DeviceRegistrationRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showLoadingDialog2(activity.appContext, activity, 0, true, false, new DialogInterface.OnCancelListener() {
+        AppUtils.showLoadingDialog(activity.appContext, activity, 0, true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
             }

@@ -19,7 +19,7 @@ public class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         this.activity.finish();
     }
 }

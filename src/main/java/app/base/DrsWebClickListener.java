@@ -17,7 +17,7 @@ public class DrsWebClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         // The URL is built from the device MAC and model name, which are also passed as extras
         // with the device id. Request code 25 identifies the reply, and deviceInfo must be set
         // before a click.

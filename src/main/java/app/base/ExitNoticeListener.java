@@ -16,7 +16,7 @@ public class ExitNoticeListener implements View.OnClickListener {
      * Closes the notice and finishes the splash activity without opening another screen.
      */
     public void onClick(View v) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         this.holder.activity.finish();
     }
 }

@@ -24,7 +24,7 @@ public class FilterAlarmInfoCallback implements FutureCallback {
 
         AppUtils.logDebug("ACME", "REQ_GET_FILTER_ALARM_INFO API Complete");
 
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         // 결과 처리를 합니다.
         if (e != null) {
             // 서버와의 통신 문제로 에러가 발생하였습니다.

@@ -27,7 +27,7 @@ public class FilterAlarmSetCallback implements FutureCallback {
         BaseResponse response = (FilterAlarmResponse) result;
 
         AppUtils.logDebug("ACME", "REQ_SET_FILTER_ALARM_INFO API Complete");
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         // 결과 처리를 합니다.
         if (e != null) {
             // 서버와의 통신 문제로 에러가 발생하였습니다.

@@ -35,7 +35,7 @@ public class FilterAlarmSwitchListener implements CompoundButton.OnCheckedChange
                     if (deviceModel != null) {
                         try {
                             currentSelectedMonth = Integer.parseInt(deviceModel.filterAlarmMonth);
-                            FilterLifeAlarmActivity.setAlarmText2(activity, currentSelectedMonth);
+                            FilterLifeAlarmActivity.setAlarmText(activity, currentSelectedMonth);
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -44,7 +44,7 @@ public class FilterAlarmSwitchListener implements CompoundButton.OnCheckedChange
 
                 }
 
-                activity.showFilterLifeAlarmSettingDialog2();
+                activity.showFilterLifeAlarmSettingDialog();
                 return;
             }
 
@@ -54,6 +54,6 @@ public class FilterAlarmSwitchListener implements CompoundButton.OnCheckedChange
         }
 
         // Reached when turned off (0), or when turned on with a month already set.
-        FilterLifeAlarmActivity.setAlarmText2(activity, currentSelectedMonth);
+        FilterLifeAlarmActivity.setAlarmText(activity, currentSelectedMonth);
     }
 }

@@ -24,7 +24,7 @@ public class FilterLifeCtrlInfoCallback implements FutureCallback {
     public void onCompleted(Exception exception, Object object) {
         // The cast comes before the error check. A null object casts to null without throwing.
         final DeviceReportResponse result = (DeviceReportResponse) object;
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         if (exception != null) {
             AppUtils.logError("APPLOG","OPEN_API_REQ_DEVICE_CTRL_INFO API Error");

@@ -16,7 +16,7 @@ public class FilterLifeWebClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         // Open the settings page in the external browser
         String url = "https://monitor.example/mon/drs/setting?deviceId=" + activity.deviceInfo.deviceId;
 

@@ -18,6 +18,6 @@ public class FinishOnCancelListener implements DialogInterface.OnCancelListener 
     @Override
     public void onCancel(DialogInterface dialog) {
         activity.finish();
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -15,7 +15,7 @@ public class ForgotPasswordClearListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only the email and re-entered password fields are emptied. Other fields keep their text.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         activity.emailField.setText("");
         activity.reNewPasswordField.setText("");
     }

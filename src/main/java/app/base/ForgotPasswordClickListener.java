@@ -15,6 +15,6 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick( View view) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

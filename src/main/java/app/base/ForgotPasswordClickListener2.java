@@ -16,6 +16,6 @@ public class ForgotPasswordClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -15,6 +15,6 @@ public class ForgotPasswordClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

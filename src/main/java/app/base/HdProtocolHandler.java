@@ -298,7 +298,7 @@ public class HdProtocolHandler extends BaseHdHandler {
 	}
 	
 	@Override
-	public String getHdMac2() {
+	public String getHdMac() {
 		StringUtils.appendAndLog(StringUtils.newBuilder("getHdMac() "), hdMac, "ENC");
 		return hdMac;
 	}
@@ -370,7 +370,7 @@ public class HdProtocolHandler extends BaseHdHandler {
 	@Override
 	public void onSocketClosed() {
 		AppUtils.logDebug(logTag, "[SockHelperImpl] onSocketClosed()");
-		AppUtils.dismissAlert2();
+		AppUtils.dismissAlert();
 		session.registrationActivity.status = 7;
 		NetworkUtils.bindEnabled = true;
 		NetworkUtils.bindDefaultNetwork(getContext());

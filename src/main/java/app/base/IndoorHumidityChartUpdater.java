@@ -176,6 +176,6 @@ public class IndoorHumidityChartUpdater implements Runnable {
         }
 
         // Reached on both branches, so the loading alert closes even when there is no data.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -50,7 +50,7 @@ public class LocationPermissionClickListener implements View.OnClickListener {
       }
     }
 
-    AppUtils.dismissAlert2();
+    AppUtils.dismissAlert();
   }
 
   public final DeviceRegistrationActivity activity;

@@ -12,7 +12,7 @@ public class LoginClearClickListener implements View.OnClickListener {
      * Closes the alert, then empties the password field of the held activity.
      */
     public void onClick(View v) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         activity.passwordField.setText("");
     }
 

@@ -27,10 +27,10 @@ public class LoginRegisterUserCallback implements FutureCallback {
         if (e != null) {
             AppUtils.logError("SMARTHOME", "Register User Error");
             e.printStackTrace();
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         } else if (baseResponse == null) {
             AppUtils.logError("SMARTHOME", "Register User Result is Null");
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         } else if ("200".equals(baseResponse.resultCode)) {
             AppUtils.logDebug("SMARTHOME", "Register User Success");
             LoginActivity loginActivity = this.activity;
@@ -55,7 +55,7 @@ public class LoginRegisterUserCallback implements FutureCallback {
             LoginActivity loginActivity2 = this.activity;
             Common.requestPushSetting(loginActivity2.appContext, loginActivity2.preferenceValue, loginActivity2.deviceKey);
         } else {
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
             AppUtils.logDebug("SMARTHOME", new StringBuilder("Register User Fail:").append(baseResponse.resultCode).toString());
         }
         // Logged on every path, errors included.

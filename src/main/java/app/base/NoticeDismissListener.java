@@ -23,7 +23,7 @@ public class NoticeDismissListener implements DialogInterface.OnCancelListener {
      * screen, depending on the stored email and device list.
      */
     public void onCancel(DialogInterface dialog) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         Intent i;
         String deviceEmail = AppUtils.getStringPreference(this.holder.activity.appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
         if (StringUtils.isBlank(deviceEmail)) {

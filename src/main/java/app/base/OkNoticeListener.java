@@ -24,7 +24,7 @@ public class OkNoticeListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Intent i;
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         String deviceEmail = AppUtils.getStringPreference(this.holder.activity.appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", "");
         if (StringUtils.isBlank(deviceEmail)) {
             i = new Intent(this.holder.activity.appContext, SelectLoginActivity.class);

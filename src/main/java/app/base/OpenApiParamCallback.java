@@ -38,11 +38,11 @@ public class OpenApiParamCallback implements FutureCallback {
         if (error != null) {
             AppUtils.logError("AIRAPP", "OPEN_API_REQ_PARAM_INFO API Error");
             error.printStackTrace();
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         } else if (response == null) {
             message = "OPEN_API_REQ_PARAM_INFO API result is Null";
             AppUtils.logError("AIRAPP", message);
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         } else {
             StringBuilder resultLog = new StringBuilder();
             resultLog.append("OPEN_API_REQ_PARAM_INFO API result:");
@@ -77,10 +77,10 @@ public class OpenApiParamCallback implements FutureCallback {
                         FilterLifeCtrlInfoCallback callback = new FilterLifeCtrlInfoCallback(filterActivity);
                         call.setCallback(callback);
                     } else {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 } else {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     StringBuilder failLog = new StringBuilder();
                     failLog.append("OPEN_API_REQ_PARAM_INFO API Fail:");
                     StringUtils.appendAndLog(failLog, response.headers.resultMessage, "AIRAPP");
@@ -88,7 +88,7 @@ public class OpenApiParamCallback implements FutureCallback {
             } else {
                 message = "OPEN_API_REQ_PARAM_INFO API result header is Null";
                 AppUtils.logError("AIRAPP", message);
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
             }
         }
 

@@ -42,10 +42,10 @@ public class OpenApiParamCallback2 implements FutureCallback {
             // Error
             AppUtils.logError("IOT_APP", "OPEN_API_REQ_PARAM_INFO API Error");
             e.printStackTrace();
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         } else if (res == null) {
             AppUtils.logError("IOT_APP", "OPEN_API_REQ_PARAM_INFO API result is Null");
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         } else {
             AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("OPEN_API_REQ_PARAM_INFO API result:").append(res.toJson().toString()).toString());
 
@@ -79,15 +79,15 @@ public class OpenApiParamCallback2 implements FutureCallback {
                         BucketStatusCtrlInfoCallback callback = new BucketStatusCtrlInfoCallback(this.activity);
                         responseFuture.setCallback(callback);
                     } else {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 } else {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     StringUtils.appendAndLog(new StringBuilder().append("OPEN_API_REQ_PARAM_INFO API Fail:"), rsltHeader.resultMessage, "IOT_APP");
                 }
             } else {
                 AppUtils.logError("IOT_APP", "OPEN_API_REQ_PARAM_INFO API result header is Null");
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
             }
         }
 

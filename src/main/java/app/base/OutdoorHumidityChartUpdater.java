@@ -146,6 +146,6 @@ public class OutdoorHumidityChartUpdater implements Runnable {
         }
 
         // Always reached, so the loading alert also closes when data is null.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -39,7 +39,7 @@ public class PolicyAgreeCallback implements FutureCallback {
 
                 // Saved before setResult and finish, so the version is already stored when the
                 // screen closes.
-                DebugPrefs.putString2(webViewActivity.getApplicationContext(), "pp_ver", policyVersion);
+                DebugPrefs.putString(webViewActivity.getApplicationContext(), "pp_ver", policyVersion);
                 webViewActivity.setResult(-1);
                 webViewActivity.finish();
             } else {

@@ -30,7 +30,7 @@ public class RegisterDeviceCallback implements FutureCallback {
       if ("200".equals(res.resultCode)) {
         AppUtils.logDebug("IOTAPP", "REQ_REGISTER_DEVICE API Success : " + res.deviceId);
 
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         activity.status = 12;
         activity.handler.removeMessages(5);
@@ -44,7 +44,7 @@ public class RegisterDeviceCallback implements FutureCallback {
 
         activity.handler.removeMessages(7);
 
-        AppUtils.showSingleChoiceDialog2(activity.activity,
+        AppUtils.showSingleChoiceDialog(activity.activity,
                 0, R.string.popup_registration_complete, R.string.ok_continue,
                 new DeviceRegistrationDoneClickListener(this), false, false, null);
       } else {

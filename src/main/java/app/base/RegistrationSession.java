@@ -22,7 +22,7 @@ public class RegistrationSession {
         DeviceModel status = getDeviceStatus();
         // A model with a valid group reads from fallbackInfoSource. A null model or one without a
         // valid group uses primaryInfoSource.
-        return (status != null && status.hasValidGroup() ? fallbackInfoSource : primaryInfoSource).getHdMac2();
+        return (status != null && status.hasValidGroup() ? fallbackInfoSource : primaryInfoSource).getHdMac();
     }
 
     public DeviceModel getDeviceStatus() {

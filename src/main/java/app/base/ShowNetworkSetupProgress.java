@@ -17,9 +17,9 @@ public class ShowNetworkSetupProgress implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         // before showing new dialog, dismiss processing dialog
-        AppUtils.showLoadingDialog2(
+        AppUtils.showLoadingDialog(
             activity.appContext, activity.activity,
             R.string.popup_network_setup_in_progress, false, false,
             null

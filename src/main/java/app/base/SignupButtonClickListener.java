@@ -16,6 +16,6 @@ public class SignupButtonClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -12,7 +12,7 @@ public class SignupClearListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    AppUtils.dismissAlert2();
+    AppUtils.dismissAlert();
     activity.passwordEt.setText("");
     activity.reNewPasswordEt.setText("");
   }

@@ -13,6 +13,6 @@ public class SignupClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

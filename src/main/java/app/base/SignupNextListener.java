@@ -13,6 +13,6 @@ public class SignupNextListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -17,6 +17,6 @@ public class SplashCancelListener implements DialogInterface.OnCancelListener {
         // The splash activity finishes first, then the alert is dismissed.
         activity.finish();
 
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -23,6 +23,6 @@ public class SplashClickListener implements View.OnClickListener {
         else {
             activity.finish();
         }
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

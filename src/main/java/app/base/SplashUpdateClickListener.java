@@ -34,7 +34,7 @@ public class SplashUpdateClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.cancelBtn:
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
                 // An optional update lets startup continue. Returning here skips finish, so the
                 // splash stays open.
                 if (!forced) {

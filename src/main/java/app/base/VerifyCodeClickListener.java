@@ -15,6 +15,6 @@ public class VerifyCodeClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

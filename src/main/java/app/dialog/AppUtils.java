@@ -112,7 +112,7 @@ import kotlin.KotlinVersion;
 public class AppUtils {
     /**
      * Only one dialog is tracked. Most show methods return early while it is showing, each new
-     * dialog replaces this reference, and dismissAlert2 always clears it.
+     * dialog replaces this reference, and dismissAlert always clears it.
      */
     public static AlertDialog alertDialog;
     /**
@@ -300,7 +300,7 @@ public class AppUtils {
      * @param selectedModel  선택한 디바이스
      * @param cancelListener 취소 버튼 객체
      */
-    public static void showSelectRoomNameDialogForSetting2(final Activity activity, final DeviceSettingFragment fragment, final ArrayList modelNameList, final String selectedModel, View.OnClickListener cancelListener) {
+    public static void showSelectRoomNameDialogForSetting(final Activity activity, final DeviceSettingFragment fragment, final ArrayList modelNameList, final String selectedModel, View.OnClickListener cancelListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showSelectRoomNameDialogForSetting()] ");
         // Only one dialog at a time: while another is showing, this returns without showing
         // anything.
@@ -344,7 +344,7 @@ public class AppUtils {
                 } else {
                     fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
                 }
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
             }
         });
 
@@ -391,7 +391,7 @@ public class AppUtils {
      * @param accessToken 접근토큰
      * @param uuid        uuid
      */
-    public static void checkPushToken2(final Context context, final String accessToken, final String uuid) {
+    public static void checkPushToken(final Context context, final String accessToken, final String uuid) {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
@@ -889,7 +889,7 @@ public class AppUtils {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissAlert2();
+                dismissAlert();
             }
         });
         okBtn.setOnClickListener(okListener);
@@ -938,7 +938,7 @@ public class AppUtils {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissAlert2();
+                dismissAlert();
             }
         });
         okBtn.setOnClickListener(okListener);
@@ -983,7 +983,7 @@ public class AppUtils {
      * @param msgResId 이미 Dialog 표시 중일 때 보여줄 Toast 메시지 id
      * @param cancelListener Cancel listener
      */
-    public static void showDualChoiceDialog2(final Activity activity, int title, int content,
+    public static void showDualChoiceDialog(final Activity activity, int title, int content,
                                              int cancelText, int confirmText,
                                              View.OnClickListener confirmListener, boolean cancelable,
                                              boolean outsideTouchable, int msgResId,
@@ -1057,7 +1057,7 @@ public class AppUtils {
                                                    boolean outsideTouchable,
                                                    DialogInterface.OnCancelListener cancelListener) {
         // msgResId 0 suppresses the toast.
-        showDualChoiceDialog2(activity, title, content,
+        showDualChoiceDialog(activity, title, content,
                 cancelText, confirmText,
                 confirmListener, cancelable,
                 outsideTouchable, 0,
@@ -1141,7 +1141,7 @@ public class AppUtils {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissAlert2();
+                dismissAlert();
             }
         });
 
@@ -1165,7 +1165,7 @@ public class AppUtils {
      * @param outsideTouchable outside 터치 여부
      * @param cancelListener cancel 동작 listener
      */
-    public static void showLoadingDialog2(Context context, final Activity activity, int messageID, boolean cancelable,
+    public static void showLoadingDialog(Context context, final Activity activity, int messageID, boolean cancelable,
                                           boolean outsideTouchable, DialogInterface.OnCancelListener cancelListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showLoadingDialog()] ");
         if (isDialogShowing()) {
@@ -1211,7 +1211,7 @@ public class AppUtils {
      * @param outsideTouchable outside 터치 여부
      * @param cancelListener cancel 동작 listener
      */
-    public static void showNoticeDialog2(final Activity activity, String title, String message,
+    public static void showNoticeDialog(final Activity activity, String title, String message,
                                          int confirmID,  View.OnClickListener confirmListener,
                                          boolean cancelable, boolean outsideTouchable,
                                          DialogInterface.OnCancelListener cancelListener) {
@@ -1285,7 +1285,7 @@ public class AppUtils {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissAlert2();
+                dismissAlert();
             }
         });
 
@@ -1313,7 +1313,7 @@ public class AppUtils {
         // Unlike the other dialogs, a dialog that is already showing is dismissed and replaced.
         if (isDialogShowing()) {
             logDebug("AIRCARE", "[AlertDialogs] [showSelectModelDetailDialog()] _ return...");
-            dismissAlert2();
+            dismissAlert();
         }
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1327,7 +1327,7 @@ public class AppUtils {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissAlert2();
+                dismissAlert();
             }
         });
 
@@ -1339,7 +1339,7 @@ public class AppUtils {
                 if (callback != null && model != null) {
                     callback.onResult(model);
                 }
-                dismissAlert2();
+                dismissAlert();
             }
         });
 
@@ -1388,7 +1388,7 @@ public class AppUtils {
      * @param selectedModel 선택한 디바이스
      * @param cancelListener Cancel 버튼 listener
      */
-    public static void showSelectRoomNameDialog2(final Activity activity, final DeviceRegistrationFragment fragment, final ArrayList modelNameList, final String selectedModel, View.OnClickListener cancelListener) {
+    public static void showSelectRoomNameDialog(final Activity activity, final DeviceRegistrationFragment fragment, final ArrayList modelNameList, final String selectedModel, View.OnClickListener cancelListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showSelectRoomNameDialog()] ");
         if (isDialogShowing()) {
             logDebug("AIRCARE", "[AlertDialogs] [showSelectRoomNameDialog()] _ return...");
@@ -1419,7 +1419,7 @@ public class AppUtils {
                 } else {
                     fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
                 }
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
             }
         });
 
@@ -1497,7 +1497,7 @@ public class AppUtils {
      * @param recordList   Wifi SSID 목록
      * @param okListener   확인 버튼 Listener
      */
-    public static boolean showSelectWirelessNetworkDialog2(final Context context, final Activity activity, final DeviceRegistrationFragment fragment, final ArrayList<DeviceRecord> recordList, View.OnClickListener okListener) {
+    public static boolean showSelectWirelessNetworkDialog(final Context context, final Activity activity, final DeviceRegistrationFragment fragment, final ArrayList<DeviceRecord> recordList, View.OnClickListener okListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showSelectWirelessNetworkDialog()] ");
         // Returns false, with nothing shown, when another dialog is showing, and true once the
         // list is shown.
@@ -1525,7 +1525,7 @@ public class AppUtils {
                 logDebug("AIRCARE", "apInfo.ssid = " + apInfo.label);
                 // The list dialog is dismissed first so isDialogShowing is false and the password
                 // dialog below can open; alertDialog then points at that dialog.
-                dismissAlert2();
+                dismissAlert();
                 Activity setupActivity = setup.activity;
                 // setup.selfFragment must be a DeviceRegistrationFragment or this cast throws.
                 DeviceRegistrationFragment owner = (DeviceRegistrationFragment) setup.selfFragment;
@@ -1586,9 +1586,9 @@ public class AppUtils {
      * @param outsideTouchable outside 터치 여부
      * @param cancelListener cancel 동작 listener
      */
-    public static void showSingleChoiceDialog2(final Activity activity, int title, int content, int buttonTextID, View.OnClickListener onClick,
+    public static void showSingleChoiceDialog(final Activity activity, int title, int content, int buttonTextID, View.OnClickListener onClick,
                                                boolean cancelable, boolean outsideTouchable, DialogInterface.OnCancelListener cancelListener) {
-        showSingleChoiceDialog2(activity, title, content > 0 ? activity.getString(content) : null, buttonTextID, onClick,
+        showSingleChoiceDialog(activity, title, content > 0 ? activity.getString(content) : null, buttonTextID, onClick,
                 cancelable, outsideTouchable, cancelListener);
     }
 
@@ -1596,7 +1596,7 @@ public class AppUtils {
      * 단일선택 Dialog (문자열 내용)
      * @param content        설명, null이면 숨김
      */
-    public static void showSingleChoiceDialog2(final Activity activity, int title, String content, int buttonTextID, View.OnClickListener onClick,
+    public static void showSingleChoiceDialog(final Activity activity, int title, String content, int buttonTextID, View.OnClickListener onClick,
                                                boolean cancelable, boolean outsideTouchable, DialogInterface.OnCancelListener cancelListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showSingleChoiceDialog()] ");
         if (isDialogShowing()) {
@@ -1761,7 +1761,7 @@ public class AppUtils {
     /**
      * Dialog 소멸
      */
-    public static void dismissAlert2() {
+    public static void dismissAlert() {
         logDebug("AIRCARE", "[AlertDialogs] [dismissAlert()] ");
         // The reference is cleared even when nothing was showing; a dismiss exception is only
         // printed.

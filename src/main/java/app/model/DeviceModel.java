@@ -75,7 +75,7 @@ public class DeviceModel
         if (productGroupOverride != null) {
             group = productGroupOverride;
         }
-        return Common.isAwsIotDevice2(group);
+        return Common.isAwsIotDevice(group);
     }
 
     /**

@@ -15,7 +15,7 @@ public class ActivityFinisher implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         host.dialog.activity.finish();
     }
 }

@@ -14,7 +14,7 @@ public class CancelClickListener implements View.OnClickListener {
         if (onCancelListener != null) {
             onCancelListener.onCancel(AppUtils.alertDialog);
         } else {
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         }
     }
 

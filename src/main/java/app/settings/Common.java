@@ -282,7 +282,7 @@ public class Common {
         return null;
     }
 
-    public static boolean isAwsIotDevice2(String modelId) {
+    public static boolean isAwsIotDevice(String modelId) {
         AppUtils.logInfo("ACME", "isAwsIotDevice() " + modelId);
         // Null is false, and so are the two listed model IDs, compared case-insensitively. Every
         // other ID is true.
@@ -414,7 +414,7 @@ public class Common {
         return offsetFromUtc;
     }
 
-    public static Location getCurrentLocation2(Context context, Activity activity) {
+    public static Location getCurrentLocation(Context context, Activity activity) {
         if ( ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
             AppUtils.logDebug("ACME", "[Common] [getCurrentLocation()] _ Access Location Permission Already Granted");
@@ -1129,7 +1129,7 @@ public class Common {
         // KR returns every Korean location. Other countries are filtered by country code. Each
         // table is seeded from its asset on first use.
         if ( "KR".equalsIgnoreCase(country) ) {
-            if ( DataRepository.getInstance().getKrLocationInfoCount2() == 0 ) {
+            if ( DataRepository.getInstance().getKrLocationInfoCount() == 0 ) {
                 loadKrLocationInfo(context);
             }
 
@@ -1150,7 +1150,7 @@ public class Common {
                 }
             }
         } else {
-            if ( DataRepository.getInstance().getGlobalLocationInfoCount2() == 0 ) {
+            if ( DataRepository.getInstance().getGlobalLocationInfoCount() == 0 ) {
                 loadGlobalLocationInfo(context);
             }
 

@@ -67,7 +67,7 @@ public class ConnectionGuideDialog extends AlertDialog {
             if (dontShowCheckBox.isChecked()) {
                 AppUtils.setBooleanPreference(activity, "9e81e5b3-cb26-4799-be11-34b2c4c42293", true);
             }
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         }
     };
 }

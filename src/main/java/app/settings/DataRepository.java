@@ -359,7 +359,7 @@ public class DataRepository {
 	}
 
 	// Number of regional data of the world
-	public int getGlobalLocationInfoCount2() {
+	public int getGlobalLocationInfoCount() {
 		String query = "SELECT * FROM GlobalLocationInfo";
 		// Counts every row of the table. Returns 0 when there is no database or the query fails.
 		int result = countRows( query, null );
@@ -368,7 +368,7 @@ public class DataRepository {
 	}
 
 	// Number of Korean regional data
-	public int getKrLocationInfoCount2() {
+	public int getKrLocationInfoCount() {
 		String query = "SELECT * FROM KrLocationInfo";
 		int result = countRows( query, null );
 		AppUtils.logInfo( "", "getKrLocationInfoCount() = " + result );

@@ -7,6 +7,6 @@ import app.dialog.AppUtils;
 public class DebugClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

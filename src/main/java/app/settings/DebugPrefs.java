@@ -9,7 +9,7 @@ import app.dialog.AppUtils;
 public class DebugPrefs extends Preference {
     public static final int DEFAULT_MODE = Context.MODE_PRIVATE;
 
-    public static String getString2(final Context context, final String key, final String defValue) {
+    public static String getString(final Context context, final String key, final String defValue) {
         AppUtils.logDebug("QUARINEX", "_____ [PrefSettings] [getString()]");
         // All three methods use the "QuarinexSmartSettings" file, which is separate from QuarinexPrefs'
         // file.
@@ -20,7 +20,7 @@ public class DebugPrefs extends Preference {
         return mPrefs.getString(key, defValue);
     }
 
-    public static void putBoolean2(final Context context, final String key, final boolean value) {
+    public static void putBoolean(final Context context, final String key, final boolean value) {
         AppUtils.logDebug("QUARINEX", "_____ [PrefSettings] [putBoolean()] ");
         SharedPreferences mPrefs = context.getSharedPreferences("QuarinexSmartSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
@@ -28,7 +28,7 @@ public class DebugPrefs extends Preference {
         editor.commit();
     }
 
-    public static void putString2(final Context context, final String key, final String value) {
+    public static void putString(final Context context, final String key, final String value) {
         // The key and value are both written to the log.
         AppUtils.logDebug("QUARINEX", "_____ [PrefSettings] [putString()] " + key + " " + value);
         SharedPreferences mPrefs = context.getSharedPreferences("QuarinexSmartSettings", Context.MODE_PRIVATE);

@@ -119,7 +119,7 @@ public class DownloadDialog extends AlertDialog {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 }
             }, 500L);
         }

@@ -22,7 +22,7 @@ public class SaveInputClickListener implements View.OnClickListener {
             DeviceRegistrationFragment deviceRegistrationFragment = this.owner;
             DeviceRecord record = this.item;
             deviceRegistrationFragment.step4Line.setBackgroundColor(deviceRegistrationFragment.activity.getResources().getColor(R.color.colorBlue));
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
             deviceRegistrationFragment.listener.onApSelected(record);
         }
     }

@@ -83,7 +83,7 @@ public class AppVersionInfoFragment extends ToolbarFragment implements View.OnCl
               public void onClick(View v) {
                 switch(v.getId()) {
                   case R.id.cancelBtn :
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     break;
                   case R.id.confirmBtn :
                     // Opens the store listing for this package, then closes this activity.

@@ -39,7 +39,7 @@ public class ConfirmDialogTask implements Runnable {
                 int idleStep = DeviceRegistrationFragment.STEP_IDLE;
                 // Yes starts DrsLaunchTask on the UI thread and then dismisses the dialog.
                 owner.activity.runOnUiThread(new DrsLaunchTask(owner));
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
             }
 
         };
@@ -51,7 +51,7 @@ public class ConfirmDialogTask implements Runnable {
             {
                 // No finishes the activity on the UI thread instead, then dismisses the dialog.
                 DeviceRegistrationFragment.finishOnUiThread(owner);
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
             }
 
         };

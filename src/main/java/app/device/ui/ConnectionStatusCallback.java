@@ -38,7 +38,7 @@ public class ConnectionStatusCallback implements FutureCallback {
             // The success branch never closes it, so it stays up for the chained request.
             if (deviceFragment.destroyed == false) {
                 if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 }
             }
         } else if (response == null) {
@@ -46,7 +46,7 @@ public class ConnectionStatusCallback implements FutureCallback {
 
             if (deviceFragment.destroyed == false) {
                 if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 }
             }
         } else {
@@ -76,7 +76,7 @@ public class ConnectionStatusCallback implements FutureCallback {
 
                     if (deviceFragment.destroyed == false) {
                         if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     }
 
@@ -93,7 +93,7 @@ public class ConnectionStatusCallback implements FutureCallback {
 
                 if (deviceFragment.destroyed == false) {
                     if (DeviceCtrlScreen.isDialogShown(deviceFragment)) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 }
             }

@@ -35,13 +35,13 @@ public class ConnectionStatusCallback2 implements FutureCallback {
 
             //Close Loading
             if (!owner.popupShowing && DeviceGroupType2MainFragment.isCurrentDevice(owner)) {
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
             }
         } else {
             if (resp == null) {
                 AppUtils.logError("AIRHOME", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result is Null");
                 if (!owner.popupShowing && DeviceGroupType2MainFragment.isCurrentDevice(owner)) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 }
             } else {
                 AppUtils.logDebug("AIRHOME", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result:" + resp.toJson().toString());
@@ -68,7 +68,7 @@ public class ConnectionStatusCallback2 implements FutureCallback {
                         AppUtils.logDebug("AIRHOME", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:" + resp.headers.resultMessage);
 
                         if (!owner.popupShowing && DeviceGroupType2MainFragment.isCurrentDevice(owner)) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
 
                         owner.updateConnectionState("disconnected");
@@ -83,7 +83,7 @@ public class ConnectionStatusCallback2 implements FutureCallback {
                     // values.
                     AppUtils.logError("AIRHOME", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API result header is Null");
                     if (!owner.popupShowing && DeviceGroupType2MainFragment.isCurrentDevice(owner)) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 }
             }

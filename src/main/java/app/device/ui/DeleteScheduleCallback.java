@@ -28,7 +28,7 @@ public class DeleteScheduleCallback implements FutureCallback {
         BaseResponse response = (BaseResponse) result;
         AppUtils.logDebug("IOTAPP", "DELETE_DEVICE_SCHEDULE_INFO API Complete");
         // The loading dialog is dismissed first, whatever the outcome.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         if (e != null) {
             AppUtils.logError("IOTAPP", "DELETE_DEVICE_SCHEDULE_INFO API Error");

@@ -40,12 +40,12 @@ public class DeleteSharedUserClickListener implements View.OnClickListener {
                         public void onClick(View view) {
                             int id = view.getId();
                             // Close dialog
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             if (id == R.id.confirmBtn) {
                                 // With no deviceInfo, nothing is sent and no loading dialog is
                                 // shown; the failure is only logged.
                                 if (host.deviceInfo != null && !StringUtils.isBlank(host.deviceInfo.deviceId)) {
-                                    AppUtils.showLoadingDialog2(host.context, host.activity, 0, true, false, null);
+                                    AppUtils.showLoadingDialog(host.context, host.activity, 0, true, false, null);
                                     JsonObject params = new JsonObject();
                                     params.addProperty("accessToken", host.accessToken);
                                     params.addProperty("uuid", host.uuid);

@@ -26,7 +26,7 @@ public class DeleteSharingUserCallback implements FutureCallback {
 
         // Dismissed before the outcome is checked, so the dialog closes on error, null and failure
         // alike.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         if (exception != null) {
             AppUtils.logError(TAG, "DELETE_DEVICE_SHARING_USER API Error");

@@ -18,7 +18,7 @@ public class DeviceAliasCallback implements FutureCallback {
         BaseResponse response = (BaseResponse) returned;
         AppUtils.logDebug("AIRAPP", "UPDATE_DEVICE_ALIAS API Complete");
         // Dismissed before any branch, so the progress alert closes on error and null results too.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         if (exception != null) {
             AppUtils.logError("AIRAPP", "UPDATE_DEVICE_ALIAS API Error");
             exception.printStackTrace();

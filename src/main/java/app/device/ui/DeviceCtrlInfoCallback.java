@@ -32,7 +32,7 @@ public class DeviceCtrlInfoCallback implements FutureCallback {
         // The loading dialog stays up while a popup is showing or when this fragment's device is
         // not the current one.
         if (!fragment.popupShowing && DeviceGroupType2MainFragment.isCurrentDevice(fragment)) {
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         }
 
         if (e != null) {

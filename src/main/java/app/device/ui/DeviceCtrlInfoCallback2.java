@@ -27,7 +27,7 @@ public class DeviceCtrlInfoCallback2 implements FutureCallback {
         AppUtils.logDebug("QUARINEX", "OPEN_API_REQ_DEVICE_CTRL_INFO API Complete");
         // The loading spinner is closed, whichever page opened it, unless loading is disabled.
         if (!this.screen.loadingDisabled && DeviceCtrlScreen.isLoadingActive(this.screen)) {
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         }
         if (exception != null) {
             AppUtils.logError("QUARINEX", "OPEN_API_REQ_DEVICE_CTRL_INFO API Error");

@@ -607,7 +607,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
 
     public final void requestParamInfo(final String deviceId) {
         AppUtils.logDebug("AIRAPP", "deviceId = " + deviceId);
-        AppUtils.showLoadingDialog2(context, activity, 0, true, false, null);
+        AppUtils.showLoadingDialog(context, activity, 0, true, false, null);
 
         AppUtils.logError("AIRAPP", "########## START    :  OPEN API :  OPEN_API_REQ_PARAM_INFO");
         AppUtils.logError("AIRAPP", "########## url =  https://us.api.example/common/event/param/devices/" + deviceId);
@@ -627,13 +627,13 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                     // and this page is in front. This keeps a background page, or this one, from
                     // closing the disconnect guide.
                     if (!mPopupShowing && isCurrentDevice()) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 } else {
                     if (result == null) {
                         AppUtils.logError("AIRAPP", "OPEN_API_REQ_PARAM_INFO API result is Null");
                         if (!mPopupShowing && isCurrentDevice()) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     } else {
                         AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API result:" + result.toJson().toString());
@@ -650,14 +650,14 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
                                 requestConnectionStatus(deviceId);
                             } else {
                                 if (!mPopupShowing && isCurrentDevice()) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
                                 }
                                 AppUtils.logDebug("AIRAPP", "OPEN_API_REQ_PARAM_INFO API Fail:" + result.headers.resultMessage);
                             }
                         } else {
                             AppUtils.logError("AIRAPP", "OPEN_API_REQ_PARAM_INFO API result header is Null");
                             if (!mPopupShowing && isCurrentDevice()) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                             }
                         }
                     }
@@ -1178,7 +1178,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         } else if(getString(R.string.connected).equals(wifiConnectTv.getText().toString()) && mPopupShowing == true) {
             AppUtils.logDebug("AIRAPP", "Connected.");
             mPopupShowing = false;
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
             return;
         }
 
@@ -1189,12 +1189,12 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
             AppUtils.logDebug("AIRAPP", "Disconnected.");
             title = R.string.disconnected;
             desc = R.string.dialog_guide_disconnected;
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         } else if (getString(R.string.not_connected).equals(wifiConnectTv.getText().toString()) && mPopupShowing == false) {
             AppUtils.logDebug("AIRAPP", "NotConnected.");
             title = R.string.not_connected;
             desc = R.string.dialog_guide_not_connected;
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         } else {
             AppUtils.logDebug("AIRAPP", "other..");
             return;
@@ -1204,10 +1204,10 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         mPopupShowing = true;
         mPopupAllowed = false;
         try {
-            AppUtils.showSingleChoiceDialog2(activity, title, desc, R.string.close, new View.OnClickListener() {
+            AppUtils.showSingleChoiceDialog(activity, title, desc, R.string.close, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     mPopupShowing = false;
                 }
             }, true, false, new DialogInterface.OnCancelListener() {

@@ -714,7 +714,7 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
         AppUtils.logDebug("AIRCARE", "deviceId = " + deviceId);
 
         // This is shown on every call, including pull-to-refresh and the initial load.
-        AppUtils.showLoadingDialog2(context, activity, 0, true, false, null);
+        AppUtils.showLoadingDialog(context, activity, 0, true, false, null);
 
         AppUtils.logError("AIRCARE", "########## START    :  OPEN API :  OPEN_API_REQ_PARAM_INFO ");
         AppUtils.logError("AIRCARE", "########## url = https://api.device-cloud.example/common/event/param/devices/" + deviceId);
@@ -738,12 +738,12 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
                     // and this page is the selected one. This avoids closing another page's dialog
                     // or the guide popup.
                     if (!popupShowing && isCurrentDevice(DeviceGroupType2MainFragment.this)) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 } else if (responseVo == null) {
                     AppUtils.logError("AIRCARE", "OPEN_API_REQ_PARAM_INFO API result is Null");
                     if (!popupShowing && isCurrentDevice(DeviceGroupType2MainFragment.this)) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 } else {
                     AppUtils.logDebug("AIRCARE", "OPEN_API_REQ_PARAM_INFO API result:" + responseVo.toJson().toString());
@@ -763,14 +763,14 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
                             requestConnectionStatus(DeviceGroupType2MainFragment.this, deviceId);
                         } else {
                             if (!popupShowing && isCurrentDevice(DeviceGroupType2MainFragment.this)) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                             }
                             AppUtils.logDebug("AIRCARE", "OPEN_API_REQ_PARAM_INFO API Fail:" + responseVo.headers.resultMessage);
                         }
                     } else {
                         AppUtils.logError("AIRCARE", "OPEN_API_REQ_PARAM_INFO API result header is Null");
                         if (!popupShowing && isCurrentDevice(DeviceGroupType2MainFragment.this)) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     }
                 }
@@ -1249,7 +1249,7 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
         if (getString(R.string.connected).equals(wifiConnectTv.getText().toString()) && popupShowing) {
             AppUtils.logDebug("AIRCARE", "Connected.");
             popupShowing = false;
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
             return;
         }
 
@@ -1259,12 +1259,12 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
         // stacked.
         if (getString(R.string.disconnected).equals(wifiConnectTv.getText().toString()) && !popupShowing) {
             AppUtils.logDebug("AIRCARE", "Disconnected.");
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
             titleResId = R.string.disconnected;
             msgResId = R.string.dialog_guide_disconnected;
         } else if (getString(R.string.not_connected).equals(wifiConnectTv.getText().toString()) && !popupShowing) {
             AppUtils.logDebug("AIRCARE", "NotConnected.");
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
             titleResId = R.string.not_connected;
             msgResId = R.string.dialog_guide_not_connected;
         } else {
@@ -1278,10 +1278,10 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
         // question icon. Repeated delayed checks therefore do not reopen the guide.
         shouldCheckPopup = false;
         try{
-            AppUtils.showSingleChoiceDialog2(activity, titleResId, msgResId, R.string.close, new View.OnClickListener() {
+            AppUtils.showSingleChoiceDialog(activity, titleResId, msgResId, R.string.close, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     popupShowing = false;
                 }
             }, true, false, new DialogInterface.OnCancelListener() {

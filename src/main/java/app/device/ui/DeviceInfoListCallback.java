@@ -22,7 +22,7 @@ public class DeviceInfoListCallback implements FutureCallback
     
         AppUtils.logDebug("SMART_APP", "REQ_DEVICE_INFO_LIST API Complete");
     
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         // On error, nothing is posted to the UI and host.mDeviceInfo is left unchanged.
         if (e != null) {

@@ -28,7 +28,7 @@ public class DeviceInfoListCallback2 implements FutureCallback {
         AppUtils.logDebug(devName, "REQ_DEVICE_INFO_LIST API Complete");
         // The loading dialog is dismissed before branching, so it closes on error, null and
         // failure alike.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         if (error != null) {
             AppUtils.logError(devName, "REQ_DEVICE_INFO_LIST API Error");
             error.printStackTrace();

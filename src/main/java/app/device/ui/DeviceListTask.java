@@ -35,12 +35,12 @@ public class DeviceListTask implements Runnable {
         ToolbarFragment ownerScreen = this.owner.screen;
         Context context = ownerScreen.context;
         DeviceRegistrationFragment screen = (DeviceRegistrationFragment) ownerScreen.selfFragment;
-        AppUtils.showSelectRoomNameDialog2(ownerScreen.activity, screen, QuarinexIoT.getGroupList(), defaultName, new View.OnClickListener() {
+        AppUtils.showSelectRoomNameDialog(ownerScreen.activity, screen, QuarinexIoT.getGroupList(), defaultName, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the cancel button closes the dialog here.
                 if (v.getId() == R.id.cancelBtn) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 }
             }
         });

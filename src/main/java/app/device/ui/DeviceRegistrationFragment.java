@@ -741,7 +741,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                             View.OnClickListener videoPlayListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
 
                                     // The viewer starts 200 ms after the dialog is dismissed
                                     // rather than in the same click.
@@ -764,7 +764,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                             View.OnClickListener skipListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
                                 }
                             };
 
@@ -857,14 +857,14 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                                 // Pick the product group that matches the connected access point
                                 if (ssid.contains(mac.substring(mac.length() - 6))) {
                                     for (String group : deviceInfo.productGroupList) {
-                                        if (Common.isAwsIotDevice2(group)) {
+                                        if (Common.isAwsIotDevice(group)) {
                                             deviceInfo.productGroupOverride = group;
                                             break;
                                         }
                                     }
                                 } else {
                                     for (String group : deviceInfo.productGroupList) {
-                                        if (!Common.isAwsIotDevice2(group)) {
+                                        if (!Common.isAwsIotDevice(group)) {
                                             deviceInfo.productGroupOverride = group;
                                             break;
                                         }
@@ -1014,12 +1014,12 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                             localName = name.english;
                         }
                         DeviceRegistrationFragment deviceRegistrationFragment = (DeviceRegistrationFragment) selfFragment;
-                        AppUtils.showSelectRoomNameDialog2(activity, deviceRegistrationFragment, QuarinexIoT.getGroupList(), localName, new View.OnClickListener() {
+                        AppUtils.showSelectRoomNameDialog(activity, deviceRegistrationFragment, QuarinexIoT.getGroupList(), localName, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Only cancel is handled in this listener.
                                 if (view.getId() == R.id.cancelBtn) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
                                 }
                             }
                         });
@@ -1148,7 +1148,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
             return;
         }
 
-        AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+        AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
 
         JsonObject params = new JsonObject();
         params.addProperty("accessToken", accessToken);
@@ -1174,7 +1174,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                 if (exception != null) {
                     AppUtils.logError("IOTAPP", "UPDATE_DEVICE_LOCATION API Error");
                     exception.printStackTrace();
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 } else {
                     if (data != null) {
                         if ("200".equals(data.resultCode)) {
@@ -1186,7 +1186,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                         loadDeviceList();
                     } else {
                         AppUtils.logError("IOTAPP", "UPDATE_DEVICE_LOCATION API Null");
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 }
 
@@ -1216,7 +1216,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
             public void onCompleted(Exception exception, DeviceListResponse baseResponse) {
                 AppUtils.logDebug("IOTAPP", "REQ_DEVICE_INFO_LIST API Complete");
                 // The loading dialog is dismissed first on every outcome.
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
                 if(exception != null) {
                     AppUtils.logError("IOTAPP", "REQ_DEVICE_INFO_LIST API Error");
                     exception.printStackTrace();
@@ -1523,10 +1523,10 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
         // step.
         if(retryCount > 3) {
             retryCount = 0;
-            AppUtils.showSingleChoiceDialog2(activity, 0, R.string.popup_registration_old_model_fail2, R.string.retry, new View.OnClickListener() {
+            AppUtils.showSingleChoiceDialog(activity, 0, R.string.popup_registration_old_model_fail2, R.string.retry, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     ((DeviceRegistrationFragment) selfFragment).resetRegistration();
                 }
             }, true, false, null);
@@ -1537,7 +1537,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isOpened = AppUtils.showSelectWirelessNetworkDialog2(context, activity,
+                    boolean isOpened = AppUtils.showSelectWirelessNetworkDialog(context, activity,
                             (DeviceRegistrationFragment) selfFragment, apInfoList, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1555,11 +1555,11 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
             }, delay);
         } else {
             retryCount = 0;
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isOpened = AppUtils.showSelectWirelessNetworkDialog2(context, activity,
+                    boolean isOpened = AppUtils.showSelectWirelessNetworkDialog(context, activity,
                             (DeviceRegistrationFragment) selfFragment, apInfoList, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1583,7 +1583,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
      * parsed, and the label falls back to default_location.
      */
     public void updateLocationText() {
-        Location current = Common.getCurrentLocation2(context, activity);
+        Location current = Common.getCurrentLocation(context, activity);
         if (current != null) {
             ArrayList nearestLocationList = Common.findNearestLocations(cityList, current.getLatitude(), current.getLongitude());
             if (nearestLocationList != null && nearestLocationList.size() > 0) {
@@ -1749,7 +1749,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
      * button opens Wi-Fi settings through request 91.
      */
     public void showFailureView() {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         process4Msg3Text.setVisibility(View.GONE);
         process4NextMsgText.setVisibility(View.GONE);
@@ -1768,10 +1768,10 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
     public void updateDeviceAlias(String alias, String localName) {
         AppUtils.logDebug("IOTAPP", "alias: " + alias + ", localName: " + localName);
 
-        AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+        AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
 
         // Also refreshes selectedLocation from the current position, before the city question.
-        Location current = Common.getCurrentLocation2(context, activity);
+        Location current = Common.getCurrentLocation(context, activity);
         if (current != null) {
             ArrayList nearestLocationList = Common.findNearestLocations(cityList, current.getLatitude(), current.getLongitude());
             if (nearestLocationList != null && nearestLocationList.size() > 0) {
@@ -1825,7 +1825,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
         AppUtils.logDebug("IOTAPP", "alias: " + alias + ", localName: " + localName);
         // Both values must be non-blank for the request to go out.
         if(StringUtils.isBlank(alias) || StringUtils.isBlank(localName)) {
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         } else {
             JsonObject params = new JsonObject();
             params.addProperty("accessToken", accessToken);
@@ -1937,10 +1937,10 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
         // Check for Wifi enabled.
         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
-            AppUtils.showSingleChoiceDialog2(activity, 0, R.string.guide_wifi_settings, R.string.ok, new View.OnClickListener() {
+            AppUtils.showSingleChoiceDialog(activity, 0, R.string.guide_wifi_settings, R.string.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 }
             }, true, false, null);
         }

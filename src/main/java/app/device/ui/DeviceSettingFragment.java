@@ -195,7 +195,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
         /// 디바이스 부가 상세 정보 수신
         ////////////////////////////////
         {
-            AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+            AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
             {
                 JsonObject json = new JsonObject();
                 json.addProperty("accessToken", accessToken);
@@ -234,12 +234,12 @@ public class DeviceSettingFragment extends ToolbarFragment implements
                     if(QuarinexIoT.getGroupList() != null && QuarinexIoT.getGroupList().size() != 0) {
                         // The dialog receives the cached groups and the current deviceAlias. This
                         // listener reacts only to the cancel button.
-                        AppUtils.showSelectRoomNameDialogForSetting2(activity, (DeviceSettingFragment) selfFragment, QuarinexIoT.getGroupList(), deviceInfo.deviceAlias, new View.OnClickListener() {
+                        AppUtils.showSelectRoomNameDialogForSetting(activity, (DeviceSettingFragment) selfFragment, QuarinexIoT.getGroupList(), deviceInfo.deviceAlias, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 int id = v.getId();
                                 if(id == R.id.cancelBtn) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
                                 }
                             }
                         });
@@ -301,7 +301,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
         // A blank region id returns before the dialog or request, so nothing changes.
         if(StringUtils.isBlank(updatedResionId)) return;
 
-        AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+        AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
 
         final String locationCode = updatedResionId;
         final String timezone = updatedTimezone;
@@ -332,7 +332,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
                 final BaseResponse response = (BaseResponse)o;
                 AppUtils.logDebug("APPLOG", "UPDATE_DEVICE_LOCATION API Complete");
                 // The loading dialog is closed on every outcome, before the result is inspected.
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
 
                 if(error != null) {    // Error
                     AppUtils.logError("APPLOG", "UPDATE_DEVICE_LOCATION API Error");
@@ -388,7 +388,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
         // check.
         if(StringUtils.isBlank(onLine) || StringUtils.isBlank(localName)) return;
 
-        AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+        AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
 
         final String inputLocalName = localName;
 

@@ -69,7 +69,7 @@ public class DeviceSharingFragment extends ToolbarFragment implements View.OnCli
         // empty and only an error is logged.
         if (deviceInfo != null && !StringUtils.isBlank(deviceInfo.deviceId)) {
 
-            AppUtils.showLoadingDialog2(
+            AppUtils.showLoadingDialog(
                     context, activity, 0, true, false, null);
 
             JsonObject params = new JsonObject();
@@ -115,25 +115,25 @@ public class DeviceSharingFragment extends ToolbarFragment implements View.OnCli
                 // one-button dialog and sends nothing.
                 String email = emailInput.getText().toString();
                 if (StringUtils.isBlank(email)) {
-                    AppUtils.showSingleChoiceDialog2(
+                    AppUtils.showSingleChoiceDialog(
                             activity, 0,
                             R.string.dialog_enter_email,
                             R.string.ok_continue,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
                                 }
                             }, true, false, null);
                 } else if (!Common.isValidEmail(email)) {
-                    AppUtils.showSingleChoiceDialog2(
+                    AppUtils.showSingleChoiceDialog(
                             activity, 0,
                             R.string.dialog_email_address_invalid,
                             R.string.ok_continue,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
                                 }
                             }, true, false, null);
                 } else if (!email.equals(myEmail)) {
@@ -141,7 +141,7 @@ public class DeviceSharingFragment extends ToolbarFragment implements View.OnCli
                     // If no email is stored, myEmail is empty and never matches a valid address.
                     if (deviceInfo != null && !StringUtils.isBlank(deviceInfo.deviceId)) {
 
-                        AppUtils.showLoadingDialog2(
+                        AppUtils.showLoadingDialog(
                                 context, activity, 0, true, false, null);
 
                         // Here deviceId and email are put straight into params, and the email is
@@ -166,14 +166,14 @@ public class DeviceSharingFragment extends ToolbarFragment implements View.OnCli
                         AppUtils.logError("IOTAPP", "mDeviceInfo is null");
                     }
                 } else {
-                    AppUtils.showSingleChoiceDialog2(
+                    AppUtils.showSingleChoiceDialog(
                             activity, 0,
                             R.string.dialog_my_email_cannot_be_registered,
                             R.string.ok_continue,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
                                 }
                             }, true, false, null);
                 }

@@ -62,7 +62,7 @@ public class DeviceVersionInfoFragment extends ToolbarFragment implements View.O
 		if (StringUtils.isBlank(mDeviceId) == true) {
 			AppUtils.logError(TAG, "mDeviceId is null");
 		} else {
-			AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+			AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
 
 			JsonObject params = new JsonObject();
 			params.addProperty("accessToken", accessToken);
@@ -119,22 +119,22 @@ public class DeviceVersionInfoFragment extends ToolbarFragment implements View.O
 							int id = v.getId();
 							// The first dialog is closed before the guide opens, so only one alert
 							// shows at a time.
-							AppUtils.dismissAlert2();
+							AppUtils.dismissAlert();
 
 							if (id == R.id.confirmBtn) {
-								AppUtils.showSingleChoiceDialog2(activity,
+								AppUtils.showSingleChoiceDialog(activity,
 										R.string.update_guide, R.string.dialg_guide_firmware_update,
 										R.string.ok_continue, new View.OnClickListener() {
 											@Override
 											public void onClick(View view) {
-												AppUtils.dismissAlert2();
+												AppUtils.dismissAlert();
 
 												// The update needs mDeviceInfo with a non-blank
 												// deviceId; otherwise the tap only logs.
 												if (mDeviceInfo == null || StringUtils.isBlank(mDeviceInfo.deviceId) == true) {
 													AppUtils.logError(TAG, "mDeviceInfo is null");
 												} else {
-													AppUtils.showLoadingDialog2(context, activity, 0, true, false, null);
+													AppUtils.showLoadingDialog(context, activity, 0, true, false, null);
 
 													JsonObject params = new JsonObject();
 													params.addProperty("deviceId", mDeviceInfo.deviceId);

@@ -14,6 +14,6 @@ public class DialogCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -18,7 +18,7 @@ public class FwUpdateCallback implements FutureCallback {
     public void onCompleted(Exception error, Object o) {
         final BaseResponse response = (BaseResponse)o;
         AppUtils.logDebug("APPLOG", "OPEN_API_REQ_FW_UPDATE API Complete");
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         if(error != null) {    // Error
             AppUtils.logError("APPLOG", "OPEN_API_REQ_FW_UPDATE API Error");

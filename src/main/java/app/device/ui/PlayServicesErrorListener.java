@@ -35,7 +35,7 @@ public class PlayServicesErrorListener implements com.google.android.gms.common.
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             // Only the confirm button opens the Play services store page; any
                             // other button just closes the dialog.
                             if (view.getId() == R.id.confirmBtn) {

@@ -71,7 +71,7 @@ public class ReviewDialogHelper extends ToolbarFragment {
             View.OnClickListener reviewListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -84,7 +84,7 @@ public class ReviewDialogHelper extends ToolbarFragment {
             View.OnClickListener laterListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     finalSettings.visible = true;
                     // Later keeps the prompt on and restarts the 5-day wait from now.
                     finalSettings.remindTime = System.currentTimeMillis();
@@ -94,7 +94,7 @@ public class ReviewDialogHelper extends ToolbarFragment {
             DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     finalSettings.visible = false;
                     Common.saveSettings(activity, finalSettings);
                 }

@@ -29,7 +29,7 @@ public class ScheduleInfoCallback implements FutureCallback {
         DeviceScheduleResponse response = (DeviceScheduleResponse) result;
         AppUtils.logDebug("IOTAPP", "REQ_DEVICE_SCHEDULE_INFO API Complete");
         // The loading dialog is dismissed first, whatever the outcome.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         if (e != null) {
             AppUtils.logError("IOTAPP", "REQ_DEVICE_SCHEDULE_INFO API Error");

@@ -26,7 +26,7 @@ public class ScheduleInfoCallback2 implements FutureCallback {
         BaseResponse response = (DeviceListResponse) object;
         AppUtils.logDebug("QUARINEX", "ADD_DEVICE_SCHEDULE_INFO API Complete");
         // The loading alert closes first, whatever the outcome.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         if (exception != null) {
             AppUtils.logError("QUARINEX", "ADD_DEVICE_SCHEDULE_INFO API Error");
             exception.printStackTrace();

@@ -38,12 +38,12 @@ public class ScheduleItemClickListener implements android.view.View.OnClickListe
                 schedule.useYn = "Y";
             }
 
-            AppUtils.showLoadingDialog2(this.scheduleFragment.context, this.scheduleFragment.activity, 0, false, false, null);
+            AppUtils.showLoadingDialog(this.scheduleFragment.context, this.scheduleFragment.activity, 0, false, false, null);
             // Without a week or control message no update is sent. The flipped value is still kept
             // and redrawn below.
             if (StringUtils.isBlank(schedule.week) || StringUtils.isBlank(schedule.controlMsg)) {
                 AppUtils.logError("IOT_APP", "Date not selected. or no control msg");
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
             } else {
                 JsonObject params = new JsonObject();
                 params.addProperty("accessToken", this.scheduleFragment.accessToken);

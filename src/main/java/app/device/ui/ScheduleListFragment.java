@@ -117,7 +117,7 @@ public class ScheduleListFragment extends ToolbarFragment
         }
 
         synchronized (this) {
-            AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+            AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
             JsonObject params = new JsonObject();
             params.addProperty("accessToken", accessToken);
             params.addProperty("uuid", Common.getAndroidId(context));
@@ -201,16 +201,16 @@ public class ScheduleListFragment extends ToolbarFragment
                 }
 
                 if (isNoneSelected) {
-                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.select_schedule, R.string.ok_continue, new View.OnClickListener() {
+                    AppUtils.showSingleChoiceDialog(activity, 0, R.string.select_schedule, R.string.ok_continue, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     }, true, false, null);
                 } else {
                     // The loading dialog is shown before collecting IDs; the empty branch below
                     // dismisses it again.
-                    AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+                    AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
 
                     JsonArray scheduleIdArray = new JsonArray();
                     for (DeviceSchedule schedule : scheduleList) {
@@ -221,7 +221,7 @@ public class ScheduleListFragment extends ToolbarFragment
 
                     if (scheduleIdArray.size() == 0) {
                         AppUtils.logError(TAG, "There is no Delete Schedule Item");
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     } else {
                         JsonObject params = new JsonObject();
                         params.addProperty("accessToken", accessToken);

@@ -23,7 +23,7 @@ public class ScheduleUpdateCallback implements FutureCallback {
         BaseResponse response = (DeviceListResponse) returned;
         AppUtils.logDebug("AIRAPP", "UPDATE_DEVICE_SCHEDULE_INFO API Complete");
         // Dismissed first, so the progress alert closes whatever the outcome.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         if (exception != null) {
             AppUtils.logError("AIRAPP", "UPDATE_DEVICE_SCHEDULE_INFO API Error");
             exception.printStackTrace();

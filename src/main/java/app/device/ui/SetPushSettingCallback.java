@@ -22,7 +22,7 @@ public class SetPushSettingCallback implements FutureCallback {
         BaseResponse response = (BaseResponse) result;
         AppUtils.logDebug("IOT_APP", "SET_PUSH_SETTING API Complete");
         // The loading dialog is dismissed first, whatever the outcome.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         if (e != null) {
             AppUtils.logError("IOT_APP", "SET_PUSH_SETTING API Error");
             e.printStackTrace();

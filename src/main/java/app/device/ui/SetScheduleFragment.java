@@ -365,7 +365,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                     schedule.controlMsg += scheduleControl.getControlMessage();
                     // With no day selected, a dialog is shown and nothing is sent.
                     if (org.apache.commons.lang3.StringUtils.isBlank(schedule.week)) {
-                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new ScheduleDismissListener(this), true, false, null);
+                        AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new ScheduleDismissListener(this), true, false, null);
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
                             schedule.hour = timePicker.getHour();
@@ -377,7 +377,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                         // Turns the step index back into minutes, e.g. index 9 -> 45.
                         schedule.minute = schedule.minute * 5;
                         if (!listener.isScheduleDuplicate(schedule)) {
-                            AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+                            AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
                             // An update reuses the loaded scheduleId, and the request has no useYn
                             // field; useYn appears only in the log call.
                             JsonObject params = new JsonObject();
@@ -396,7 +396,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                             ResponseFuture authCheck = request.as(new FirmwareVersionLoader(this));
                             authCheck.setCallback(new ScheduleUpdateCallback(this));
                         } else {
-                            AppUtils.showSingleChoiceDialog2(activity, 0,
+                            AppUtils.showSingleChoiceDialog(activity, 0,
                                     R.string.dialog_schedule_is_duplicate, R.string.ok_continue,
                                     new ScheduleDismissListener2(this), true, false, null);
                         }
@@ -415,7 +415,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                     newSchedule.controlMsg = "";
                     newSchedule.controlMsg += scheduleControl.getControlMessage();
                     if (org.apache.commons.lang3.StringUtils.isBlank(newSchedule.week)) {
-                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new ScheduleDismissClickListener(this), true, false, null);
+                        AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new ScheduleDismissClickListener(this), true, false, null);
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
                             newSchedule.hour = timePicker.getHour();
@@ -426,7 +426,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                         }
                         newSchedule.minute = newSchedule.minute * 5;
                         if (!listener.isScheduleDuplicate(newSchedule)) {
-                            AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+                            AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
                             JsonObject params = new JsonObject();
                             params.addProperty("accessToken", accessToken);
                             params.addProperty("uuid", Common.getAndroidId(context));
@@ -449,7 +449,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                             ResponseFuture authCheck = request.as(new DeviceCtrlInfoRequest2(this));
                             authCheck.setCallback(new ScheduleInfoCallback2(this));
                         } else {
-                            AppUtils.showSingleChoiceDialog2(activity, 0,
+                            AppUtils.showSingleChoiceDialog(activity, 0,
                                     R.string.dialog_schedule_is_duplicate, R.string.ok_continue,
                                     new DialogCloseClickListener(this), true, false, null);
                         }

@@ -216,7 +216,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
                             int id = v.getId();
                             // The dialog is dismissed for every button. Logout only proceeds on
                             // confirmBtn.
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
 
                             if (id == R.id.confirmBtn) {
                                 String signupType = AppUtils.getStringPreference(context, "61a4a7fd-b752-48df-9ef0-d3b65e07073e", "");
@@ -296,11 +296,11 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
 
                     activity.startActivityForResult(intent, 24);
                 } else {
-                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.custom_popup_drs_comming_soon_message,
+                    AppUtils.showSingleChoiceDialog(activity, 0, R.string.custom_popup_drs_comming_soon_message,
                             R.string.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
                                 }
                             }, true, false, null);
                 }
@@ -321,7 +321,7 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
 
                 // SetPushSettingCallback dismisses this dialog on success, failure and error
                 // alike.
-                AppUtils.showLoadingDialog2(context, activity, 0, false, false, null);
+                AppUtils.showLoadingDialog(context, activity, 0, false, false, null);
                 JsonObject params = new JsonObject();
                 params.addProperty("accessToken", accessToken);
                 params.addProperty("uuid", uuid);

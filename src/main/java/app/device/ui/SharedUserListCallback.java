@@ -21,7 +21,7 @@ public class SharedUserListCallback implements FutureCallback {
         AppUtils.logDebug("AIRHOME", "REQ_DEVICE_SHARING_USER_LIST API Complete");
 
         // Close Loading
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         if (ex != null) {
             AppUtils.logError("AIRHOME", "REQ_DEVICE_SHARING_USER_LIST API Error");
             ex.printStackTrace();

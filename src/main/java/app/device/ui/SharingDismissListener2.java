@@ -13,6 +13,6 @@ public class SharingDismissListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 }

@@ -24,13 +24,13 @@ public class ShowQuarinexDialogTask implements Runnable {
     public void run() {
         ToolbarFragment fg = parent.parent;
         Context context = fg.context;
-        AppUtils.showSelectRoomNameDialogForSetting2(fg.activity, (DeviceSettingFragment) fg.selfFragment, QuarinexIoT.getGroupList(),
+        AppUtils.showSelectRoomNameDialogForSetting(fg.activity, (DeviceSettingFragment) fg.selfFragment, QuarinexIoT.getGroupList(),
                 parent.parent.deviceInfo.deviceAlias, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Only cancelBtn dismisses the dialog from this listener.
                         if (view.getId() == R.id.cancelBtn) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     }
                 });

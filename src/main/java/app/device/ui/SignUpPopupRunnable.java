@@ -30,7 +30,7 @@ public class SignUpPopupRunnable implements Runnable {
                             DeviceRegistrationFragment.finishOnUiThread(fragment);
                         }
 
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 },
                 false, false,
@@ -39,7 +39,7 @@ public class SignUpPopupRunnable implements Runnable {
                     public void onCancel(DialogInterface dialog) {
                         // Backing out of the dialog is handled the same as skip.
                         DeviceRegistrationFragment.finishOnUiThread(fragment);
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 }
         );

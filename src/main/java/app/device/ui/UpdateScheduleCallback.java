@@ -19,7 +19,7 @@ public class UpdateScheduleCallback implements FutureCallback {
         BaseResponse result = (DeviceListResponse) data;
         AppUtils.logDebug("AIRHOME", "UPDATE_DEVICE_SCHEDULE_INFO API Complete");
         // Close Loading
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         if (ex != null) {
             AppUtils.logError("AIRHOME", "UPDATE_DEVICE_SCHEDULE_INFO API Error");
             ex.printStackTrace();

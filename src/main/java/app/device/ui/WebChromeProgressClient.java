@@ -18,11 +18,11 @@ public class WebChromeProgressClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        // showLoadingDialog2 returns at once while a dialog is already showing.
+        // showLoadingDialog returns at once while a dialog is already showing.
         if (newProgress < 100) {
-            AppUtils.showLoadingDialog2(fragment.activity, fragment.activity, 0, true, false, null);
+            AppUtils.showLoadingDialog(fragment.activity, fragment.activity, 0, true, false, null);
         } else {
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         }
     }
 }

@@ -701,7 +701,7 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
                             // either one.
                             updateHumidity(powerOn, isHumidityAvailable(modeValue),isHumidityAdjustable(modeValue), humidityValue);
                             updateAirflow(powerOn, isAirflowAdjustable(modeValue), isAirflowSelectable(modeValue), airflowValue);
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     });
                 }
@@ -766,7 +766,7 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
                                 newLight = 3;
                             }
                             setLightBtn(newLight);
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     });
                 }
@@ -810,7 +810,7 @@ public class GroupTypeTwoView extends ControlView implements View.OnClickListene
                                     setTimerBtn(0);
                                 }
                             }
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     });
                 }

@@ -811,7 +811,7 @@ public class SetScheduleGroupView extends ControlView implements View.OnClickLis
                             }
 
                             // The dialog is dismissed whether or not a timer was applied.
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     });
 

@@ -166,7 +166,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
         // Only request code 24 with RESULT_OK closes the open alert; any other result is only
         // logged.
         if (requestCode == 24 && resultCode == RESULT_OK) {
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         }
     }
 
@@ -198,7 +198,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
                 String action = intent.getAction();
                 AppUtils.logDebug("AMZDRS", "action = " + action);
                 if (action != null && action.equalsIgnoreCase("update_device_info_list") ) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     refreshDeviceList();
                 }
             }
@@ -258,10 +258,10 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
                     if (bucketFull) {
                         String msg = getString(R.string.drs_popup_msg4);
 
-                        AppUtils.showSingleChoiceDialog2(activity, 0, msg, R.string.ok, new View.OnClickListener() {
+                        AppUtils.showSingleChoiceDialog(activity, 0, msg, R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                                 openDrsWebView();
                             }
                         },true, false, null);
@@ -273,7 +273,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
                     clickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             openDrsWebView();
                         }
                     };
@@ -282,7 +282,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
                     clickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
 
                             // The device id is appended to the query without encoding.
                             String url = "https://monitor.iot-service.example/mon/drs/setting?deviceId=" + deviceInfo.deviceId;
@@ -302,7 +302,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
 
 
             // The same confirmation dialog is shared by both buttons; only the OK action differs.
-            AppUtils.showSingleChoiceDialog2(activity, 0, R.string.drs_popup_msg5, R.string.ok, clickListener,true, false, null);
+            AppUtils.showSingleChoiceDialog(activity, 0, R.string.drs_popup_msg5, R.string.ok, clickListener,true, false, null);
         }
 
         private AmazonDrsActivity getOuterActivity() {

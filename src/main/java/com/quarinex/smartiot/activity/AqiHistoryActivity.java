@@ -1055,7 +1055,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                         int id = view.getId();
                         // The dialog is dismissed before the id is checked, so both buttons close
                         // it.
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         switch (id) {
                             case R.id.cancelBtn:
                                 break;
@@ -1580,7 +1580,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
         }
         // Every failure branch of the callback dismisses this loading dialog. On success the
         // drawing is handed to AqiHistoryRefreshTask instead.
-        AppUtils.showLoadingDialog2(this.appContext, this.activity, 0, true, false, null);
+        AppUtils.showLoadingDialog(this.appContext, this.activity, 0, true, false, null);
         AppUtils.logError("AIRLOG", "########## START   :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
         StringUtils.appendAndLogWarning(new StringBuilder()
                 .append("########## url = https://api.airservice.example/common/airquality/indoor/").append(period)
@@ -1612,20 +1612,20 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                     AqiHistoryActivity.this.indoorAqiData = new ArrayList<>();
                 }
                 if (e != null) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     AppUtils.logError("AIRLOG", "OPEN_API_REQ_INDOOR_AQI_HISTORY API Error");
                     e.printStackTrace();
                     AppUtils.logError("AIRLOG", "########## END 1    :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
                     return;
                 } else if (indoorAqiInfoResponse == null) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     AppUtils.logError("AIRLOG", "OPEN_API_REQ_INDOOR_AQI_HISTORY API result is Null");
                     AppUtils.logError("AIRLOG", "########## END 2    :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
                 } else {
                     AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("OPEN_API_REQ_INDOOR_AQI_HISTORY API result:").append(indoorAqiInfoResponse.toJson().toString()).toString());
                     ResultHeader header = indoorAqiInfoResponse.headers;
                     if (header == null) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         AppUtils.logError("AIRLOG", "OPEN_API_REQ_INDOOR_AQI_HISTORY API result header is Null");
                         AppUtils.logError("AIRLOG", "########## END 3    :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
                         return;
@@ -1701,13 +1701,13 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                             // labels are refreshed and now see size 0.
                             AqiHistoryActivity.this.activeChart.clear();
                             AqiHistoryActivity.this.setIndoorChartIndex();
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             AppUtils.logError("AIRLOG", "########## END 5    :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
                             return;
                         }
                     } else {
                         StringUtils.appendAndLog(StringUtils.newBuilder("OPEN_API_REQ_INDOOR_AQI_HISTORY API Fail:"), indoorAqiInfoResponse.headers.resultMessage, "AIRLOG");
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         AppUtils.logError("AIRLOG", "########## END 5    :  OPEN API :  OPEN_API_REQ_INDOOR_AQI_HISTORY ");
                         return;
                     }
@@ -1725,7 +1725,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
         if(this.selectedTab != 0) {
             return;
         }
-        AppUtils.showLoadingDialog2(this.appContext, this.activity, 0, true, false, null);
+        AppUtils.showLoadingDialog(this.appContext, this.activity, 0, true, false, null);
         AppUtils.logError("AIRLOG", "########## START   :  OPEN API :  REQ_GET_INDOOR_HUMIDITY_HISTORY ");
         StringUtils.appendAndLogWarning(new StringBuilder()
                 .append("########## url = https://monitor.airservice.example/mon/api/humidity/indoor/").append(period)
@@ -1754,19 +1754,19 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                     AqiHistoryActivity.this.indoorHumidityData = new ArrayList<>();
                 }
                 if (e != null) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     AppUtils.logError("AIRLOG", "REQ_GET_INDOOR_HUMIDITY_HISTORY API Error");
                     e.printStackTrace();
                     AppUtils.logError("AIRLOG", "########## END 1    :  OPEN API :  REQ_GET_INDOOR_HUMIDITY_HISTORY ");
                 } else if (humidityResponse == null) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     AppUtils.logError("AIRLOG", "REQ_GET_INDOOR_HUMIDITY_HISTORY API result is Null");
                     AppUtils.logError("AIRLOG", "########## END 2    :  OPEN API :  REQ_GET_INDOOR_HUMIDITY_HISTORY ");
                 } else {
                     AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("REQ_GET_INDOOR_HUMIDITY_HISTORY API result:").append(humidityResponse.toJson().toString()).toString());
                     ResultHeader header = humidityResponse.headers;
                     if (header == null) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         AppUtils.logError("AIRLOG", "REQ_GET_INDOOR_HUMIDITY_HISTORY API result header is Null");
                         AppUtils.logError("AIRLOG", "########## END 3    :  OPEN API :  REQ_GET_INDOOR_HUMIDITY_HISTORY ");
                     } else if ("S100".equals(header.resultCode)) {
@@ -1802,12 +1802,12 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                             // size 0.
                             AqiHistoryActivity.this.indoorHumidityChart.clear();
                             AqiHistoryActivity.this.setIndoorChartIndex();
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             AppUtils.logError("AIRLOG", "########## END 5    :  OPEN API :  REQ_GET_INDOOR_HUMIDITY_HISTORY ");
                         }
                     } else {
                         StringUtils.appendAndLog(StringUtils.newBuilder("REQ_GET_INDOOR_HUMIDITY_HISTORY API Fail:"), humidityResponse.headers.resultMessage, "AIRLOG");
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         AppUtils.logError("AIRLOG", "########## END 5    :  OPEN API :  REQ_GET_INDOOR_HUMIDITY_HISTORY ");
                     }
                 }
@@ -1823,7 +1823,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
         if(this.selectedTab != 1) {
             return;
         }
-        AppUtils.showLoadingDialog2(this.appContext, this.activity, 0, true, false, null);
+        AppUtils.showLoadingDialog(this.appContext, this.activity, 0, true, false, null);
         AppUtils.logError("AIRLOG", "########## START :  OPEN API :  OPEN_API_REQ_OUTDOOR_AQI_HISTORY ");
         StringUtils.appendAndLogWarning(new StringBuilder()
                 .append("########## url = https://api.airservice.example/common/airquality/outdoor/").append(period)
@@ -1852,19 +1852,19 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                     AqiHistoryActivity.this.outdoorHumidityData.clear();
                 }
                 if (e != null) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     AppUtils.logError("AIRLOG", "OPEN_API_REQ_OUTDOOR_AQI_HISTORY API Error");
                     e.printStackTrace();
                     AppUtils.logError("AIRLOG", "########## END 1 :  OPEN API :  OPEN_API_REQ_OUTDOOR_AQI_HISTORY ");
                 } else if (outdoorAqiInfoResponse == null) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     AppUtils.logError("AIRLOG", "OPEN_API_REQ_OUTDOOR_AQI_HISTORY API result is Null");
                     AppUtils.logError("AIRLOG", "########## END 2 :  OPEN API :  OPEN_API_REQ_OUTDOOR_AQI_HISTORY ");
                 } else {
                     AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("OPEN_API_REQ_OUTDOOR_AQI_HISTORY API result:").append(outdoorAqiInfoResponse.toJson().toString()).toString());
                     ResultHeader header = outdoorAqiInfoResponse.headers;
                     if (header == null) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         AppUtils.logError("AIRLOG", "OPEN_API_REQ_OUTDOOR_AQI_HISTORY API result header is Null");
                         AppUtils.logError("AIRLOG", "########## END 3 :  OPEN API :  OPEN_API_REQ_OUTDOOR_AQI_HISTORY ");
                     } else if ("S100".equals(header.resultCode)) {
@@ -1896,12 +1896,12 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                             // for size 0.
                             AqiHistoryActivity.this.outdoorChart.clear();
                             AqiHistoryActivity.this.setOutdoorChartIndex();
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             AppUtils.logError("AIRLOG", "########## END 5 :  OPEN API :  OPEN_API_REQ_OUTDOOR_AQI_HISTORY ");
                         }
                     } else {
                         StringUtils.appendAndLog(StringUtils.newBuilder("OPEN_API_REQ_OUTDOOR_AQI_HISTORY API Fail:"), outdoorAqiInfoResponse.headers.resultMessage, "AIRLOG");
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         AppUtils.logError("AIRLOG", "########## END 5 :  OPEN API :  OPEN_API_REQ_OUTDOOR_AQI_HISTORY ");
                     }
                 }
@@ -1917,7 +1917,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
         if(this.selectedTab != 1) {
             return;
         }
-        AppUtils.showLoadingDialog2(this.appContext, this.activity, 0, true, false, null);
+        AppUtils.showLoadingDialog(this.appContext, this.activity, 0, true, false, null);
         AppUtils.logError("AIRLOG", "########## START :  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
         StringUtils.appendAndLogWarning(new StringBuilder()
                 .append("########## url = https://monitor.airservice.example/mon/api/humidity/outdoor/").append(period)
@@ -1946,19 +1946,19 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                     AqiHistoryActivity.this.outdoorAqiData.clear();
                 }
                 if (e != null) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     AppUtils.logError("AIRLOG", "REQ_GET_OUTDOOR_HUMIDITY_HISTORY API Error");
                     e.printStackTrace();
                     AppUtils.logError("AIRLOG", "########## END 1 :  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
                 } else if (temperatureHumidityResponse == null) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     AppUtils.logError("AIRLOG", "REQ_GET_OUTDOOR_HUMIDITY_HISTORY API result is Null");
                     AppUtils.logError("AIRLOG", "########## END 2 :  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
                 } else {
                     AppUtils.logDebug("AIRLOG", StringUtils.newBuilder("REQ_GET_OUTDOOR_HUMIDITY_HISTORY API result:").append(temperatureHumidityResponse.toJson().toString()).toString());
                     ResultHeader header = temperatureHumidityResponse.headers;
                     if (header == null) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         AppUtils.logError("AIRLOG", "REQ_GET_OUTDOOR_HUMIDITY_HISTORY API result header is Null");
                         AppUtils.logError("AIRLOG", "########## END 3 :  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
                     } else if ("S100".equals(header.resultCode)) {
@@ -1968,7 +1968,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                         if (temperatureHumidityResponse.body.items == null || temperatureHumidityResponse.body.items.size() <= 0) {
                             AqiHistoryActivity.this.outdoorHumidityChart.clear();
                             AqiHistoryActivity.this.setOutdoorChartIndex();
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             AppUtils.logError("AIRLOG", "########## END 5:  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
                             return;
                         }
@@ -1996,7 +1996,7 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                         AppUtils.logError("AIRLOG", "########## END 4:  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
                     } else {
                         StringUtils.appendAndLog(StringUtils.newBuilder("REQ_GET_OUTDOOR_HUMIDITY_HISTORY API Fail:"), temperatureHumidityResponse.headers.resultMessage, "AIRLOG");
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         AppUtils.logError("AIRLOG", "########## END 5:  OPEN API :  REQ_GET_OUTDOOR_HUMIDITY_HISTORY ");
                     }
                 }

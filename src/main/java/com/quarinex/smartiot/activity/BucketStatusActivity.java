@@ -113,7 +113,7 @@ public class BucketStatusActivity extends BaseActivity implements View.OnClickLi
             String tempDeviceId = deviceId;
             AppUtils.logDebug("IOTAPP", "deviceId = " + tempDeviceId );
             // The loading dialog is opened before the request starts, with no timeout set here.
-            AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+            AppUtils.showLoadingDialog(appContext, activity, 0, true, false, null);
             AppUtils.logError("IOTAPP", "########## START :  OPEN API :  OPEN_API_REQ_PARAM_INFO ");
             LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(activity);
             String url = "https://us.api.iot-service.example/common/event/param/devices/" + tempDeviceId;

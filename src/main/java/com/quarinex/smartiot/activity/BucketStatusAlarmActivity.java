@@ -105,7 +105,7 @@ public class BucketStatusAlarmActivity extends BaseActivity implements View.OnCl
         // switch in its reset state.
         if (StringUtils.isNotBlank(deviceId)) {
             final String devId = deviceId;
-            AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+            AppUtils.showLoadingDialog(appContext, activity, 0, true, false, null);
             final JsonObject json = new JsonObject();
             json.addProperty("accessToken", preferenceValue);
             json.addProperty("uuid", Common.getAndroidId(appContext));

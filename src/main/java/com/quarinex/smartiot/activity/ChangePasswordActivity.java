@@ -51,14 +51,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     AppUtils.logError("APP", "Current Password is null");
                     currentPasswordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                     currentPasswordEdit.requestFocus();
-                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_current_password_not_match, R.string.ok_continue, new ChangePasswordClickListener2(this), true, false, null);
+                    AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_current_password_not_match, R.string.ok_continue, new ChangePasswordClickListener2(this), true, false, null);
                     break;
 
                 } else if (Common.isValidPassword(currentPassword) == false) {
                     AppUtils.logError("APP", "Current Password is null 2");
                     currentPasswordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                     currentPasswordEdit.requestFocus();
-                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ChangePasswordCancelListener(this), true, false, null);
+                    AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ChangePasswordCancelListener(this), true, false, null);
                     break;
 
                 } else if (Common.isValidPassword(newPassword) == false) {
@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     newPasswordEdit.requestFocus();
 
                     AppUtils.logError("APP", "Check Password error");
-                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ChangePasswordDismissListener(this), true, false, null);
+                    AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ChangePasswordDismissListener(this), true, false, null);
                     break;
 
                 } else if (!newPassword.equals(newPasswordReType)) {
@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     reNewPasswordEdit.requestFocus();
 
                     AppUtils.logError("APP", "New Password is not same");
-                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_new_password_retype_password_does_not_match, R.string.ok_continue, new ChangePasswordClickListener(this), true, false, null);
+                    AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_new_password_retype_password_does_not_match, R.string.ok_continue, new ChangePasswordClickListener(this), true, false, null);
                     break;
 
                 } else {
@@ -88,9 +88,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     newPasswordLayout.setBackgroundResource(R.drawable.input_pass_870);
                     reNewPasswordLayout.setBackgroundResource(R.drawable.input_pass_b_870);
 
-                    // Both outcomes of passwordChangeHandler call AppUtils.dismissAlert2() before they show their
+                    // Both outcomes of passwordChangeHandler call AppUtils.dismissAlert() before they show their
                     // dialog.
-                    AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+                    AppUtils.showLoadingDialog(appContext, activity, 0, true, false, null);
                     CognitoUser cu = CognitoHelper.userPool.getCurrentUser();
                     // The call returns immediately. The result arrives later in
                     // passwordChangeHandler.
@@ -142,11 +142,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public GenericHandler passwordChangeHandler = new GenericHandler() {
         @Override
         public void onSuccess() {
-            AppUtils.dismissAlert2();
-            AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_changed, R.string.ok_continue, new View.OnClickListener() {
+            AppUtils.dismissAlert();
+            AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_password_changed, R.string.ok_continue, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     finish();
                 }
             }, true, false, null);
@@ -154,7 +154,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFailure(Exception e) {
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
 
             // 3: current password rejected, 5: too many attempts
             final int errorCode = CognitoHelper.errorCode(e);
@@ -163,27 +163,27 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             if (errorCode == 3) {
                 currentPasswordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                 currentPasswordEdit.requestFocus();
-                AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_current_password_not_match, R.string.ok_continue, new View.OnClickListener() {
+                AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_current_password_not_match, R.string.ok_continue, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 }, true, false, null);
 
             } else if (errorCode == 5) {
-                AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_attempt_change_limit_exceeded, R.string.ok_continue, new View.OnClickListener() {
+                AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_attempt_change_limit_exceeded, R.string.ok_continue, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 }, true, false, null);
 
             } else {
                 // Any code other than 3 or 5 falls through to the generic failure message.
-                AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_change_fail, R.string.ok_continue, new View.OnClickListener() {
+                AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_password_change_fail, R.string.ok_continue, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 }, true, false, null);
             }

@@ -69,16 +69,16 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         // Only confirmBtn goes on to deletion. Any other button in the dialog just
-                        // calls AppUtils.dismissAlert2().
+                        // calls AppUtils.dismissAlert().
                         if (v.getId() == R.id.confirmBtn) {
                             // RESULT_OK is set before the request is sent, so the result does not
                             // depend on how the request turns out.
                             setResult(Activity.RESULT_OK);
-                            AppUtils.dismissAlert2();
-                            AppUtils.showLoadingDialog2(appContext, activity, 0, false, false, null);
+                            AppUtils.dismissAlert();
+                            AppUtils.showLoadingDialog(appContext, activity, 0, false, false, null);
                             onDeleteUser();
                         } else {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     }
                 };

@@ -1498,7 +1498,7 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                             // The dialog is dismissed whether or not a command was sent.
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     });
                 }

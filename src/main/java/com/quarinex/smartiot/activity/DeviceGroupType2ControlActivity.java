@@ -639,7 +639,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                                 }
                             }
 
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     });
                 }
@@ -678,7 +678,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                             sendControl(deviceId, 11, Integer.toString(1));
                         }
 
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 });
                 break;
@@ -731,7 +731,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
 
                         sendControl(deviceId, 2, Integer.toString(command));
 
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 });
                 break;

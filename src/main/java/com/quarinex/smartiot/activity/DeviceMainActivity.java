@@ -170,7 +170,7 @@ public class DeviceMainActivity extends BaseActivity implements View.OnClickList
         deviceInfoListReceiver = new DeviceInfoListReceiver();
         LocalBroadcastManager.getInstance(appContext).registerReceiver(deviceInfoListReceiver, new IntentFilter("request_device_info_list"));
 
-        AppUtils.checkPushToken2(appContext, preferenceValue, deviceKey);
+        AppUtils.checkPushToken(appContext, preferenceValue, deviceKey);
 
         handler = new SubscribeHandler(this);
         onInitMQTT();

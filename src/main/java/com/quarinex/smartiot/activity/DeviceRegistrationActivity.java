@@ -243,7 +243,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
             unregisterWifiReceiver( this );
         }
 
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         // Tells the device list elsewhere to reload, whether or not registration finished.
         LocalBroadcastManager.getInstance( appContext ).sendBroadcast( new Intent( "need_to_update_my_device_list" ) );
@@ -396,13 +396,13 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                 @Override
                 public void run()
                 {
-                    AppUtils.showSingleChoiceDialog2( activity, 0, R.string.device_ap_disconnected, R.string.ok_continue,
+                    AppUtils.showSingleChoiceDialog( activity, 0, R.string.device_ap_disconnected, R.string.ok_continue,
                             new View.OnClickListener()
                             {
                                 @Override
                                 public void onClick( View v )
                                 {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
 
                                     finish();
                                 }
@@ -623,7 +623,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
         // Starts the AP search. A 60 s START_SEARCH_DEVICE message acts as the overall deadline,
         // and reaching the device AP cancels it.
-        AppUtils.showLoadingDialog2(appContext, activity, R.string.popup_searching, true, false, null);
+        AppUtils.showLoadingDialog(appContext, activity, R.string.popup_searching, true, false, null);
 
         LocalBroadcastManager.getInstance( appContext ).sendBroadcast( new Intent( "need_to_restart_main" ) );
         // Result code 100 is returned to the caller as soon as the search starts.
@@ -725,7 +725,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                         if ( NetworkUtils.isQuarinexWifiConnected( regActivity.appContext ) ) {
                             AppUtils.logDebug( "AIRCO", "Device AP already connected " );
 
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
 
                             // Reaching the device AP cancels the 60 s search deadline.
                             removeMessages(START_SEARCH_DEVICE);
@@ -785,7 +785,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
                                 sendEmptyMessageDelayed(START_REGISTER_DEVICE, 60000L);
 
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                                 regActivity.isReconnecting = false;
 
                                 regActivity.runOnUiThread(new ShowRegisteringDialog(this, regActivity));
@@ -884,7 +884,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                     {
                         AppUtils.logError("AIRCO", "DEVICE_AP_CONNECT_FAIL ");
 
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
 
                         ((DeviceRegistrationFragment)regActivity.fragment).showFailureView();
 
@@ -984,7 +984,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
                             regActivity.isReconnecting = false;
 
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
 
                             regActivity.runOnUiThread(new ShowReconnectingDialog(this, regActivity));
                         }
@@ -1009,7 +1009,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                                 regActivity.wifiReceiver = null;
                             }
 
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
 
                             regActivity.runOnUiThread(new ShowRegisterFailDialog(this, regActivity));
                         }
@@ -1087,7 +1087,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
 
                     isWaitingForScan = false;
 
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
 
                     if ( wifiManager != null ) {
 
@@ -1155,7 +1155,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                         }
 
                         if ( list.size() != 0 ) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             DeviceRegistrationFragment registrationFragment = (DeviceRegistrationFragment) fragment;
                             registrationFragment.activity.runOnUiThread( new ProcessAnimationRunner( registrationFragment ) );
                             registrationFragment.apInfoList = list;
@@ -1589,7 +1589,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
         AppUtils.logDebug( "AIRCO", "isCheckRegisterFail" );
         // Cancels the pending timeout so a second failure dialog does not follow this one.
         handler.removeMessages(DeviceRegistrationActivity.REGISTER_FAIL_CHECK);
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         switch ( mCheckRegisterFailCount ) {
 
@@ -1608,7 +1608,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                                     {
                                         int vId = v.getId();
 
-                                        AppUtils.dismissAlert2();
+                                        AppUtils.dismissAlert();
 
                                         if ( vId == R.id.confirmBtn ) {
                                             ((DeviceRegistrationFragment)fragment).resetRegistration();
@@ -1630,7 +1630,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.showSingleChoiceDialog2( activity,
+                        AppUtils.showSingleChoiceDialog( activity,
                                                           0,
                                                           R.string.fail_to_find_device2,
                                                           R.string.retry,
@@ -1638,7 +1638,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                                                               @Override
                                                               public void onClick( View v ) {
                                                                   AppUtils.logDebug( "AIRCO", "Register Device Finished" );
-                                                                  AppUtils.dismissAlert2();
+                                                                  AppUtils.dismissAlert();
                                                                   ((DeviceRegistrationFragment)fragment).resetRegistration();
                                                               }
                                                           },
@@ -1662,12 +1662,12 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                             message = R.string.popup_registration_old_model_fail;
                         }
 
-                        AppUtils.showSingleChoiceDialog2( activity, 0, message, R.string.retry,
+                        AppUtils.showSingleChoiceDialog( activity, 0, message, R.string.retry,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick( View v ) {
                                         AppUtils.logDebug("AIRCO", "Register Device Finished");
-                                        AppUtils.dismissAlert2();
+                                        AppUtils.dismissAlert();
                                         ((DeviceRegistrationFragment) fragment).resetRegistration();
                                     }
                                 }, false, false, null);

@@ -140,7 +140,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
 
         if (StringUtils.isNotBlank(deviceId)) {
             AppUtils.logDebug("IOTAPP", "deviceId = " + deviceId);
-            AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+            AppUtils.showLoadingDialog(appContext, activity, 0, true, false, null);
             AppUtils.logInfo("IOTAPP", "########## START :  OPEN API :  OPEN_API_REQ_PARAM_INFO ");
 
             // Fetch the device's event parameters
@@ -240,15 +240,15 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
                 // The "drs_active" flag decides between the DRS dialog and the coming-soon
                 // message.
                 if (appContext.getSharedPreferences("QuarinexSmartSettings", 0).getBoolean("drs_active", false)) {
-                    AppUtils.showSingleChoiceDialog2(this, 0, R.string.drs_popup_msg5, R.string.ok,
+                    AppUtils.showSingleChoiceDialog(this, 0, R.string.drs_popup_msg5, R.string.ok,
                             drsEnabled ? new FilterLifeWebClickListener(this) : new DrsWebClickListener(this),
                             true, false, null);
                 } else {
-                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.custom_popup_drs_comming_soon_message, R.string.ok,
+                    AppUtils.showSingleChoiceDialog(activity, 0, R.string.custom_popup_drs_comming_soon_message, R.string.ok,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    AppUtils.dismissAlert2();
+                                    AppUtils.dismissAlert();
                                 }
                             }, true, false, null);
                 }

@@ -57,7 +57,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 	
 	/**
 	 * -1 means no period has been picked on this screen, and Save sends nothing while it stays -1.
-	 * setAlarmText2 is the only place it changes.
+	 * setAlarmText is the only place it changes.
 	 */
 	public int selectedMonth = -1;
 
@@ -105,7 +105,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 			
 			if(StringUtils.isNotBlank(deviceId)){
 				// The loading dialog is shown only when the info request is actually sent.
-				AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+				AppUtils.showLoadingDialog(appContext, activity, 0, true, false, null);
 				reqFIlterAlarmInfo(deviceId);			
 			}
 		}
@@ -144,7 +144,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 		case R.id.period_base:
         	// The period picker opens only while the alert switch is on.
         	if(alertSettingSwitch.isChecked()){
-				showFilterLifeAlarmSettingDialog2();
+				showFilterLifeAlarmSettingDialog();
         	}
 			break;
 
@@ -214,7 +214,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 		executor.setCallback(callback);
 	}
 
-    public final void showFilterLifeAlarmSettingDialog2(){
+    public final void showFilterLifeAlarmSettingDialog(){
 
         // Default list. It is swapped for the 9-month list only below.
         int itemArrayResId = R.array.filter_life_alarm_12;
@@ -247,7 +247,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
                 switch(view.getId()){
                 case R.id.cancelBtn:
                     // no
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     
                     // Cancelling while no period text is shown turns the switch back off, so it is
                     // not left on with nothing set.
@@ -259,7 +259,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
                     
                     
                 case R.id.confirmBtn:
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
 
                     //설정 값
                     Object tag = view.getTag();
@@ -271,7 +271,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
                     }catch(Exception e){
                     	e.printStackTrace();
                     }
-                    setAlarmText2(FilterLifeAlarmActivity.this, month);
+                    setAlarmText(FilterLifeAlarmActivity.this, month);
                     
                     break;
                 }
@@ -361,7 +361,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 	 * Static and given the activity explicitly. A month of 0 or less leaves the text empty but is
 	 * still stored, so Save will send it, because only -1 is blocked.
 	 */
-	public static void setAlarmText2(FilterLifeAlarmActivity activity, int month){
+	public static void setAlarmText(FilterLifeAlarmActivity activity, int month){
 		
 		AppUtils.logInfo("APP_LOG", "setAlarmText(month) = " + month);
 

@@ -14,7 +14,7 @@ public class FinishClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Dismisses the success dialog, then finishes the reset screen.
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         passwordResetHandler.forgotPasswordActivity.finish();
     }
 }

@@ -172,10 +172,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 resendRequested = false;
                 if (StringUtils.isBlank(email)) {
                     emailLayout.setBackgroundResource(R.drawable.bg_input_line_red_box);
-                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_enter_email, R.string.ok_continue, new View.OnClickListener() {
+                    AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_enter_email, R.string.ok_continue, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     }, true, false, null);
                     break;
@@ -188,13 +188,13 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                         emailLayout.setBackgroundResource(R.drawable.bg_input_line_blue_box);
                         // The loading dialog stays up until a PasswordResetHandler callback
                         // dismisses it.
-                        AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+                        AppUtils.showLoadingDialog(appContext, activity, 0, true, false, null);
                     } else {
                         emailLayout.setBackgroundResource(R.drawable.bg_input_line_red_box);
-                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_email_address_invalid, R.string.ok_continue, new View.OnClickListener() {
+                        AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_email_address_invalid, R.string.ok_continue, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                             }
                         }, true, false, null);
                         break;
@@ -232,10 +232,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 }
 
                 if(StringUtils.isBlank(verifyCode)) {
-                    AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_enter_code, R.string.ok_continue, new View.OnClickListener() {
+                    AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_enter_code, R.string.ok_continue, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     }, true, false, null);
                 } else {
@@ -247,17 +247,17 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     // format. Only the first failure is reported.
                     if(StringUtils.isBlank(newPassword)) {
                         passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
-                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClickListener(this), true, false, null);
+                        AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClickListener(this), true, false, null);
                         newPasswordField.requestFocus();
                     } else if(StringUtils.isBlank(reNewPassword)) {
                         passwordLayout.setBackgroundResource(R.drawable.bg_input_2coner_round_top);
                         rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
-                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClickListener2(this), true, false, null);
+                        AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClickListener2(this), true, false, null);
                         reNewPasswordField.requestFocus();
                     } else if(!newPassword.equals(reNewPassword)) {
                         passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                         rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
-                        AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_new_password_retype_password_does_not_match, R.string.ok_continue, new ForgotPasswordClickListener3(this), true, false, null);
+                        AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_new_password_retype_password_does_not_match, R.string.ok_continue, new ForgotPasswordClickListener3(this), true, false, null);
                     } else {
                         if(Common.isValidPassword(newPassword)) {
                             passwordLayout.setBackgroundResource(R.drawable.input_pass_t_870);
@@ -266,14 +266,14 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                         } else {
                             passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                             rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
-                            AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClearListener(this), true, false, null);
+                            AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_password_required, R.string.ok_continue, new ForgotPasswordClearListener(this), true, false, null);
                         }
                     }
                     // Only a password that is non-blank, retyped identically and accepted by
                     // isValidPassword gets here with passCheck true; every other branch just shows
                     // a dialog.
                     if(passCheck) {
-                        AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+                        AppUtils.showLoadingDialog(appContext, activity, 0, true, false, null);
                         // The continuation holds the latest code and password after each submit;
                         // continueTask submits them in the background.
                         continuation.setPassword(newPassword);
@@ -285,7 +285,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.resendCodeBtn:
                 Common.hideKeyboard(appContext, activity);
-                AppUtils.showLoadingDialog2(appContext, activity, 0, true, false, null);
+                AppUtils.showLoadingDialog(appContext, activity, 0, true, false, null);
                 // Resend reuses cognitoUser and handler from the last Send. The email field is not
                 // read again, so edits made since then are ignored.
                 resendRequested = true;

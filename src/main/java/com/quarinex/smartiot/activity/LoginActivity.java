@@ -123,13 +123,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Only the loading dialog is dismissed here. The challenge continuation is never
             // continued, so sign-in goes no further on this path.
             CognitoHelper.restoreLocale();
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
         }
 
         @Override
         public void onFailure(Exception e) {
             CognitoHelper.restoreLocale();
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
             // Error code 0 sends the user to code verification with request code 4.
             // onActivityResult matches that code to retry sign-in.
             if (CognitoHelper.errorCode(e) == 0) {
@@ -139,12 +139,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else if (CognitoHelper.errorCode(e) == 2){
                 // The email is marked red and takes focus. The password box is reset to its plain
                 // style.
-                AppUtils.showSingleChoiceDialog2(activity, 0,
+                AppUtils.showSingleChoiceDialog(activity, 0,
                         R.string.dialog_email_address_invalid, R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                                 passwordField.setText("");
                             }
                         }, true, false, null);
@@ -154,12 +154,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else if (CognitoHelper.errorCode(e) == 3){
                 // The email is marked valid (blue) and the password is marked red, so the user
                 // retypes only the password.
-                AppUtils.showSingleChoiceDialog2(activity, 0,
+                AppUtils.showSingleChoiceDialog(activity, 0,
                         R.string.dialog_email_password_does_not_match, R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                                 passwordField.setText("");
                             }
                         }, true, false, null);
@@ -169,12 +169,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 // For any other error, both fields go back to the plain style, because neither can
                 // be blamed.
-                AppUtils.showSingleChoiceDialog2(activity, 0,
+                AppUtils.showSingleChoiceDialog(activity, 0,
                         R.string.dialog_login_fail, R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                                 passwordField.setText("");
                             }
                         }, true, false, null);
@@ -234,13 +234,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Unlike the sign-in failures, the password is kept.
         @Override
         public void onFailure(Exception e) {
-            AppUtils.dismissAlert2();
-            AppUtils.showSingleChoiceDialog2(activity, 0,
+            AppUtils.dismissAlert();
+            AppUtils.showSingleChoiceDialog(activity, 0,
                     R.string.dialog_email_address_invalid, R.string.ok_continue,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     }, true, false, null);
             emailLayout.setBackgroundResource(R.drawable.bg_input_round_white_red_box);
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // fields. No new button press is needed.
         if (requestCode == 4 && resultCode == RESULT_OK) {
             AppUtils.logDebug("IOT_APP", "Veryfy Code Complete");
-            AppUtils.showLoadingDialog2(appContext, activity, 0,
+            AppUtils.showLoadingDialog(appContext, activity, 0,
                     false, false, null);
             CognitoHelper.userPool.getUser(email).getSessionInBackground(authHandler);
         } else if (requestCode == 13 || requestCode == 18) {
@@ -333,14 +333,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (StringUtils.isBlank(email)) {
                     emailLayout.setBackgroundResource(R.drawable.bg_input_round_white_red_box);
                     emailField.requestFocus();
-                    AppUtils.showSingleChoiceDialog2(activity, 0,
+                    AppUtils.showSingleChoiceDialog(activity, 0,
                             R.string.dialog_enter_email_for_login, R.string.ok_continue,
                             new LoginButtonClickListener(this), true, false, null);
                     validationFlag = false;
                 } else if (!Common.isValidEmail(email)) {
                     emailLayout.setBackgroundResource(R.drawable.bg_input_round_white_red_box);
                     emailField.requestFocus();
-                    AppUtils.showSingleChoiceDialog2(activity, 0,
+                    AppUtils.showSingleChoiceDialog(activity, 0,
                             R.string.dialog_email_address_invalid, R.string.ok_continue,
                             new LoginLinkClickListener(this), true, false, null);
                     validationFlag = false;
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (StringUtils.isBlank(password) || !Common.isValidPassword(password)) {
                         passwordLayout.setBackgroundResource(R.drawable.bg_input_round_white_red_box);
                         passwordField.requestFocus();
-                        AppUtils.showSingleChoiceDialog2(activity, 0,
+                        AppUtils.showSingleChoiceDialog(activity, 0,
                                 R.string.dialog_password_required, R.string.ok_continue,
                                 new LoginClearClickListener(this), true, false, null);
                         validationFlag = false;
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 // The loading dialog stays open through sign-in, registration and the data
                 // requests. Each failure branch dismisses it.
-                AppUtils.showLoadingDialog2(appContext, activity, 0,
+                AppUtils.showLoadingDialog(appContext, activity, 0,
                         false, false, null);
                 // pendingUsername is set before sign-in starts. getAuthenticationDetails may
                 // replace it with the ID the pool reports.
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (e != null) {
                     AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Error");
                     e.printStackTrace();
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 } else if (result != null) {
                     AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("REQ_MODEL_GROUP_INFO_LIST API toJson").append(result.toJson().toString()).toString());
 
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             QuarinexIoT.setModelGroupList(result.modelGroupInfoList);
 
                         } else {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Model Info is null!!!!");
                         }
 
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             QuarinexIoT.setContactList(result.contactInfoList);
 
                         } else {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                             AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Contact Info is null!!!!");
                         }
 
@@ -473,12 +473,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // request.
                         requestDeviceInfoList();
                     } else {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         StringUtils.appendAndLog(new StringBuilder().append("REQ_MODEL_GROUP_INFO_LIST API Fail:"), result.resultCode, "IOT_APP");
                     }
                 } else {
                     AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Null");
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 }
 
                 // This end marker is logged on every path, error or not.

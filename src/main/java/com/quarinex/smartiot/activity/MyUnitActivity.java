@@ -321,7 +321,7 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 			View.OnClickListener confirmCb = dialogView -> {
 				if (dialogView.getId() == R.id.confirmBtn) {
 					setResult(Activity.RESULT_OK);
-					AppUtils.dismissAlert2();
+					AppUtils.dismissAlert();
 
 					// The list may have emptied while the dialog was open.
 					if(QuarinexIoT.deviceList == null || QuarinexIoT.deviceList.size() <= 0) {
@@ -332,11 +332,11 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 
 					deleteDevice(position);
 				} else {
-					AppUtils.dismissAlert2();
+					AppUtils.dismissAlert();
 				}
 			};
 
-			AppUtils.showDualChoiceDialog2(activity, 0, R.string.dialog_delete_device
+			AppUtils.showDualChoiceDialog(activity, 0, R.string.dialog_delete_device
 					, 0, 0
 					, confirmCb
 					, false
@@ -399,7 +399,7 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		
-		AppUtils.showLoadingDialog2(appContext, activity, R.string.deregistering_device, true, false, null);
+		AppUtils.showLoadingDialog(appContext, activity, R.string.deregistering_device, true, false, null);
 		
 		JsonObject params = new JsonObject();
 		params.addProperty("accessToken", preferenceValue);

@@ -414,7 +414,7 @@ public class OutdoorAqiActivity extends BaseActivity implements View.OnClickList
 
                             case R.id.confirmBtn:
 
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
 
                                 if( AppUtils.getIntPreference(appContext, "b5a2ed3b-b4ee-4817-bd96-3598dbd68c7e", 0) == 1 ) {
                                     aqiPmTv.setText(R.string.pm10);

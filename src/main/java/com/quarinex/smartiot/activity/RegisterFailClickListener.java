@@ -21,7 +21,7 @@ public class RegisterFailClickListener implements View.OnClickListener
     {
         AppUtils.logDebug( "AIRCO", "REGISTER_FAIL_CHECK : Register Device Finished" );
 
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
 
         ( (DeviceRegistrationFragment)dialog.activity.fragment ).resetRegistration();
     }

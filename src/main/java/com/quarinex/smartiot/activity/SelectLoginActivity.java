@@ -146,7 +146,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
         RootCaUrlCallback callback = new RootCaUrlCallback(this);
         apiCall.setCallback(callback);
 
-        CognitoHelper.init2(appContext);
+        CognitoHelper.init(appContext);
 
         selectedCountryBtn      = (LinearLayout) findViewById(R.id.selectedCountryBtn);
         selectedCountryImage    = (ImageView) findViewById(R.id.selectedCountryImage);
@@ -311,7 +311,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
 
                 // Every failure path below dismisses this dialog. On success it stays up while
                 // registerUser and the requests it chains are in flight.
-                AppUtils.showLoadingDialog2(appContext, activity, 0, false, false, null);
+                AppUtils.showLoadingDialog(appContext, activity, 0, false, false, null);
 
                 try {
                     String email = "";
@@ -346,23 +346,23 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                         registerUser(email);
 
                     } else {
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                         Toast.makeText(appContext, "Email is not Exist.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     AppUtils.logErrorWithStack("IOT_APP", "getIdToken parsing fail", e);
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 }
             } else if (resultCode == 9001) {
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
                 View.OnClickListener onClick4 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // [OK, 계속 진행]
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 };
-                AppUtils.showSingleChoiceDialog2(activity, 0, R.string.dialog_eamil_already_exist, R.string.ok_continue, onClick4, true, false, null);
+                AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_eamil_already_exist, R.string.ok_continue, onClick4, true, false, null);
             } else {
                 AppUtils.logError("IOT_APP", "Auth Fail:");
             }
@@ -479,7 +479,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(final AuthUserSession session) {
             StringUtils.appendAndLog(StringUtils.newBuilder("Auth Success:").append("\nId:").append(JWTParser.getPayload(session.getIdToken().getJWTToken()).toString()).append("\nusername:"), auth.getUsername(), "IOT_APP");
 
-            AppUtils.showLoadingDialog2(appContext, activity, 0, false, false, null);
+            AppUtils.showLoadingDialog(appContext, activity, 0, false, false, null);
 
             try {
                 JSONObject jsonObject = JWTParser.getPayload(session.getIdToken().getJWTToken());
@@ -498,12 +498,12 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
 
                     registerUser(email);
                 } else {
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                     Toast.makeText(appContext, "Email is not Exist.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 AppUtils.logErrorWithStack("IOT_APP", "getIdToken parsing fail", e);
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
             }
         }
 
@@ -579,10 +579,10 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                 if (e != null) {
                     AppUtils.logError("IOT_APP", "Register User Error");
                     e.printStackTrace();
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 } else if (baseResponse == null) {
                     AppUtils.logError("IOT_APP", "Register User Result is Null");
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 } else {
                     if ("200".equals(baseResponse.resultCode)) {
                         AppUtils.logDebug("IOT_APP", "Register User Success");
@@ -609,7 +609,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
 
                     } else {
                         StringUtils.appendAndLog(StringUtils.newBuilder("Register User Fail:"), baseResponse.resultCode, "IOT_APP");
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 }
                 AppUtils.logError("IOT_APP", "########## END   :  Mobile API :  REQ_REGISTER_USER ");
@@ -639,10 +639,10 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                 if (ex != null) {
                     AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Error");
                     ex.printStackTrace();
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 } else if (result == null) {
                     AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Null");
-                    AppUtils.dismissAlert2();
+                    AppUtils.dismissAlert();
                 } else {
                     AppUtils.logDebug("IOT_APP", StringUtils.newBuilder("REQ_MODEL_GROUP_INFO_LIST API toJson").append(result.toString()).toString());
                     if ("200".equals(result.resultCode)) {
@@ -653,13 +653,13 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                             QuarinexIoT.setModelGroupList(result.modelGroupInfoList);
                         } else {
                             AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Model Info is null!!!!");
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                         if (result.contactInfoList != null && result.contactInfoList.size() > 0) {
                             QuarinexIoT.setContactList(result.contactInfoList);
                         } else {
                             AppUtils.logError("IOT_APP", "REQ_MODEL_GROUP_INFO_LIST API Contact Info is null!!!!");
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                         // These save whatever the repository holds, even when one of the lists
                         // above was not updated.
@@ -678,7 +678,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                         deviceCall.setCallback(deviceCallback);
                     } else {
                         StringUtils.appendAndLog(StringUtils.newBuilder("REQ_MODEL_GROUP_INFO_LIST API Fail:"), result.resultCode, "IOT_APP");
-                        AppUtils.dismissAlert2();
+                        AppUtils.dismissAlert();
                     }
                 }
                 AppUtils.logError("IOT_APP", "########## END     :  Mobile API :  REQ_MODEL_GROUP_INFO_LIST ");

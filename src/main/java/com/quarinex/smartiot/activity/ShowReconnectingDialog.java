@@ -18,7 +18,7 @@ public class ShowReconnectingDialog implements Runnable
     @Override
     public void run()
     {
-        AppUtils.showLoadingDialog2( activity.appContext, activity, R.string.popup_registering_your_device, true,
+        AppUtils.showLoadingDialog( activity.appContext, activity, R.string.popup_registering_your_device, true,
                 false, new ReconnectingDialogCancelListener( this ) );
     }
 

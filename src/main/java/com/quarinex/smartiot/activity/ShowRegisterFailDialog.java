@@ -28,7 +28,7 @@ public class ShowRegisterFailDialog implements Runnable
             message = R.string.popup_registration_old_model_fail;
         }
 
-        AppUtils.showSingleChoiceDialog2( activity, 0, message, R.string.retry, new RegisterFailClickListener( this ),
+        AppUtils.showSingleChoiceDialog( activity, 0, message, R.string.retry, new RegisterFailClickListener( this ),
                 false, false, null );
     }
 

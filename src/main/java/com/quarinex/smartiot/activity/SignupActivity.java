@@ -120,7 +120,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 // dialog.
                 emailLayout.setBackgroundResource(R.drawable.bg_input_line_red_box);
 
-                AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
+                AppUtils.showSingleChoiceDialog(activity, STATE_NONE,
                         R.string.dialog_enter_email_for_registration,
                         R.string.ok_continue,
                         new SignupButtonClickListener(this),
@@ -133,7 +133,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             } else if (!Common.isValidEmail(email)) {
                 emailLayout.setBackgroundResource(R.drawable.bg_input_line_red_box);
 
-                AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
+                AppUtils.showSingleChoiceDialog(activity, STATE_NONE,
                         R.string.dialog_email_address_invalid,
                         R.string.ok_continue,
                         new SignupClickListener(this),
@@ -151,7 +151,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 if (StringUtils.isBlank(password)) {
                     passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
 
-                    AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
+                    AppUtils.showSingleChoiceDialog(activity, STATE_NONE,
                             R.string.dialog_password_required,
                             R.string.ok_continue,
                             new SignupCancelListener(this),
@@ -167,7 +167,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     passwordLayout.setBackgroundResource(R.drawable.input_pass_t_870);
                     rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
 
-                    AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
+                    AppUtils.showSingleChoiceDialog(activity, STATE_NONE,
                             R.string.dialog_password_required,
                             R.string.ok_continue,
                             new SignupDismissListener(this),
@@ -183,7 +183,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                     rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
 
-                    AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
+                    AppUtils.showSingleChoiceDialog(activity, STATE_NONE,
                             R.string.dialog_password_retype_password_does_not_match,
                             R.string.ok_continue,
                             new SignupNextListener(this),
@@ -198,7 +198,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     passwordLayout.setBackgroundResource(R.drawable.input_error_t_870);
                     rePasswordLayout.setBackgroundResource(R.drawable.input_error_b_870);
 
-                    AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
+                    AppUtils.showSingleChoiceDialog(activity, STATE_NONE,
                             R.string.dialog_password_required,
                             R.string.ok_continue,
                             new SignupClearListener(this),
@@ -218,13 +218,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             // The terms check runs only after every field check passes, so its dialog never
             // appears on top of a field error.
             if(!termsCB.isChecked()) {
-                AppUtils.showSingleChoiceDialog2(activity, STATE_NONE,
+                AppUtils.showSingleChoiceDialog(activity, STATE_NONE,
                         R.string.dialog_agree_terms_and_condtions,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                             }
                         },
                         true,
@@ -235,7 +235,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
             // The progress dialog opens before the call, which runs in the background. Its result
             // goes to signUpHandler.
-            AppUtils.showLoadingDialog2(appContext, activity, STATE_NONE, false, false, null);
+            AppUtils.showLoadingDialog(appContext, activity, STATE_NONE, false, false, null);
 
             CognitoUserAttributes userAttributes = new CognitoUserAttributes();
 

@@ -28,7 +28,7 @@ public class SignupCallback implements SignUpHandler {
      */
     @Override
     public void onSuccess(CognitoUser user, SignUpResult signUpResult) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         CognitoHelper.pendingUsername = signupActivity.email;
         Intent intent = new Intent(signupActivity.appContext, VerifyCodeActivity.class);
         intent.putExtra("user_email", signupActivity.email);
@@ -40,9 +40,9 @@ public class SignupCallback implements SignUpHandler {
      */
     @Override
     public void onFailure(Exception exception) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         int message = CognitoHelper.errorCode(exception) == 1 ? R.string.dialog_eamil_already_exist : R.string.dialog_email_address_invalid;
-        AppUtils.showSingleChoiceDialog2(signupActivity.activity, 0, message, R.string.ok_continue,
+        AppUtils.showSingleChoiceDialog(signupActivity.activity, 0, message, R.string.ok_continue,
                 new SignupInnerClickListener(this), true, false, null);
     }
 }

@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
         future.setCallback(rootCaCallback);
 
         // Called before CognitoHelper.userPool is used further down in this method.
-        CognitoHelper.init2(activity.appContext);
+        CognitoHelper.init(activity.appContext);
 
         Bundle bundle = activity.savedState;
         if (bundle != null) {
@@ -250,11 +250,11 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
 
-                if (DataRepository.getInstance().getGlobalLocationInfoCount2() == 0) {
+                if (DataRepository.getInstance().getGlobalLocationInfoCount() == 0) {
                     Common.loadGlobalLocationInfo(appContext);
                 }
 
-                if (DataRepository.getInstance().getKrLocationInfoCount2() == 0) {
+                if (DataRepository.getInstance().getKrLocationInfoCount() == 0) {
                     Common.loadKrLocationInfo(appContext);
                 }
 
@@ -281,7 +281,7 @@ public class SplashActivity extends BaseActivity {
                     View.OnClickListener okListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.dismissAlert2();
+                            AppUtils.dismissAlert();
                         }
                     };
                     DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
@@ -626,7 +626,7 @@ public class SplashActivity extends BaseActivity {
                 NoticeResponse result = (NoticeResponse) speakers;
 
                 // Any open dialog is closed before a notice is shown or the next screen starts.
-                AppUtils.dismissAlert2();
+                AppUtils.dismissAlert();
                 Intent intent = null;
 
                 if (e != null) {
@@ -693,12 +693,12 @@ public class SplashActivity extends BaseActivity {
                                     if (flagForQuit != null && flagForQuit.equalsIgnoreCase("Y")) {
                                         okListener = new ExitNoticeListener(this);
                                         dismissListener = null;
-                                        AppUtils.showNoticeDialog2(activity, noticeTitle, noticeContent, R.string.exit,
+                                        AppUtils.showNoticeDialog(activity, noticeTitle, noticeContent, R.string.exit,
                                                 okListener, false, false, dismissListener);
                                     } else {
                                         okListener = new OkNoticeListener(this);
                                         dismissListener = new NoticeDismissListener(this);
-                                        AppUtils.showNoticeDialog2(activity, noticeTitle, noticeContent, R.string.ok,
+                                        AppUtils.showNoticeDialog(activity, noticeTitle, noticeContent, R.string.ok,
                                                 okListener, true, false, dismissListener);
                                     }
                                 }
@@ -1136,9 +1136,9 @@ public class SplashActivity extends BaseActivity {
                                 ConfirmClickListener2 cancelClickListener = new ConfirmClickListener2(SplashActivity.this, images, totSize, callback);
                                 DialogCancelListener cancelLsn = new DialogCancelListener(SplashActivity.this);
 
-                                AppUtils.logDebug("AIRHUB", "[AlertDialogs] [showDualChoiceDialog2()] ");
+                                AppUtils.logDebug("AIRHUB", "[AlertDialogs] [showDualChoiceDialog()] ");
                                 if (AppUtils.isDialogShowing()) {
-                                    AppUtils.logDebug("AIRHUB", "[AlertDialogs] [showDualChoiceDialog2()] _ return...");
+                                    AppUtils.logDebug("AIRHUB", "[AlertDialogs] [showDualChoiceDialog()] _ return...");
                                 } else {
                                     View view = View.inflate(SplashActivity.this, R.layout.dialog_dual_choice_alert, null);
                                     TextView titleView = (TextView) view.findViewById(R.id.DialogTitleTV);

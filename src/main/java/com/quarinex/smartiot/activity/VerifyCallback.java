@@ -24,7 +24,7 @@ public class VerifyCallback implements VerificationHandler {
      */
     @Override
     public void onSuccess(CognitoUserCodeDeliveryDetails details) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
     }
 
     /**
@@ -33,16 +33,16 @@ public class VerifyCallback implements VerificationHandler {
      */
     @Override
     public void onFailure(Exception exception) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         int code = CognitoHelper.errorCode(exception);
         if (code == 5) {
-            AppUtils.showSingleChoiceDialog2(verifyCodeActivity.activity, 0, R.string.dialog_attempt_change_limit_exceeded,
+            AppUtils.showSingleChoiceDialog(verifyCodeActivity.activity, 0, R.string.dialog_attempt_change_limit_exceeded,
                     R.string.ok_continue, new VerifyCodeClickListener(this), true, false, null);
         } else if (code == 2) {
-            AppUtils.showSingleChoiceDialog2(verifyCodeActivity.activity, 0, R.string.dialog_email_address_invalid,
+            AppUtils.showSingleChoiceDialog(verifyCodeActivity.activity, 0, R.string.dialog_email_address_invalid,
                     R.string.ok_continue, new VerifyCodeClickListener(this), true, false, null);
         } else {
-            AppUtils.showSingleChoiceDialog2(verifyCodeActivity.activity, 0, R.string.dialog_email_not_verified,
+            AppUtils.showSingleChoiceDialog(verifyCodeActivity.activity, 0, R.string.dialog_email_not_verified,
                     R.string.ok_continue, new VerifyCodeClickListener(this), true, false, null);
         }
     }

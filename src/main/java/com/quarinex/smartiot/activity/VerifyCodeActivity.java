@@ -84,20 +84,20 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
             // A null code counts as blank, so the prompt dialog shows without contacting the user
             // pool.
             if (StringUtils.isBlank(code)) {
-                AppUtils.showSingleChoiceDialog2(activity, 0,
+                AppUtils.showSingleChoiceDialog(activity, 0,
                         R.string.dialog_enter_code,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                             }
                         },
                         true,
                         false,
                         null);
             } else {
-                AppUtils.showLoadingDialog2(appContext, activity, 0,
+                AppUtils.showLoadingDialog(appContext, activity, 0,
                         true,
                         false,
                         null);
@@ -106,7 +106,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.resendCodeBtn) {
             // Resending also opens the progress dialog, and its result goes to
             // verificationHandler.
-            AppUtils.showLoadingDialog2(appContext, activity, 0,
+            AppUtils.showLoadingDialog(appContext, activity, 0,
                     true,
                     false,
                     null);
@@ -189,7 +189,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSuccess() {
             AppUtils.logDebug("HOMEAPP", "onSuccess()");
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
             setResult(RESULT_OK);
             Common.hideKeyboard(appContext, activity);
             finish();
@@ -198,44 +198,44 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onFailure(Exception exception) {
             // The progress dialog closes first, so the error dialog takes its place.
-            AppUtils.dismissAlert2();
+            AppUtils.dismissAlert();
 
             // Error code 5 shows the attempt-limit message. Code 4 and every other code show the
             // mismatch message.
             if (CognitoHelper.errorCode(exception) == 4) {
-                AppUtils.showSingleChoiceDialog2(activity, 0,
+                AppUtils.showSingleChoiceDialog(activity, 0,
                         R.string.dialog_code_does_not_match,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                             }
                         },
                         true,
                         false,
                         null);
             } else if (CognitoHelper.errorCode(exception) == 5) {
-                AppUtils.showSingleChoiceDialog2(activity, 0,
+                AppUtils.showSingleChoiceDialog(activity, 0,
                     R.string.dialog_attempt_change_limit_exceeded,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                             }
                         },
                         true,
                         false,
                         null);
             } else {
-                AppUtils.showSingleChoiceDialog2(activity, 0,
+                AppUtils.showSingleChoiceDialog(activity, 0,
                         R.string.dialog_code_does_not_match,
                         R.string.ok_continue,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.dismissAlert2();
+                                AppUtils.dismissAlert();
                             }
                         },
                         true,

@@ -14,7 +14,7 @@ public class VerifyCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.dismissAlert2();
+        AppUtils.dismissAlert();
         Intent intent = new Intent(passwordResetHandler.forgotPasswordActivity.appContext, VerifyCodeActivity.class);
         intent.putExtra("user_email", passwordResetHandler.forgotPasswordActivity.email);
         // Request code 4 must match the check in ForgotPasswordActivity.onActivityResult. The
