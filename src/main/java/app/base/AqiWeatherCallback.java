@@ -1,5 +1,6 @@
 package app.base;
 
+import android.view.View;
 import com.koushikdutta.async.future.FutureCallback;
 import androidx.viewpager.widget.ViewPager;
 
@@ -66,8 +67,8 @@ public class AqiWeatherCallback implements FutureCallback {
                         if (airPmIndex >= QuarinexIoT.deviceList.size()) {
                             break;
                         }
-                        DeviceInfo independentApComboDeviceInfo = QuarinexIoT.deviceList.get(airPmIndex);
-                        if (independentApComboDeviceInfo == null || !org.apache.commons.lang3.StringUtils.isNotBlank(independentApComboDeviceInfo.deviceId) || !independentApComboDeviceInfo.deviceId.equals(airPmDeviceId)) {
+                        DeviceInfo device = QuarinexIoT.deviceList.get(airPmIndex);
+                        if (device == null || !org.apache.commons.lang3.StringUtils.isNotBlank(device.deviceId) || !device.deviceId.equals(airPmDeviceId)) {
                             airPmIndex++;
                         } else {
                             this.activity.outdoorViewPager.setCurrentItem(airPmIndex);
@@ -101,10 +102,10 @@ public class AqiWeatherCallback implements FutureCallback {
                 // The radius is 4 dp in pixels, e.g. density 2.0 gives 8 px.
                 float density = this.activity.getResources().getDisplayMetrics().density;
                 this.activity.outdoorIndicator.setRadius(density * 4.0f);
-                // With a single device the dots are hidden (8 is View.GONE) and the outdoor
+                // With a single device the dots are hidden and the outdoor
                 // summary is filled from the first entry.
                 if (QuarinexIoT.deviceList != null && QuarinexIoT.deviceList.size() == 1) {
-                    this.activity.outdoorIndicator.setVisibility(8);
+                    this.activity.outdoorIndicator.setVisibility(View.GONE);
                     DeviceInfo deviceInfo = QuarinexIoT.deviceList.get(0);
                     if (this.activity.weatherInfos != null && this.activity.weatherInfos.size() > 0) {
                         this.activity.outdoorAqiLocationTv.setText(this.activity.weatherInfos.get(0).displayCity());
@@ -126,10 +127,10 @@ public class AqiWeatherCallback implements FutureCallback {
                         // Model level 2 shows the humidity graph and a humidity value. Every other
                         // level shows the AQI chart with a labelled AQI band.
                         if (deviceInfo.getModelLevel() != 2) {
-                            this.activity.sensorBaseLayout.setVisibility(8);
-                            this.activity.locationBaseLayout.setVisibility(0);
-                            this.activity.indoorChartContainer.setVisibility(0);
-                            this.activity.humidityGraphContainer.setVisibility(8);
+                            this.activity.sensorBaseLayout.setVisibility(View.GONE);
+                            this.activity.locationBaseLayout.setVisibility(View.VISIBLE);
+                            this.activity.indoorChartContainer.setVisibility(View.VISIBLE);
+                            this.activity.humidityGraphContainer.setVisibility(View.GONE);
                             // KR uses four bands: up to 50, 51–100, 101–250, over 250. Other
                             // regions use six: up to 50, 100, 150, 200, 300, and over 300. For
                             // example, 180 is "sensitive groups" in KR but "unhealthy" elsewhere.
@@ -177,10 +178,10 @@ public class AqiWeatherCallback implements FutureCallback {
                                 this.activity.outdoorAqiLevelTv.setText(R.string.air_quality_hazardous);
                             }
                         } else {
-                            this.activity.sensorBaseLayout.setVisibility(8);
-                            this.activity.locationBaseLayout.setVisibility(0);
-                            this.activity.indoorChartContainer.setVisibility(8);
-                            this.activity.humidityGraphContainer.setVisibility(0);
+                            this.activity.sensorBaseLayout.setVisibility(View.GONE);
+                            this.activity.locationBaseLayout.setVisibility(View.VISIBLE);
+                            this.activity.indoorChartContainer.setVisibility(View.GONE);
+                            this.activity.humidityGraphContainer.setVisibility(View.VISIBLE);
                             if ("KR".equalsIgnoreCase(this.activity.countryCode)) {
                                 isKR = true;
                             } else {

@@ -25,16 +25,16 @@ public class DeviceRegistrationDoneClickListener implements View.OnClickListener
         // ClassCastException here.
         DeviceRegistrationFragment fragment = (DeviceRegistrationFragment) activity.fragment;
         fragment.deviceId = activity.deviceInfo.deviceId;
-        fragment.process6Layout.setVisibility(0);
+        fragment.process6Layout.setVisibility(View.VISIBLE);
         // Visibility 0 shows a view and 8 hides it without keeping its space; of the messages,
         // only the first row is shown here.
-        fragment.cityNameLayout.setVisibility(8);
-        fragment.process6Msg3.setVisibility(8);
-        fragment.process6Msg4.setVisibility(8);
-        fragment.process6Msg5.setVisibility(8);
-        fragment.process6Msg6.setVisibility(8);
-        fragment.process6Msg7.setVisibility(8);
-        fragment.process6Msg8.setVisibility(8);
+        fragment.cityNameLayout.setVisibility(View.GONE);
+        fragment.process6Msg3.setVisibility(View.GONE);
+        fragment.process6Msg4.setVisibility(View.GONE);
+        fragment.process6Msg5.setVisibility(View.GONE);
+        fragment.process6Msg6.setVisibility(View.GONE);
+        fragment.process6Msg7.setVisibility(View.GONE);
+        fragment.process6Msg8.setVisibility(View.GONE);
         fragment.step4Line.setBackgroundColor(fragment.activity.getResources().getColor(R.color.colorBlue));
         fragment.scrollToBottom();
         fragment.uiState = 6;
@@ -50,7 +50,7 @@ public class DeviceRegistrationDoneClickListener implements View.OnClickListener
         // The second animation is handed to the first one's listener instead of being started
         // here.
         anim.setAnimationListener(new FourthPanelAnimListener(fragment, anim2));
-        fragment.process6Msg1Layout.setVisibility(0);
+        fragment.process6Msg1Layout.setVisibility(View.VISIBLE);
         fragment.process6Msg1Layout.startAnimation(anim);
         fragment.scrollToBottom();
         // Result 200 is set without an Intent, so the caller receives no extras.

@@ -342,21 +342,21 @@ public class SocketIotHelper extends BaseHdHandler {
         AppUtils.logDebug("IOT Helper", "Msg arrived:" + msgLength);
 
         byte[] lenMsg = new byte[4];
-        byte[] cypherName = new byte[4];
+        byte[] magicValue = new byte[4];
         byte[] msgType = new byte[2];
         byte[] deviceId = new byte[10];
 
         System.arraycopy(temp, 0, lenMsg, 0, 4);
-        System.arraycopy(temp, 4, cypherName, 0, 4);
+        System.arraycopy(temp, 4, magicValue, 0, 4);
         System.arraycopy(temp, 8, msgType, 0, 2);
         System.arraycopy(temp, 10, deviceId, 0, 10);
 
         int msgLen = 4 + AppUtils.bytesToInt(lenMsg, 4);
 
         AppUtils.logDebug("IOT Helper", "Msg Len:" + msgLen);
-        AppUtils.logDebug("IOT Helper", "MAGIC Value:" + AppUtils.bytesToHex(cypherName) + " Message Total Length:" + AppUtils.bytesToInt(lenMsg, 4));
+        AppUtils.logDebug("IOT Helper", "MAGIC Value:" + AppUtils.bytesToHex(magicValue) + " Message Total Length:" + AppUtils.bytesToInt(lenMsg, 4));
 
-        if (!AppUtils.bytesToHex(cypherName).equals(AppUtils.bytesToHex(ServiceUrls.CipherConstants.GEN_TAG))) {
+        if (!AppUtils.bytesToHex(magicValue).equals(AppUtils.bytesToHex(ServiceUrls.CipherConstants.GEN_TAG))) {
             AppUtils.logError("IOT Helper", "Received Wrong Magic Value");
             return;
         }

@@ -296,11 +296,11 @@ public class AppUtils {
      *
      * @param activity       호출 화면
      * @param fragment       적용 프래그먼트
-     * @param modelNameList  디바이스 리스트
-     * @param selectedModel  선택한 디바이스
+     * @param roomNameList  방 이름 리스트
+     * @param selectedRoomName  현재 방 이름
      * @param cancelListener 취소 버튼 객체
      */
-    public static void showSelectRoomNameDialogForSetting(final Activity activity, final DeviceSettingFragment fragment, final ArrayList modelNameList, final String selectedModel, View.OnClickListener cancelListener) {
+    public static void showSelectRoomNameDialogForSetting(final Activity activity, final DeviceSettingFragment fragment, final ArrayList roomNameList, final String selectedRoomName, View.OnClickListener cancelListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showSelectRoomNameDialogForSetting()] ");
         // Only one dialog at a time: while another is showing, this returns without showing
         // anything.
@@ -320,12 +320,12 @@ public class AppUtils {
 
         WheelPicker picker = alertLayout.findViewById(R.id.selectRoomNameWheelPicker);
 
-        title.setText(selectedModel);
+        title.setText(selectedRoomName);
 
         int pos = 0;
-        for (int i = 0; i < modelNameList.size(); i++) {
-            LocalizedName name = (LocalizedName) modelNameList.get(i);
-            if (StringUtils.isNotBlank(selectedModel) && (selectedModel.equals(name.english) || selectedModel.equals(name.korean))) {
+        for (int i = 0; i < roomNameList.size(); i++) {
+            LocalizedName name = (LocalizedName) roomNameList.get(i);
+            if (StringUtils.isNotBlank(selectedRoomName) && (selectedRoomName.equals(name.english) || selectedRoomName.equals(name.korean))) {
                 pos = i;
                 break;
             }
@@ -340,18 +340,18 @@ public class AppUtils {
                 // Korean names are used only when the stored country is KR and the device language
                 // is Korean. The English name is always passed first.
                 if (country.equalsIgnoreCase("KR") && "KO".equalsIgnoreCase(language)) {
-                    fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).korean);
+                    fragment.updateDeviceAlias(((LocalizedName) roomNameList.get(position)).english, ((LocalizedName) roomNameList.get(position)).korean);
                 } else {
-                    fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
+                    fragment.updateDeviceAlias(((LocalizedName) roomNameList.get(position)).english, ((LocalizedName) roomNameList.get(position)).english);
                 }
                 AppUtils.dismissAlert();
             }
         });
 
         // Items are added in list order, so a picker position is a direct index into
-        // modelNameList, whose entries must be LocalizedName.
+        // roomNameList, whose entries must be LocalizedName.
         List itemList = new ArrayList<String>();
-        for (LocalizedName name : (ArrayList<LocalizedName>) modelNameList) {
+        for (LocalizedName name : (ArrayList<LocalizedName>) roomNameList) {
             if (country.equalsIgnoreCase("KR") && "KO".equalsIgnoreCase(language)) {
                 itemList.add(name.korean);
             } else {
@@ -364,9 +364,9 @@ public class AppUtils {
             public void onItemSelected(WheelPicker picker, Object data, int i) {
 
                 if (country.equalsIgnoreCase("KR") && "KO".equalsIgnoreCase(language)) {
-                    title.setText(((LocalizedName) modelNameList.get(i)).korean);
+                    title.setText(((LocalizedName) roomNameList.get(i)).korean);
                 } else {
-                    title.setText(((LocalizedName) modelNameList.get(i)).english);
+                    title.setText(((LocalizedName) roomNameList.get(i)).english);
                 }
             }
         });
@@ -1384,11 +1384,11 @@ public class AppUtils {
      *
      * @param activity 호출 화면
      * @param fragment 적용 프래그먼트
-     * @param modelNameList 디바이스 리스트
-     * @param selectedModel 선택한 디바이스
+     * @param roomNameList 방 이름 리스트
+     * @param selectedRoomName 현재 방 이름
      * @param cancelListener Cancel 버튼 listener
      */
-    public static void showSelectRoomNameDialog(final Activity activity, final DeviceRegistrationFragment fragment, final ArrayList modelNameList, final String selectedModel, View.OnClickListener cancelListener) {
+    public static void showSelectRoomNameDialog(final Activity activity, final DeviceRegistrationFragment fragment, final ArrayList roomNameList, final String selectedRoomName, View.OnClickListener cancelListener) {
         logDebug("AIRCARE", "[AlertDialogs] [showSelectRoomNameDialog()] ");
         if (isDialogShowing()) {
             logDebug("AIRCARE", "[AlertDialogs] [showSelectRoomNameDialog()] _ return...");
@@ -1402,9 +1402,9 @@ public class AppUtils {
         Button continueBtn = alertLayout.findViewById(R.id.continueBtn);
         WheelPicker picker = alertLayout.findViewById(R.id.selectRoomNameWheelPicker);
 
-        // The title shows selectedModel until the wheel first moves, and the wheel starts at index
+        // The title shows selectedRoomName until the wheel first moves, and the wheel starts at index
         // 0.
-        title.setText(selectedModel);
+        title.setText(selectedRoomName);
 
         cancelBtn.setOnClickListener(cancelListener);
 
@@ -1415,16 +1415,16 @@ public class AppUtils {
                 // Korean names are used only for Korea with the Korean language; the English name
                 // is always passed first.
                 if (Common.isKorea() && Common.isKoreanLanguage()) {
-                    fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).korean);
+                    fragment.updateDeviceAlias(((LocalizedName) roomNameList.get(position)).english, ((LocalizedName) roomNameList.get(position)).korean);
                 } else {
-                    fragment.updateDeviceAlias(((LocalizedName) modelNameList.get(position)).english, ((LocalizedName) modelNameList.get(position)).english);
+                    fragment.updateDeviceAlias(((LocalizedName) roomNameList.get(position)).english, ((LocalizedName) roomNameList.get(position)).english);
                 }
                 AppUtils.dismissAlert();
             }
         });
 
         List itemList = new ArrayList<String>();
-        for (LocalizedName name : (ArrayList<LocalizedName>) modelNameList) {
+        for (LocalizedName name : (ArrayList<LocalizedName>) roomNameList) {
             if (Common.isKorea() && Common.isKoreanLanguage()) {
                 itemList.add(name.korean);
             } else {
@@ -1438,9 +1438,9 @@ public class AppUtils {
             public void onItemSelected(WheelPicker picker, Object data, int position) {
 
                 if (Common.isKorea() && Common.isKoreanLanguage()) {
-                    title.setText(((LocalizedName) modelNameList.get(position)).korean);
+                    title.setText(((LocalizedName) roomNameList.get(position)).korean);
                 } else {
-                    title.setText(((LocalizedName) modelNameList.get(position)).english);
+                    title.setText(((LocalizedName) roomNameList.get(position)).english);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package app.device.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -12,8 +13,8 @@ public class AnimationEndShower implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // 0 is View.VISIBLE; the image is made visible before its animation starts.
-        this.owner.process5Image.setVisibility(0);
+        // The image is made visible before its animation starts.
+        this.owner.process5Image.setVisibility(View.VISIBLE);
         this.owner.process5Image.startAnimation(this.animation);
         this.owner.scrollToBottom();
     }

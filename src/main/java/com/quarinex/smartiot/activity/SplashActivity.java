@@ -513,9 +513,9 @@ public class SplashActivity extends BaseActivity {
         });
         FutureCallback modelGroupCallback = new FutureCallback() {
             @Override
-            public void onCompleted(Exception e, Object speakers) {
+            public void onCompleted(Exception e, Object response) {
 
-                ModelGroupListResponse result = (ModelGroupListResponse) speakers;
+                ModelGroupListResponse result = (ModelGroupListResponse) response;
 
                 if (e != null) {
                     AppUtils.logError("AIRHUB", "REQ_MODEL_GROUP_INFO_LIST API Error");
@@ -622,8 +622,8 @@ public class SplashActivity extends BaseActivity {
         });
         FutureCallback noticeCallback = new NoticeDialogHandler() {
             @Override
-            public void onCompleted(Exception e, Object speakers) {
-                NoticeResponse result = (NoticeResponse) speakers;
+            public void onCompleted(Exception e, Object response) {
+                NoticeResponse result = (NoticeResponse) response;
 
                 // Any open dialog is closed before a notice is shown or the next screen starts.
                 AppUtils.dismissAlert();
@@ -876,9 +876,9 @@ public class SplashActivity extends BaseActivity {
         FutureCallback tokenCallback = new FutureCallback() {
 
             @Override
-            public void onCompleted(Exception e, Object speakers) {
+            public void onCompleted(Exception e, Object response) {
 
-                BaseResponse result = (BaseResponse) speakers;
+                BaseResponse result = (BaseResponse) response;
 
                 if (e != null) {
                     AppUtils.logError("AIRHUB", "CHECK_ACCESS_TOKEN API Error");
@@ -919,8 +919,8 @@ public class SplashActivity extends BaseActivity {
         });
         FutureCallback versionCallback = new UpdateCheckCallback() {
             @Override
-            public void onCompleted(Exception e, Object speakers) {
-                AppUpdateResponse result = (AppUpdateResponse) speakers;
+            public void onCompleted(Exception e, Object response) {
+                AppUpdateResponse result = (AppUpdateResponse) response;
 
                 if (e != null) {
                     AppUtils.logError("AIRHUB", "REQ_APP_VERSION API Error");
@@ -1090,8 +1090,8 @@ public class SplashActivity extends BaseActivity {
         });
         FutureCallback imagesCallback = new FutureCallback() {
             @Override
-            public void onCompleted(Exception e, Object speakers) {
-                ModelImageResponse result = (ModelImageResponse) speakers;
+            public void onCompleted(Exception e, Object response) {
+                ModelImageResponse result = (ModelImageResponse) response;
 
                 if (e != null) {
                     AppUtils.logError("AIRHUB", "REQ_DOWNLOAD_IMAGES_INFO API Error");
