@@ -83,7 +83,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
     public int devicePosition;
 
     // 장치 제어 정보
-    public DeviceState deviceInfo;
+    public DeviceState deviceStatus;
 
     // 제어 레이아웃
     public GridLayout controlGridLayout;
@@ -191,26 +191,26 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
         // then built from the extras, with defaults of mode 1, airflow 2, light 1 and timer 0, and
         // every flag false.
         try {
-            deviceInfo = QuarinexIoT.airDeviceList.get(devicePosition);
+            deviceStatus = QuarinexIoT.airDeviceList.get(devicePosition);
         } catch (Exception e) {
             // 지정되지 않은 경우라면 전달받은 제어 정보를 생성한다.
-            deviceInfo = new DeviceState();
+            deviceStatus = new DeviceState();
             extras.getString("device_alias", "");
             extras.getString("device_room_name", "");
-            deviceInfo.connected = extras.getBoolean("device_status_connected", false);
-            deviceInfo.d01 = extras.getInt("EXT_DS.D01");
-            deviceInfo.powerOn = extras.getBoolean("EXT_DS.D02", false);
-            deviceInfo.mode = extras.getInt("EXT_DS.D03", 1);
-            deviceInfo.airflowMode = extras.getInt("EXT_DS.D04", 2);
-            deviceInfo.humidityHope = extras.getInt("EXT_DS.D05");
-            deviceInfo.d06 = extras.getInt("EXT_DS.D06");
-            deviceInfo.plasmaOn = extras.getBoolean("EXT_DS.D07", false);
-            deviceInfo.childLockOn = extras.getBoolean("EXT_DS.D08", false);
-            deviceInfo.lightMode = extras.getInt("EXT_DS.D09", 1);
-            deviceInfo.humidity = extras.getInt("EXT_DS.D10");
-            deviceInfo.bucketFull = extras.getBoolean("EXT_DS.D11", false);
-            deviceInfo.threeDOn = extras.getBoolean("EXT_DS.D12", false);
-            deviceInfo.timerValue = extras.getInt("EXT_DS.D15", 0);
+            deviceStatus.connected = extras.getBoolean("device_status_connected", false);
+            deviceStatus.d01 = extras.getInt("EXT_DS.D01");
+            deviceStatus.powerOn = extras.getBoolean("EXT_DS.D02", false);
+            deviceStatus.mode = extras.getInt("EXT_DS.D03", 1);
+            deviceStatus.airflowMode = extras.getInt("EXT_DS.D04", 2);
+            deviceStatus.humidityHope = extras.getInt("EXT_DS.D05");
+            deviceStatus.d06 = extras.getInt("EXT_DS.D06");
+            deviceStatus.plasmaOn = extras.getBoolean("EXT_DS.D07", false);
+            deviceStatus.childLockOn = extras.getBoolean("EXT_DS.D08", false);
+            deviceStatus.lightMode = extras.getInt("EXT_DS.D09", 1);
+            deviceStatus.humidity = extras.getInt("EXT_DS.D10");
+            deviceStatus.bucketFull = extras.getBoolean("EXT_DS.D11", false);
+            deviceStatus.threeDOn = extras.getBoolean("EXT_DS.D12", false);
+            deviceStatus.timerValue = extras.getInt("EXT_DS.D15", 0);
         }
 
         // 장치가 없으면 화면을 종료한다.
@@ -492,7 +492,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
         LocalBroadcastManager.getInstance(appContext).registerReceiver(infoReceiver, filter);
 
         // 초기 장치 정보를 적용한다.
-        updateDeviceState(deviceInfo);
+        updateDeviceState(deviceStatus);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
         setSupportActionBar(toolbar);
 
         // 연결되지 않은 상태이면 장치 정보 목록을 요청한다.
-        if (!deviceInfo.connected) {
+        if (!deviceStatus.connected) {
             Intent intent = new Intent("request_device_info_list");
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
@@ -608,7 +608,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                         TimerOption item = timerList.get(i);
                         list.add(item.label);
                         try {
-                            if(deviceInfo.timerValue == Integer.parseInt(item.value)) {
+                            if(deviceStatus.timerValue == Integer.parseInt(item.value)) {
                                 // timerIndex stays 0 when no option value equals the device's
                                 // timer value. Option values that are not integers are skipped in
                                 // the comparison.
@@ -761,7 +761,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
     public void sendControl(String deviceId, int control, String value2) {
         // Commands are dropped without notice while disconnected. The notice the caller already
         // showed stays up for its 1.5 s.
-        if (!deviceInfo.connected) {
+        if (!deviceStatus.connected) {
             return;
         }
 
@@ -1294,11 +1294,11 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                 // object. Later attribute updates write into the new object. If the list has no
                 // entry there, the current state is kept.
                 try {
-                    deviceInfo = QuarinexIoT.airDeviceList.get(devicePosition);
+                    deviceStatus = QuarinexIoT.airDeviceList.get(devicePosition);
                 } catch (Exception e) {
                     AppUtils.logError("APPLOG", "Device state not found in list");
                 }
-                updateDeviceState(deviceInfo);
+                updateDeviceState(deviceStatus);
             }
         }
     }
@@ -1307,55 +1307,55 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
         // Only an explicit D02 of 0 turns power off. A message with no D02 key is treated as power
         // on.
         if(attributes.get("D02") != null && attributes.get("D02").getAsInt() == 0) {
-            deviceInfo.powerOn = false;
+            deviceStatus.powerOn = false;
         } else {
-            deviceInfo.powerOn = true;
+            deviceStatus.powerOn = true;
         }
 
         // Mode, airflow and target humidity are read from the message only while powered on. The
         // last values survive a power-off and are shown again when power returns.
-        if(deviceInfo.powerOn) {
+        if(deviceStatus.powerOn) {
             if (attributes.get("D03") != null) {
-                deviceInfo.mode = attributes.get("D03").getAsInt();
+                deviceStatus.mode = attributes.get("D03").getAsInt();
             }
             if (attributes.get("D04") != null) {
-                deviceInfo.airflowMode = attributes.get("D04").getAsInt();
+                deviceStatus.airflowMode = attributes.get("D04").getAsInt();
             }
             if (attributes.get("D05") != null) {
-                deviceInfo.humidityHope = attributes.get("D05").getAsInt();
+                deviceStatus.humidityHope = attributes.get("D05").getAsInt();
             }
         }
         // Plasma, child lock and 3D are forced off whenever power is off or the key is missing.
         // Light is handled differently and keeps its last value.
-        if(attributes.get("D07") != null && attributes.get("D07").getAsInt() == 1 && deviceInfo.powerOn) {
-            deviceInfo.plasmaOn = true;
+        if(attributes.get("D07") != null && attributes.get("D07").getAsInt() == 1 && deviceStatus.powerOn) {
+            deviceStatus.plasmaOn = true;
         } else {
-            deviceInfo.plasmaOn = false;
+            deviceStatus.plasmaOn = false;
         }
-        if(attributes.get("D08") != null && attributes.get("D08").getAsInt() == 1 && deviceInfo.powerOn) {
-            deviceInfo.childLockOn = true;
+        if(attributes.get("D08") != null && attributes.get("D08").getAsInt() == 1 && deviceStatus.powerOn) {
+            deviceStatus.childLockOn = true;
         } else {
-            deviceInfo.childLockOn = false;
+            deviceStatus.childLockOn = false;
         }
         // Light mode changes only when the key is present and power is on. Otherwise the previous
         // mode is kept.
         if(attributes.get("D09") != null) {
-            if (deviceInfo.powerOn)
-                deviceInfo.lightMode = attributes.get("D09").getAsInt();
+            if (deviceStatus.powerOn)
+                deviceStatus.lightMode = attributes.get("D09").getAsInt();
         }
-        if(attributes.get("D12") != null && attributes.get("D12").getAsInt() == 1 && deviceInfo.powerOn) {
-            deviceInfo.threeDOn = true;
+        if(attributes.get("D12") != null && attributes.get("D12").getAsInt() == 1 && deviceStatus.powerOn) {
+            deviceStatus.threeDOn = true;
         } else {
-            deviceInfo.threeDOn = false;
+            deviceStatus.threeDOn = false;
         }
         // A missing D15 resets the timer to 0 even while powered off.
         if(attributes.get("D15") != null) {
-            deviceInfo.timerValue = attributes.get("D15").getAsInt();
+            deviceStatus.timerValue = attributes.get("D15").getAsInt();
         } else {
-            deviceInfo.timerValue = 0;
+            deviceStatus.timerValue = 0;
         }
 
-        updateDeviceState(deviceInfo);
+        updateDeviceState(deviceStatus);
 
         // Humidity is applied after updateDeviceState because that call redraws the reading from
         // the stored value. Running it second lets a D10 in the same message replace what was just
@@ -1364,13 +1364,13 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
     }
 
     // 장치 상태를 변경한다.
-    public final void updateDeviceState(DeviceState deviceInfo) {
+    public final void updateDeviceState(DeviceState deviceStatus) {
         // Repaints every control from one DeviceState. Power is drawn first so that the guarded
         // setters below see the new isPowerOn.
         StringUtils.appendAndLog(StringUtils.newBuilder("mLastAirflow = "), this.lastAirflow, "APPLOG");
 
         // 연결 상태이면, 전원 상태를 활성화 하고, 그렇지 않으면 비활성화 한다.
-        if (!this.deviceInfo.connected) {
+        if (!this.deviceStatus.connected) {
             // The connection flag is read from the field, not from the argument; every caller
             // passes the field itself. While disconnected only the power button is repainted, and
             // every other button keeps its look.
@@ -1380,34 +1380,34 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
         else {
             // The slider itself is disabled only in modes 3 and 4, independently of the greyed
             // look chosen by isHumiditySupported.
-            setPowerState(deviceInfo.powerOn);
+            setPowerState(deviceStatus.powerOn);
         }
 
 
         // 모드 상태값을 적용하고, 상태값에 따라 버튼 활성화 여부 결정함.
-        setModeState(deviceInfo.mode);
+        setModeState(deviceStatus.mode);
 
 
         // 풍량 상태값을 적용하고, 모드에 따라 버튼 활성화 여부를 결정함.
-        setAirflowState(deviceInfo.powerOn, !((deviceInfo.mode == 1 || deviceInfo.mode == 5)) , isAirflowAdjustable(deviceInfo.mode), deviceInfo.airflowMode);
+        setAirflowState(deviceStatus.powerOn, !((deviceStatus.mode == 1 || deviceStatus.mode == 5)) , isAirflowAdjustable(deviceStatus.mode), deviceStatus.airflowMode);
 
 
         // 습도 설정값 적용 및 상태값에 따라 버튼 활성화 여부를 결정함.
-        setHumiditySeekState(deviceInfo.powerOn, isHumiditySupported(deviceInfo.mode),
-                !(deviceInfo.mode == 3 ||
-                        deviceInfo.mode == 4) ,
-                deviceInfo.humidityHope);
+        setHumiditySeekState(deviceStatus.powerOn, isHumiditySupported(deviceStatus.mode),
+                !(deviceStatus.mode == 3 ||
+                        deviceStatus.mode == 4) ,
+                deviceStatus.humidityHope);
 
         // 장치별 제어 버튼 활성화 여부를 설정한다.
-        setPlasmaState(deviceInfo.plasmaOn);
-        setChildLockState(deviceInfo.childLockOn);
+        setPlasmaState(deviceStatus.plasmaOn);
+        setChildLockState(deviceStatus.childLockOn);
 
-        setLightState(deviceInfo.lightMode);
-        setThreeDState(deviceInfo.threeDOn);
-        setTimerState(deviceInfo.timerValue);
+        setLightState(deviceStatus.lightMode);
+        setThreeDState(deviceStatus.threeDOn);
+        setTimerState(deviceStatus.timerValue);
 
         // The humidity reading comes from the field, as the connection flag does.
-        showHumidity(this.deviceInfo.humidity);
+        showHumidity(this.deviceStatus.humidity);
     }
 
     // 상태 업데이트 메시지를 분석해서 상태값을 변경한다.
@@ -1447,13 +1447,13 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                 // A "connected" event only sets the flag. Buttons are not repainted until the next
                 // attribute message or list refresh arrives.
                 if(StringUtils.isNotBlank(eventType) && "connected".equals(eventType)) {
-                    deviceInfo.connected = true;
+                    deviceStatus.connected = true;
                 } else {
                     // A client-initiated disconnect marks the device offline at once. Any other
                     // disconnect asks the server first, and only a reply code other than S100
                     // marks it offline.
                     if(updateInfo.get("clientInitiatedDisconnect").getAsBoolean()) {
-                        deviceInfo.connected = false;
+                        deviceStatus.connected = false;
                         setPowerState(false);
                         indoorHumidityTv.setText("- -");
                         indoorHumidityTv.setBackground(getResources().getDrawable(R.drawable.bg_value_air_quality_history_b));
@@ -1464,7 +1464,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
             } else {
                 // Attribute messages are ignored while disconnected. A210 runs the full attribute
                 // update, A220 updates only the humidity reading, and any other apiNo is dropped.
-                if(deviceInfo.connected) {
+                if(deviceStatus.connected) {
                     JsonObject values = updateInfo.getAsJsonObject("values");
                     JsonObject attributes = values.getAsJsonObject("attributes");
                     AppUtils.logDebug("APPLOG", "API NO:" + values.get("apiNo").getAsString());
@@ -1483,8 +1483,8 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
 
     public final void applyHumidityValue(JsonObject attributes) {
         if(attributes.get("D10") != null) {
-            this.deviceInfo.humidity = attributes.get("D10").getAsInt();
-            showHumidity(this.deviceInfo.humidity);
+            this.deviceStatus.humidity = attributes.get("D10").getAsInt();
+            showHumidity(this.deviceStatus.humidity);
         }
     }
 
@@ -1516,7 +1516,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                             AppUtils.logDebug("APPLOG", "OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Success");
                         } else {
                             StringUtils.appendAndLog(StringUtils.newBuilder("OPEN_API_REQ_DEVICE_CONNECTION_STATUS API Fail:"), result.headers.resultMessage, "APPLOG");
-                            deviceInfo.connected = false;
+                            deviceStatus.connected = false;
                             setPowerState(false);
                             indoorHumidityTv.setText("- -");
                             indoorHumidityTv.setBackground(getResources().getDrawable(R.drawable.bg_value_air_quality_history_b));
