@@ -80,7 +80,7 @@ public class AqiHistoryPageListener implements ViewPager.OnPageChangeListener {
 
             this.activity.outdoorTabTv.setText(R.string.outdoor_aqi);
             this.activity.todayTv.setText(R.string.indoor_today);
-            DeviceModel deviceModel = Common.findDeviceInfo(device.modelId);
+            DeviceModel deviceModel = Common.findDeviceModel(device.modelId);
             if(deviceModel != null) {
                 this.activity.sensorList = deviceModel.sensorInfos;
             } else {

@@ -46,7 +46,7 @@ public class DevicePageChangeListener implements ViewPager.OnPageChangeListener 
 
             String modelId = QuarinexIoT.deviceList.get(position).modelId;
             if (modelId != null) {
-                DeviceModel dm = Common.findDeviceInfo(modelId);
+                DeviceModel dm = Common.findDeviceModel(modelId);
                 if (dm != null && dm.alexaEnabled != null && dm.alexaEnabled.equalsIgnoreCase("Y")) {
                     activity.alexaButton.setVisibility(View.VISIBLE);
                 }

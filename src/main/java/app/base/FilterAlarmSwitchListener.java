@@ -30,7 +30,7 @@ public class FilterAlarmSwitchListener implements CompoundButton.OnCheckedChange
                 // With no month set, the model's filterAlarmMonth is used. A null or unknown model
                 // id, or an unparsable value, opens the month dialog instead.
                 if (activity.deviceModelId != null) {
-                    DeviceModel deviceModel = Common.findDeviceInfo(activity.deviceModelId);
+                    DeviceModel deviceModel = Common.findDeviceModel(activity.deviceModelId);
 
                     if (deviceModel != null) {
                         try {

@@ -63,7 +63,7 @@ public class DeviceInfo
     {
         if (modelId != null)
         {
-            DeviceModel model = Common.findDeviceInfo(modelId);
+            DeviceModel model = Common.findDeviceModel(modelId);
             return (model == null || model.imageType == null ||
                 !model.imageType.equalsIgnoreCase("B"));
         }
@@ -77,7 +77,7 @@ public class DeviceInfo
     {
         if (modelId != null)
         {
-            DeviceModel model = Common.findDeviceInfo(modelId);
+            DeviceModel model = Common.findDeviceModel(modelId);
             return (model == null || model.modelSize == null ||
                 !model.modelSize.equalsIgnoreCase("B"));
         }

@@ -266,7 +266,7 @@ public class Common {
         return count;
     }
 
-    public static DeviceModel findDeviceInfo(String modelId) {
+    public static DeviceModel findDeviceModel(String modelId) {
         if ( QuarinexIoT.getModelGroupList() == null ) {
             DataRepository.getInstance().loadModelGroupInfo();
         }
@@ -613,7 +613,7 @@ public class Common {
     }
 
     public static int countSensorReadings(String modelId) {
-        DeviceModel model = findDeviceInfo(modelId);
+        DeviceModel model = findDeviceModel(modelId);
         ArrayList<AttributeValue> sensorInfos = null;
         if ( model != null ) {
             sensorInfos = model.sensorInfos;

@@ -84,7 +84,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
     public ConstraintLayout amazonAlexLayout;
     public ConstraintLayout amazonDrsLayout;
     public DeviceInfo deviceInfo;
-    public DeviceModel mRegionInfo;
+    public DeviceModel mModelInfo;
     public DeviceState deviceStatus;
     public ReviewDialogHelper.ReviewState mListener;
     public DeviceStatusReceiver receiver;
@@ -196,7 +196,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         amazonDrsLayout.setOnClickListener(this);
         // The voice assistant section is shown only when the model info has alexaEnabled "Y",
         // compared case-insensitively.
-        if (mRegionInfo != null && mRegionInfo.alexaEnabled != null && mRegionInfo.alexaEnabled.equalsIgnoreCase("Y")) {
+        if (mModelInfo != null && mModelInfo.alexaEnabled != null && mModelInfo.alexaEnabled.equalsIgnoreCase("Y")) {
             amazonLayout.setVisibility(View.VISIBLE);
         } else {
             amazonLayout.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
             case R.id.changeFilterBtnLayout:
                   // The HEPA filter's buy link from the model info comes first, then the selected
                   // country's link. With neither, the tap does nothing.
-                  FilterInfo info = mRegionInfo != null ? mRegionInfo.findHepaFilter() : null;
+                  FilterInfo info = mModelInfo != null ? mModelInfo.findHepaFilter() : null;
                   Uri uri = null;
                   if(info != null && info.buyUrl != null && info.buyUrl.length()>0)  {
                       uri = Uri.parse(info.buyUrl);
@@ -537,7 +537,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         if(QuarinexIoT.deviceList != null  && QuarinexIoT.deviceList.size() > mDevicePosition) {
             deviceInfo = QuarinexIoT.deviceList.get(mDevicePosition);
             deviceStatus = QuarinexIoT.airDeviceList.get(mDevicePosition);
-            mRegionInfo = Common.findDeviceInfo(deviceInfo.modelId);
+            mModelInfo = Common.findDeviceModel(deviceInfo.modelId);
             rootView = inflater.inflate(R.layout.fragment_device_main, container, false);
         } else {
             // no device

@@ -174,7 +174,7 @@ public class DeviceGroupType2MainFragment extends ReviewDialogHelper implements 
         deviceInfo = QuarinexIoT.deviceList.get(devicePosition);
         // airDeviceList is read at the same index, so it has to stay parallel to deviceList.
         deviceStatus = QuarinexIoT.airDeviceList.get(devicePosition);
-        modelInfo = Common.findDeviceInfo(deviceInfo.modelId);
+        modelInfo = Common.findDeviceModel(deviceInfo.modelId);
 
         rootView = inflater.inflate(R.layout.fragment_device_group_type2_main, container, false);
         return rootView;

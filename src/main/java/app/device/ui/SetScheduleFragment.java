@@ -142,7 +142,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                     device = QuarinexIoT.deviceList.get(devicePosition);
                     // When this check fails, deviceStatus stays null and applyState receives null.
                     if (device != null && org.apache.commons.lang3.StringUtils.isNotBlank(device.modelId) && Common.countDevices() > 0) {
-                        deviceStatus = Common.findDeviceInfo(device.modelId);
+                        deviceStatus = Common.findDeviceModel(device.modelId);
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class UnitInfoFragment extends ToolbarFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
     
         // find DeviceModel by deviceModelId
-        modelInfo = Common.findDeviceInfo(deviceModelId);
+        modelInfo = Common.findDeviceModel(deviceModelId);
         // Without a model, the views are never bound and no click listeners are set. The layout
         // stays as inflated and the buttons do nothing.
         if(modelInfo == null)
@@ -161,7 +161,7 @@ public class UnitInfoFragment extends ToolbarFragment implements View.OnClickLis
             {
                 // The model is looked up again at click time. A missing model or a null manualUrl
                 // makes the tap do nothing.
-                DeviceModel info = Common.findDeviceInfo(deviceModelId);
+                DeviceModel info = Common.findDeviceModel(deviceModelId);
                 if(info == null)
                     return;
             

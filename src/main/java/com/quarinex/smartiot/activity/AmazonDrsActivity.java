@@ -140,7 +140,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
                 // The same index i is read from both global lists.
                 DeviceState deviceState = QuarinexIoT.airDeviceList.get(i);
 
-                DeviceModel deviceModel = Common.findDeviceInfo(deviceInfo.modelId);
+                DeviceModel deviceModel = Common.findDeviceModel(deviceInfo.modelId);
                 if (deviceModel != null &&
                         deviceModel.drsEnabled != null &&
                         deviceModel.drsEnabled.equalsIgnoreCase("Y")) {

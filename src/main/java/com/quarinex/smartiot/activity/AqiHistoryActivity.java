@@ -2055,10 +2055,10 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
             this.outdoorTabTv.setText(R.string.outdoor_aqi);
             this.todayTv.setText(R.string.outdoor_today);
         }
-        DeviceModel findDeviceInfo = Common.findDeviceInfo(deviceInfo.modelId);
+        DeviceModel model = Common.findDeviceModel(deviceInfo.modelId);
         // Sensor codes and thresholds come from the model's sensorInfos. An unknown model leaves
         // sensorList null.
-        this.sensorList = findDeviceInfo != null ? findDeviceInfo.sensorInfos : null;
+        this.sensorList = model != null ? model.sensorInfos : null;
         // A missing or empty sensor list skips this whole block. The sensor flags, sensorType and
         // chart layouts then keep their values from the previous load.
         if (this.sensorList != null && this.sensorList.size() > 0) {

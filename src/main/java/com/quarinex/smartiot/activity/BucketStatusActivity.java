@@ -94,7 +94,7 @@ public class BucketStatusActivity extends BaseActivity implements View.OnClickLi
         // devicePosition indexes both global lists, which must be aligned.
         deviceStatus = QuarinexIoT.airDeviceList.get(devicePosition);
         deviceInfo = QuarinexIoT.deviceList.get(devicePosition);
-        deviceModel = Common.findDeviceInfo(deviceInfo.modelId);
+        deviceModel = Common.findDeviceModel(deviceInfo.modelId);
 
         bucketFull = deviceStatus.bucketFull;
         updateBucketStatus(bucketFull);

@@ -284,7 +284,7 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 
             if (deviceInfo != null && StringUtils.isNotBlank(deviceInfo.modelId)) {
                 if (Common.countDevices() > 0) {
-                    productInfo = Common.findDeviceInfo(deviceInfo.modelId);
+                    productInfo = Common.findDeviceModel(deviceInfo.modelId);
                 }
             }
         } else {

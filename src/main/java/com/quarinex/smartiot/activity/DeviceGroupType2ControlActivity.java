@@ -225,7 +225,7 @@ public class DeviceGroupType2ControlActivity extends BaseActivity implements Vie
                 // groupInfo stays null when there is no model id, no device is counted, or no
                 // match is found. In that case all controls stay hidden.
                 if (Common.countDevices() > 0) {
-                    groupInfo = Common.findDeviceInfo(deviceItem.modelId);
+                    groupInfo = Common.findDeviceModel(deviceItem.modelId);
                 }
             }
 

@@ -116,7 +116,7 @@ public class FilterLifeActivity extends BaseActivity implements View.OnClickList
             drsEnabled = "Y".equalsIgnoreCase(deviceInfo.drsEnabled);
         }
 
-        deviceModel = deviceInfo != null ? Common.findDeviceInfo(deviceInfo.modelId) : null;
+        deviceModel = deviceInfo != null ? Common.findDeviceModel(deviceInfo.modelId) : null;
         if (deviceModel != null) {
             modelDrsEnabled = "Y".equalsIgnoreCase(deviceModel.drsEnabled);
         }

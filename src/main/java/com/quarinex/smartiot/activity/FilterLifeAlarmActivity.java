@@ -221,7 +221,7 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 
         // models with a 9-month filter alarm use the 9-month list, except C545
         if (deviceModelId != null) {
-            DeviceModel deviceInfo = Common.findDeviceInfo(deviceModelId);
+            DeviceModel deviceInfo = Common.findDeviceModel(deviceModelId);
             if (deviceInfo != null) {
                 try {
                     // A non-numeric filterAlarmMonth throws NumberFormatException, which is caught
