@@ -49,7 +49,7 @@ public class LoginRegisterUserCallback implements FutureCallback {
             request.setHeader("content-Type", "application/json");
             request.setJsonObjectBody(jsonObject);
             ResponseFuture future = request.as(new AppInitHandler(loginActivity));
-            AppInitCallback2 appInitCallback = new AppInitCallback2(loginActivity);
+            LoginAppInitCallback appInitCallback = new LoginAppInitCallback(loginActivity);
             future.setCallback(appInitCallback);
             Common.requestAlexaAliasList(this.activity.activity);
             LoginActivity loginActivity2 = this.activity;

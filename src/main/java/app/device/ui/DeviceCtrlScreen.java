@@ -566,7 +566,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         LoadBuilder<Builders.Any.B> builder = Ion.with(context);
         Builders.Any.B request = builder.load("https://us.api.example/common/banner/" + modelId);
         request.setHeader("content-Type", "application/json");
-        ResponseFuture call = request.as(new DeviceStatusLoader(this));
+        ResponseFuture call = request.as(new DeviceCtrlBannerTypeRef(this));
 
         final FutureCallback<BannerResponse> callback = new FutureCallback<BannerResponse>() {
             @Override
@@ -676,7 +676,7 @@ public class DeviceCtrlScreen extends ReviewDialogHelper implements View.OnClick
         Builders.Any.B request = builder.load("https://us.api.example/common/event/connsttus/devices/" + deviceId);
         request.setHeader("content-Type", "application/json");
         // ConnectionStatusCallback marks the page connected and then loads the device's status.
-        ResponseFuture call = request.as(new DeviceListLoader(this));
+        ResponseFuture call = request.as(new DeviceCtrlConnectionTypeRef(this));
         call.setCallback(new ConnectionStatusCallback(this, deviceId));
     }
     public final void checkConnectionStatus(String deviceId, final String sessionId) {

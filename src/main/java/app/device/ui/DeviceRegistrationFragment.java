@@ -1838,7 +1838,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
             AppUtils.logError("IOTAPP", "########## START  :  Mobile API :  UPDATE_DEVICE_ALIAS");
             Builders.Any.B request = Ion.with(context).load("GET", "https://us.mobile.iot-cloud.example/updateDeviceAlias");
             request.setJsonObjectBody(params);
-            ResponseFuture call = request.as(new DeviceInfoLoader(this));
+            ResponseFuture call = request.as(new RegistrationAliasTypeRef(this));
 
             DeviceAliasCallback callback = new DeviceAliasCallback(this);
             call.setCallback(callback);

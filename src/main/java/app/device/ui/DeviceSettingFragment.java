@@ -211,7 +211,7 @@ public class DeviceSettingFragment extends ToolbarFragment implements
 
                 DeviceInfoResponseHandler handler = new DeviceInfoResponseHandler(this);
                 ResponseFuture task = request.as(handler);
-                DeviceInfoListCallback2 onComplete = new DeviceInfoListCallback2(this);
+                DeviceSettingVersionCallback onComplete = new DeviceSettingVersionCallback(this);
                 task.setCallback(onComplete);
             }
         }

@@ -11,9 +11,9 @@ import app.settings.Common;
  * current one.
  */
 public class FirmwareUpdateIconRunnable implements Runnable {
-  public final DeviceInfoListCallback2 owner;
+  public final DeviceSettingVersionCallback owner;
 
-  public FirmwareUpdateIconRunnable(DeviceInfoListCallback2 owner) {
+  public FirmwareUpdateIconRunnable(DeviceSettingVersionCallback owner) {
     this.owner = owner;
   }
 

@@ -232,7 +232,7 @@ public class ScheduleListFragment extends ToolbarFragment
 
                         Builders.Any.B req = Ion.with(context).load("GET", "https://us.mobile.service.example/deleteDeviceScheduleInfo");
                         req.setJsonObjectBody(params);
-                        ResponseFuture call = req.as(new UpdateScheduleTypeRef(this));
+                        ResponseFuture call = req.as(new DeleteScheduleTypeRef(this));
 
                         DeleteScheduleCallback callback = new DeleteScheduleCallback(this);
                         call.setCallback(callback);

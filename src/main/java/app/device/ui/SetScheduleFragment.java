@@ -393,8 +393,8 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                                     "########## START     :  Mobile API :  UPDATE_DEVICE_SCHEDULE_INFO ");
                             Builders.Any.B request = Ion.with(context).load("https://api.iotservice.example/updateDeviceScheduleInfo");
                             request.setJsonObjectBody(params);
-                            ResponseFuture authCheck = request.as(new FirmwareVersionLoader(this));
-                            authCheck.setCallback(new ScheduleUpdateCallback(this));
+                            ResponseFuture call = request.as(new EditScheduleTypeRef(this));
+                            call.setCallback(new ScheduleUpdateCallback(this));
                         } else {
                             AppUtils.showSingleChoiceDialog(activity, 0,
                                     R.string.dialog_schedule_is_duplicate, R.string.ok_continue,
@@ -446,8 +446,8 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                             AppUtils.logError("IOTAPP", "########## START   :  Mobile API :  ADD_DEVICE_SCHEDULE_INFO ");
                             Builders.Any.B request = Ion.with(context).load("https://api.iotservice.example/addDeviceScheduleInfo");
                             request.setJsonObjectBody(params);
-                            ResponseFuture authCheck = request.as(new DeviceCtrlInfoRequest2(this));
-                            authCheck.setCallback(new ScheduleInfoCallback2(this));
+                            ResponseFuture call = request.as(new AddScheduleTypeRef(this));
+                            call.setCallback(new AddScheduleCallback(this));
                         } else {
                             AppUtils.showSingleChoiceDialog(activity, 0,
                                     R.string.dialog_schedule_is_duplicate, R.string.ok_continue,

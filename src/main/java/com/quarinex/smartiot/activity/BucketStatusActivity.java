@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.base.BaseActivity;
 import app.base.BucketStatusResponseHandler;
-import app.base.OpenApiParamCallback2;
+import app.base.BucketStatusParamCallback;
 import app.dialog.AppUtils;
 import app.model.DeviceInfo;
 import app.model.DeviceModel;
@@ -121,7 +121,7 @@ public class BucketStatusActivity extends BaseActivity implements View.OnClickLi
             request.setHeader("content-Type", "application/json");
             ResponseFuture apiCall = request.as(new BucketStatusResponseHandler(this));
             // The callback gets the same device id that was put in the URL.
-            OpenApiParamCallback2 callback = new OpenApiParamCallback2(this, tempDeviceId);
+            BucketStatusParamCallback callback = new BucketStatusParamCallback(this, tempDeviceId);
             apiCall.setCallback(callback);
         }
 

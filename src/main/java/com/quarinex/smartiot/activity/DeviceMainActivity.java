@@ -26,7 +26,7 @@ import com.quarinex.smartiot.QuarinexIoT;
 import com.quarinex.smartiot.R;
 
 import app.base.BaseActivity;
-import app.base.DeviceInfoListCallback2;
+import app.base.MainDeviceListCallback;
 import app.base.DeviceInfoListHandler;
 import app.base.DevicePageChangeListener;
 import app.base.MqttInitCallback;
@@ -239,7 +239,7 @@ public class DeviceMainActivity extends BaseActivity implements View.OnClickList
         Ion.with(appContext).load("GET", "https://us.mobile.example/getDeviceInfoList")
                 .setJsonObjectBody(params)
                 .as(new DeviceInfoListHandler(this))
-                .setCallback(new DeviceInfoListCallback2(this));
+                .setCallback(new MainDeviceListCallback(this));
     }
 
     /**

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.base.BaseActivity;
-import app.base.DeviceInfoListCallback3;
-import app.base.LoginResponseHandler2;
+import app.base.LoginDeviceListCallback;
+import app.base.LoginDeviceListTypeRef;
 import app.base.LoginButtonClickListener;
 import app.base.LoginClearClickListener;
 import app.base.LoginLinkClickListener;
@@ -502,10 +502,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         StringUtils.logRequest(req_params, StringUtils.withUuid(appContext, req_params, "uuid", "REQ_DEVICE_INFO_LIST Json :"), "IOT_APP", "IOT_APP", "########## START :  Mobile API :  REQ_DEVICE_INFO_LIST ");
 
         // The same accessToken and uuid parameters as the model group request are used. The result
-        // is handled by DeviceInfoListCallback3.
+        // is handled by LoginDeviceListCallback.
         Builders.Any.B request = Ion.with(appContext).load("https://mobile.api.example/getDeviceInfoList");
         request.setJsonObjectBody(req_params);
-        ResponseFuture response = request.as(new LoginResponseHandler2(this));
-        response.setCallback(new DeviceInfoListCallback3(this));
+        ResponseFuture response = request.as(new LoginDeviceListTypeRef(this));
+        response.setCallback(new LoginDeviceListCallback(this));
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import app.auth.CognitoHelper;
-import app.base.AppInitCallback3;
+import app.base.SelectLoginAppInitCallback;
 import app.base.AppInitResponseHandler;
 import app.base.BaseActivity;
 import app.base.DeviceInfoListCallback;
@@ -599,7 +599,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
                         initRequest.setHeader("content-Type", "application/json");
                         initRequest.setJsonObjectBody(initParams);
                         ResponseFuture initCall = initRequest.as(new AppInitResponseHandler(SelectLoginActivity.this));
-                        AppInitCallback3 initCallback = new AppInitCallback3(SelectLoginActivity.this);
+                        SelectLoginAppInitCallback initCallback = new SelectLoginAppInitCallback(SelectLoginActivity.this);
                         initCall.setCallback(initCallback);
 
                         // These run right after the init request is queued, without waiting for

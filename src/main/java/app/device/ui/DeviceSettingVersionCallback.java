@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Handles the REQ_DEVICE_INFO_LIST reply for the owning settings fragment. Only the first device
  * entry's firmware versions are copied into the owner's deviceInfo.
  */
-public class DeviceInfoListCallback2 implements FutureCallback {
+public class DeviceSettingVersionCallback implements FutureCallback {
     public final DeviceSettingFragment owner;
 
-    public DeviceInfoListCallback2(DeviceSettingFragment owner) {
+    public DeviceSettingVersionCallback(DeviceSettingFragment owner) {
         this.owner = owner;
     }
 

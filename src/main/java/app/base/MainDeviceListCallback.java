@@ -19,10 +19,10 @@ import java.util.ArrayList;
  * Rebuilds the global device lists from the server reply, saves them, refreshes the main screen
  * and broadcasts the change.
  */
-public class DeviceInfoListCallback2 implements FutureCallback {
+public class MainDeviceListCallback implements FutureCallback {
     public final DeviceMainActivity activity;
 
-    public DeviceInfoListCallback2(DeviceMainActivity activity) {
+    public MainDeviceListCallback(DeviceMainActivity activity) {
         this.activity = activity;
     }
 

@@ -13,11 +13,11 @@ import app.util.StringUtils;
 /**
  * Handles the add schedule reply; success is the result code "200".
  */
-public class ScheduleInfoCallback2 implements FutureCallback {
+public class AddScheduleCallback implements FutureCallback {
 
     public final SetScheduleFragment screen;
 
-    public ScheduleInfoCallback2(SetScheduleFragment screen) {
+    public AddScheduleCallback(SetScheduleFragment screen) {
         this.screen = screen;
     }
 

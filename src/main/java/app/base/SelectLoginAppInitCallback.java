@@ -13,11 +13,11 @@ import com.koushikdutta.async.future.FutureCallback;
 /**
  * 앱 초기화 콜백
  */
-public class AppInitCallback3 implements FutureCallback {
+public class SelectLoginAppInitCallback implements FutureCallback {
 
     public final SelectLoginActivity activity;
 
-    public AppInitCallback3(SelectLoginActivity activity) {
+    public SelectLoginAppInitCallback(SelectLoginActivity activity) {
         this.activity = activity;
     }
 

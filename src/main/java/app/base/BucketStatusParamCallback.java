@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * Handles the parameter info response for the bucket status screen. On success it chains a device
  * control info request.
  */
-public class OpenApiParamCallback2 implements FutureCallback {
+public class BucketStatusParamCallback implements FutureCallback {
 
     public final BucketStatusActivity activity;
     public final String deviceId;
 
-    public OpenApiParamCallback2(BucketStatusActivity activity, String deviceId) {
+    public BucketStatusParamCallback(BucketStatusActivity activity, String deviceId) {
         this.activity = activity;
         this.deviceId = deviceId;
     }

@@ -6,8 +6,8 @@ import app.model.BaseResponse;
 /**
  * The fragment argument is not stored. The class carries only its type argument, BaseResponse.
  */
-public class UpdateScheduleTypeRef extends TypeToken<BaseResponse> {
+public class DeleteScheduleTypeRef extends TypeToken<BaseResponse> {
 
-    public UpdateScheduleTypeRef(ScheduleListFragment fragment) {
+    public DeleteScheduleTypeRef(ScheduleListFragment fragment) {
     }
 }

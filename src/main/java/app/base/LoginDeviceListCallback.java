@@ -19,10 +19,10 @@ import com.koushikdutta.async.future.FutureCallback;
 /**
  * 기기 정보 콜백
  */
-public class DeviceInfoListCallback3 implements FutureCallback {
+public class LoginDeviceListCallback implements FutureCallback {
     public final LoginActivity activity;
 
-    public DeviceInfoListCallback3(LoginActivity activity) {
+    public LoginDeviceListCallback(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -8,8 +8,8 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Parameterized with DeviceListResponse. The activity argument is not kept.
  */
-public class LoginResponseHandler2 extends TypeToken<DeviceListResponse> {
+public class LoginDeviceListTypeRef extends TypeToken<DeviceListResponse> {
 
-    public LoginResponseHandler2(LoginActivity activity) {
+    public LoginDeviceListTypeRef(LoginActivity activity) {
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing fixes BaseResponse as the Gson parse type; rgstCtrl is ignored.
  */
-public class DeviceInfoLoader extends TypeToken<BaseResponse> {
-    public DeviceInfoLoader(DeviceRegistrationFragment rgstCtrl) {
+public class RegistrationAliasTypeRef extends TypeToken<BaseResponse> {
+    public RegistrationAliasTypeRef(DeviceRegistrationFragment rgstCtrl) {
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing fixes BannerResponse as the Gson parse type; ctrl is ignored.
  */
-public class DeviceStatusLoader extends TypeToken<BannerResponse> {
-    public DeviceStatusLoader(DeviceCtrlScreen ctrl) {
+public class DeviceCtrlBannerTypeRef extends TypeToken<BannerResponse> {
+    public DeviceCtrlBannerTypeRef(DeviceCtrlScreen ctrl) {
     }
 }

@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken;
 import app.model.DeviceListResponse;
 
 // Type token for the schedule response.
-public class DeviceCtrlInfoRequest2 extends TypeToken<DeviceListResponse> {
+public class AddScheduleTypeRef extends TypeToken<DeviceListResponse> {
     /**
      * The screen argument is not kept; the class carries only the generic type.
      */
-    public DeviceCtrlInfoRequest2(SetScheduleFragment screen) {
+    public AddScheduleTypeRef(SetScheduleFragment screen) {
     }
 }

@@ -13,10 +13,10 @@ import com.quarinex.smartiot.activity.WebViewContainerActivity;
  * Handles the app init reply on the login screen. It stores the DRS flag, then either opens the
  * terms or privacy pages or goes on to request model group info.
  */
-public class AppInitCallback2 implements FutureCallback {
+public class LoginAppInitCallback implements FutureCallback {
     public final LoginActivity activity;
 
-    public AppInitCallback2(LoginActivity activity) {
+    public LoginAppInitCallback(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing fixes DeviceListResponse as the Gson parse type; scheduleCtrl is ignored.
  */
-public class FirmwareVersionLoader extends TypeToken<DeviceListResponse> {
-    public FirmwareVersionLoader(SetScheduleFragment scheduleCtrl) {
+public class EditScheduleTypeRef extends TypeToken<DeviceListResponse> {
+    public EditScheduleTypeRef(SetScheduleFragment scheduleCtrl) {
     }
 }

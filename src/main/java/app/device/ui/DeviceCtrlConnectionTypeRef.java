@@ -6,8 +6,8 @@ import app.model.BaseResponse;
 /**
  * Fixes the generic type to BaseResponse; the class keeps no state.
  */
-public class DeviceListLoader extends TypeToken<BaseResponse> {
+public class DeviceCtrlConnectionTypeRef extends TypeToken<BaseResponse> {
 
-    public DeviceListLoader(DeviceCtrlScreen owner) {
+    public DeviceCtrlConnectionTypeRef(DeviceCtrlScreen owner) {
     }
 }
