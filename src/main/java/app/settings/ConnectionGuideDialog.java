@@ -34,7 +34,7 @@ public class ConnectionGuideDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_device_connection_guidelines);
 
-        wifiSettingsText = (TextView) findViewById(R.id.gotoWifiSettings);
+        wifiSettingsText = findViewById(R.id.gotoWifiSettings);
         wifiSettingsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class ConnectionGuideDialog extends AlertDialog {
 
         // A tap anywhere on the row toggles the checkbox. The checkbox is looked up below, before
         // any tap can arrive.
-        checkboxLayout = (LinearLayout) findViewById(R.id.checkboxDontShowBase);
+        checkboxLayout = findViewById(R.id.checkboxDontShowBase);
         checkboxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,9 +53,9 @@ public class ConnectionGuideDialog extends AlertDialog {
             }
         });
 
-        dontShowCheckBox = (CheckBox) findViewById(R.id.checkboxDontShow);
+        dontShowCheckBox = findViewById(R.id.checkboxDontShow);
 
-        confirmText = (TextView) findViewById(R.id.confirmBtnTv);
+        confirmText = findViewById(R.id.confirmBtnTv);
         confirmText.setOnClickListener(confirmClickListener);
     }
 

@@ -35,10 +35,10 @@ public class TeaserPageDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_drs_teaser_page);
 
-        modelImage = (ImageView) findViewById(R.id.dialog_image_model);
-        positiveButton = (TextView) findViewById(R.id.positive_bt);
-        extraButton = (Button) findViewById(R.id.extra_bt);
-        cancelButton = (Button) findViewById(R.id.cancel_bt);
+        modelImage = findViewById(R.id.dialog_image_model);
+        positiveButton = findViewById(R.id.positive_bt);
+        extraButton = findViewById(R.id.extra_bt);
+        cancelButton = findViewById(R.id.cancel_bt);
 
         if(positiveListener != null) {
             positiveButton.setOnClickListener(positiveListener);

@@ -48,9 +48,9 @@ public class AddDeviceFragment extends ToolbarFragment implements View.OnClickLi
     {
         super.onActivityCreated(savedInstanceState);
     
-        plusIcon = (ImageView)rootView.findViewById(R.id.addDevicePlusIv);
-        addDeviceLabel = (TextView)rootView.findViewById(R.id.addDeviceTv);
-        addDeviceLayout = (ConstraintLayout) rootView.findViewById(R.id.addDeviceBtnLayout);
+        plusIcon = rootView.findViewById(R.id.addDevicePlusIv);
+        addDeviceLabel = rootView.findViewById(R.id.addDeviceTv);
+        addDeviceLayout = rootView.findViewById(R.id.addDeviceBtnLayout);
         addDeviceLayout.setOnClickListener(this);
         addDeviceLayout.setOnTouchListener(new CardTouchListener(this));
     }

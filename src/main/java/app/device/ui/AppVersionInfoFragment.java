@@ -39,9 +39,9 @@ public class AppVersionInfoFragment extends ToolbarFragment implements View.OnCl
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    currentVersionText = (TextView)rootView.findViewById(R.id.currentVersionTv);
-    latestVersionButton = (Button)rootView.findViewById(R.id.latestVersionBtn);
-    openSourceLicenseButton = (Button)rootView.findViewById(R.id.openSourceLicenseBtn);
+    currentVersionText = rootView.findViewById(R.id.currentVersionTv);
+    latestVersionButton = rootView.findViewById(R.id.latestVersionBtn);
+    openSourceLicenseButton = rootView.findViewById(R.id.openSourceLicenseBtn);
     latestVersionButton.setOnClickListener(this);
     openSourceLicenseButton.setOnClickListener(this);
 

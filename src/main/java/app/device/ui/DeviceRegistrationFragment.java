@@ -285,101 +285,101 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
 
         AppUtils.logDebug("IOTAPP", "[DeviceRegistrationFragment] [onInitResource()]");
         // rootView comes from onCreateView, which always runs before this callback.
-        chatScroll = (ScrollView) rootView.findViewById(R.id.chatScrollView);
-        step0Line = (LinearLayout) rootView.findViewById(R.id.step0LineLayout);
-        step1Line = (LinearLayout) rootView.findViewById(R.id.step1LineLayout);
-        step2Line = (LinearLayout) rootView.findViewById(R.id.step2LineLayout);
-        step3Line = (LinearLayout) rootView.findViewById(R.id.step3LineLayout);
-        step4Line = (LinearLayout) rootView.findViewById(R.id.step4LineLayout);
+        chatScroll = rootView.findViewById(R.id.chatScrollView);
+        step0Line = rootView.findViewById(R.id.step0LineLayout);
+        step1Line = rootView.findViewById(R.id.step1LineLayout);
+        step2Line = rootView.findViewById(R.id.step2LineLayout);
+        step3Line = rootView.findViewById(R.id.step3LineLayout);
+        step4Line = rootView.findViewById(R.id.step4LineLayout);
         step0Line.setBackgroundColor(activity.getResources().getColor(R.color.colorBlue));
-        nextProcessLayout = (ConstraintLayout) rootView.findViewById(R.id.nextProcessBtnLayout);
-        nextProcessFloatLayout = (ConstraintLayout) rootView.findViewById(R.id.nextProcessFloatBtnLayout);
-        nextProcessText = (TextView) rootView.findViewById(R.id.nextProcessTv);
-        nextProcessImage = (ImageView) rootView.findViewById(R.id.nextProcessIv);
-        finishProcessText = (TextView) rootView.findViewById(R.id.finishProcessTv);
+        nextProcessLayout = rootView.findViewById(R.id.nextProcessBtnLayout);
+        nextProcessFloatLayout = rootView.findViewById(R.id.nextProcessFloatBtnLayout);
+        nextProcessText = rootView.findViewById(R.id.nextProcessTv);
+        nextProcessImage = rootView.findViewById(R.id.nextProcessIv);
+        finishProcessText = rootView.findViewById(R.id.finishProcessTv);
         nextProcessLayout.setOnClickListener(this);
         nextProcessFloatLayout.setOnClickListener(this);
 
-        process0Layout = (LinearLayout) rootView.findViewById(R.id.process0Layout);
-        process0Msg1Text = (TextView) rootView.findViewById(R.id.process0Msg1Tv);
-        modelTypeList = (RecyclerView) rootView.findViewById(R.id.process0ModelTypeListRecyclerView);
-        process0NextMsgText = (TextView) rootView.findViewById(R.id.process0NextMsgTv);
+        process0Layout = rootView.findViewById(R.id.process0Layout);
+        process0Msg1Text = rootView.findViewById(R.id.process0Msg1Tv);
+        modelTypeList = rootView.findViewById(R.id.process0ModelTypeListRecyclerView);
+        process0NextMsgText = rootView.findViewById(R.id.process0NextMsgTv);
 
-        process1Layout = (LinearLayout) rootView.findViewById(R.id.process1Layout);
-        process1Msg1Text = (TextView) rootView.findViewById(R.id.process1Msg1Tv);
-        modelSearchLayout = (LinearLayout) rootView.findViewById(R.id.process1ModelSearchLayout);
-        modelSearchField = (EditText) rootView.findViewById(R.id.modelSearchEt);
-        modelSearchButton = (ImageView) rootView.findViewById(R.id.modelSearchBtnIv);
-        modelListView = (RecyclerView) rootView.findViewById(R.id.process1ModelListRecyclerView);
-        process1NextMsgText = (TextView) rootView.findViewById(R.id.process1NextMsgTv);
+        process1Layout = rootView.findViewById(R.id.process1Layout);
+        process1Msg1Text = rootView.findViewById(R.id.process1Msg1Tv);
+        modelSearchLayout = rootView.findViewById(R.id.process1ModelSearchLayout);
+        modelSearchField = rootView.findViewById(R.id.modelSearchEt);
+        modelSearchButton = rootView.findViewById(R.id.modelSearchBtnIv);
+        modelListView = rootView.findViewById(R.id.process1ModelListRecyclerView);
+        process1NextMsgText = rootView.findViewById(R.id.process1NextMsgTv);
 
         modelSearchButton.setOnClickListener(this);
 
-        process2Layout = (LinearLayout) rootView.findViewById(R.id.process2Layout);
-        process2Msg1Layout = (LinearLayout) rootView.findViewById(R.id.process2Msg1Layout);
-        process2Msg2Text = (TextView) rootView.findViewById(R.id.process2Msg2Tv);
-        process2NextMsgText = (TextView) rootView.findViewById(R.id.process2NextMsgTv);
-        process2Image = (ImageView) rootView.findViewById(R.id.process2Iv);
+        process2Layout = rootView.findViewById(R.id.process2Layout);
+        process2Msg1Layout = rootView.findViewById(R.id.process2Msg1Layout);
+        process2Msg2Text = rootView.findViewById(R.id.process2Msg2Tv);
+        process2NextMsgText = rootView.findViewById(R.id.process2NextMsgTv);
+        process2Image = rootView.findViewById(R.id.process2Iv);
 
-        process3Layout = (LinearLayout) rootView.findViewById(R.id.process3Layout);
-        process3Msg1Text = (TextView) rootView.findViewById(R.id.process3Msg1Tv);
-        process3NextMsgText = (TextView) rootView.findViewById(R.id.process3NextMsgTv);
+        process3Layout = rootView.findViewById(R.id.process3Layout);
+        process3Msg1Text = rootView.findViewById(R.id.process3Msg1Tv);
+        process3NextMsgText = rootView.findViewById(R.id.process3NextMsgTv);
 
-        process4Layout = (LinearLayout) rootView.findViewById(R.id.process4Layout);
-        process4Msg1Text = (TextView) rootView.findViewById(R.id.process4Msg1Tv);
-        process4FailLayout = (LinearLayout) rootView.findViewById(R.id.process4FailLayout);
-        processFailOkButton = (Button) rootView.findViewById(R.id.process4FailOkBtn);
-        process4Msg3Text = (TextView) rootView.findViewById(R.id.process4Msg3Tv);
-        process4OkMsgText = (TextView) rootView.findViewById(R.id.process4OkMsgTv);
-        process4NextMsgText = (TextView) rootView.findViewById(R.id.process4NextMsgTv);
-        process4Msg2Text = (TextView) rootView.findViewById(R.id.process4Msg2Tv);
+        process4Layout = rootView.findViewById(R.id.process4Layout);
+        process4Msg1Text = rootView.findViewById(R.id.process4Msg1Tv);
+        process4FailLayout = rootView.findViewById(R.id.process4FailLayout);
+        processFailOkButton = rootView.findViewById(R.id.process4FailOkBtn);
+        process4Msg3Text = rootView.findViewById(R.id.process4Msg3Tv);
+        process4OkMsgText = rootView.findViewById(R.id.process4OkMsgTv);
+        process4NextMsgText = rootView.findViewById(R.id.process4NextMsgTv);
+        process4Msg2Text = rootView.findViewById(R.id.process4Msg2Tv);
 
         processFailOkButton.setOnClickListener(this);
 
-        process5Layout = (LinearLayout) rootView.findViewById(R.id.process5Layout);
+        process5Layout = rootView.findViewById(R.id.process5Layout);
 
-        process5Msg1Text = (TextView) rootView.findViewById(R.id.process5Msg1Tv);
-        process5Msg2Text = (TextView) rootView.findViewById(R.id.process5Msg2Tv);
-        process5Msg3Text = (TextView) rootView.findViewById(R.id.process5Msg3Tv);
-        process5NextMsg = (TextView) rootView.findViewById(R.id.process5NextMsgTv);
+        process5Msg1Text = rootView.findViewById(R.id.process5Msg1Tv);
+        process5Msg2Text = rootView.findViewById(R.id.process5Msg2Tv);
+        process5Msg3Text = rootView.findViewById(R.id.process5Msg3Tv);
+        process5NextMsg = rootView.findViewById(R.id.process5NextMsgTv);
 
-        process5Image = (ImageView) rootView.findViewById(R.id.process5Iv);
+        process5Image = rootView.findViewById(R.id.process5Iv);
 
-        process6Layout = (LinearLayout) rootView.findViewById(R.id.process6Layout);
-        roomNameLayout = (LinearLayout) rootView.findViewById(R.id.process6RoomNameLayout);
-        cityNameLayout = (LinearLayout) rootView.findViewById(R.id.process6CityNameLayout);
-        roomNameText = (TextView) rootView.findViewById(R.id.process6RoomNameTv);
-        process6Msg1Layout = (LinearLayout) rootView.findViewById(R.id.process6Msg1Layout);
-        TextView process6Msg1Text = (TextView) rootView.findViewById(R.id.process6Msg1Tv);
-        process6Msg2 = (TextView) rootView.findViewById(R.id.process6Msg2Tv);
-        process6Msg3 = (TextView) rootView.findViewById(R.id.process6Msg3Tv);
-        process6Msg4 = (TextView) rootView.findViewById(R.id.process6Msg4Tv);
-        process6Msg5 = (TextView) rootView.findViewById(R.id.process6Msg5Tv);
-        process6Msg6 = (TextView) rootView.findViewById(R.id.process6Msg6Tv);
-        process6Msg7 = (TextView) rootView.findViewById(R.id.process6Msg7Tv);
-        process6Msg8 = (TextView) rootView.findViewById(R.id.process6Msg8Tv);
-        cityNameText = (TextView) rootView.findViewById(R.id.process6cityNameTv);
-        selectRoomOkButton = (Button) rootView.findViewById(R.id.process6SelectRoomOkBtn);
-        selectRoomNoButton = (Button) rootView.findViewById(R.id.process6SelectRoomNoBtn);
-        selectCityOkButton = (Button) rootView.findViewById(R.id.process6SelectCityOkBtn);
-        selectCityNoButton = (Button) rootView.findViewById(R.id.process6SelectCityNoBtn);
+        process6Layout = rootView.findViewById(R.id.process6Layout);
+        roomNameLayout = rootView.findViewById(R.id.process6RoomNameLayout);
+        cityNameLayout = rootView.findViewById(R.id.process6CityNameLayout);
+        roomNameText = rootView.findViewById(R.id.process6RoomNameTv);
+        process6Msg1Layout = rootView.findViewById(R.id.process6Msg1Layout);
+        TextView process6Msg1Text = rootView.findViewById(R.id.process6Msg1Tv);
+        process6Msg2 = rootView.findViewById(R.id.process6Msg2Tv);
+        process6Msg3 = rootView.findViewById(R.id.process6Msg3Tv);
+        process6Msg4 = rootView.findViewById(R.id.process6Msg4Tv);
+        process6Msg5 = rootView.findViewById(R.id.process6Msg5Tv);
+        process6Msg6 = rootView.findViewById(R.id.process6Msg6Tv);
+        process6Msg7 = rootView.findViewById(R.id.process6Msg7Tv);
+        process6Msg8 = rootView.findViewById(R.id.process6Msg8Tv);
+        cityNameText = rootView.findViewById(R.id.process6cityNameTv);
+        selectRoomOkButton = rootView.findViewById(R.id.process6SelectRoomOkBtn);
+        selectRoomNoButton = rootView.findViewById(R.id.process6SelectRoomNoBtn);
+        selectCityOkButton = rootView.findViewById(R.id.process6SelectCityOkBtn);
+        selectCityNoButton = rootView.findViewById(R.id.process6SelectCityNoBtn);
 
         selectRoomOkButton.setOnClickListener(this);
         selectRoomNoButton.setOnClickListener(this);
         selectCityOkButton.setOnClickListener(this);
         selectCityNoButton.setOnClickListener(this);
 
-        guideLayout = (LinearLayout) rootView.findViewById(R.id.deviceRegistrationGuideLayout);
-        guideText1 = (TextView) rootView.findViewById(R.id.deviceRegistrationGuide1Tv);
-        guideText2 = (TextView) rootView.findViewById(R.id.deviceRegistrationGuide2Tv);
-        guideText3 = (TextView) rootView.findViewById(R.id.deviceRegistrationGuide3Tv);
-        guideText4 = (TextView) rootView.findViewById(R.id.deviceRegistrationGuide4Tv);
-        guideText5 = (TextView) rootView.findViewById(R.id.deviceRegistrationGuide5Tv);
-        guideTextLayout1 = (LinearLayout) rootView.findViewById(R.id.deviceRegistrationGuide1TvLayout);
-        guideTextLayout2 = (LinearLayout) rootView.findViewById(R.id.deviceRegistrationGuide2TvLayout);
-        guideTextLayout3 = (LinearLayout) rootView.findViewById(R.id.deviceRegistrationGuide3TvLayout);
-        guideTextLayout4 = (LinearLayout) rootView.findViewById(R.id.deviceRegistrationGuide4TvLayout);
-        guideTextLayout5 = (LinearLayout) rootView.findViewById(R.id.deviceRegistrationGuide5TvLayout);
+        guideLayout = rootView.findViewById(R.id.deviceRegistrationGuideLayout);
+        guideText1 = rootView.findViewById(R.id.deviceRegistrationGuide1Tv);
+        guideText2 = rootView.findViewById(R.id.deviceRegistrationGuide2Tv);
+        guideText3 = rootView.findViewById(R.id.deviceRegistrationGuide3Tv);
+        guideText4 = rootView.findViewById(R.id.deviceRegistrationGuide4Tv);
+        guideText5 = rootView.findViewById(R.id.deviceRegistrationGuide5Tv);
+        guideTextLayout1 = rootView.findViewById(R.id.deviceRegistrationGuide1TvLayout);
+        guideTextLayout2 = rootView.findViewById(R.id.deviceRegistrationGuide2TvLayout);
+        guideTextLayout3 = rootView.findViewById(R.id.deviceRegistrationGuide3TvLayout);
+        guideTextLayout4 = rootView.findViewById(R.id.deviceRegistrationGuide4TvLayout);
+        guideTextLayout5 = rootView.findViewById(R.id.deviceRegistrationGuide5TvLayout);
 
         // resetProcessViews touches every view looked up above, so it must stay after the lookups.
         // It also moves uiState from -1 to 0.
@@ -567,7 +567,7 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
                         process6Msg6.setVisibility(View.GONE);
                         process6Msg7.setVisibility(View.GONE);
                         process6Msg8.setVisibility(View.GONE);
-                        cityNameText = (TextView) rootView.findViewById(R.id.process6cityNameTv);
+                        cityNameText = rootView.findViewById(R.id.process6cityNameTv);
 
                         nextProcessLayout.setVisibility(View.GONE);
                         nextProcessFloatLayout.setVisibility(View.GONE);
@@ -1726,11 +1726,11 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
         roomAlias = alias;
         roomLocalName = localName;
 
-        cityNameText = (TextView) rootView.findViewById(R.id.process6cityNameTv);
-        selectRoomOkButton = (Button) rootView.findViewById(R.id.process6SelectRoomOkBtn);
-        selectRoomNoButton = (Button) rootView.findViewById(R.id.process6SelectRoomNoBtn);
-        selectCityOkButton = (Button) rootView.findViewById(R.id.process6SelectCityOkBtn);
-        selectCityNoButton = (Button) rootView.findViewById(R.id.process6SelectCityNoBtn);
+        cityNameText = rootView.findViewById(R.id.process6cityNameTv);
+        selectRoomOkButton = rootView.findViewById(R.id.process6SelectRoomOkBtn);
+        selectRoomNoButton = rootView.findViewById(R.id.process6SelectRoomNoBtn);
+        selectCityOkButton = rootView.findViewById(R.id.process6SelectCityOkBtn);
+        selectCityNoButton = rootView.findViewById(R.id.process6SelectCityNoBtn);
 
         nextProcessLayout.setVisibility(View.GONE);
         nextProcessFloatLayout.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class GroupTypeListFragment extends ToolbarFragment {
       }
     }
 
-    recyclerView = (RecyclerView) rootView.findViewById(R.id.groupTypeRecyclerView);
+    recyclerView = rootView.findViewById(R.id.groupTypeRecyclerView);
 
     // Two columns per row.
     layoutManager = new GridLayoutManager(context, 2);

@@ -57,12 +57,12 @@ public class IndoorAqiFragment extends ToolbarFragment {
       AppUtils.logInfo("ACME", "mDeviceInfo.modelId = " + device.modelId);
     }
 
-    indoorAqiIcon = (ImageView) rootView.findViewById(R.id.indoorAqiIv);
-    indoorAqiLevelText = (TextView) rootView.findViewById(R.id.indoorAqiLevelTv);
-    indoorAqiLocationText = (TextView) rootView.findViewById(R.id.indoorAqiLocationTv);
-    largeModelImage = (ImageView) rootView.findViewById(R.id.indoorLargeModelIv);
-    smallModelImage = (ImageView) rootView.findViewById(R.id.indoorSmallModelIv);
-    LinearLayout indoorAqiLayout = (LinearLayout) rootView.findViewById(R.id.indoorAqiLayout);
+    indoorAqiIcon = rootView.findViewById(R.id.indoorAqiIv);
+    indoorAqiLevelText = rootView.findViewById(R.id.indoorAqiLevelTv);
+    indoorAqiLocationText = rootView.findViewById(R.id.indoorAqiLocationTv);
+    largeModelImage = rootView.findViewById(R.id.indoorLargeModelIv);
+    smallModelImage = rootView.findViewById(R.id.indoorSmallModelIv);
+    LinearLayout indoorAqiLayout = rootView.findViewById(R.id.indoorAqiLayout);
 
     // Banner, model image and room name are set only when the device has a non-blank cache value,
     // which the Common room checks read.

@@ -111,12 +111,12 @@ public class ReviewDialogHelper extends ToolbarFragment {
             } else {
                 View dialogView = ((LayoutInflater) dialogActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.dialog_review2_alert, (ViewGroup) dialogActivity.findViewById(R.id.layout_root));
-                LinearLayout titleLayout = (LinearLayout) dialogView.findViewById(R.id.dialogTitleLayout);
-                TextView titleText = (TextView) dialogView.findViewById(R.id.dialogTitleTV);
-                TextView contentsText = (TextView) dialogView.findViewById(R.id.dialogContentsMainTV);
-                TextView confirmButton = (TextView) dialogView.findViewById(R.id.confirmBtnTv);
-                TextView noButton = (TextView) dialogView.findViewById(R.id.noBtnTv);
-                TextView laterButton = (TextView) dialogView.findViewById(R.id.laterBtnTv);
+                LinearLayout titleLayout = dialogView.findViewById(R.id.dialogTitleLayout);
+                TextView titleText = dialogView.findViewById(R.id.dialogTitleTV);
+                TextView contentsText = dialogView.findViewById(R.id.dialogContentsMainTV);
+                TextView confirmButton = dialogView.findViewById(R.id.confirmBtnTv);
+                TextView noButton = dialogView.findViewById(R.id.noBtnTv);
+                TextView laterButton = dialogView.findViewById(R.id.laterBtnTv);
                 titleLayout.setVisibility(View.GONE);
                 // No message text is passed, so the contents line is hidden.
                 if (org.apache.commons.lang3.StringUtils.isNotBlank(null)) {

@@ -62,16 +62,16 @@ public class UnitInfoFragment extends ToolbarFragment implements View.OnClickLis
     
         // rootView is inflated in onCreateView, which runs before this method, so the lookups here
         // find the views.
-        unitImageView = (ImageView)rootView.findViewById(R.id.unitInfoIv);
-        modelNameView = (TextView)rootView.findViewById(R.id.modelNameTv);
-        powerConsumptionView = (TextView)rootView.findViewById(R.id.powerConsumptionTv);
-        roomSizeTitleView = (TextView)rootView.findViewById(R.id.roomSizeTitleTv);
-        roomSizeView = (TextView)rootView.findViewById(R.id.roomSizeTv);
-        weightView = (TextView)rootView.findViewById(R.id.weightTv);
-        dimensionView = (TextView)rootView.findViewById(R.id.dimensionTv);
+        unitImageView = rootView.findViewById(R.id.unitInfoIv);
+        modelNameView = rootView.findViewById(R.id.modelNameTv);
+        powerConsumptionView = rootView.findViewById(R.id.powerConsumptionTv);
+        roomSizeTitleView = rootView.findViewById(R.id.roomSizeTitleTv);
+        roomSizeView = rootView.findViewById(R.id.roomSizeTv);
+        weightView = rootView.findViewById(R.id.weightTv);
+        dimensionView = rootView.findViewById(R.id.dimensionTv);
     
-        userManualButton = (Button) rootView.findViewById(R.id.userManualBtn);
-        alexaSetupGuideButton = (Button) rootView.findViewById(R.id.alexaSetupGuideBtn);
+        userManualButton = rootView.findViewById(R.id.userManualBtn);
+        alexaSetupGuideButton = rootView.findViewById(R.id.alexaSetupGuideBtn);
         
         userManualButton.setOnClickListener(this);
         alexaSetupGuideButton.setOnClickListener(this);

@@ -177,10 +177,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
 		public ScheduleViewHolder(View itemView) {
 			super(itemView);
-			timeText    = (TextView) 			    itemView.findViewById(R.id.scheduleTimeTv);
-			weekText    = (TextView) 			    itemView.findViewById(R.id.scheduleWeekTv);
-            switchView  = (Switch) 			        itemView.findViewById(R.id.scheduleSw);
-            deleteCheck = (CheckBox)                itemView.findViewById(R.id.scheduleDeleteCb);
+			timeText    = itemView.findViewById(R.id.scheduleTimeTv);
+			weekText    = itemView.findViewById(R.id.scheduleWeekTv);
+            switchView  = itemView.findViewById(R.id.scheduleSw);
+            deleteCheck = itemView.findViewById(R.id.scheduleDeleteCb);
         }
     }
 

@@ -75,8 +75,8 @@ public class UnitInfoAdapter extends RecyclerView.Adapter {
         public UnitInfoViewHolder(View itemView) {
             super(itemView);
 
-            image 		    = (ImageView)	itemView.findViewById(R.id.unitInfoIv);
-            modelNameText   = (TextView)    itemView.findViewById(R.id.unitInfoModelNameTv);
+            image 		    = itemView.findViewById(R.id.unitInfoIv);
+            modelNameText   = itemView.findViewById(R.id.unitInfoModelNameTv);
         }
     }
 }

@@ -35,10 +35,10 @@ public class IndoorMarkerView extends MarkerView {
         super(context, layoutResource);
         AppUtils.logDebug("SMARTAIR", "[IndoorMarkerView] [IndoorMarkerView()] ");
 
-        contentView = (TextView) findViewById(R.id.tvContent);
-        centerDot = (ImageView) findViewById(R.id.dotIv);
-        leftDot = (ImageView) findViewById(R.id.dotLeftIv);
-        rightDot = (ImageView) findViewById(R.id.dotRightIv);
+        contentView = findViewById(R.id.tvContent);
+        centerDot = findViewById(R.id.dotIv);
+        leftDot = findViewById(R.id.dotLeftIv);
+        rightDot = findViewById(R.id.dotRightIv);
         gradeLevel = yGrade;
         roundValues = isHalfHour;
 

@@ -34,10 +34,10 @@ public class OutdoorMarkerView extends MarkerView {
         super(context, layoutResource);
         AppUtils.logDebug("SMARTAIR", "[OutdoorMarkerView] [OutdoorMarkerView()] ");
 
-        contentView = (TextView) findViewById(R.id.tvContent);
-        centerDot = (ImageView) findViewById(R.id.dotIv);
-        leftDot = (ImageView) findViewById(R.id.dotLeftIv);
-        rightDot = (ImageView) findViewById(R.id.dotRightIv);
+        contentView = findViewById(R.id.tvContent);
+        centerDot = findViewById(R.id.dotIv);
+        leftDot = findViewById(R.id.dotLeftIv);
+        rightDot = findViewById(R.id.dotRightIv);
 
 
         this.countryCode = countryCode;

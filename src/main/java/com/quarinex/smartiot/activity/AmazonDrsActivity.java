@@ -90,7 +90,7 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        helpTextView = (TextView) findViewById(R.id.view_amazon_help_tv_help);
+        helpTextView = findViewById(R.id.view_amazon_help_tv_help);
         helpTextView.setText(R.string.drs_help);
 
         // Returning an empty string makes every match link to the base URL alone, because Linkify
@@ -222,11 +222,11 @@ public class AmazonDrsActivity extends BaseActivity implements View.OnClickListe
             super(context);
             LayoutInflater.from(context).inflate(R.layout.item_drs_device_view, this);
 
-            nameTextView = (TextView) findViewById(R.id.item_drs_device_view_tv_name);
-            actionArea = (View) findViewById(R.id.item_drs_device_view_btn_area);
-            drsButton = (Button) findViewById(R.id.item_drs_device_view_btn_drs);
+            nameTextView = findViewById(R.id.item_drs_device_view_tv_name);
+            actionArea = findViewById(R.id.item_drs_device_view_btn_area);
+            drsButton = findViewById(R.id.item_drs_device_view_btn_drs);
             drsButton.setOnClickListener(this);
-            settingButton = (Button) findViewById(R.id.item_drs_device_view_btn_setting);
+            settingButton = findViewById(R.id.item_drs_device_view_btn_setting);
             settingButton.setOnClickListener(this);
         }
 

@@ -29,7 +29,7 @@ public class AppTutorialActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_tutorial);
 
-        viewPager = (ViewPager) findViewById(R.id.appTutorialViewPager);
+        viewPager = findViewById(R.id.appTutorialViewPager);
         pagerAdapter = new AppTutorialPagerAdapter(appContext);
         // The adapter is built with the application context, not this activity.
         viewPager.setAdapter(pagerAdapter);
@@ -46,7 +46,7 @@ public class AppTutorialActivity extends BaseActivity {
     	// The radius is 4dp converted to pixels. For example, density 3.0 gives a 12px radius.
     	indicator.setRadius(4 * density);
 
-        closeButton = (ImageView) findViewById(R.id.appTutorialCloseBtnIv);
+        closeButton = findViewById(R.id.appTutorialCloseBtnIv);
         closeButton.setOnClickListener(new AppTutorialCloseListener(this));
     }
 }

@@ -961,9 +961,9 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 }
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View view2 = layoutInflater.inflate(R.layout.dialog_select_aqi_history_sensor, (ViewGroup) findViewById(R.id.layout_root));
-                WheelPicker sensorWheelPicker = (WheelPicker) view2.findViewById(R.id.sensorWheelPicker);
-                Button button = (Button) view2.findViewById(R.id.cancelBtn);
-                Button button2 = (Button) view2.findViewById(R.id.confirmBtn);
+                WheelPicker sensorWheelPicker = view2.findViewById(R.id.sensorWheelPicker);
+                Button button = view2.findViewById(R.id.cancelBtn);
+                Button button2 = view2.findViewById(R.id.confirmBtn);
                 // The order of R.array.aqi_history_sensor must follow the sensorType numbering
                 // used for the starting position.
                 sensorWheelPicker.setData(Arrays.asList(getResources().getStringArray(R.array.aqi_history_sensor)));
@@ -1099,9 +1099,9 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
                 LayoutInflater layoutInflater2 = (LayoutInflater) this.activity.getSystemService(LAYOUT_INFLATER_SERVICE);
                 View find = layoutInflater2.inflate(R.layout.dialog_select_aqi_history_setting, (ViewGroup) this.activity.findViewById(R.id.layout_root));
 
-                WheelPicker aqiHistorySettingWheelPicker = (WheelPicker) find.findViewById(R.id.aqiHistorySettingWheelPicker);
-                Button cancelBtn = (Button) find.findViewById(R.id.cancelBtn);
-                Button confirmBtn = (Button) find.findViewById(R.id.confirmBtn);
+                WheelPicker aqiHistorySettingWheelPicker = find.findViewById(R.id.aqiHistorySettingWheelPicker);
+                Button cancelBtn = find.findViewById(R.id.cancelBtn);
+                Button confirmBtn = find.findViewById(R.id.confirmBtn);
                 aqiHistorySettingWheelPicker.setData(Arrays.asList(this.activity.getResources().getStringArray(R.array.aqi_history_period)));
                 cancelBtn.setOnClickListener(onClickListener);
                 confirmBtn.setOnClickListener(onClickListener);

@@ -102,7 +102,7 @@ public class AuthWebViewActivity extends BaseActivity implements
 	    /*
 	     * UI 초기화
 	     */
-        progressBar = (ProgressBar) findViewById(R.id.activity_auth_web_progressbar);
+        progressBar = findViewById(R.id.activity_auth_web_progressbar);
 
 	    /*
 	     * AuthWebView 설정

@@ -84,11 +84,11 @@ public class BucketStatusActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        statusImage = (ImageView) findViewById(R.id.bucketStatusIv);
-        statusValueTextView = (TextView) findViewById(R.id.bucketStatusValueTv);
-        statusTitleTextView = (TextView) findViewById(R.id.bucketStatusTv);
-        guideTextView = (TextView) findViewById(R.id.bucketStatusGuideTv);
-        purchaseButton = (Button) findViewById(R.id.bucketPurchaseBtn);
+        statusImage = findViewById(R.id.bucketStatusIv);
+        statusValueTextView = findViewById(R.id.bucketStatusValueTv);
+        statusTitleTextView = findViewById(R.id.bucketStatusTv);
+        guideTextView = findViewById(R.id.bucketStatusGuideTv);
+        purchaseButton = findViewById(R.id.bucketPurchaseBtn);
         purchaseButton.setOnClickListener(this);
 
         // devicePosition indexes both global lists, which must be aligned.

@@ -82,15 +82,15 @@ public class BucketStatusAlarmActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_bucket_status_alarm);
         savedState = getIntent().getExtras();
 
-        alertSettingSwitch = (Switch)findViewById(R.id.alertSettingSw);
+        alertSettingSwitch = findViewById(R.id.alertSettingSw);
         alertSettingSwitch.setOnCheckedChangeListener(new BucketAlarmSwitchListener(this));
         // The listener is already attached, so it fires here only if the switch was checked
         // beforehand. A switch that is already off gives no callback.
         alertSettingSwitch.setChecked(false);
 
-        cancelButton = (Button)findViewById(R.id.setAlarmCancelBtn);
+        cancelButton = findViewById(R.id.setAlarmCancelBtn);
         cancelButton.setOnClickListener(this);
-        saveButton = (Button)findViewById(R.id.setAlarmSaveBtn);
+        saveButton = findViewById(R.id.setAlarmSaveBtn);
         saveButton.setOnClickListener(this);
 
         // Without extras there is no device id, so no fetch is made and the switch stays off.

@@ -106,15 +106,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        currentPasswordLayout = (LinearLayout)findViewById(R.id.currentPasswordLayout);
-        newPasswordLayout = (LinearLayout)findViewById(R.id.passwordLayout);
-        reNewPasswordLayout = (LinearLayout)findViewById(R.id.rePasswordLayout);
+        currentPasswordLayout = findViewById(R.id.currentPasswordLayout);
+        newPasswordLayout = findViewById(R.id.passwordLayout);
+        reNewPasswordLayout = findViewById(R.id.rePasswordLayout);
 
-        currentPasswordEdit = (EditText)findViewById(R.id.currentPwdEt);
-        newPasswordEdit = (EditText)findViewById(R.id.newPwdEt);
-        reNewPasswordEdit = (EditText)findViewById(R.id.reNewPwdEt);
+        currentPasswordEdit = findViewById(R.id.currentPwdEt);
+        newPasswordEdit = findViewById(R.id.newPwdEt);
+        reNewPasswordEdit = findViewById(R.id.reNewPwdEt);
 
-        saveButton = (Button)findViewById(R.id.saveBtn);
+        saveButton = findViewById(R.id.saveBtn);
         saveButton.setOnClickListener(this);
     }
 

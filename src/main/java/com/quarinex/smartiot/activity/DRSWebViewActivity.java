@@ -79,7 +79,7 @@ public class DRSWebViewActivity extends BaseActivity implements CustomWebView.We
         AppUtils.logDebug(TAG, "deviceId: " + deviceId);
         AppUtils.logDebug(TAG, "url: " + url);
 
-        progressBar = (ProgressBar) findViewById(R.id.activity_drs_web_progressbar);
+        progressBar = findViewById(R.id.activity_drs_web_progressbar);
         webView = (CustomWebView) findViewById(R.id.activity_drs_web_webview);
         webView.setOnWebViewActionListener(this);
         webView.setOnPageStateListener(this);

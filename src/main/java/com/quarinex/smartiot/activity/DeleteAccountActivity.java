@@ -92,7 +92,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
         AppUtils.logDebug("APP", "[DeleteAccountActivity] [onCreate()]");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_account);
-        this.deleteAccountButton = (Button)this.findViewById(R.id.deleteAccountBtn);
+        this.deleteAccountButton = this.findViewById(R.id.deleteAccountBtn);
         this.deleteAccountButton.setOnClickListener(this);
 
         // Values that were never stored default to empty strings. The email is then sent as "".

@@ -79,9 +79,9 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 		savedState = getIntent().getExtras();
 		
 		//View
-		periodBaseLayout = (LinearLayout) findViewById(R.id.period_base);
-		periodText = (TextView)findViewById(R.id.period_text);
-		alertSettingSwitch = (Switch) findViewById(R.id.alertSettingSw);
+		periodBaseLayout = findViewById(R.id.period_base);
+		periodText = findViewById(R.id.period_text);
+		alertSettingSwitch = findViewById(R.id.alertSettingSw);
 		
 		//Listener
 		periodBaseLayout.setOnClickListener(this);
@@ -91,10 +91,10 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
 		periodText.setText("");
 		alertSettingSwitch.setChecked(false);
 		
-		cancelButton = (Button)findViewById(R.id.setFilterAlarmCancelBtn);
+		cancelButton = findViewById(R.id.setFilterAlarmCancelBtn);
 		cancelButton.setOnClickListener(this);
 		
-		saveButton = (Button)findViewById(R.id.setFilterAlarmSaveBtn);
+		saveButton = findViewById(R.id.setFilterAlarmSaveBtn);
 		saveButton.setOnClickListener(this);
 
 		// Without extras, deviceId stays null, so no info request goes out and Save ignores
@@ -291,11 +291,11 @@ public class FilterLifeAlarmActivity extends BaseActivity implements View.OnClic
             View layoutView = layoutInflater.inflate(R.layout.dialog_filter_life_alarm_setting,
                     (ViewGroup) activity.findViewById(R.id.layout_root));
 
-            WheelPicker dibsTimeWheel = (WheelPicker)layoutView.findViewById(R.id.filterLifeAlarm);
+            WheelPicker dibsTimeWheel = layoutView.findViewById(R.id.filterLifeAlarm);
 
             //Button
-            Button okButton = (Button)layoutView.findViewById(R.id.confirmBtn);
-            Button cancelButton = (Button)layoutView.findViewById(R.id.cancelBtn);
+            Button okButton = layoutView.findViewById(R.id.confirmBtn);
+            Button cancelButton = layoutView.findViewById(R.id.cancelBtn);
 
             //Button click listener
             cancelButton.setOnClickListener(dialogClickListener);

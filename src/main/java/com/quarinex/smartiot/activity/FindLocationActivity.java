@@ -89,30 +89,30 @@ public class FindLocationActivity extends BaseActivity implements View.OnClickLi
 
 
         //View
-        findLocationTabLayout = (LinearLayout)findViewById(R.id.findLocationTabLayout);
-        zipcodeTabLayout = (LinearLayout)findViewById(R.id.zipcodeTabLayout);
-        locationTabLayout = (LinearLayout)findViewById(R.id.locationTabLayout);
-        zipcodeTabLineLayout = (LinearLayout)findViewById(R.id.zipcodeTabLineLayout);
-        locationTabLineLayout = (LinearLayout)findViewById(R.id.locationTabLineLayout);
-        zipcodeTabText = (TextView)findViewById(R.id.zipcodeTv);
-        locationTabText = (TextView)findViewById(R.id.locationTv);
+        findLocationTabLayout = findViewById(R.id.findLocationTabLayout);
+        zipcodeTabLayout = findViewById(R.id.zipcodeTabLayout);
+        locationTabLayout = findViewById(R.id.locationTabLayout);
+        zipcodeTabLineLayout = findViewById(R.id.zipcodeTabLineLayout);
+        locationTabLineLayout = findViewById(R.id.locationTabLineLayout);
+        zipcodeTabText = findViewById(R.id.zipcodeTv);
+        locationTabText = findViewById(R.id.locationTv);
 
         //Listener
         zipcodeTabLayout.setOnClickListener(this);
         locationTabLayout.setOnClickListener(this);
 
 
-        searchEditText = (EditText)findViewById(R.id.searchEt);
-        searchButton = (ImageView)findViewById(R.id.searchBtnIv);
+        searchEditText = findViewById(R.id.searchEt);
+        searchButton = findViewById(R.id.searchBtnIv);
         searchButton.setOnClickListener(this);
 
 
          searchEditText.setOnEditorActionListener(new FindLocationEditorActionListener(this));
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
 
-        guideZipCodeText = (TextView)findViewById(R.id.guideZipCodeTv); // guide
-        searchResultLayout = (LinearLayout)findViewById(R.id.searchResultListLayout); // list
-        searchResultRecyclerView = (RecyclerView)findViewById(R.id.searchResultRecyclerView); // scroll view
+        guideZipCodeText = findViewById(R.id.guideZipCodeTv); // guide
+        searchResultLayout = findViewById(R.id.searchResultListLayout); // list
+        searchResultRecyclerView = findViewById(R.id.searchResultRecyclerView); // scroll view
 
 
         //setting view

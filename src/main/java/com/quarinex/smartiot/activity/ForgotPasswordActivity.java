@@ -86,29 +86,29 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         leftButton.setImageResource(R.drawable.btn_back_black);
         setSupportActionBar(toolbar);
 
-        emailField = (EditText) findViewById(R.id.emailEt);
-        newPasswordField = (EditText) findViewById(R.id.newPwdEt);
-        reNewPasswordField = (EditText) findViewById(R.id.reNewPwdEt);
-        verifyCode1Field = (EditText) findViewById(R.id.verifyCode1Et);
-        verifyCode2Field = (EditText) findViewById(R.id.verifyCode2Et);
-        verifyCode3Field = (EditText) findViewById(R.id.verifyCode3Et);
-        verifyCode4Field = (EditText) findViewById(R.id.verifyCode4Et);
-        verifyCode5Field = (EditText) findViewById(R.id.verifyCode5Et);
-        verifyCode6Field = (EditText) findViewById(R.id.verifyCode6Et);
-        sendButton = (Button) findViewById(R.id.sendBtn);
-        confirmButton = (Button) findViewById(R.id.confirmBtn);
-        resendCodeButton = (Button) findViewById(R.id.resendCodeBtn);
+        emailField = findViewById(R.id.emailEt);
+        newPasswordField = findViewById(R.id.newPwdEt);
+        reNewPasswordField = findViewById(R.id.reNewPwdEt);
+        verifyCode1Field = findViewById(R.id.verifyCode1Et);
+        verifyCode2Field = findViewById(R.id.verifyCode2Et);
+        verifyCode3Field = findViewById(R.id.verifyCode3Et);
+        verifyCode4Field = findViewById(R.id.verifyCode4Et);
+        verifyCode5Field = findViewById(R.id.verifyCode5Et);
+        verifyCode6Field = findViewById(R.id.verifyCode6Et);
+        sendButton = findViewById(R.id.sendBtn);
+        confirmButton = findViewById(R.id.confirmBtn);
+        resendCodeButton = findViewById(R.id.resendCodeBtn);
 
-        emailLayout = (LinearLayout) findViewById(R.id.emailLayout);
-        passwordLayout = (LinearLayout) findViewById(R.id.passwordLayout);
-        rePasswordLayout = (LinearLayout) findViewById(R.id.rePasswordLayout);
+        emailLayout = findViewById(R.id.emailLayout);
+        passwordLayout = findViewById(R.id.passwordLayout);
+        rePasswordLayout = findViewById(R.id.rePasswordLayout);
 
         sendButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         resendCodeButton.setOnClickListener(this);
 
-        inputEmailLayout = (ConstraintLayout) findViewById(R.id.inputEmailLayout);
-        changePasswordLayout = (ConstraintLayout) findViewById(R.id.changePasswordLayout);
+        inputEmailLayout = findViewById(R.id.inputEmailLayout);
+        changePasswordLayout = findViewById(R.id.changePasswordLayout);
 
         // The screen always opens on the email step; only PasswordResetHandler.getResetCode shows
         // the code step.

@@ -90,12 +90,12 @@ public class MyUnitActivity extends BaseActivity implements View.OnClickListener
 		smallModelImage = findViewById(R.id.indoorSmallModelIv);
 		
 		viewPager = (DynamicViewPager) findViewById(R.id.myUnitViewPager);
-		powerSwitch = (Switch) findViewById(R.id.myUnitPowerSw);
-		statusKeyText = (TextView) findViewById(R.id.myUnitPartStatusKeyTv);
-		statusValueText = (TextView) findViewById(R.id.myUnitPartStatusValueTv);
-		statusProgress = (ProgressBar) findViewById(R.id.myUnitPartStatusPb);
+		powerSwitch = findViewById(R.id.myUnitPowerSw);
+		statusKeyText = findViewById(R.id.myUnitPartStatusKeyTv);
+		statusValueText = findViewById(R.id.myUnitPartStatusValueTv);
+		statusProgress = findViewById(R.id.myUnitPartStatusPb);
 		
-		deleteButton = (Button) findViewById(R.id.myUnitDeleteBtn);
+		deleteButton = findViewById(R.id.myUnitDeleteBtn);
 		deleteButton.setOnClickListener(this);
 		
 		powerSwitch.setOnClickListener(this);

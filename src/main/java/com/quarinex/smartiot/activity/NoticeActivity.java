@@ -27,7 +27,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         // The extras may be null when the activity was started without any.
         this.savedState = getIntent().getExtras();
 		
-	    contentText = (TextView) findViewById(R.id.noticeContentTv);
+	    contentText = findViewById(R.id.noticeContentTv);
 	    if (savedState != null) {
 			String noticeContents = savedState.getString("notice_contents", "");
 			// Blank content leaves the layout's own text in place.

@@ -91,40 +91,40 @@ public class OutdoorAqiActivity extends BaseActivity implements View.OnClickList
             deviceGroupType = intent.getIntExtra("device_group_type", 1);
         }
 
-        backgroundIv = (ImageView) findViewById(R.id.outdoorBgIv);
+        backgroundIv = findViewById(R.id.outdoorBgIv);
 
-        dateTv = (TextView) findViewById(R.id.dateTv);
+        dateTv = findViewById(R.id.dateTv);
 
-        aqiLayout = (LinearLayout) findViewById(R.id.outdoorAqiLayout);
-        aqiRegionTv = (TextView) findViewById(R.id.outdoorAqiRegionTv);
-        aqiLevelTv = (TextView) findViewById(R.id.outdoorAqiLevelTv);
-        aqiPmTv = (TextView) findViewById(R.id.outdoorAqiPmTv);
-        aqiValueTv = (TextView) findViewById(R.id.outdoorAqiValueTv);
-        aqiActionGuideTv = (TextView) findViewById(R.id.outdoorAqiActionGuideTv);
-        aqiActionGuideSubTv = (TextView) findViewById(R.id.outdoorAqiActionGuideSubTv);
+        aqiLayout = findViewById(R.id.outdoorAqiLayout);
+        aqiRegionTv = findViewById(R.id.outdoorAqiRegionTv);
+        aqiLevelTv = findViewById(R.id.outdoorAqiLevelTv);
+        aqiPmTv = findViewById(R.id.outdoorAqiPmTv);
+        aqiValueTv = findViewById(R.id.outdoorAqiValueTv);
+        aqiActionGuideTv = findViewById(R.id.outdoorAqiActionGuideTv);
+        aqiActionGuideSubTv = findViewById(R.id.outdoorAqiActionGuideSubTv);
 
-        weatherLayout = (LinearLayout) findViewById(R.id.weatherLayout);
-        weatherRegionTv = (TextView) findViewById(R.id.weatherRegionTv);
+        weatherLayout = findViewById(R.id.weatherLayout);
+        weatherRegionTv = findViewById(R.id.weatherRegionTv);
 
-        weatherTextTv = (TextView) findViewById(R.id.weatherTextTv);
-        weatherTemperatureTv = (TextView) findViewById(R.id.weatherOutdoorTemperatureValueTv);
-        weatherHumidityTv = (TextView) findViewById(R.id.weatherOutdoorHumidityValueTv);
+        weatherTextTv = findViewById(R.id.weatherTextTv);
+        weatherTemperatureTv = findViewById(R.id.weatherOutdoorTemperatureValueTv);
+        weatherHumidityTv = findViewById(R.id.weatherOutdoorHumidityValueTv);
 
-        weatherAqiPmTv = (TextView) findViewById(R.id.weatherAqiPmTv);
-        weatherAqiValueTv = (TextView) findViewById(R.id.weatherOutdoorAqiValueTv);
-        weatherAqiLevelTv = (TextView) findViewById(R.id.weatherOutdoorAqiLevelTv);
-        weatherActionGuideTv = (TextView) findViewById(R.id.weatherOutdoorActionGuideTv);
-        weatherActionGuideSubTv = (TextView) findViewById(R.id.weatherOutdoorActionGuideSubTv);
+        weatherAqiPmTv = findViewById(R.id.weatherAqiPmTv);
+        weatherAqiValueTv = findViewById(R.id.weatherOutdoorAqiValueTv);
+        weatherAqiLevelTv = findViewById(R.id.weatherOutdoorAqiLevelTv);
+        weatherActionGuideTv = findViewById(R.id.weatherOutdoorActionGuideTv);
+        weatherActionGuideSubTv = findViewById(R.id.weatherOutdoorActionGuideSubTv);
 
-        weatherInfoLayout = (LinearLayout) findViewById(R.id.weatherInfoLayout);
+        weatherInfoLayout = findViewById(R.id.weatherInfoLayout);
         // Always hidden on this screen.
         weatherInfoLayout.setVisibility(View.GONE);
 
-        TextView airSpeedTv = (TextView) findViewById(R.id.airSpeedTv);
+        TextView airSpeedTv = findViewById(R.id.airSpeedTv);
 
-        temperatureValueTv = (TextView) findViewById(R.id.temperatureValueTv);
+        temperatureValueTv = findViewById(R.id.temperatureValueTv);
 
-        TextView humidityValueTv = (TextView) findViewById(R.id.humidityValueTv);
+        TextView humidityValueTv = findViewById(R.id.humidityValueTv);
 
         region = new RegionAirQuality();
         WeatherForecast forecast = new WeatherForecast();
@@ -470,9 +470,9 @@ public class OutdoorAqiActivity extends BaseActivity implements View.OnClickList
                         (ViewGroup) activity.findViewById(R.id.layout_root));
                 AqiWheelPicker densityPicker = (AqiWheelPicker) layout.findViewById(R.id.outdoorAqiSettingAqiDensity);
                 AqiWheelPicker unitPicker = (AqiWheelPicker) layout.findViewById(R.id.outdoorAqiSettingAqiUnit);
-                WheelPicker tempPicker = (WheelPicker) layout.findViewById(R.id.outdoorAqiSettingTempUnit);
-                Button confirmBtn = (Button) layout.findViewById(R.id.confirmBtn);
-                Button cancelBtn = (Button) layout.findViewById(R.id.cancelBtn);
+                WheelPicker tempPicker = layout.findViewById(R.id.outdoorAqiSettingTempUnit);
+                Button confirmBtn = layout.findViewById(R.id.confirmBtn);
+                Button cancelBtn = layout.findViewById(R.id.cancelBtn);
                 densityPicker.setData(Arrays.asList(activity.getResources()
                         .getStringArray(R.array.outdoor_setting_aqi_density)));
                 densityPicker.setOnItemSelectedListener(new AqiPickerListener(appContext, unitPicker));
@@ -527,7 +527,7 @@ public class OutdoorAqiActivity extends BaseActivity implements View.OnClickList
                         .inflate(Common.getLayoutType(activity) == 1 ? R.layout.dialog_outdoor_aqi_guide_2_kr
                         : R.layout.dialog_outdoor_aqi_guide_2,
                         (ViewGroup) activity.findViewById(R.id.layout_root));
-                ((TextView) layout.findViewById(R.id.confirmBtnTv)).setOnClickListener(new DebugClickListener());
+                layout.findViewById(R.id.confirmBtnTv).setOnClickListener(new DebugClickListener());
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(layout);
                 AppUtils.alertDialog = builder.create();

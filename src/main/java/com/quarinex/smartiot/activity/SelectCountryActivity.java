@@ -112,7 +112,7 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
 		String countryCode;
 
         // find search box
-        searchBox = (EditText)findViewById(R.id.country_picker_search);
+        searchBox = findViewById(R.id.country_picker_search);
         // add text change listener
         searchBox.addTextChangedListener(new SelectCountryFilterWatcher(this));
 

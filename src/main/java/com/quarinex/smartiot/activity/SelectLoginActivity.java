@@ -148,19 +148,19 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
 
         CognitoHelper.init(appContext);
 
-        selectedCountryBtn      = (LinearLayout) findViewById(R.id.selectedCountryBtn);
-        selectedCountryImage    = (ImageView) findViewById(R.id.selectedCountryImage);
-        selectedCountryName     = (TextView) findViewById(R.id.selectedCountryName);
-        loginBtn                = (Button) findViewById(R.id.loginBtn);
-        signupBtn               = (Button) findViewById(R.id.signUpBtn);
-        facebookBtn             = (Button) findViewById(R.id.facebookBtn);
-        googleplusBtn           = (Button) findViewById(R.id.googleplusBtn);
-        amazonBtn               = (Button) findViewById(R.id.amazonBtn);
-        kakaoBtn                = (Button) findViewById(R.id.kakaoBtn);
-        kakaoBtnPadding         = (FrameLayout) findViewById(R.id.kakaoBtnPadding);
-        naverBtn                = (Button) findViewById(R.id.naverBtn);
-        naverBtnPadding         = (FrameLayout) findViewById(R.id.naverBtnPadding);
-        appleBtn                = (Button) findViewById(R.id.appleBtn);
+        selectedCountryBtn      = findViewById(R.id.selectedCountryBtn);
+        selectedCountryImage    = findViewById(R.id.selectedCountryImage);
+        selectedCountryName     = findViewById(R.id.selectedCountryName);
+        loginBtn                = findViewById(R.id.loginBtn);
+        signupBtn               = findViewById(R.id.signUpBtn);
+        facebookBtn             = findViewById(R.id.facebookBtn);
+        googleplusBtn           = findViewById(R.id.googleplusBtn);
+        amazonBtn               = findViewById(R.id.amazonBtn);
+        kakaoBtn                = findViewById(R.id.kakaoBtn);
+        kakaoBtnPadding         = findViewById(R.id.kakaoBtnPadding);
+        naverBtn                = findViewById(R.id.naverBtn);
+        naverBtnPadding         = findViewById(R.id.naverBtnPadding);
+        appleBtn                = findViewById(R.id.appleBtn);
 
         selectedCountryBtn.setOnClickListener(this);
         loginBtn.setOnClickListener(this);

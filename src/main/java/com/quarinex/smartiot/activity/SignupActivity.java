@@ -261,20 +261,20 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_signup);
 
-        emailLayout = (LinearLayout) findViewById(R.id.emailLayout);
-        passwordLayout = (LinearLayout) findViewById(R.id.passwordLayout);
-        rePasswordLayout = (LinearLayout) findViewById(R.id.rePasswordLayout);
+        emailLayout = findViewById(R.id.emailLayout);
+        passwordLayout = findViewById(R.id.passwordLayout);
+        rePasswordLayout = findViewById(R.id.rePasswordLayout);
 
-        emailEt = (EditText) findViewById(R.id.emailEt);
-        passwordEt = (EditText) findViewById(R.id.newPwdEt);
-        reNewPasswordEt = (EditText) findViewById(R.id.reNewPwdEt);
+        emailEt = findViewById(R.id.emailEt);
+        passwordEt = findViewById(R.id.newPwdEt);
+        reNewPasswordEt = findViewById(R.id.reNewPwdEt);
 
-        termsLayout = (LinearLayout) findViewById(R.id.termsAndConditionLayout);
-        termsCB = (CheckBox) findViewById(R.id.termsAndConditionsCb);
+        termsLayout = findViewById(R.id.termsAndConditionLayout);
+        termsCB = findViewById(R.id.termsAndConditionsCb);
 
-        TextView termsAndConditionsTV = (TextView) findViewById(R.id.termsAndConditonsTv);
+        TextView termsAndConditionsTV = findViewById(R.id.termsAndConditonsTv);
 
-        signUpBtn = (Button) findViewById(R.id.confirmBtn);
+        signUpBtn = findViewById(R.id.confirmBtn);
         // The button starts disabled, and nothing in this class enables it. The terms box's
         // checked-change listener is given this activity.
         signUpBtn.setEnabled(false);

@@ -301,10 +301,10 @@ public class SplashActivity extends BaseActivity {
                         View view = ((LayoutInflater) dialogActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                 .inflate(R.layout.dialog_permission_guide_alert,
                                         (ViewGroup) dialogActivity.findViewById(R.id.layout_root));
-                        LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.dialogTitleLayout);
-                        TextView titleView = (TextView) view.findViewById(R.id.dialogTitleTV);
-                        TextView contentsView = (TextView) view.findViewById(R.id.dialogContentsMainTV);
-                        TextView confirmView = (TextView) view.findViewById(R.id.confirmBtnTv);
+                        LinearLayout titleLayout = view.findViewById(R.id.dialogTitleLayout);
+                        TextView titleView = view.findViewById(R.id.dialogTitleTV);
+                        TextView contentsView = view.findViewById(R.id.dialogContentsMainTV);
+                        TextView confirmView = view.findViewById(R.id.confirmBtnTv);
                         titleLayout.setVisibility(View.VISIBLE);
                         titleView.setText(R.string.permission_guide);
                         if (StringUtils.isNotBlank(guideDesc)) {
@@ -1024,10 +1024,10 @@ public class SplashActivity extends BaseActivity {
                                             .inflate(sTitle != null ? R.layout.dialog_dual_choice_with_title_alert
                                                             : R.layout.dialog_dual_choice_alert,
                                                     (ViewGroup) dialogActivity.findViewById(R.id.layout_root));
-                                    TextView titleView = (TextView) view.findViewById(R.id.DialogTitleTV);
-                                    TextView contentsView = (TextView) view.findViewById(R.id.dialogContentsMainTV);
-                                    Button confirmButton = (Button) view.findViewById(R.id.confirmBtn);
-                                    Button cancelButton = (Button) view.findViewById(R.id.cancelBtn);
+                                    TextView titleView = view.findViewById(R.id.DialogTitleTV);
+                                    TextView contentsView = view.findViewById(R.id.dialogContentsMainTV);
+                                    Button confirmButton = view.findViewById(R.id.confirmBtn);
+                                    Button cancelButton = view.findViewById(R.id.cancelBtn);
                                     if (sTitle != null) {
                                         titleView.setText(sTitle);
                                     }
@@ -1141,10 +1141,10 @@ public class SplashActivity extends BaseActivity {
                                     AppUtils.logDebug("AIRHUB", "[AlertDialogs] [showDualChoiceDialog()] _ return...");
                                 } else {
                                     View view = View.inflate(SplashActivity.this, R.layout.dialog_dual_choice_alert, null);
-                                    TextView titleView = (TextView) view.findViewById(R.id.DialogTitleTV);
-                                    TextView contentsView = (TextView) view.findViewById(R.id.dialogContentsMainTV);
-                                    Button confirmButton = (Button) view.findViewById(R.id.confirmBtn);
-                                    Button cancelButton = (Button) view.findViewById(R.id.cancelBtn);
+                                    TextView titleView = view.findViewById(R.id.DialogTitleTV);
+                                    TextView contentsView = view.findViewById(R.id.dialogContentsMainTV);
+                                    Button confirmButton = view.findViewById(R.id.confirmBtn);
+                                    Button cancelButton = view.findViewById(R.id.cancelBtn);
                                     contentsView.setText(R.string.download_contents_wifi_guide_popup_desc);
                                     cancelButton.setText(R.string.cancel);
                                     confirmButton.setText(R.string.ok);

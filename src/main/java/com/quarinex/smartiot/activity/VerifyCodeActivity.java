@@ -134,15 +134,15 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 
         setSupportActionBar(toolbar);
 
-        code1Et = (EditText)findViewById(R.id.verifyCode1Et);
-        code2Et = (EditText)findViewById(R.id.verifyCode2Et);
-        code3Et = (EditText)findViewById(R.id.verifyCode3Et);
-        code4Et = (EditText)findViewById(R.id.verifyCode4Et);
-        code5Et = (EditText)findViewById(R.id.verifyCode5Et);
-        code6Et = (EditText)findViewById(R.id.verifyCode6Et);
+        code1Et = findViewById(R.id.verifyCode1Et);
+        code2Et = findViewById(R.id.verifyCode2Et);
+        code3Et = findViewById(R.id.verifyCode3Et);
+        code4Et = findViewById(R.id.verifyCode4Et);
+        code5Et = findViewById(R.id.verifyCode5Et);
+        code6Et = findViewById(R.id.verifyCode6Et);
 
-        confirmButton = (Button)findViewById(R.id.confirmBtn);
-        resendCodeButton = (Button)findViewById(R.id.resendCodeBtn);
+        confirmButton = findViewById(R.id.confirmBtn);
+        resendCodeButton = findViewById(R.id.resendCodeBtn);
 
         confirmButton.setOnClickListener(this);
         resendCodeButton.setOnClickListener(this);

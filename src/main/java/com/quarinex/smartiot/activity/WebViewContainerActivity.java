@@ -183,15 +183,15 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view_container);
 
-        agreeButton = (Button)findViewById(R.id.webviewContainerBtnAgree);
+        agreeButton = findViewById(R.id.webviewContainerBtnAgree);
         agreeButton.setOnClickListener(this);
         agreeButton.setVisibility(View.GONE);
 
-        buttonLayout = (LinearLayout)findViewById(R.id.webviewContainerBtn2Layout);
+        buttonLayout = findViewById(R.id.webviewContainerBtn2Layout);
         buttonLayout.setVisibility(View.GONE);
 
-        secondAgreeButton = (Button)findViewById(R.id.webviewContainerBtn2Agree);
-        secondExitButton = (Button)findViewById(R.id.webviewContainerBtn2Exit);
+        secondAgreeButton = findViewById(R.id.webviewContainerBtn2Agree);
+        secondExitButton = findViewById(R.id.webviewContainerBtn2Exit);
 
         secondAgreeButton.setOnClickListener(this);
         secondExitButton.setOnClickListener(this);
