@@ -387,7 +387,6 @@ public class DeviceRegistrationFragment extends ToolbarFragment implements View.
 
         modelTypeItems = new ArrayList<ProductType>();
         modelItems = new ArrayList<ModelGroupInfo>();
-        new ArrayList<DeviceRecord>();
 
         // populateModelTypes sets this back to null straight away.
         selectedModelType = new ProductType();

@@ -274,7 +274,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
             }
             // setHour and setMinute exist from API 23; older releases only have setCurrentHour and
             // setCurrentMinute.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 timePicker.setHour(schedule.hour);
                 // The picker's minute value is a step index, so the stored minute is divided by 5,
                 // e.g. 45 -> 9. A minute that is not a multiple of 5 is rounded down.
@@ -367,7 +367,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                     if (org.apache.commons.lang3.StringUtils.isBlank(schedule.week)) {
                         AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new ScheduleDismissListener(this), true, false, null);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             schedule.hour = timePicker.getHour();
                             schedule.minute = timePicker.getMinute();
                         } else {
@@ -417,7 +417,7 @@ public class SetScheduleFragment extends ToolbarFragment implements View.OnClick
                     if (org.apache.commons.lang3.StringUtils.isBlank(newSchedule.week)) {
                         AppUtils.showSingleChoiceDialog(activity, 0, R.string.dialog_please_select_days_of_week, R.string.ok_continue, new ScheduleDismissClickListener(this), true, false, null);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             newSchedule.hour = timePicker.getHour();
                             newSchedule.minute = timePicker.getMinute();
                         } else {

@@ -341,7 +341,6 @@ public class AqiHistoryActivity extends BaseActivity implements View.OnClickList
         ArrayList<AirQualityRecord> records = historyActivity.indoorAqiData;
         if (records != null && records.size() > 0) {
             ArrayList<Entry> entries = new ArrayList<>();
-            new ArrayList<>();
             // Daily data: insert empty records for hours that have no data
             if (historyActivity.period.equals("D") && historyActivity.indoorAqiData.size() < 24) {
                 // The loop bound is re-read on every pass because each insertion grows the list.

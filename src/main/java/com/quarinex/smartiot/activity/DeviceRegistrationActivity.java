@@ -967,7 +967,7 @@ public class DeviceRegistrationActivity extends BaseActivity implements View.OnC
                         // On API 29 and later, unregistering the callback drops the device AP
                         // network request that was made through it. The callback is kept: a rescan
                         // after a timeout requests the device AP through it again.
-                        if ( Build.VERSION.SDK_INT > 28 ) {
+                        if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.P ) {
                             try {
                                 regActivity.connectivityManager.unregisterNetworkCallback( regActivity.networkCallback );
                             }
