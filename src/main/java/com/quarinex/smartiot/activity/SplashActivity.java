@@ -578,6 +578,12 @@ public class SplashActivity extends BaseActivity {
         future.setCallback(modelGroupCallback);
     }
 
+    /**
+     * The next screen when no notice is shown. Without a token, preferences are cleared and login
+     * opens. With a token, the device list chooses between the main screen and adding a first
+     * device. CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target and drops
+     * anything above it; finish then removes the splash from the back stack.
+     */
     private void routeAfterNotice() {
         Intent intent;
         if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
@@ -627,35 +633,11 @@ public class SplashActivity extends BaseActivity {
 
                 // Any open dialog is closed before a notice is shown or the next screen starts.
                 AppUtils.dismissAlert();
-                Intent intent = null;
-
                 if (e != null) {
                     AppUtils.logError("AIRHUB", "OPEN_API_REQ_NOTICE API Error");
                     e.printStackTrace();
 
-                    // Without a token, preferences are cleared and login opens. With a token, the
-                    // device list chooses between the main screen and adding a first device. The
-                    // same routing repeats below for an empty notice list and for a code other
-                    // than S100.
-                    if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
-                        CognitoHelper.shownKeys.clear();
-                        Common.clearPreferences(appContext);
-                        intent = new Intent(appContext, SelectLoginActivity.class);
-                    }
-                    else {
-                        ArrayList<DeviceInfo> deviceList = QuarinexIoT.deviceList;
-                        if (deviceList != null && deviceList.size() > 0) {
-                            intent = new Intent(appContext, DeviceMainActivity.class);
-                        }
-                        else {
-                            intent = new Intent(appContext, AddDeviceActivity.class);
-                        }
-                    }
-                    // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target and
-                    // drops anything above it. finish then removes the splash from the back stack.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                    finish();
+                    routeAfterNotice();
                 } else {
 
                     if (result == null) {
@@ -703,45 +685,13 @@ public class SplashActivity extends BaseActivity {
                                     }
                                 }
                                 else {
-                                    if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
-                                        CognitoHelper.shownKeys.clear();
-                                        Common.clearPreferences(appContext);
-                                        intent = new Intent(appContext, SelectLoginActivity.class);
-                                    }
-                                    else {
-                                        ArrayList<DeviceInfo> deviceList = QuarinexIoT.deviceList;
-                                        if (deviceList != null && deviceList.size() > 0) {
-                                            intent = new Intent(appContext, DeviceMainActivity.class);
-                                        } else {
-                                            intent = new Intent(appContext, AddDeviceActivity.class);
-                                        }
-                                    }
-
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(intent);
-                                    finish();
+                                    routeAfterNotice();
                                 }
                             } else {
                                 AppUtils.logDebug("AIRHUB", "OPEN_API_REQ_NOTICE API Fail:" + result.headers.resultMessage);
 
                                 // on failure, move on without an error popup
-                                if (StringUtils.isBlank(AppUtils.getStringPreference(appContext, "ac0cbcd4-b149-41aa-9e8f-04437ddd8c3b", ""))) {
-                                    CognitoHelper.shownKeys.clear();
-                                    Common.clearPreferences(appContext);
-                                    intent = new Intent(appContext, SelectLoginActivity.class);
-                                }
-                                else {
-                                    ArrayList<DeviceInfo> deviceList = QuarinexIoT.deviceList;
-                                    if (deviceList != null && deviceList.size() > 0) {
-                                        intent = new Intent(appContext, DeviceMainActivity.class);
-                                    }
-                                    else {
-                                        intent = new Intent(appContext, AddDeviceActivity.class);
-                                    }
-                                }
-                                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(intent);
-                                finish();
+                                routeAfterNotice();
                             }
                         }
                         else {
