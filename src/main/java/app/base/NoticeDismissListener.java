@@ -33,8 +33,8 @@ public class NoticeDismissListener implements DialogInterface.OnCancelListener {
         } else {
             i = new Intent(this.holder.activity.appContext, DeviceMainActivity.class);
         }
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
-        i.setFlags(603979776);
+        // An existing instance of the target is reused and the screens above it are closed.
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.holder.activity.startActivity(i);
         this.holder.activity.finish();
     }
