@@ -23,7 +23,11 @@ public class MyUnitActivityTest {
     private final AppSession session = new AppSession();
 
     private MyUnitActivity openMyUnits() throws Exception {
-        assertTrue(session.startSignedIn("DEV0001", "QA300", "Living room", "DEV0002", "QA300", "Bedroom").on(DeviceMainActivity.class));
+        return openMyUnits("DEV0001", "QA300", "Living room", "DEV0002", "QA300", "Bedroom");
+    }
+
+    private MyUnitActivity openMyUnits(String... devices) throws Exception {
+        assertTrue(session.startSignedIn(devices).on(DeviceMainActivity.class));
         assertTrue(session.runUntil(s -> DeviceMainActivityTest.text(s, 0, R.id.indoorHumidityTv).equals("Good"), 100));
         session.pause(10);
         session.tap(R.id.actionBarRightBtnIv);
@@ -73,11 +77,7 @@ public class MyUnitActivityTest {
 
     @Test
     public void theDeviceLeftAfterADeleteIsShownWithItsOwnPage() throws Exception {
-        assertTrue(session.startSignedIn("DEV0001", "QA300", "Living room", "DEV0002", "QD200", "Bedroom").on(DeviceMainActivity.class));
-        assertTrue(session.runUntil(s -> DeviceMainActivityTest.text(s, 0, R.id.indoorHumidityTv).equals("Good"), 100));
-        session.pause(10);
-        session.tap(R.id.actionBarRightBtnIv);
-        assertTrue(session.runUntil(s -> s.on(MyUnitActivity.class), 50));
+        openMyUnits("DEV0001", "QA300", "Living room", "DEV0002", "QD200", "Bedroom");
         session.tap(R.id.myUnitDeleteBtn);
         assertTrue(session.runUntil(s -> s.dialogSays(R.string.dialog_delete_device), 10));
         session.tap(R.id.confirmBtn);
