@@ -80,7 +80,9 @@ final class OpenApi {
         switch (call.path) {
             case "/auth/register/cert/rootCA/":
                 JsonArray urls = new JsonArray();
-                urls.add(caUrl);
+                if (caUrl != null) {
+                    urls.add(caUrl);
+                }
                 body.add("caUrl", urls);
                 return reply;
             case "/common/notice":

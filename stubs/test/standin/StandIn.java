@@ -116,6 +116,15 @@ public final class StandIn {
         MobileApi.updateType = updateType;
     }
 
+    /** The IoT root-CA URL that /auth/register/cert/rootCA/ hands out (null: a success reply with no URL). */
+    public static synchronized void setRootCaUrl(String url) {
+        if (sandboxed(StandIn.class)) {
+            call(StandIn.class, "setRootCaUrl", url);
+            return;
+        }
+        OpenApi.caUrl = url;
+    }
+
     /** Adds a notice for /common/notice; forceQuitYn "Y" makes it a kill switch. */
     public static synchronized void addNotice(String title, String contents, String forceQuitYn) {
         if (sandboxed(StandIn.class)) {

@@ -26,7 +26,8 @@ public class LoginRootCaUrlCallback implements FutureCallback {
             AppUtils.logDebug("SMARTHOME", new StringBuilder("OPEN_API_REQ_IOT_ROOT_CA_URL API result:").append(wrapper.toJson().toString()).toString());
             if (wrapper.headers != null) {
                 if ("S100".equals(wrapper.headers.resultCode)) {
-                    AppUtils.logDebug("SMARTHOME", new StringBuilder("OPEN_API_REQ_IOT_ROOT_CA_URL API Success:").append(wrapper.body.caUrl.get(0)).toString());
+                    AppUtils.logDebug("SMARTHOME", new StringBuilder("OPEN_API_REQ_IOT_ROOT_CA_URL API Success:")
+                            .append(wrapper.body != null && wrapper.body.caUrl != null && wrapper.body.caUrl.size() > 0 ? wrapper.body.caUrl.get(0) : null).toString());
                     CaUrlList urlList = wrapper.body;
                     // Only the first URL in the list is saved; any later entries are dropped.
                     if (urlList != null && urlList.caUrl != null && wrapper.body.caUrl.size() > 0) {

@@ -35,7 +35,8 @@ public class RootCaUrlCallback implements FutureCallback {
             if (result.headers != null) {
                 // Success is result code "S100". Other codes only log the server message.
                 if ("S100".equals(result.headers.resultCode)) {
-                    AppUtils.logError("APPLOG", "OPEN_API_REQ_IOT_ROOT_CA_URL API Success:" + result.body.caUrl.get(0));
+                    AppUtils.logError("APPLOG", "OPEN_API_REQ_IOT_ROOT_CA_URL API Success:"
+                            + (result.body != null && result.body.caUrl != null && result.body.caUrl.size() > 0 ? result.body.caUrl.get(0) : null));
 
                     // Only the first URL is stored. A null or empty list leaves the stored value
                     // unchanged.

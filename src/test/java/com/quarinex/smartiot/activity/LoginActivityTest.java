@@ -38,6 +38,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aCloudHandingOutNoRootCaUrlStillLetsTheUserSignIn() throws Exception {
+        StandIn.setRootCaUrl(null);
+        assertTrue(session.start().runUntil(s -> s.on(SelectLoginActivity.class), 600));
+        session.signIn("ann@mail.test", "Secret123");
+        assertTrue(session.runUntil(s -> s.on(AddDeviceActivity.class), 300));
+    }
+
+    @Test
     public void theFormIsCheckedBeforeAnythingIsSent() throws Exception {
         session.signIn("", "Secret123");
         assertTrue(session.runUntil(s -> s.dialogSays(R.string.dialog_enter_email_for_login), 20));
