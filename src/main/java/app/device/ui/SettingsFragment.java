@@ -29,6 +29,7 @@ import com.quarinex.smartiot.activity.AmazonDrsActivity;
 import com.quarinex.smartiot.activity.ChangePasswordActivity;
 import com.quarinex.smartiot.activity.DeleteAccountActivity;
 import com.quarinex.smartiot.activity.MyUnitActivity;
+import com.quarinex.smartiot.activity.SelectCountryActivity;
 import com.quarinex.smartiot.activity.SelectLoginActivity;
 
 import app.auth.CognitoHelper;
@@ -196,6 +197,15 @@ public class SettingsFragment extends ToolbarFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.changeCountryLayout: {
+                Intent intent = new Intent(context, SelectCountryActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.putExtra("sel_country_code", (String) DataRepository.getAttribute("selected_country", "US"));
+
+                // Request code 22 is matched in onActivityResult to show and save the chosen country.
+                startActivityForResult(intent, 22);
+                break;
+            }
             case R.id.changePasswordLayout:
                 Intent intentChangePassword = new Intent(context, ChangePasswordActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing ChangePasswordActivity instead of

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.quarinex.smartiot.AppSession;
 import com.quarinex.smartiot.R;
 
@@ -11,10 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import app.settings.DataRepository;
 import standin.AppHostRunner;
 import standin.StandIn;
 
-/** The account rows of the settings page (from the menu): password change, push switch, sign-out, account deletion. */
+/** The rows of the settings page (from the menu): country, password change, push switch, sign-out, account deletion. */
 @RunWith(AppHostRunner.class)
 public class AccountSettingsTest {
 
@@ -31,6 +35,21 @@ public class AccountSettingsTest {
         session.tap(R.id.actionBarLeftBtnIv);
         session.tap(R.id.addDeviceMenuSettingsTv);
         assertTrue(session.runUntil(s -> s.current().findViewById(R.id.logoutLayout) != null, 20));
+    }
+
+    @Test
+    public void theCountryIsChangedInThePicker() throws Exception {
+        session.tap(R.id.changeCountryLayout);
+        assertTrue(session.runUntil(s -> s.on(SelectCountryActivity.class), 50));
+        session.type(R.id.country_picker_search, "Korea");
+        ListView countries = session.current().findViewById(R.id.country_picker_listview);
+        assertTrue(session.runUntil(s -> countries.getChildCount() == 1, 10));
+        countries.getChildAt(0).performClick();
+        session.tap(R.id.actionBarRightBtnTv);
+        assertTrue(session.runUntil(s -> s.on(AddDeviceActivity.class), 50));
+        assertEquals("KR", DataRepository.getAttribute("selected_country", ""));
+        TextView shown = session.current().findViewById(R.id.selectedCountryName);
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains("Korea"));
     }
 
     @Test
