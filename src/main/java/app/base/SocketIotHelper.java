@@ -89,7 +89,7 @@ public class SocketIotHelper extends BaseHdHandler {
     public byte[] buildDp0200() {
         String url = StringUtils.isNotBlank(AppUtils.getStringPreference(getContext(), "799ec9ee-01cd-4b21-beff-ec02a003118b", ""))
                 ? AppUtils.getStringPreference(getContext(), "799ec9ee-01cd-4b21-beff-ec02a003118b", "")
-                : "http://iot-repo.example/rootCA/mqtt/AmazonRootCA1.pem";
+                : "https://iot-repo.example/rootCA/mqtt/AmazonRootCA1.pem";
         byte[] key = this.key;
 
         byte[] header = buildHeader(ServiceUrls.CipherConstants.LEN_PREFIX_2);

@@ -204,6 +204,18 @@ public class DeviceRegistrationActivityTest {
     }
 
     @Test
+    public void withNoRootCaUrlFromTheCloudTheDeviceFetchesTheDefaultOverHttps() throws Exception {
+        // a phone that never got a root-CA URL from the cloud
+        AppUtils.setStringPreference(app, "799ec9ee-01cd-4b21-beff-ec02a003118b", "");
+        StandIn.deviceInSetupMode("QA300", "Air01", "A4C1384F2A10", "secret-pass", AROUND_THE_DEVICE);
+        phoneOnHomeWifi(true);
+        startWizard(0, 0);
+        joinDeviceAp();
+        assertTrue(session.runUntil(s -> StandIn.setupDeviceSettings() != null, 50));
+        assertTrue(StandIn.setupDeviceSettings(), StandIn.setupDeviceSettings().startsWith("https://iot-repo.example/rootCA/"));
+    }
+
+    @Test
     public void anOlderAirPurifierIsAddedOverTheHdProtocol() throws Exception {
         StandIn.deviceInSetupMode("QA100", "Air02", "A4C1384F2A10", "secret-pass", new String[0]);
         phoneOnHomeWifi(true);
