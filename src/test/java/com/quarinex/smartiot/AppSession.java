@@ -229,15 +229,16 @@ public class AppSession {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(name).asSubclass(Activity.class), intent).create();
-        // as Android does, a screen that finishes while it is created is not started
-        if (!controller.get().isFinishing()) {
-            controller.start().postCreate(null).resume().visible();
-        }
+        // on the stack before it starts, so a test still finds the screen when an answer handled while it starts throws
         Activity activity = controller.get();
         controllers.put(activity, controller);
         stack.push(activity);
         intents.push(intent);
         seen = "";
+        // as Android does, a screen that finishes while it is created is not started
+        if (!activity.isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
     }
 
     /** Finishes and destroys the top screen, as Android does one that a flag clears. */

@@ -132,13 +132,13 @@ public class AqiHistoryActivityTest {
 
         // the city opens its map (which can't be drawn here: see OutdoorAqiActivityTest)
         session.tap(R.id.aqiHistoryLocationTv);
-        assertTrue(session.runUntil(s -> s.on(OutdoorAqiMapActivity.class), 20));
-        assertEquals("US-NY-NYC", session.current().getIntent().getStringExtra("region_id"));
         try {
-            session.runUntil(s -> ((OutdoorAqiMapActivity) s.current()).pendingStations != null, 50);
+            session.runUntil(s -> s.on(OutdoorAqiMapActivity.class) && ((OutdoorAqiMapActivity) s.current()).pendingStations != null, 70);
         } catch (NullPointerException noMap) {
             // the markers of the answer, for a map that never gets ready
         }
+        assertTrue(session.on(OutdoorAqiMapActivity.class));
+        assertEquals("US-NY-NYC", session.current().getIntent().getStringExtra("region_id"));
     }
 
     @Test

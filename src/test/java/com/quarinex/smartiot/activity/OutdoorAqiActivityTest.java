@@ -67,17 +67,17 @@ public class OutdoorAqiActivityTest {
         session.startToMain();
         openOutdoor();
         session.tap(R.id.outdoorAqiRegionTv);
-        assertTrue(session.runUntil(s -> s.on(OutdoorAqiMapActivity.class), 20));
-        OutdoorAqiMapActivity map = (OutdoorAqiMapActivity) session.current();
-        assertEquals("US-NY-NYC", map.regionInfo.regionId);
-        assertEquals(40.7128, map.latitude, 1e-4);
         try {
-            session.runUntil(s -> map.pendingStations != null, 50);
+            session.runUntil(s -> s.on(OutdoorAqiMapActivity.class) && ((OutdoorAqiMapActivity) s.current()).pendingStations != null, 70);
         } catch (NullPointerException noMap) {
             // Google Maps needs Play services, which Robolectric lacks: the map is never ready, and the answer's
             // markers can't be drawn on it. What comes before them is checked.
             assertEquals("googleMap", noMap.getMessage().replaceAll(".*\"mapActivity\\.([a-zA-Z]+)\".*", "$1"));
         }
+        assertTrue(session.on(OutdoorAqiMapActivity.class));
+        OutdoorAqiMapActivity map = (OutdoorAqiMapActivity) session.current();
+        assertEquals("US-NY-NYC", map.regionInfo.regionId);
+        assertEquals(40.7128, map.latitude, 1e-4);
         // both cities are in the answer; New York's state has only itself
         assertEquals(2, map.pendingStations.size());
         assertEquals(1, map.stations.size());
