@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarinex.smartiot.AppSession;
@@ -41,11 +40,7 @@ public class AccountSettingsTest {
     public void theCountryIsChangedInThePicker() throws Exception {
         session.tap(R.id.changeCountryLayout);
         assertTrue(session.runUntil(s -> s.on(SelectCountryActivity.class), 50));
-        session.type(R.id.country_picker_search, "Korea");
-        ListView countries = session.current().findViewById(R.id.country_picker_listview);
-        assertTrue(session.runUntil(s -> countries.getChildCount() == 1, 10));
-        countries.getChildAt(0).performClick();
-        session.tap(R.id.actionBarRightBtnTv);
+        SelectCountryActivityTest.choose(session, "Korea");
         assertTrue(session.runUntil(s -> s.on(AddDeviceActivity.class), 50));
         assertEquals("KR", DataRepository.getAttribute("selected_country", ""));
         TextView shown = session.current().findViewById(R.id.selectedCountryName);

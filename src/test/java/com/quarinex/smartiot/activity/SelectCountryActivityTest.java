@@ -26,6 +26,15 @@ public class SelectCountryActivityTest {
         return session.current().findViewById(R.id.country_picker_listview);
     }
 
+    /** Searches the picker for this name, picks the one country it finds and saves it. */
+    static void choose(AppSession session, String name) throws Exception {
+        session.type(R.id.country_picker_search, name);
+        ListView countries = session.current().findViewById(R.id.country_picker_listview);
+        assertTrue(session.runUntil(s -> countries.getChildCount() == 1, 10));
+        countries.getChildAt(0).performClick();
+        session.tap(R.id.actionBarRightBtnTv);
+    }
+
     @Test
     public void onTheFirstStartACountryMustBeChosen() throws Exception {
         StandIn.reset();
@@ -36,10 +45,7 @@ public class SelectCountryActivityTest {
         session.pause(2);
         assertFalse(picker.isFinishing());
 
-        session.type(R.id.country_picker_search, "Korea");
-        assertTrue(session.runUntil(s -> countries().getChildCount() == 1, 10));
-        countries().getChildAt(0).performClick();
-        session.tap(R.id.actionBarRightBtnTv);
+        choose(session, "Korea");
         assertTrue(session.runUntil(s -> s.on(SelectLoginActivity.class), 600));
         assertEquals("KR", DataRepository.getAttribute("selected_country", ""));
     }
